@@ -1,0 +1,92 @@
+package com.android.ydk.qone.aj;
+
+import com.android.ydk.qone.uin.U;
+import com.android.ydk.qone.log.QmLog;
+import com.android.ydk.qone.ag.CloneDetector;
+import com.android.ydk.qone.ah.CloneStatsSender;
+import com.android.ydk.qone.ah.StatsParams;
+import com.android.ydk.qone.al.SessionManager;
+import com.android.ydk.qone.an.AppSession;
+import com.android.ydk.qone.an.SessionTask;
+import com.android.ydk.qone.info.BizInfoProxy;
+import com.android.ydk.qone.store.ConfigRegistry;
+import com.android.ydk.qone.store.SettingsStore;
+import com.android.ydk.qone.config.FeatureFlags;
+import com.android.ydk.qone.au.ConfigData;
+import com.android.ydk.qone.v.TaskScheduler;
+import com.android.ydk.qone.w.SdkEnv;
+
+import java.util.Map;
+
+/**
+ * 数据就绪回调
+ */
+public class InitCallback implements DataListener {
+    public final InitParams params;
+
+    public InitCallback(InitParams params) {
+        this.params = params;
+    }
+
+    @Override
+    public void onDataReady(ClientIds ids) {
+        // 触发克隆检测
+        CloneDetector.getInstance().detect(params.appKey);
+
+        SessionManager sessionManager = SessionManager.getInstance(params.appKey);
+        if (sessionManager.isReady()) {
+            int cloneType = 0;
+            if (sessionManager.primary) {
+                cloneType = 2;
+            } else if (sessionManager.secondary) {
+                cloneType = 1;
+            }
+            StringBuilder cloneFlag = new StringBuilder();
+            cloneFlag.append(sessionManager.primary ? 1 : 0);
+            cloneFlag.append(sessionManager.secondary ? 1 : 0);
+            cloneFlag.append(sessionManager.suffix);
+            if (sessionManager.identifiers == null) {
+                sessionManager.identifiers = new ClientIds(sessionManager.appKey);
+            }
+            BizInfoProxy bizInfoProxy = new BizInfoProxy(sessionManager.appKey);
+            String clientId = sessionManager.identifiers.getClientId();
+            String deviceId = sessionManager.identifiers.getDeviceId();
+            String bizCode = bizInfoProxy.resolve() == null ? "" : bizInfoProxy.resolve().getChannel();
+            String bizName = bizInfoProxy.resolve() == null ? "" : bizInfoProxy.resolve().getToken();
+            CloneStatsSender sender = CloneStatsSender.getInstance();
+            StatsParams statsParams = new StatsParams();
+            statsParams.params.put("6", clientId);
+            statsParams.params.put("7", deviceId);
+            statsParams.params.put("9", bizCode);
+            statsParams.params.put("10", bizName);
+            statsParams.params.put("8", String.valueOf(cloneType));
+            statsParams.params.put("11", cloneFlag.toString());
+            sender.send(statsParams, "v7", sessionManager.appKey);
+            QmLog.info("CloneDetect", "%s, %s is clone，type：%d", sessionManager.appKey, SdkEnv.getSdkName(), cloneType);
+        }
+        String appKey = params.appKey;
+        AppSession session;
+        synchronized (AppSession.class) {
+            Map<String, AppSession> sessions = AppSession.instances;
+            session = sessions.get(appKey);
+            if (session == null) {
+                session = new AppSession(appKey);
+                sessions.put(appKey, session);
+            }
+        }
+        ConfigData configData = ConfigRegistry.getInstance(session.appKey).store;
+        if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.sessionTaskEnabled, configData.configJson) && SdkEnv.isEnabled()) {
+            TaskScheduler.getInstance().schedule(new SessionTask(session));
+            ConfigData configData2 = ConfigRegistry.getInstance(session.appKey).store;
+            int delay = FeatureFlags.IntConfigs.sessionTaskDelay.getValue(SettingsStore.get(configData2.configJson)) * 1000;
+            TaskScheduler scheduler = TaskScheduler.getInstance();
+            AppSession.SyncTask syncTask = session.new SyncTask();
+            scheduler.schedule(delay, syncTask);
+        }
+
+        ConfigData configData3 = ConfigRegistry.getInstance(params.appKey).store;
+        if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.uinEnabled, configData3.configJson)) {
+            U.f(params.appKey);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.ydk.qone.did;
+
+import android.os.IInterface;
+
+public interface DidListener extends IInterface {
+}

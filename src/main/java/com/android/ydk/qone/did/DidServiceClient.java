@@ -1,0 +1,116 @@
+package com.android.ydk.qone.did;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import com.android.ydk.qone.common.task.IdExecutor;
+import com.android.ydk.qone.log.OaidLog;
+import com.android.ydk.qone.supplier.IdCallback;
+import com.android.ydk.qone.supplier.IdSupplier;
+
+public class DidServiceClient implements IdSupplier, DidListener {
+    public IdCallback callback;
+    public DidServiceBinder binder;
+    public String did = "";
+    public String anotherId = "";
+    public boolean loaded = false;
+    public boolean limited = false;
+    public final Runnable bindTask = new Runnable() {
+        @Override
+        public void run() {
+            DidServiceClient client = DidServiceClient.this;
+            DidServiceBinder binder = client.binder;
+            if (binder != null) {
+                try {
+                    binder.client = client;
+                    final Intent intent = new Intent("com.asus.msa.action.ACCESS_DID");
+                    final ComponentName componentName = new ComponentName("com.asus.msa.SupplementaryDID",
+                            "com.asus.msa.SupplementaryDID.SupplementaryDIDService");
+                    final Intent intent2 = new Intent(intent);
+                    intent2.setComponent(componentName);
+                    OaidLog.debug("HSDID start to bind did service");
+                    binder.bound = binder.context.bindService(intent2, binder.connection, Context.BIND_AUTO_CREATE);
+                    if (!binder.bound) {
+                        IdCallback idCallback = ((DidServiceClient) binder.client).callback;
+                        if (idCallback != null) {
+                            idCallback.callbackOaid(false, null, null, false);
+                        }
+                    }
+                } catch (Exception e) {
+                    binder.onBindFailed(false);
+                }
+            }
+        }
+    };
+
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+
+    @Override
+    public void prepare() {
+    }
+
+    @Override
+    public void load() {
+        IdExecutor.execute(this.bindTask);
+    }
+
+    @Override
+    public void init(Context context, IdCallback idCallback) {
+        this.callback = idCallback;
+        this.binder = new DidServiceBinder(context);
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    public void onServiceReady(DidInterface didInterface) {
+        try {
+            this.did = didInterface.getDid();
+            if (this.did == null) {
+                this.did = "";
+            }
+        } catch (Exception unused) {
+        }
+        try {
+            this.anotherId = didInterface.getAnotherId();
+            if (this.anotherId == null) {
+                this.anotherId = "";
+            }
+        } catch (Exception unused2) {
+        }
+        try {
+            this.limited = didInterface.isLimited();
+        } catch (Exception unused3) {
+        }
+        this.loaded = true;
+        IdCallback idCallback = this.callback;
+        if (idCallback != null) {
+            idCallback.callbackOaid(this.limited, this.anotherId, this.did, false);
+        }
+    }
+
+    @Override
+    public void release() {
+        if (!this.loaded) {
+            return;
+        }
+        DidServiceBinder binder = this.binder;
+        if (binder != null) {
+            try {
+                if (binder.bound && binder.connection != null && binder.context != null) {
+                    OaidLog.debug("HSDID start to unbind did service");
+                    binder.bound = false;
+                    binder.context.unbindService(binder.connection);
+                }
+            } catch (Exception e) {
+                OaidLog.error("HSDID error:" + e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.android.ydk.qone.ids;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.android.ydk.oaid2.VendorManager;
+import com.android.ydk.qone.config.ConfigRegistry;
+import com.android.ydk.qone.device.DeviceInfo;
+import com.android.ydk.qone.device.IdCallback;
+import com.android.ydk.qone.device.PrivacyGate;
+import com.android.ydk.qone.device.VendorCallback;
+import com.android.ydk.qone.storage.PrefStore;
+import com.android.ydk.qone.task.TaskScheduler;
+
+public class OaidFetchTask implements Runnable {
+    public final DeviceIdCache cache;
+    public final IdCallback callback;
+
+    public OaidFetchTask(DeviceIdCache cache, IdCallback callback) {
+        this.cache = cache;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        String firstInit = PrefStore.get(cache.appId).getString("is_first");
+        if (!ConfigRegistry.get(cache.appId).config.isImeiEnabled() || TextUtils.isEmpty(firstInit)) {
+            this.callback.onResult(2);
+            return;
+        }
+        String str= cache.appId;
+        boolean privacyPolicyAgreed = PrivacyGate.isAgreed();
+        if (!privacyPolicyAgreed) {
+            PrivacyGate.handleNotAgreed(cache.appId);
+            callback.onResult(5);
+            return;
+        }
+        cache.fetched = false;
+        TaskScheduler.getInstance().postDelayed(10000L, new OaidTimeoutTask(cache, callback));
+        DeviceInfo deviceInfo;
+        synchronized (DeviceInfo.class) {
+            deviceInfo = DeviceInfo.instance;
+        }
+        OaidCallback oaidCallback = new OaidCallback(cache, callback);
+        if (deviceInfo.imei == null) {
+            deviceInfo.startTime = SystemClock.elapsedRealtime();
+            new VendorManager().getVendorInfo(deviceInfo.appId, new VendorCallback(deviceInfo, oaidCallback));
+        }
+    }
+}

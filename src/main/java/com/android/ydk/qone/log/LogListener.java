@@ -1,0 +1,4 @@
+package com.android.ydk.qone.log;
+
+public interface LogListener {
+}

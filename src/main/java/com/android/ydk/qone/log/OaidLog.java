@@ -1,0 +1,23 @@
+package com.android.ydk.qone.log;
+
+import android.util.Log;
+
+public class OaidLog {
+    public static void error(String msg) {
+        if (Logger2.isEnabled()) {
+            Log.e("oaid_tag", Logger2.buildMessage(msg));
+        }
+    }
+
+    public static void info(String msg) {
+        if (Logger2.isEnabled()) {
+            Log.i("oaid_tag", Logger2.buildMessage(msg));
+        }
+    }
+
+    public static void debug(String msg) {
+        if (Logger2.isEnabled()) {
+            Log.d("oaid_tag", Logger2.buildMessage(msg));
+        }
+    }
+}

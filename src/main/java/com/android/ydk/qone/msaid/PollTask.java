@@ -1,0 +1,79 @@
+package com.android.ydk.qone.msaid;
+
+import java.util.concurrent.TimeUnit;
+
+import com.android.ydk.qone.api.IdCallback;
+
+public class PollTask implements Runnable {
+
+    public MsaIdInterface service;
+    public ServiceCallback callback;
+
+    public PollTask(MsaIdInterface service, ServiceCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        if (service == null) {
+            return;
+        }
+        boolean isSupport = false;
+        try {
+            // ask the service up to 30 times until it reports support
+            int count = 0;
+            do {
+                TimeUnit.MICROSECONDS.sleep(10);
+                isSupport = service.isSupported();
+                count++;
+            } while (!isSupport && count < 30);
+        } catch (Exception ignored) { }
+        if (isSupport && callback != null) {
+            MsaIdClient client = (MsaIdClient) callback;
+            IdCallback idCallback = client.callback;
+            if (idCallback != null) {
+                boolean supported = client.isSupported();
+                String oaid = "";
+                String aaid;
+                if (client.isSupported()) {
+                    MsaIdConnection connection = client.connection;
+                    MsaIdInterface msaService = connection.service;
+                    try {
+                        if (msaService != null) {
+                            aaid = msaService.getAaid();
+                        } else {
+                            aaid = "";
+                        }
+                    } catch (Exception e) {
+                        aaid = "";
+                    }
+                    if (aaid == null) {
+                        aaid = "";
+                    }
+                } else {
+                    aaid = "";
+                }
+                if (client.isSupported()) {
+                    MsaIdConnection connection = client.connection;
+                    MsaIdInterface msaService = connection.service;
+                    String result;
+                    try {
+                        if (msaService != null) {
+                            result = msaService.getOaid();
+                        } else {
+                            result = "";
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        result = "";
+                    }
+                    if (result != null) {
+                        oaid = result;
+                    }
+                }
+                idCallback.callbackOaid(supported, aaid, oaid, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,439 @@
+package com.tencent.tmgp.hdyxnbhx;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Tools {
+
+    private static Tools selfInstance;
+    private Activity curActivity;
+
+    private String versionPath = "data/data/com.tencent.tmgp.hdyxnbhx/version/";
+
+	private String downloadResPath = "data/data/com.tencent.tmgp.hdyxnbhx/download/";
+    
+    private final String preloadPath = "/hdyx/";
+    
+    private Tools() {
+    	this.curActivity = null;
+    }
+
+    
+    public void replaceContent(String src,Object...arrObj){
+    	
+    }
+
+    public static Tools getInstance() {
+    	
+        if (selfInstance == null) {
+        	
+            selfInstance = new Tools();
+        }
+
+        return selfInstance;
+    }
+
+    public String SERVER_ADDRESS() {
+
+        return "https://api.game.example";
+    }
+
+
+    public void verifyVersionIsExits(){
+
+        File resVersionPath = new File(downloadResPath);
+
+        if(!resVersionPath.exists()){
+
+            resVersionPath.mkdirs();
+            getDownloadResFile();
+        }
+
+        File dirVersionPath = new File(versionPath);
+
+        if(!dirVersionPath.exists()){
+
+            dirVersionPath.mkdirs();
+            getVersionFile();
+        }
+    }
+
+    public void writeVersionToFile(String version){
+
+        File versionFile = getVersionFile();
+        FileOutputStream fileOutputStream = null;
+
+        try{
+
+            fileOutputStream = new FileOutputStream(versionFile);
+            JSONObject versionJson = new JSONObject();
+
+            versionJson.put("version",version);
+
+            String text = versionJson.toString();
+            fileOutputStream.write(text.getBytes());
+            fileOutputStream.flush();
+        }
+        catch(Exception e){
+
+            e.printStackTrace();
+        }
+        finally {
+
+            if (fileOutputStream != null) {
+
+                try{
+
+                    fileOutputStream.close();
+                }
+                catch (IOException e) {
+
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public String gerCurVersion(){
+
+        BufferedReader br = null;
+        File versionFile = getVersionFile();
+        StringBuilder readStringBuilder = null;
+
+        try {
+
+            br = new BufferedReader(new FileReader(versionFile));
+            String line = br.readLine();
+            readStringBuilder = new StringBuilder();
+
+            while (line != null) {
+
+                readStringBuilder.append(line);
+                readStringBuilder.append("\n");
+                line = br.readLine();
+            }
+
+            br.close();
+        }
+        catch (IOException e) {
+
+
+            e.printStackTrace();
+        }
+
+        String strRes = "error";
+
+        if(readStringBuilder != null){
+
+            String jsonStr = readStringBuilder.toString();
+
+            try {
+
+                JSONObject versionJson = new JSONObject(jsonStr);
+
+                strRes = versionJson.getString("version");
+            }
+            catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return strRes;
+    }
+    
+    private File getVersionFile(){
+
+        String path = versionPath +"dxr_version.txt";
+        File file = new File(path);
+        
+        if(!file.exists()){
+
+            try {
+
+                file.createNewFile();
+
+                String initVersion = "3007";
+                writeVersionToFile(initVersion);
+            }
+            catch (IOException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return file;
+    }
+    
+    private File getDownloadResFile(){
+
+        String path = downloadResPath +"resDownload.txt";
+        File file = new File(path);
+
+        if(!file.exists()){
+
+            try {
+
+                file.createNewFile();
+            }
+            catch (IOException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return file;
+    }
+
+    public void saveDownloadResProgress(
+            String filePath,
+            long fileProgress,
+            long totalLength,
+            boolean isFinish){
+
+        File versionFile = getDownloadResFile();
+        FileOutputStream fileOutputStream = null;
+
+        try{
+
+            fileOutputStream = new FileOutputStream(versionFile);
+
+            String text = "";
+
+            if(isFinish){
+
+                text = "downloadSuccess";
+            }
+            else{
+
+                JSONObject versionJson = new JSONObject();
+
+                versionJson.put("finish",isFinish);
+                versionJson.put("fileProgress",fileProgress);
+                versionJson.put("totalLength",totalLength);
+
+                JSONObject finalJson = new JSONObject();
+                finalJson.put(filePath,versionJson.toString());
+                text = finalJson.toString();
+            }
+
+            fileOutputStream.write(text.getBytes());
+            fileOutputStream.flush();
+        }
+        catch(Exception e){
+
+            e.printStackTrace();
+        }
+        finally {
+
+            if (fileOutputStream != null) {
+
+                try{
+
+                    fileOutputStream.close();
+                }
+                catch (IOException e) {
+
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public String getDownloadContent(String path){
+
+        BufferedReader br = null;
+        File versionFile = getDownloadResFile();
+        StringBuilder readStringBuilder = null;
+        boolean isFinish = false;
+
+        try {
+
+            br = new BufferedReader(new FileReader(versionFile));
+            String line = br.readLine();
+            readStringBuilder = new StringBuilder();
+
+            if(line != null && line.length() >=2){
+
+                isFinish = line.equals("downloadSuccess");
+            }
+            else{
+
+                return "error";
+            }
+
+            while (line != null) {
+
+                readStringBuilder.append(line);
+                readStringBuilder.append("\n");
+                line = br.readLine();
+            }
+
+            br.close();
+        }
+        catch (IOException e) {
+
+
+            e.printStackTrace();
+        }
+
+        String strRes = "error";
+
+        if(readStringBuilder != null){
+
+            String jsonStr = isFinish?"downloadSuccess":readStringBuilder.toString();
+
+            try {
+
+                if(!isFinish){
+
+                    JSONObject versionJson = new JSONObject(jsonStr);
+
+                    strRes = versionJson.getString(path);
+                }
+                else{
+
+                    strRes = jsonStr;
+                }
+            }
+            catch (JSONException e) {
+
+                e.printStackTrace();
+            }
+        }
+
+        return strRes;
+    }
+
+    public void deleteFile(List<String> delFiles){
+
+        for(int i=0;i<delFiles.size();i++){
+
+            File delFile = new File(delFiles.get(i));
+
+            if(delFile.exists()){
+
+                delFile.delete();
+            }
+        }
+    }
+    
+    public static File getMainObbFile(Context context) {
+
+        try {
+
+            PackageManager pkgManger = context.getPackageManager();
+            String packageName = context.getPackageName();
+
+            int versionCode = pkgManger.getPackageInfo(packageName, 0).versionCode;
+            String strVersionCode = versionCode +"";
+
+            File file = new File (Environment.getExternalStorageDirectory() + "/Android/obb/" + context.getPackageName()
+                    + File.separator + "main." + strVersionCode + "." + packageName + ".obb");
+
+            return file;
+        }
+        catch (PackageManager.NameNotFoundException e) {
+
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    public String getVersionName(Context context){
+
+        String versionName = null;
+        try {
+
+            PackageManager pm = context.getPackageManager();
+
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
+
+            versionName = pi.versionName;
+        }
+        catch (PackageManager.NameNotFoundException e) {
+
+            e.printStackTrace();
+        }
+
+        return versionName;
+    }
+
+    public void hideVirtualKeyboard(Activity ctx) {
+
+        int flag;
+
+        if (Build.VERSION.SDK_INT >= 19) {
+
+            flag = 0x1F06;
+        } else {
+
+            flag = 0x0F07;
+        }
+
+        View _view = ctx.getWindow().getDecorView();
+        _view.setSystemUiVisibility(flag);
+    }
+    
+	public String getPreloadPath(Context context){
+
+    	String storage = null;
+
+    	boolean isMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    	if (isMounted || !Environment.isExternalStorageRemovable()) {
+    	    storage = context.getExternalFilesDir(null).getPath();
+		} else {
+		    storage = context.getFilesDir().getPath();
+		}
+
+        versionPath = storage+"/"+"version"+"/";
+        downloadResPath = storage+"/"+"download"+"/";
+
+        return storage+preloadPath;
+    }
+    
+    public long getSecondTimestamp(){
+        long curSeconds = System.currentTimeMillis();
+        return curSeconds;
+    }
+
+	public void changeBgShow(ImageView bgImg , Activity curActivity){
+
+		Display display = curActivity.getWindowManager().getDefaultDisplay();
+		Point size = new Point();
+		display.getSize(size);
+
+		int width = size.x;
+		int height = size.y;
+		Log.d("WSNBB","x = " + size.x + ",y = " + size.y);
+		if(width/height <= 0){
+
+			bgImg.setScaleType(ImageView.ScaleType.FIT_START);
+			ViewGroup.LayoutParams params = bgImg.getLayoutParams();
+			params.width = -1;
+			params.height = (width*1560)/720+100;
+			bgImg.setLayoutParams(params);
+		}
+	}
+}

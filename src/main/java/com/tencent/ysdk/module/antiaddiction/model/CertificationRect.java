@@ -1,0 +1,49 @@
+package com.tencent.ysdk.module.antiaddiction.model;
+
+public class CertificationRect {
+    private int mErrorCode;
+    private String mMsg = "";
+    private int mIsRealName;
+    private int mAdultType;
+
+    public CertificationRect(int mIsRealName, int mAdultType) {
+        super();
+        mErrorCode = 0;
+        this.mIsRealName = mIsRealName;
+        this.mAdultType = mAdultType;
+    }
+
+    public CertificationRect(int mErrorCode, String mMsg) {
+        super();
+        this.mIsRealName = -1;
+        this.mAdultType = -1;
+        this.mErrorCode = mErrorCode;
+        this.mMsg = mMsg;
+    }
+
+    public int getAdultType() {
+        return mAdultType;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getMsg() {
+        return mMsg;
+    }
+
+    public int isRealName() {
+        return mIsRealName;
+    }
+
+    @Override
+    public String toString() {
+        return "CertificationRect{" +
+                "mErrorCode=" + mErrorCode +
+                ", mMsg='" + mMsg + '\'' +
+                ", mIsRealName=" + mIsRealName +
+                ", mAdultType=" + mAdultType +
+                '}';
+    }
+}

@@ -1,0 +1,38 @@
+package com.tencent.ysdk.shell;
+
+/**
+ * 防沉迷回调类，负责处理SDK响应结果
+ */
+class AntiAddictCallback implements ResponseCallback<SimpleResult> {
+
+    final AntiAddictModule owner;
+    final ReportTask task;
+
+    final String tag;
+
+    AntiAddictCallback(AntiAddictModule module, String str, ReportTask reportTask) {
+        this.owner = module;
+        this.tag = str;
+        this.task = reportTask;
+    }
+
+    @Override
+    public void onResponse(SimpleResult simpleResult) {
+        AntiAddictModule module;
+        if (simpleResult.code == 0) {
+            Logger2.debug("YSDK.AntiAddictModule", this.tag + this.task.name);
+            module = this.owner;
+        } else if (this.owner.retryCount < 2) {
+            AntiAddictModule module2 = this.owner;
+            int i = module2.retryCount;
+            module2.retryCount = i + 1;
+            Logger2.error("YSDK.AntiAddictModule", this.tag + this.task.name + ", 重试次数：" + this.owner.retryCount);
+            // retry later, waiting 5 seconds more for each attempt
+            TaskExecutor2.getInstance().runDelayed(new RetryRunnable(this), this.owner.retryCount > 0 ? this.owner.retryCount * 5 : 5);
+            return;
+        } else {
+            module = this.owner;
+        }
+        module.retryCount = 0;
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.ysdk.shell;
+
+/**
+ * 执行回调接口
+ */
+public interface Callback {
+    void onComplete();
+}

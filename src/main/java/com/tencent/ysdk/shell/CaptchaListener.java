@@ -1,0 +1,27 @@
+package com.tencent.ysdk.shell;
+
+class CaptchaListener implements CaptchaDialog.VerifyListener
+{
+	final SendPhoneSmsDialog dialog;
+	final String phone;
+
+	CaptchaListener(SendPhoneSmsDialog dialog, String phone)
+	{
+		this.dialog = dialog;
+		this.phone = phone;
+	}
+
+	@Override
+	public void onCaptchaVerifyFail(final int key, final int errorCode, final String errMsg)
+	{
+		Logger2.error("YSDK.SendPhoneSmsDialog", "onCaptchaVerifyFail errorCode= " + errorCode + " ,errMsg= " + errMsg);
+		dialog.handler.post(new CaptchaFailTask(this, errorCode));
+	}
+
+	@Override
+	public void onCaptchaVerifySucc(final String ticket)
+	{
+		Logger2.debug("YSDK.SendPhoneSmsDialog", "onCaptchaVerifySucc");
+		dialog.handler.post(new CaptchaSuccessTask(this, ticket));
+	}
+}

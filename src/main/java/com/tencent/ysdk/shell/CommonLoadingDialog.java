@@ -1,0 +1,67 @@
+package com.tencent.ysdk.shell;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.tencent.ysdk.shell.framework.SdkContext;
+
+public class CommonLoadingDialog extends Dialog {
+    private ImageView spinnerIcon;
+
+    public CommonLoadingDialog(Context context) {
+        super(context);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
+        LayoutInflater inflater = LayoutInflater.from(SdkContext.getInstance().getResourceContext());
+        View contentView = inflater.inflate(ResourceHelper.getLayoutId("com_tencent_ysdk_common_loading"), null);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        params.gravity = Gravity.CENTER;
+        setContentView(contentView, params);
+        initWindow();
+        initViewSafely();
+    }
+
+    private void initSpinner() {
+        spinnerIcon = (ImageView) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_common_loading_icon"));
+
+        RotateAnimation spinnerAsset = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+        spinnerAsset.setInterpolator(new LinearInterpolator());
+        spinnerAsset.setDuration(800L);
+        spinnerAsset.setRepeatCount(Animation.INFINITE);
+        spinnerIcon.startAnimation(spinnerAsset);
+    }
+
+    private void initViewSafely() {
+        try {
+            initSpinner();
+        } catch (Exception e) {
+            Logger2.error("YSDK.CommonLoadingDialog", "initViewSafely exception= " + e.getMessage());
+        }
+    }
+
+    private void initWindow() {
+        try {
+            Window window = getWindow();
+            if (window != null) {
+                window.setFlags(1024, 1024);
+                window.setBackgroundDrawableResource(17170445);
+                WindowManager.LayoutParams wndLp = window.getAttributes();
+                wndLp.width = -1;
+                wndLp.height = -1;
+            }
+        } catch (Exception e) {
+        }
+    }
+}

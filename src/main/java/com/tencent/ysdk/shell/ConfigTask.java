@@ -1,0 +1,58 @@
+/*
+ * Measures play time since the object was created and reports it as a game-time event each time
+ * refresh runs. Sessions under 600 seconds are reported with priority 1 and longer ones with 5.
+ * getReportPriority returns whatever the last refresh chose.
+ */
+package com.tencent.ysdk.shell;
+
+import com.tencent.ysdk.module.user.UserLoginRet;
+
+import java.util.HashMap;
+
+public class ConfigTask extends PageCounter
+{
+    private long durationSeconds = 0l;
+    private long startTime       = System.currentTimeMillis() / 1000;
+    private int reportPriority = 1;
+
+    public ConfigTask()
+    {
+        super("YSDKDuration");
+    }
+
+    @Override
+    public int getReportPriority()
+    {
+        return reportPriority;
+    }
+
+    @Override
+    protected int getOffset()
+    {
+        return 1;
+    }
+
+    @Override
+    public void refresh()
+    {
+        // Whole seconds since construction. For example, a start at 1000 and a refresh at 1725
+        // give 725, so the priority becomes 5.
+        durationSeconds = System.currentTimeMillis() / 1000 - startTime;
+        if (durationSeconds < 600)
+        {
+            reportPriority = 1;
+        }
+        else
+        {
+            reportPriority = 5;
+        }
+        Logger2.info("YSDKDuration", "Game time Duration :" + durationSeconds);
+        HashMap paramsMap = new HashMap();
+        paramsMap.put("gameType", String.valueOf(5));
+        paramsMap.put("gameTime", String.valueOf(durationSeconds));
+        paramsMap.put("localTime", String.valueOf(startTime));
+        UserLoginRet session = LoginManager.getInstance().getLoginRet();
+        GameReporter.reportEvent("YSDK_Game_GameTime", 0, "", session.platform, session.open_id, paramsMap,
+                System.currentTimeMillis(), false);
+    }
+}

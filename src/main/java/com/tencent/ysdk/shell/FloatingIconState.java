@@ -1,0 +1,44 @@
+package com.tencent.ysdk.shell;
+
+public class FloatingIconState {
+    private static volatile FloatingIconState instance;
+    private boolean visible = false;
+    private boolean pending = false;
+
+    public static boolean isIconSwitchOn() {
+        if (!ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
+            return false;
+        }
+        if (CloudConfig.getInstance().isCloudEnv()) {
+            return false;
+        }
+        return !DeviceInfo.shouldHideIcon();
+    }
+
+    public static FloatingIconState getInstance() {
+        if (instance == null) {
+            synchronized (FloatingIconState.class) {
+                if (instance == null) {
+                    instance = new FloatingIconState();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public boolean isPending() {
+        return this.pending;
+    }
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+}

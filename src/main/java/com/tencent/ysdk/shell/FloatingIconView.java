@@ -1,0 +1,640 @@
+package com.tencent.ysdk.shell;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.tencent.ysdk.shell.framework.YSDKCore;
+
+import java.io.File;
+import java.net.URL;
+import java.util.List;
+
+public class FloatingIconView extends LinearLayout implements FloatingView {
+    private AnimationDrawable animDrawable;
+    private Bitmap defaultBitmap;
+    private IconTouchHandler touchHandler;
+    private View iconLayout;
+    private ImageView iconView;
+    private boolean pressed = false;
+    private int[] location = new int[2];
+    private int edge = 0;
+    private IconStateListener listener;
+    private IconConfig defaultConfig;
+    private IconConfig floatingConfig;
+
+    private int iconWidth;
+    private int iconHeight;
+    private TaskExecutor2 executor;
+    private boolean animating = false;
+    private Animation rotateAnimation;
+    private Bitmap downloadedBitmap;
+    private AnimationDrawable bitmapFrames;
+    private IconEventListener clickListener;
+
+    private int state = 0;
+    private IconActivityInfo iconInfo;
+    private ImageView redRight;
+    private ImageView redLeft;
+    private ImageView redUp;
+    private ImageView redDown;
+
+    private boolean fading;
+
+    private Animator fadeAnimator;
+
+    private Handler handler = new Handler(
+            YSDKCore.getInstance().getThreadLooper(0)) {
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    dimIcon();
+                    break;
+                case 448:
+                    fadeOut();
+                    break;
+                case 896:
+                    notifyAndShow();
+                    break;
+                case -1:
+                    Object obj = msg.obj;
+                    if (obj instanceof FloatingView) {
+                        hideIcon((FloatingView) obj);
+                    }
+                    break;
+                case 1792:
+                    resumeShow();
+                    break;
+            }
+        }
+    };
+
+    public FloatingIconView(Context context, IconTouchHandler touchHandler,
+                            IconConfig defaultConfig, IconConfig floatingConfig) {
+        super(context);
+        this.defaultConfig = defaultConfig;
+        this.floatingConfig = floatingConfig;
+        executor = TaskExecutor2.getInstance();
+        this.touchHandler = touchHandler;
+        LayoutInflater.from(context).inflate(
+                ResourceIds.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
+        iconLayout = findViewById(ResourceIds
+                .getIdId("com_tencent_ysdk_icon_icon_layout"));
+        iconView = (ImageView) findViewById(ResourceIds
+                .getIdId("com_tencent_ysdk_icon_icon"));
+        defaultBitmap = BitmapFactory.decodeResource(
+                YSDKCore.getInstance().getPluginContext().getResources(), ResourceIds
+                        .getDrawableId("flaoting_defalut"));
+        redLeft = (ImageView) findViewById(ResourceIds
+                .getIdId("com_tencent_ysdk_icon_icon_redl"));
+        redRight = (ImageView) findViewById(ResourceIds
+                .getIdId("com_tencent_ysdk_icon_icon_redr"));
+        redUp = (ImageView) findViewById(ResourceIds
+                .getIdId("com_tencent_ysdk_icon_icon_redu"));
+        redDown = (ImageView) findViewById(ResourceIds
+                .getIdId("com_tencent_ysdk_icon_icon_redd"));
+        iconWidth = iconLayout.getLayoutParams().width;
+        iconHeight = iconLayout.getLayoutParams().height;
+
+        int iconSizeWidth = CloudConfig2.getInstance().getIconSizeWidth();
+        int iconSizeHeight = CloudConfig2.getInstance().getIconSizeHeight();
+        Logger2.debug("YSDKFloatingResManager", "iconSizeWidth:" + iconSizeWidth + ", iconSizeHeight:" + iconSizeHeight);
+        if (iconSizeWidth > 0 && iconSizeHeight > 0) {
+            iconWidth = DisplayUtils.dip2px(getContext(), iconSizeWidth);
+            iconHeight = DisplayUtils.dip2px(getContext(), iconSizeHeight);
+        }
+        ViewGroup.LayoutParams lp = iconLayout.getLayoutParams();
+        lp.width = iconWidth;
+        lp.height = iconHeight;
+        lp = iconView.getLayoutParams();
+        lp.width = iconWidth;
+        lp.height = iconHeight;
+        initRotation();
+        if (DeviceCompat.isSupported()) {
+            if (floatingConfig != null
+                    && FrameAnimCache.getInstance().isReady(floatingConfig)) {
+                animDrawable = createAnimation(floatingConfig);
+                if (animDrawable != null) {
+                    state = 1;
+                }
+            } else if (defaultConfig == null
+                    || TextUtils.isEmpty(defaultConfig.getLocalPath())) {
+                iconView.setBackgroundResource(ResourceIds
+                        .getDrawableId("com_tencent_ysdk_floating_frame_animation"));
+            }
+            if (defaultConfig != null
+                    && !TextUtils.isEmpty(defaultConfig.getLocalPath())) {
+                loadDefaultIcon();
+            }
+        }
+    }
+
+    private void loadRemoteIcon() {
+        if (iconInfo != null && !TextUtils.isEmpty(iconInfo.getIconUrl())) {
+            state = 2;
+            TaskExecutor2.getInstance().runInBackgroundDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    try {
+                        URL url = new URL(iconInfo.getIconUrl());
+                        Bitmap bitmap = BitmapFactory
+                                .decodeStream(url.openStream());
+                        showIconBitmap(bitmap);
+                        scheduleRestore();
+                    } catch (Exception e) {
+                        Logger2.debugException("YSDK_ICON_VIEW", e);
+                    }
+                }
+            }, 200);
+        }
+    }
+
+    private AnimationDrawable createAnimation(IconConfig config) {
+        List<File> frameFiles = FrameAnimCache.getInstance().getFrames(config.getZipMd5Key());
+        if (frameFiles == null
+                || frameFiles.size() != config.getFrameCount()) {
+            frameFiles = null;
+        }
+        AnimationDrawable animDrawable = createFrames(frameFiles);
+        return animDrawable;
+    }
+
+    private AnimationDrawable createFrames(List<File> frameFiles) {
+        if (frameFiles != null && !frameFiles.isEmpty()) {
+            AnimationDrawable frames = new AnimationDrawable();
+            for (File file : frameFiles) {
+                Drawable frame = loadFrame(file);
+                frames.addFrame(frame, 33);
+            }
+            frames.setOneShot(true);
+            return frames;
+        }
+        return null;
+    }
+
+    private BitmapDrawable loadFrame(File file) {
+        Bitmap bitmap = null;
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+        BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
+        return drawable;
+    }
+
+    private void hideIcon(FloatingView view) {
+        iconView.setAlpha(1f);
+        Logger2.debug("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
+        if (this.clickListener != null) {
+            this.clickListener.onHide(edge, view);
+        }
+    }
+
+    private void cacheIconFrame(final Bitmap bitmap) {
+        TaskExecutor2.getInstance().runOnMain(new Runnable() {
+
+            @Override
+            public void run() {
+                BitmapDrawable frameDraw = new BitmapDrawable(getResources(),
+                        bitmap);
+                AnimationDrawable frame = new AnimationDrawable();
+                frame.setOneShot(true);
+                frame.addFrame(frameDraw, 2000);
+                bitmapFrames = frame;
+            }
+        });
+    }
+
+    private void showIconBitmap(final Bitmap bitmap) {
+        try {
+            executor.runOnMain(new Runnable() {
+
+                @Override
+                public void run() {
+                    BitmapDrawable frame = new BitmapDrawable(getResources(),
+                            bitmap);
+                    AnimationDrawable anim = new AnimationDrawable();
+                    anim.setOneShot(true);
+                    anim.addFrame(frame, 2000);
+                    iconView.setBackground(anim);
+                }
+            });
+        } catch (Exception e) {
+            Logger2.debugException("YSDK_ICON_VIEW", e);
+        }
+    }
+
+    private void loadDefaultIcon() {
+        if (downloadedBitmap != null) {
+            cacheIconFrame(downloadedBitmap);
+        } else {
+            Logger2.debug("YSDK_ICON_VIEW|YSDK_RSP",
+                    "DefaultIconUrl:" + defaultConfig.getLocalPath());
+            TaskExecutor2.getInstance().runInBackground(new Runnable() {
+
+                @Override
+                public void run() {
+                    DisplayUtils.loadBitmap(defaultConfig.getLocalPath(),
+                            new DisplayUtils.BitmapCallback() {
+                                @Override
+                                public void onFailed() {
+                                    Logger2.error("YSDK_ICON_VIEW",
+                                            "download bitmap failed:"
+                                                    + defaultConfig
+                                                    .getLocalPath());
+                                    cacheIconFrame(defaultBitmap);
+                                }
+
+                                @Override
+                                public void onLoaded(Bitmap bitmap) {
+                                    downloadedBitmap = bitmap;
+                                    cacheIconFrame(bitmap);
+                                }
+                            });
+                }
+            });
+        }
+    }
+
+    private void scheduleDefaultRestore() {
+        if (floatingConfig != null
+                && floatingConfig.getShowDuration() > 0) {
+            TaskExecutor2.getInstance().runOnMainDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (iconInfo != null) {
+                        return;
+                    }
+                    if (bitmapFrames != null) {
+                        iconView.setBackground(bitmapFrames);
+                    } else {
+                        showIconBitmap(defaultBitmap);
+                    }
+                    state = 0;
+                }
+            }, (floatingConfig.getShowDuration() + 2) * 1000);
+        }
+    }
+
+    private void initRotation() {
+        if (rotateAnimation == null) {
+            rotateAnimation = new RotateAnimation(359, 0,
+                    Animation.RELATIVE_TO_SELF, 0.5F,
+                    Animation.RELATIVE_TO_SELF, 0.5F);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
+            rotateAnimation.setDuration(800);
+            rotateAnimation.setRepeatCount(-1);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent e) {
+        if (clickListener != null) {
+            clickListener.onTouched(this);
+            this.setAlpha(1f);
+        }
+        if (listener != null) {
+            listener.cancel();
+        }
+        if (touchHandler != null) {
+            switch (e.getAction()) {
+                case MotionEvent.ACTION_DOWN: {
+                    if (this.pressed) {
+                        iconView.startAnimation(rotateAnimation);
+                    }
+                    handler.removeMessages(1);
+                    handler.removeMessages(-1);
+                    break;
+                }
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
+                    stopAnimations();
+                }
+            }
+
+            touchHandler.onTouch(iconLayout, e);
+        }
+        return true;
+    }
+
+    private void resumeShow() {
+        notifyAndShow();
+    }
+
+    private void fadeOut() {
+        getLocationInWindow(location);
+        ValueAnimator valAnim = ObjectAnimator.ofFloat(this, View.ALPHA, 0.35f,
+                0f);
+        valAnim.setDuration(300);
+        valAnim.start();
+    }
+
+    private void showAnimation() {
+        if (animDrawable != null && !animating) {
+            iconView.setBackground(animDrawable);
+            animDrawable.stop();
+            animDrawable.selectDrawable(0);
+            state = 1;
+            animating = true;
+            if (floatingConfig != null) {
+                if (floatingConfig.isEnabled()) {
+                    animDrawable.start();
+                }
+                scheduleDefaultRestore();
+            }
+        } else if (bitmapFrames != null) {
+            iconView.setBackground(bitmapFrames);
+            bitmapFrames.stop();
+            bitmapFrames.selectDrawable(0);
+            state = 0;
+            if (defaultConfig.isEnabled()) {
+                bitmapFrames.start();
+            }
+        } else {
+            state = 0;
+            showIconBitmap(defaultBitmap);
+        }
+    }
+
+    private void notifyAndShow() {
+        try {
+            if (listener != null) {
+                listener.onResult(edge, this);
+            }
+            showAnimation();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            if (listener != null) {
+                listener.cancel();
+            }
+        }
+
+    }
+
+    private void dimIcon() {
+        Animation alphaAni = new AlphaAnimation(1f, .5f);
+        alphaAni.setDuration(300);
+        alphaAni.setFillAfter(true);
+        iconView.startAnimation(alphaAni);
+    }
+
+    @Override
+    public void setClickListener(IconEventListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void setEdge(int edge) {
+        this.edge = edge;
+    }
+
+    @Override
+    public void setListener(IconStateListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void setRedDotsVisible(boolean visible) {
+        if (visible) {
+            updateRedDots();
+        } else {
+            redRight.setVisibility(View.INVISIBLE);
+            redLeft.setVisibility(View.INVISIBLE);
+            redUp.setVisibility(View.INVISIBLE);
+            redDown.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public int getEdge() {
+        return edge;
+    }
+
+    @Override
+    public void updateIcon(Bitmap bmp) {
+        if (bmp == null) {
+            Logger2.error("YSDK_ICON_VIEW", "Icon bitmap is Empty can`t update");
+            return;
+        }
+        if (defaultBitmap != null && defaultBitmap == bmp) {
+            return;
+        }
+        this.defaultBitmap = bmp;
+    }
+
+    @Override
+    public void setIconInfo(IconActivityInfo iconInfo) {
+        this.iconInfo = iconInfo;
+        loadRemoteIcon();
+    }
+
+    @Override
+    public int getIconWidth() {
+        return iconWidth;
+    }
+
+    @Override
+    public int getIconHeight() {
+        return iconHeight;
+    }
+
+    private void scheduleRestore() {
+        if (iconInfo != null
+                && iconInfo.getShowSeconds() != 0) {
+            TaskExecutor2.getInstance().runOnMainDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (bitmapFrames != null) {
+                        iconView.setBackground(bitmapFrames);
+                    } else {
+                        showIconBitmap(defaultBitmap);
+                    }
+                    state = 0;
+                }
+            },
+                    (iconInfo.getShowSeconds() + iconInfo.getExtraSeconds()) * 1000);
+        }
+    }
+
+    private void updateRedDots() {
+        if (edge == 2 || edge == 3) {
+            redRight.setVisibility(View.INVISIBLE);
+            redLeft.setVisibility(View.INVISIBLE);
+            if (edge == 2) {
+                redUp.setVisibility(View.INVISIBLE);
+                redDown.setVisibility(View.VISIBLE);
+            } else {
+                redDown.setVisibility(View.INVISIBLE);
+                redUp.setVisibility(View.VISIBLE);
+            }
+        } else {
+            redUp.setVisibility(View.INVISIBLE);
+            if (edge == 0) {
+                redLeft.setVisibility(View.INVISIBLE);
+                redDown.setVisibility(View.INVISIBLE);
+                redRight.setVisibility(View.VISIBLE);
+            } else {
+                redRight.setVisibility(View.INVISIBLE);
+                redDown.setVisibility(View.INVISIBLE);
+                redLeft.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void postHide(boolean delay, FloatingView view) {
+        Message msg = Message.obtain();
+        msg.what = -1;
+        msg.obj = view;
+        if (delay) {
+            handler.sendMessageDelayed(msg, 300);
+        } else {
+            handler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public void onEnter() {
+        Logger2.debug("YSDK_ICON_VIEW", "enter");
+        Message msg = Message.obtain();
+        msg.what = 1792;
+        handler.sendMessageDelayed(msg, 500);
+    }
+
+    @Override
+    public void onLeave() {
+        Message msg = Message.obtain();
+        msg.what = 896;
+        handler.sendMessageDelayed(msg, 200);
+    }
+
+    @Override
+    public int getType() {
+        return 0;
+    }
+
+    @Override
+    public int getExtraSize() {
+        String deepLinkUrl = null;
+        if (state == 1) {
+            if (floatingConfig == null) {
+                return 0;
+            }
+            deepLinkUrl = floatingConfig.getJumpUrl();
+        } else if (state == 2) {
+            if (iconInfo == null) {
+                return 0;
+            }
+            deepLinkUrl = iconInfo.getJumpUrl();
+        } else {
+            if (defaultConfig == null) {
+                return 0;
+            }
+            deepLinkUrl = defaultConfig.getJumpUrl();
+        }
+        if (deepLinkUrl == null) {
+            return 0;
+        }
+        int height = FloatWindowManager.getInstance().getExtraHeight(deepLinkUrl);
+        return Math.max(0, Math.max(height, 0));
+    }
+
+    @Override
+    public void cancelFade() {
+        fading = false;
+        if (fadeAnimator != null && fadeAnimator.isRunning()) {
+            fadeAnimator.cancel();
+        }
+    }
+
+    @Override
+    public IconTouchHandler getTouchHandler() {
+        return touchHandler;
+    }
+
+    @Override
+    public View asView() {
+        return this;
+    }
+
+    @Override
+    public void clearIconAnimation() {
+        if (iconLayout.getAnimation() != null
+                && iconLayout.getAnimation().hasStarted()) {
+            iconLayout.clearAnimation();
+        }
+    }
+
+    @Override
+    public View getIconView() {
+        return iconView;
+    }
+
+    @Override
+    public void dispatchFadeOut() {
+        Message msg = Message.obtain();
+        msg.what = 448;
+        handler.dispatchMessage(msg);
+    }
+
+    @Override
+    public void stopAnimations() {
+        iconView.clearAnimation();
+        if (clickListener != null) {
+            clickListener.cancel();
+        }
+        if (listener != null) {
+            listener.cancel();
+        }
+        if (animDrawable != null) {
+            animDrawable.stop();
+        }
+        if (bitmapFrames != null) {
+            bitmapFrames.stop();
+        }
+    }
+
+    @Override
+    public int getState() {
+        return state;
+    }
+
+    @Override
+    public void fadeIn() {
+        if (fading) {
+            return;
+        }
+        try {
+            fading = true;
+            fadeAnimator = AnimUtils.createAlphaAnimator(
+                    FloatingIconView.this,
+                    0.35f, 1f);
+            fadeAnimator.setDuration(300);
+            fadeAnimator.start();
+        } catch (IllegalArgumentException ignored) {
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.tencent.ysdk.shell;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.tencent.ysdk.framework.YSDKInitProvider;
+
+import java.io.File;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 资源下载管理
+ */
+public class FloatingResDownloader {
+
+    // 缓存的animation文件夹目录
+    private static String cachedDir;
+
+    public static String getAnimationDir() {
+        String dir = getFloatingDir(YSDKInitProvider.getApplicationContext());
+        File file = new File(dir);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return dir;
+    }
+
+    public static String getFloatingDir(Context context) {
+        if (!TextUtils.isEmpty(cachedDir)) {
+            return cachedDir;
+        }
+        File file = context.getDir("floating", Context.MODE_PRIVATE);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        cachedDir = file.getAbsolutePath() + File.separator + "animation";
+        return cachedDir;
+    }
+
+    public static String getFilePath(String zipFileName) {
+        return getAnimationDir() + File.separator + zipFileName;
+    }
+
+    public static void downloadFloatingRes(final FloatingAnimConfig config) {
+        if (config == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(config.getUrl())) {
+            return;
+        }
+        final String zipFilePath = config.getZipFilePath();
+        FloatingConfigManager floatingConfigManager = FloatingConfigManager.getInstance();
+        if (floatingConfigManager.isResDownloaded(config)) {
+            Logger2.debug("YSDKFloatingResDownload", "文件已下载：" + config.getZipMd5());
+            return;
+        }
+
+        FileUtil.deleteFile(zipFilePath);
+
+        TaskExecutor2.getInstance().runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    long currentTimeMillis = System.currentTimeMillis();
+                    Map<String, String> headers = new HashMap<>();
+                    final Downloader instance = Downloader.getInstance();
+                    instance.addListener(new Downloader.DownloadListener() {
+
+                        @Override
+                        public void onError(Downloader.DownloadTask request) {
+                            Logger2.info("YSDKFloatingResDownload", "onErr");
+                            request.key.equals(config.getZipMd5());
+                        }
+
+                        @Override
+                        public void onSuccess(Downloader.DownloadTask request) {
+                            if (!request.key.equals(config.getZipMd5())) {
+                                return;
+                            }
+                            Logger2.info("YSDKFloatingResDownload", "onSuccess localPath:" + request.localPath);
+
+                            FloatingConfigManager floatingConfigManager = FloatingConfigManager.getInstance();
+                            floatingConfigManager.saveDownloaded(config);
+                            instance.removeListener(this);
+                        }
+                    });
+                    instance.download(new URL(config.getUrl()), zipFilePath, config.getZipMd5());
+                } catch (Exception e) {
+                    Logger2.error("YSDKFloatingResDownload", "startDownLoad e:" + e);
+                }
+            }
+        }, 0);
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.tencent.ysdk.shell;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserToken;
+
+public class FreeLoginResult extends UserLoginRet
+{
+
+	public String accessToken = "";
+
+	public FreeLoginResult()
+	{
+		super();
+		platform = 8;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "FreeLoginRet{" + "access_token='" + accessToken + '\'' + ", platform=" + platform + ", open_id='" + open_id + '\'' + ", nick_name='" + nick_name + '\'' + ", pf='" + pf
+				+ '\'' + ", pf_key='" + pf_key + '\'' + ", create_timestamp=" + create_timestamp + ", update_timestamp=" + update_timestamp + ", token=" + token + ", ret=" + ret + ", flag="
+				+ flag + ", msg='" + msg + '\'' + ", errorCode=" + errorCode + '}';
+	}
+
+	public static FreeLoginResult fromSession(SessionInfo sessionInfo)
+	{
+		FreeLoginResult result = new FreeLoginResult();
+		if (sessionInfo == null)
+		{
+			result.ret = -1;
+			result.flag = 103104;
+		}
+		else
+		{
+			result.ret = 0;
+			result.flag = 0;
+			result.open_id = sessionInfo.getOpenId();
+			result.accessToken = sessionInfo.getAccessToken();
+			result.pf = sessionInfo.getPf();
+			result.pf_key = sessionInfo.getPfKey();
+			result.msg = "free login succ!";
+			result.platform = sessionInfo.getPlatform().val();
+			if (result.platform == ePlatform.QQ.val())
+			{
+				UserToken token = new UserToken();
+				token.type = 2;
+				token.value = CloudConfig.getInstance().getAccessToken();
+				result.token.add(token);
+				UserToken token2 = new UserToken();
+				token2.type = 6;
+				token2.value = result.accessToken;
+				result.token.add(token2);
+				UserToken token3 = new UserToken();
+				token3.type = 2;
+				token3.value = result.accessToken;
+				result.token.add(token3);
+			}
+		}
+		return result;
+	}
+}

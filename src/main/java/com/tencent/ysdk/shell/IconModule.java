@@ -1,0 +1,330 @@
+package com.tencent.ysdk.shell;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.YSDKCore;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowManager;
+import com.tencent.ysdk.shell.framework.floatingwindow.FloatingWindowTask;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class IconModule extends BaseModule implements IconApi {
+    private Handler mainHandler = null;
+    private Handler createHandler = null;
+    private FloatingAnimConfig primaryMenu;
+    private FloatingAnimConfig secondaryMenu;
+    private boolean iconShown = false;
+    private String iconVersion = "";
+
+    public IconModule() {
+        this.moduleName = "icon";
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
+            iconVersion = ConfigReader.getString("YSDK_ICON_VERSION", "YSDK_2");
+
+            Looper mainLooper = YSDKCore.getInstance().getThreadLooper(0);
+            this.mainHandler = new IconMessageHandler(mainLooper);
+
+            Looper createLooper = YSDKCore.getInstance().getThreadLooper(1);
+            this.createHandler = new CreateIconHandler(createLooper);
+
+            IconLoginListener listener = new IconLoginListener();
+            LoginManager.addLoginNotifyListener(listener);
+        } else {
+            Logger2.debug("YSDK ICON", "icon is closed_init");
+        }
+    }
+
+    private void requestGameAssistant() {
+        ResponseCallback iconConfigCallback = new IconConfigCallback();
+        UserLoginRet userLoginRet = LoginManager.getInstance().getLoginResult();
+        String accessToken;
+        if (7 == userLoginRet.platform) {
+            accessToken = userLoginRet.getPayToken();
+        } else {
+            accessToken = userLoginRet.getAccessToken();
+        }
+
+        GameAssistMenuRequest gameAssistMenuRequest = new GameAssistMenuRequest(
+                ePlatform.getEnum(userLoginRet.platform),
+                userLoginRet.open_id,
+                accessToken,
+                CloudConfig2.getInstance().getExtraParam(),
+                iconConfigCallback);
+        RequestDispatcher.getInstance().post(gameAssistMenuRequest);
+
+        requestCreateIcon();
+    }
+
+    @Override
+    public void onResume() {
+        if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
+            Logger2.info("YSDK ICON", "onResume");
+            FloatWindowManager.getInstance().onActivityResume();
+        } else {
+            Logger2.warn("onResume icon module is closed");
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
+            Logger2.info("YSDK ICON", "onPause");
+            FloatWindowManager.getInstance().onActivityPause();
+        } else {
+            Logger2.warn("onPause icon module is closed");
+        }
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+        if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
+            Logger2.info("YSDK ICON", "onDestroy");
+            FloatWindowManager.getInstance().closeAllViews();
+            iconShown = false;
+        } else {
+            Logger2.warn("onDestroy icon module is closed");
+        }
+    }
+
+    @Override
+    public void createIcon() {
+        if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
+            Logger2.info("YSDK ICON", "createGameAssistant");
+            createHandler.sendEmptyMessage(1);
+        } else {
+            Logger2.warn("createGameAssistant icon module is closed");
+        }
+    }
+
+    @Override
+    public void removeIcon() {
+        if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
+            Logger2.info("YSDK ICON", "removeGameAssistant");
+            this.mainHandler.sendEmptyMessage(3);
+        }else{
+            Logger2.warn("createGameAssistant icon module is closed");
+        }
+    }
+
+    @Override
+    public String getIconVersion() {
+        if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
+            Logger2.info("YSDK ICON", "getIconVersion");
+            return iconVersion;
+        }
+        Logger2.warn("createGameAssistant icon module is closed");
+        return "";
+    }
+
+    private void removeIconAsync() {
+        FloatWindowManager.getInstance().closeAllViews();
+        iconShown = false;
+
+        Map<String, String> data = new HashMap<>();
+        data.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
+        data.putAll(FloatWindowManager.getInstance().buildIconStatusMap());
+        ReportEvent.report("YSDK_Icon_REMOVE_ICON", 0, "removeGameAssistantAsync", data
+                , ReportAction.Click, "icon");
+    }
+
+    public void showAssistantAsync(Object msgId) {
+        Logger2.info("YSDK ICON", "showGameAssistantAsync " + (msgId == null));
+        try {
+            final String tag;
+            if (msgId instanceof String) {
+                tag = (String) msgId;
+            } else {
+                tag = "";
+            }
+            FloatingWindowTask task = new FloatingWindowTask(1) {
+                @Override
+                protected void execute() {
+                    FloatWindowManager.getInstance().setIconSources(tag, IconModule.this.secondaryMenu,
+                            IconModule.this.primaryMenu);
+                }
+            };
+            FloatingWindowManager.getInstance().enqueue(task);
+        } catch (Exception e) {
+            Logger2.error("YSDK ICON", e);
+        }
+    }
+
+    private void requestCreateIcon() {
+        ReportEvent.report("YSDK_Icon_Request", 0, "createGameAssistantAsync", null
+                , ReportAction.Default, "icon");
+    }
+
+    private void showIcon(String paramString) {
+        Logger2.info("YSDK ICON", "showGameAssistant");
+
+        Message paramMessage = new Message();
+        paramMessage.what = 2;
+        paramMessage.obj = paramString;
+        this.mainHandler.sendMessage(paramMessage);
+    }
+
+    public void onAfterShow(int paramInt) {
+    }
+
+    @Override
+    public void showIconBubble(MsgItem msgItem) {
+        Logger2.info(TabStatManager.TAG, "showIconBubble");
+        FloatWindowManager.getInstance().setIconMessage(msgItem);
+    }
+
+    @Override
+    public void notifyStateChange(String paramString, boolean showRedPoint) {
+        Log.d(TabStatManager.TAG, "Icon notifyStateChange need Show RedPoint:" + showRedPoint);
+        FloatWindowManager.getInstance().notifyRedPointChanged();
+    }
+
+    private void showTipsAsync() {
+        Logger2.info("YSDK ICON", "showGameAssistantTipsAsync");
+        try {
+            FloatingWindowTask task = new FloatingWindowTask(1) {
+                @Override
+                protected void execute() {
+                    Logger2.info("YSDK ICON", "executeWithTryCatch showTipsView!");
+                    FloatWindowManager.getInstance().showTipsForIcon();
+                }
+            };
+            FloatingWindowManager.getInstance().enqueue(task);
+        } catch (Exception e) {
+            Logger2.error("YSDK ICON", e);
+        }
+    }
+
+    private void reportGetMenuResponse(MenuResponse response) {
+        Map<String, String> data = new HashMap<>();
+
+        if (response == null) {
+            data.put("error_code", String.valueOf(StatReporter.MsgBoxErrorCode.ICON_CONFIG_RESPONSE_NULL));
+        } else {
+            List<?> tabs = CloudConfig2.getInstance().getTabs();
+            boolean tabIsValid = tabs != null && !tabs.isEmpty();
+            data.put("is_tab_valid", tabIsValid ? "1" : "0");
+            data.put("icon_can_be_showed", (!CloudConfig2.getInstance().canShowIcon()) ? "0" : "1");
+
+            data.put("request_status", String.valueOf(0));
+            data.put("error_code", String.valueOf(response.errorCode));
+
+            data.put("icon_source", String.valueOf(response.getIconSource()));
+            data.put("tab_status", ComponentConfig.tabStatusFormatter.format(response.tabs));
+
+            if ((primaryMenu != null) || (secondaryMenu != null)) {
+                String source = (primaryMenu == null) ? secondaryMenu.getExtractDir()
+                        : primaryMenu.getExtractDir();
+                data.put("icon_source_name", source);
+            }
+        }
+
+        ReportEvent.report("YSDK_Icon_Request_Receive", 0, "reportGetMenuResponse", data
+                , ReportAction.Default, "icon");
+    }
+
+    private class IconMessageHandler extends Handler {
+        public IconMessageHandler(Looper loop) {
+            super(loop);
+        }
+
+        @Override
+        public void handleMessage(Message paramMessage) {
+            switch (paramMessage.what) {
+                default:
+                    break;
+                case 4:
+                    IconModule.this.showTipsAsync();
+                    break;
+                case 3:
+                    IconModule.this.removeIconAsync();
+                    break;
+                case 2:
+                    IconModule.this.showAssistantAsync(paramMessage.obj);
+                    break;
+            }
+        }
+    }
+
+    private class CreateIconHandler extends Handler {
+        public CreateIconHandler(Looper loop) {
+            super(loop);
+        }
+
+        @Override
+        public void handleMessage(Message paramMessage) {
+            if (paramMessage.what == 1) {
+                IconModule.this.requestGameAssistant();
+            }
+        }
+    }
+
+    private class IconConfigCallback implements ResponseCallback {
+        @Override
+        public void onResponse(Object paramObject) {
+            MenuResponse response = (MenuResponse) paramObject;
+            Logger2.info("YSDK ICON", response.toString());
+            if (0 == response.errorCode) {
+                CloudConfig2.getInstance().setIconSourceId(response.iconSourceId);
+                CloudConfig2.getInstance().setIconSourceName(response.iconSourceName);
+                CloudConfig2.getInstance().setIconTitle(response.iconSourceName);
+                CloudConfig2.getInstance().setIconStatus(response.iconStatus);
+                CloudConfig2.getInstance().setIconVersion(response.iconVersion);
+                CloudConfig2.getInstance().setTabs(response.tabs);
+                CloudConfig2.getInstance().setResponse(response);
+                if (response.tabs.size() == 0) {
+                    CloudConfig2.getInstance().setIconAvailable(false);
+                    CloudConfig2.getInstance().setFallbackShown(true);
+                }
+                Logger2.info("YSDK ICON", "onResponse set icon configure");
+
+                IconModule.this.primaryMenu = response.getPrimaryMenu();
+                IconModule.this.secondaryMenu = response.getSecondaryMenu();
+
+                if (!IconModule.this.iconShown) {
+                    IconModule.this.showIcon(response.iconPath);
+                    IconModule.this.onAfterShow(1);
+                    IconModule.this.iconShown = true;
+                }
+            } else {
+                CloudConfig2.getInstance().setBadResponse(true);
+                Logger2.info("YSDK ICON", "load icon get bad response, don't show icon");
+            }
+
+            reportGetMenuResponse(response);
+        }
+    }
+
+    private class IconLoginListener implements LoginNotifyListener {
+
+        @Override
+        public void OnLoginNotify(UserLoginRet ret) {
+            if (ret == null) {
+                return;
+            }
+            if (ret.ret == 0 && ret.flag == 0) {
+                if (ret.getLoginType() == 0 || 1 == ret.getLoginType()) {
+                    String open_id = ret.open_id;
+                    createIcon();
+                }
+            } else {
+                if (IconModule.this.iconShown) {
+                    removeIcon();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.ysdk.shell;
+
+public interface ImmersiveIconListener {
+
+    void onIconShown();
+
+    void onIconHidden();
+}

@@ -1,0 +1,54 @@
+package com.tencent.ysdk.shell;
+
+import java.util.Iterator;
+import java.util.Map;
+
+public final class IpScheduleTask extends BaseScheduleTask {
+    public IpScheduleTask(
+            DnsRequest dnsRequest,
+            Map defaultParams,
+            ScheduleOptions.Option option,
+            boolean isSecure,
+            ResultCallback callback,
+            boolean timeout,
+            ResolveRequest resolveRequest,
+            int maxRetry,
+            boolean dataDefaultUseDirect) {
+
+        this.callback = callback;
+        this.config = dnsRequest;
+        this.params = defaultParams;
+        this.forceRefresh = isSecure;
+        this.secure = timeout;
+        if (option != null) {
+            ScheduleOptions.OptionList filters = this.filters;
+
+            // register the option only once
+            boolean found = false;
+            Iterator filter = filters.options.iterator();
+            while (filter.hasNext()) {
+                if (((ScheduleOptions.Option) filter.next()).equals(option)) {
+                    found = true;
+                    break;
+                }
+            }
+            if (!found) {
+                filters.options.add(option);
+            }
+        }
+
+        this.ttl = resolveRequest.ttl;
+        Map ipsByHost = null;
+        DnsRequest.Type type = dnsRequest.type;
+        if(resolveRequest.ipMaps != null && !resolveRequest.ipMaps.isEmpty()) {
+            if(type == DnsRequest.Type.Type_CDN_Ip_Socket_Schedule) {
+                ipsByHost = (Map)resolveRequest.ipMaps.get(0);
+            } else if(type == DnsRequest.Type.Type_CDN_Ip_Socket_Schedule_Https) {
+                ipsByHost = (Map)resolveRequest.ipMaps.get(1);
+            }
+        }
+        this.ipsByType = ipsByHost;
+        this.maxRetry = maxRetry;
+        this.allowFallback = dataDefaultUseDirect;
+    }
+}

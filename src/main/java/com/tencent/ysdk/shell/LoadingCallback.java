@@ -1,0 +1,8 @@
+/*
+ * Single-method callback; implementers react to a dismissal in onDismiss().
+ */
+package com.tencent.ysdk.shell;
+
+public interface LoadingCallback {
+    void onDismiss();
+}

@@ -1,0 +1,20 @@
+/*
+ * Result listener that always fails the login: invalid free-login info sets 103104, and any other
+ * case sets 8004 with the unsupported login mode in the message.
+ */
+package com.tencent.ysdk.shell;
+
+public class LoginModeChecker implements ResultListener {
+    @Override
+    public void onResult(StateProvider stateProvider, LoginResult loginResult) {
+        boolean isValidInfo = StateProvider.isValidInfo(stateProvider);
+        if (!isValidInfo) {
+            loginResult.setError(103104, "free login params invalid");
+        } else {
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("not support this login mode ");
+            sb2.append(stateProvider.getLoginMode());
+            loginResult.setError(8004, sb2.toString());
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.tencent.ysdk.shell;
+
+class MsgRequestCallback implements ResponseCallback {
+
+  final AfterPayReceiver outer;
+  final String payScene;
+  final String payErrCode;
+
+  MsgRequestCallback(AfterPayReceiver afterPayReceiver, String scene, String errCode) {
+    outer = afterPayReceiver;
+    payScene = scene;
+    payErrCode = errCode;
+  }
+
+  public void handleResponse(MsgBoxManager2 response) {
+    if (response.resultCode == 0) {
+      outer.pendingMsgs = response.msgMap;
+      outer.handler.sendEmptyMessage(4);
+      // 请求成功后最多再延迟重试一次
+      if (outer.retryCount < 1) {
+        com.tencent.ysdk.shell.TaskExecutor2.getInstance().scheduleDelayed(new RetryRequestTask(this),
+            MsgBoxConfig.getInstance().getRetryDelay());
+      }
+      outer.reportMsgResponse(response);
+    } else {
+      outer.reportMsgResponse(response);
+      Logger2.warn("YSDK MSGBOX", "get bad response");
+    }
+  }
+
+  @Override
+  public void onResult(Object baseResponse) {
+    handleResponse((MsgBoxManager2) baseResponse);
+  }
+}

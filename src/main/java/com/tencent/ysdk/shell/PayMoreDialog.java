@@ -1,0 +1,77 @@
+/*
+ * Dialog that shows a PayMoreView for a coupon and cannot be dismissed by back or outside taps. It
+ * sits in a transparent, undimmed window whose position depends on orientation. destroy() cancels
+ * the view's countdown and drops the reference to it.
+ */
+package com.tencent.ysdk.shell;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.tencent.ysdk.shell.framework.YSDKCore;
+
+public class PayMoreDialog extends Dialog {
+    private PayMoreView mContentView;
+
+    public PayMoreDialog(Context context, CouponItem couponItem) {
+        super(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
+        // The view is built from the plugin context, not from the context passed in. That context
+        // only supplies the theme parent and the owner activity.
+        this.mContentView = new PayMoreView(YSDKCore.getInstance().getPluginContext(), couponItem);
+        setContentView(this.mContentView);
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        applyWindowStyle();
+    }
+
+    private void applyWindowStyle() {
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout(-2, -2);
+            window.setFlags(32, 32);
+            window.setFlags(262144, 262144);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            // Copies the current attributes first, so setAttributes below changes only height,
+            // dim, gravity, width and offsets.
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.copyFrom(window.getAttributes());
+            layoutParams.height = -2;
+            layoutParams.dimAmount = 0.0f;
+            // Portrait: full-width banner at the top; landscape: bottom-end corner
+            if (DeviceInfo.getOrientation(YSDKCore.getInstance().getAppContext()) == 1) {
+                layoutParams.gravity = 48;
+                layoutParams.width = -1;
+                // Offsets are converted from dp for each device: 20 dp down in portrait, and 12 dp
+                // in from the end and bottom edges otherwise.
+                layoutParams.y = DisplayUtils.dpToPx(YSDKCore.getInstance().getPluginContext(), 20.0f);
+            } else {
+                layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
+                layoutParams.width = -2;
+                layoutParams.x = DisplayUtils.dpToPx(YSDKCore.getInstance().getPluginContext(), 12.0f);
+                layoutParams.y = DisplayUtils.dpToPx(YSDKCore.getInstance().getPluginContext(), 12.0f);
+            }
+            window.setAttributes(layoutParams);
+        }
+    }
+
+    /**
+     * A second call finds mContentView null and only logs. This method does not dismiss the dialog
+     * itself.
+     */
+    public void destroy() {
+        Logger2.info("YSDKPayMoreDialog", "destroyDialog");
+        PayMoreView payMoreView = this.mContentView;
+        if (payMoreView != null) {
+            payMoreView.cancelCountdown();
+            this.mContentView = null;
+        }
+    }
+}

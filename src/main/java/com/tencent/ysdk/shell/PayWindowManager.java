@@ -1,0 +1,64 @@
+package com.tencent.ysdk.shell;
+
+import android.app.Activity;
+
+public class PayWindowManager {
+    private static volatile PayWindowManager instance;
+    public CouponItem payCallback = null;
+    private PayWindowDialog payDialog;
+    private String payActivityName = "";
+
+    public static PayWindowManager getInstance() {
+        if (instance == null) {
+            synchronized (PayWindowManager.class) {
+                instance = new PayWindowManager();
+            }
+        }
+        return instance;
+    }
+
+    public void dismissPayDialog() {
+        TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (payDialog != null && payDialog.isShowing()) {
+                    payDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    public void onPayActivityDestroyed(Activity activity) {
+        if (activity != null && activity.getClass().getName().equals(payActivityName)) {
+            Logger2.debug("YSDKPayWindowManager", "onActivityPreDestroyed name:" + payActivityName);
+            closePayDialog();
+        }
+    }
+
+    public void setPayCallback(CouponItem payCallback) {
+        this.payCallback = payCallback;
+    }
+
+    public void closePayDialog() {
+        if (payDialog != null) {
+            payDialog.dismiss();
+            payDialog.release();
+            payDialog = null;
+        }
+    }
+
+    public void showPayDialog(Activity activity) {
+        if (payCallback != null && PayConfigManager.getInstance().isPayWindowEnabled() && activity != null && !activity.isFinishing()) {
+            if ("com.tencent.midas.proxyactivity.APMidasPayProxyActivity".equals(activity.getClass().getName())) {
+                try {
+                    payActivityName = activity.getClass().getName();
+                    payDialog = new PayWindowDialog(activity, payCallback);
+                    payDialog.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

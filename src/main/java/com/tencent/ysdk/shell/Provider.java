@@ -1,0 +1,5 @@
+package com.tencent.ysdk.shell;
+
+public interface Provider {
+    IpInfo get(String host);
+}

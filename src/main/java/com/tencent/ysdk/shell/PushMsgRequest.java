@@ -1,0 +1,102 @@
+package com.tencent.ysdk.shell;
+
+import com.tencent.ysdk.framework.common.ePlatform;
+import com.tencent.ysdk.shell.framework.YSDKCore;
+
+public class PushMsgRequest extends BaseRequest {
+    private String accessToken;
+    private String channel;
+    private ResponseCallback callback;
+    private boolean isVisitor;
+    private String msgList;
+    private ePlatform platform;
+    private String payErrCode;
+    private String scene;
+
+    public enum PushScene {
+        login,
+        afterpay,
+        afterpayFailed,
+        paying
+    }
+
+    public PushMsgRequest(PushScene scene, ePlatform platform, String channel, String accessToken, String msgList, ResponseCallback callback) {
+        super("/msg/msg_push");
+        this.msgList = msgList;
+        this.platform = platform;
+        this.channel = channel;
+        this.accessToken = accessToken;
+        this.callback = callback;
+        this.scene = scene.name();
+        this.isVisitor = AntiAddictionManager.getInstance().isEnabled();
+    }
+
+    @Override
+    protected void onResponse(int statusCode, JsonObjectWrapper response) {
+        Logger.debug("MSG_PUSH", response.toString());
+        MsgBoxManager2 msgBoxManager = new MsgBoxManager2();
+        msgBoxManager.setScene(this.scene);
+        msgBoxManager.handleResponse(statusCode, response);
+        if (msgBoxManager.retCode == 0) {
+            ReportEvent.report(true, msgBoxManager.msgContent, String.valueOf(msgBoxManager.creditStatus), this.scene);
+        } else {
+            ReportEvent.report(false, "", "", this.scene);
+            Logger.info("YSDK MSGBOX", "get paying tipsView bad response");
+        }
+        ResponseCallback responseCallback = this.callback;
+        if (responseCallback != null) {
+            responseCallback.onResult(msgBoxManager);
+        }
+    }
+
+    @Override
+    protected void onError(int statusCode, String response) {
+        MsgBoxManager2 msgBoxManager = new MsgBoxManager2();
+        msgBoxManager.setScene(this.scene);
+        msgBoxManager.handleError(statusCode, response);
+        ReportEvent.report(false, "", "", this.scene);
+        Logger.info("YSDK MSGBOX", "get paying tipsView bad response");
+        ResponseCallback responseCallback = this.callback;
+        if (responseCallback != null) {
+            responseCallback.onResult(msgBoxManager);
+        }
+    }
+
+    public void setPayErrCode(String payErrCode) {
+        this.payErrCode = payErrCode;
+    }
+
+    @Override
+    protected String buildUrl() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("access_token").append("=").append(UrlEncoder.encode(this.accessToken));
+        sb.append("&");
+        sb.append("msg_list").append("=").append(UrlEncoder.encode(this.msgList));
+        sb.append("&");
+        sb.append("openappid").append("=").append(YSDKCore.getInstance().getQqAppId());
+        sb.append("&");
+        sb.append("regChannel").append("=").append(UrlEncoder.encode(LoginManager.getInstance().getRegChannel()));
+        sb.append("&");
+        sb.append("channel").append("=").append(UrlEncoder.encode(YSDKCore.getInstance().getChannelId()));
+        sb.append("&");
+        sb.append("offerid").append("=").append(UrlEncoder.encode(YSDKCore.getInstance().getOfferId()));
+        sb.append("&");
+        sb.append("scene").append("=").append(UrlEncoder.encode(this.scene));
+        sb.append("&");
+        sb.append("is_visitor").append("=").append(UrlEncoder.encode(this.isVisitor ? "1" : "0"));
+        sb.append("&");
+        sb.append("pay_errcode").append("=").append(UrlEncoder.encode(this.payErrCode));
+        sb.append("&");
+        sb.append("is_new_user").append("=").append(LoginManager.getInstance().getUserLoginRet().getUserType());
+        // the access token is left out of the log
+        Logger.debug(sb.substring(sb.indexOf("&") + 1));
+        try {
+            sb.append(buildCommonParams(this.platform, this.channel));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            return "";
+        }
+        return getUrl() + "?" + sb.toString();
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.ysdk.shell;
+
+interface ResponseListener extends BaseListener {
+}

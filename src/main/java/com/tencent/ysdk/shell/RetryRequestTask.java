@@ -1,0 +1,16 @@
+package com.tencent.ysdk.shell;
+
+class RetryRequestTask implements Runnable {
+    final MsgRequestCallback callback;
+
+    RetryRequestTask(MsgRequestCallback msgRequestCallback) {
+        this.callback = msgRequestCallback;
+    }
+
+    public void run() {
+        Logger2.debug("DataSourceAfterPay", "requestMsgs retry");
+        callback.outer.retryCount++;
+        final MsgRequestCallback current = callback;
+        current.outer.requestMsgs(current.payScene, current.payErrCode);
+    }
+}

@@ -1,0 +1,139 @@
+/*
+ * A lazily created singleton behind debug tooling. It shows and hides a floating helper, builds a
+ * text dump of app and login details, copies text to the clipboard and switches the stored debug
+ * HTTP domain. Both helpers are built once, from the plugin context, on the first getInstance().
+ * The WindowManager lives in a static field: startFloating() replaces it and getWindowManager()
+ * fills it lazily.
+ */
+package com.tencent.ysdk.shell;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.WindowManager;
+
+import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.shell.framework.YSDKCore;
+
+public class StatReporter3 {
+    private static StatReporter3 INSTANCE;
+    /**
+     * Static, so every caller of getWindowManager() gets the one taken from the last activity
+     * passed to startFloating().
+     */
+    private static WindowManager windowManager;
+    private AccountHelper accountHelper;
+    private DebugConfigView adHelper;
+
+    private StatReporter3(Context context) {
+        this.accountHelper = new AccountHelper(context);
+        this.adHelper = new DebugConfigView(context);
+    }
+
+    /**
+     * The lock is taken only while INSTANCE is still null. The second check inside it stops two
+     * threads from each building an instance.
+     */
+    public static StatReporter3 getInstance() {
+        if (INSTANCE == null) {
+            synchronized (StatReporter3.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new StatReporter3(YSDKCore.getInstance().getPluginContext());
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    /**
+     * All three domain methods share one SpStore key. Removing it leaves no override, while the
+     * other two overwrite it.
+     */
+    public void clearDebugDomain() {
+        SpStore.remove("key_debug_http_domain");
+    }
+
+    public void startFloating(Activity activity) {
+        windowManager = (WindowManager) activity.getSystemService("window");
+        // Showing is deferred 3000 ms on TaskExecutor2. Calling hideFloating() before then does
+        // not cancel the pending show.
+        TaskExecutor2.getInstance().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                StatReporter3.this.accountHelper.showFloating();
+            }
+        }, 3000);
+    }
+
+    public void copyToClipboard(String str) {
+        // Reaches the clipboard service through the current YSDKCore activity, not the plugin
+        // context.
+        ClipboardManager clipboardManager = (ClipboardManager) YSDKCore.getInstance().getActivity().getSystemService("clipboard");
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", str));
+    }
+
+    public void hideFloating() {
+        this.accountHelper.hide();
+    }
+
+    /**
+     * Produces one "key: value" pair per line, and the final anti-addiction entry has no trailing
+     * newline. The login fields come from LoginManager's current result.
+     */
+    public String getDebugInfo() {
+        UserLoginRet loginRet = getLoginRet();
+        StringBuilder sb = new StringBuilder();
+        sb.append("pkgName: ");
+        sb.append(YSDKCore.getInstance().getPackageName2());
+        sb.append("\n");
+        sb.append("appid: ");
+        sb.append(YSDKCore.getInstance().getQqAppId());
+        sb.append("\n");
+        sb.append("ysdk_version: ");
+        sb.append(YSDKCore.getInstance().getSdkVersion());
+        sb.append("\n");
+        sb.append("wx_appkey: ");
+        sb.append(YSDKCore.getInstance().getWxAppId());
+        sb.append("\n");
+        sb.append("openid: ");
+        sb.append(loginRet.open_id);
+        sb.append("\n");
+        sb.append("pf: ");
+        sb.append(loginRet.pf);
+        sb.append("\n");
+        sb.append("pfkey: ");
+        sb.append(loginRet.pf_key);
+        sb.append("\n");
+        sb.append("防沉迷时长(秒，每5分钟刷新一次)：");
+        sb.append(AntiAddictionManager.getInstance().getStatus());
+        return sb.toString();
+    }
+
+    public String getDebugKey() {
+        return YSDKCore.getInstance().getDebugUrl();
+    }
+
+    UserLoginRet getLoginRet() {
+        return LoginManager.getInstance().getLoginRet();
+    }
+
+    public WindowManager getWindowManager() {
+        if (windowManager == null) {
+            windowManager = (WindowManager) YSDKCore.getInstance().getActivity().getSystemService("window");
+        }
+        return windowManager;
+    }
+
+    public void showDebugAd() {
+        this.adHelper.show2();
+    }
+
+    public void useProductionDomain() {
+        SpStore.put("key_debug_http_domain", "https://api.example");
+    }
+
+    public void useTestDomain() {
+        SpStore.put("key_debug_http_domain", "https://api-test.example");
+    }
+}

@@ -1,0 +1,5 @@
+package com.tencent.ysdk.shell;
+
+public interface StringFilter {
+  public boolean accept(String s);
+}

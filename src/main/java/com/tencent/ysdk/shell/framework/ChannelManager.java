@@ -1,0 +1,134 @@
+package com.tencent.ysdk.shell.framework;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.tencent.ysdk.shell.ApkChannelReader;
+import com.tencent.ysdk.shell.ChannelKind;
+import com.tencent.ysdk.shell.CloudConfig;
+import com.tencent.ysdk.shell.FeatureSwitch;
+import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.PackageInfoUtil;
+import com.tencent.ysdk.shell.PackageUtils;
+
+import java.io.IOException;
+
+/**
+ * 管理渠道信息
+ */
+public class ChannelManager {
+    private static volatile ChannelManager instance;
+    private String channelId = "00000000";
+    private String apkChannelId = "00000000";
+    private String activityChannelId = "";
+    private int activityType = 0;
+    private ChannelKind channelKind = ChannelKind.SENSOR;
+
+    public static ChannelManager getInstance() {
+        if (instance == null) {
+            synchronized (ChannelManager.class) {
+                if (instance == null) {
+                    instance = new ChannelManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private String readApkChannel(Context context) {
+        String apkSelfFilePath = context.getPackageCodePath();
+
+        if (!TextUtils.isEmpty(apkSelfFilePath)) {
+            Logger2.info("YSDKGame_Channel", "apkSelfFilePath:" + apkSelfFilePath);
+        }
+        try {
+            String channelId = ApkChannelReader.readChannel(apkSelfFilePath);
+            Logger2.debugMessage("YSDKGame_Channel" + channelId);
+            if (!TextUtils.isEmpty(channelId)) {
+                apkChannelId = channelId;
+                return channelId;
+            }
+        } catch (IOException e) {
+            Logger2.errorMessage("Read apk file for channelId Error");
+        }
+        return "00000000";
+    }
+
+    private boolean isCloudEnabled() {
+        return FeatureSwitch.getInstance().isEnabled() && CloudConfig.getInstance().isCloudEnv();
+    }
+
+    private int readActivityType(Activity activity) {
+        return PackageInfoUtil.getVersionCode(activity, PackageUtils.getPackageName(activity));
+    }
+
+    private String readActivityChannel(Activity activity) {
+        return PackageInfoUtil.getVersionNameOf(activity, PackageUtils.getPackageName(activity));
+    }
+
+    /**
+     * 更新渠道信息，需要在有Activity以后更新
+     */
+    public void updateActivity(Activity activity) {
+        activityChannelId = readActivityChannel(activity);
+
+        activityType = readActivityType(activity);
+        String packageName = PackageUtils.getPackageName(YSDKCore.getInstance().getAppContext());
+        try {
+            channelKind = ChannelKind.fromValue(PackageUtils.getActivityConfig(activity, packageName, activity.getClass().getName()));
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger2.debugException("YSDKGame", e);
+        }
+    }
+
+    protected boolean isChannelDefault(String channel) {
+        if (TextUtils.isEmpty(channel) || channel.equals("00000000")) {
+            return true;
+        }
+
+        Logger2.debug("YSDKGame", "reg channel is not default");
+        return false;
+    }
+
+    protected String getChannelId() {
+        //如果云控打开，优先使用云控数据
+        if (isCloudEnabled()) {
+
+            //云控渠道为空时使用apk中的渠道
+            String cloudChannelId = CloudConfig.getInstance().getCloudChannelId();
+            return TextUtils.isEmpty(cloudChannelId) ? apkChannelId : cloudChannelId;
+        }
+        //否则使用初始化时的渠道
+        return channelId;
+    }
+
+    public void initChannelId(Context context) {
+        Logger2.info("YSDKGame_Channel", "initChannelId");
+        apkChannelId = readApkChannel(context);
+
+        Logger2.info("YSDKGame_Channel", "initChannelId:" + apkChannelId);
+
+        channelId = apkChannelId;
+    }
+
+    protected ChannelKind getChannelKind() {
+        return channelKind;
+    }
+
+    protected int getActivityType() {
+        return activityType;
+    }
+
+    protected String getActivityChannel() {
+        return activityChannelId;
+    }
+
+    public String getApkChannelId() {
+        return apkChannelId;
+    }
+
+    private ChannelManager() {
+    }
+}

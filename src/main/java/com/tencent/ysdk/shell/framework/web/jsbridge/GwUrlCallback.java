@@ -1,0 +1,34 @@
+package com.tencent.ysdk.shell.framework.web.jsbridge;
+
+import com.tencent.ysdk.shell.GwTokenHelper;
+import com.tencent.ysdk.shell.GwUrlResult;
+import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.ResponseCallback;
+
+class GwUrlCallback implements ResponseCallback<GwUrlResult> {
+
+    final YYBJsBridgeProxy proxy;
+    final String function;
+    final int seqId;
+    final String method;
+
+    GwUrlCallback(YYBJsBridgeProxy proxy, String function, int seqId, String method) {
+        this.proxy = proxy;
+        this.function = function;
+        this.seqId = seqId;
+        this.method = method;
+    }
+
+    @Override
+    public void onGetGwUrlResult(GwUrlResult gwUrlResult) {
+
+        Logger2.debug("YSDKJsBridgeProxy", "getGwTokenRequest getGwUrlResult= " + gwUrlResult.toString());
+        if (gwUrlResult.ret != 0 || gwUrlResult.getGwUrl() == null || gwUrlResult.getGwUrl().isEmpty()) {
+            this.proxy.mJsBridge.responseFail(function, seqId, method, -1);
+            return;
+        } else {
+            GwTokenHelper.requestGwToken(gwUrlResult, new GwTokenCallback(this, gwUrlResult));
+            return;
+        }
+    }
+}
