@@ -1,8 +1,8 @@
 /*
  * Abstract entry point that combines the download, self-update and YYB download interfaces with
- * app update methods, served as one lazily created instance per process. get() always builds a
- * TMAssistantSDKProxy, so callers such as TMSelfUpdateManager reach that subclass without naming
- * it.
+ * app update methods, served as one lazily created instance per process. get() hands out the
+ * TMAssistantSDKImpl singleton, so callers such as TMSelfUpdateManager reach that subclass without
+ * naming it.
  */
 package com.tencent.tmselfupdatesdk;
 
@@ -10,6 +10,7 @@ import com.tencent.tmassistantbase.aidl.TMAssistantDownloadTaskInfo;
 import com.tencent.tmassistantbase.module.entry.ISDKDownloadInterface;
 import com.tencent.tmassistantbase.module.entry.ISelfUpdateInterface;
 import com.tencent.tmassistantbase.module.entry.IYYBDownloadInterface;
+import com.tencent.tmselfupdatesdk.entry.TMAssistantSDKImpl;
 import com.tencent.tmselfupdatesdk.model.TMAppUpdateInfo;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public abstract class TMAssistantSDK
       synchronized (TMAssistantSDK.class)
       {
         if (sInstance == null)
-          sInstance = new TMAssistantSDKProxy();
+          sInstance = TMAssistantSDKImpl.get();
       }
     return sInstance;
   }

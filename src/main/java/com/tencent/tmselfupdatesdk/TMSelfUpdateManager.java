@@ -70,8 +70,8 @@ public class TMSelfUpdateManager
     throws PackageManager.NameNotFoundException
   {
     this.isDebugMode = false;
-    // Stores the application context so the saved reference is not tied to an activity, while the
-    // SDK call below still receives the context as passed in.
+    // Stores the application context so the saved reference is not tied to an activity; the SDK
+    // call below needs the application context too.
     this.mContext = context.getApplicationContext();
     this.mYybchannelId = yybChannelId;
     this.mTMSelfUpdateListener = selfUpdateListener;
@@ -79,7 +79,7 @@ public class TMSelfUpdateManager
     this.mExtras = extras;
     // The state is saved before the SDK call, so even if that call throws NameNotFoundException,
     // reInit retries with these arguments.
-    return TMAssistantSDK.get().initSelfUpdate(context, yybChannelId, selfUpdateListener, yybDownloadListener, extras);
+    return TMAssistantSDK.get().initSelfUpdate(this.mContext, yybChannelId, selfUpdateListener, yybDownloadListener, extras);
   }
 
   public int initDebug(Context context, String yybChannelId, ITMSelfUpdateListener selfUpdateListener, YYBDownloadListener yybDownloadListener, Bundle extras)
@@ -91,7 +91,7 @@ public class TMSelfUpdateManager
     this.mTMSelfUpdateListener = selfUpdateListener;
     this.mYybDownloadListener = yybDownloadListener;
     this.mExtras = extras;
-    return TMAssistantSDK.get().initSelfUpdateDebug(context, yybChannelId, selfUpdateListener, yybDownloadListener, extras);
+    return TMAssistantSDK.get().initSelfUpdateDebug(this.mContext, yybChannelId, selfUpdateListener, yybDownloadListener, extras);
   }
 
   public void onActivityResume()
@@ -108,8 +108,7 @@ public class TMSelfUpdateManager
   {
     try
     {
-      // The replay re-saves the same values and hands the SDK the stored application context
-      // rather than the context first passed in.
+      // The replay re-saves the same values and hands the SDK the stored application context.
       if (this.isDebugMode)
         initDebug(this.mContext, this.mYybchannelId, this.mTMSelfUpdateListener, this.mYybDownloadListener, this.mExtras);
       else

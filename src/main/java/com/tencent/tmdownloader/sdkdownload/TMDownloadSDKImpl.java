@@ -84,8 +84,9 @@ public class TMDownloadSDKImpl
   
   public int getDownloadServiceVersionInternal(String clientKey)
   {
-    if (TMAssistantDownloadManager.getInstance(mHostContext).getDownloadSDKClient(clientKey) != null) {
-      return getDownloadServiceVersion();
+    TMAssistantDownloadClient downloadSDKClient = TMAssistantDownloadManager.getInstance(mHostContext).getDownloadSDKClient(clientKey);
+    if (downloadSDKClient != null) {
+      return downloadSDKClient.getServiceVersion();
     }
     return 0;
   }

@@ -87,7 +87,6 @@ public class DownloadActivity extends Activity {
 	private TextView progressCountTxt;
 	private RelativeLayout progressLayer;
 	private TextView noticeTxt,downloadSpeedTxt;
-	private StorkeTextView storkeTxtView;
 	private String packName;
 	private ArrayList<String> versionList;
 	private int curDownloadIdx=0;

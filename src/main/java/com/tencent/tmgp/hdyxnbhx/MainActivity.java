@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
 	private void loginTypeCallBack() {
 		ePlatform eplatform = getPlatform();
 		String result = eplatform.val() + "|"
-				+ StartActivity.getInstance().nickName;
+				+ SDKTools.getInstance().nickName;
 		selfInstance.nativeAndroid.callExternalInterface("loginTypeCallBack",
 				result);
 	}
@@ -636,7 +636,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void cancelPermissionDialog() {
-		destroyAll();
+		permission_dialog.dismiss();
 	}
 
 	private void destroyAll() {
@@ -674,6 +674,7 @@ public class MainActivity extends Activity {
 								}).create();
 			}
 			exit_dialog.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -257,15 +257,27 @@ public class StartActivity extends Activity{
         }
     }
     
+    public static void reLogin(boolean isLogout) {
+        if (isLogout) {
+            SDKTools.getInstance().signOut();
+        } else {
+            SDKTools.getInstance().sdkLogin();
+        }
+    }
+
+    public static void destroySelf() {
+        NHBXApplication.finishActivity(StartActivity.class);
+    }
+
     public void sdkLogin() {
 
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             
             @Override
             public void run() {
                 SDKTools.getInstance().sdkLogin();
             }
-        }).start();
+        });
     }
     
     @Override
@@ -293,12 +305,16 @@ public class StartActivity extends Activity{
         if (gameController != null) {
             SDKTools.getInstance().onDestroy();
         }
+        if (selfInstance == this) {
+            selfInstance = null;
+        }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         Log.d(LOG_TAG, "onNewIntent");
         super.onNewIntent(intent);
+        com.tencent.ysdk.api.YSDKApi.handleIntent(intent);
     }
 
     @Override
@@ -321,7 +337,7 @@ public class StartActivity extends Activity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (gameController.isEnterGame()) {
+            if (gameController != null && gameController.isEnterGame()) {
                 if (exit_dialog == null)
                     exit_dialog = new AlertDialog.Builder(StartActivity.this,android.R.style.Theme_Material_Light_Dialog_Alert)
                             .setMessage("陛下,要出宫嘛")

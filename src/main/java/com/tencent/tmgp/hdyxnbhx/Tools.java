@@ -1,5 +1,6 @@
 package com.tencent.tmgp.hdyxnbhx;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -7,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -33,6 +35,12 @@ public class Tools {
 	private String downloadResPath = "data/data/com.tencent.tmgp.hdyxnbhx/download/";
     
     private final String preloadPath = "/hdyx/";
+
+    private static final String[] PERMISSIONS_STORAGE = {
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final int REQUEST_EXTERNAL_STORAGE = 1;
+    private boolean havePermission = false;
     
     private Tools() {
     	this.curActivity = null;
@@ -413,6 +421,30 @@ public class Tools {
         return storage+preloadPath;
     }
     
+    public boolean isHavePermission() {
+        return havePermission;
+    }
+
+    public void resetPermission() {
+        havePermission = false;
+    }
+
+    /**
+     * Checks the storage permissions and asks for those not granted;
+     * the answer goes to the activity's onRequestPermissionsResult.
+     */
+    public void verifyStoragePermission(Activity activity) {
+        havePermission = true;
+        for (String permission : PERMISSIONS_STORAGE) {
+            if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                havePermission = false;
+            }
+        }
+        if (!havePermission) {
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+        }
+    }
+
     public long getSecondTimestamp(){
         long curSeconds = System.currentTimeMillis();
         return curSeconds;

@@ -10,6 +10,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
+import java.util.UUID;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,12 +61,19 @@ public class UserBehaviourTools {
     }
 
     private void generateUUID() {
-
+        device = UUID.randomUUID().toString();
+        saveInfo("deviceInfo", "uuid", device);
     }
 
 
     public void checkDeviceExist(boolean iscreated) {
-
+        device = getSaveInfo("deviceInfo", "uuid");
+        if (device.equals("")) {
+            generateUUID();
+        }
+        if (getSaveInfo("deviceInfo", "createRole").equals("1")) {
+            isNew = 0;
+        }
     }
 
     public void createRole() {

@@ -24,8 +24,8 @@ import com.tencent.tmselfupdatesdk.TMAssistantSDK;
 import com.tencent.tmselfupdatesdk.TMSelfUpdate;
 import com.tencent.tmselfupdatesdk.YYBDownloadListener;
 import com.tencent.tmselfupdatesdk.model.TMAppUpdateInfo;
-import com.tencent.tmselfupdatesdk.util.Reflect;
-import com.tencent.tmselfupdatesdk.util.ReflectException;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -206,12 +206,12 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public int initSelfUpdate(Context context, String channelId, ITMSelfUpdateListener selfUpdateListener, YYBDownloadListener yybDownloadListener, Bundle bundle) throws PackageManager.NameNotFoundException {
       this.initGlobal(context);
-      return TMSelfUpdate.get().initSelfUpdate(context, channelId, selfUpdateListener, yybDownloadListener, bundle);
+      return TMSelfUpdate.get().initSelfUpdate(this.mContext, channelId, selfUpdateListener, yybDownloadListener, bundle);
    }
 
    public int initSelfUpdateDebug(Context context, String channelId, ITMSelfUpdateListener selfUpdateListener, YYBDownloadListener yybDownloadListener, Bundle bundle) throws PackageManager.NameNotFoundException {
       this.initGlobal(context);
-      return TMSelfUpdate.get().initSelfUpdateDebug(context, channelId, selfUpdateListener, yybDownloadListener, bundle);
+      return TMSelfUpdate.get().initSelfUpdateDebug(this.mContext, channelId, selfUpdateListener, yybDownloadListener, bundle);
    }
 
    public int initTMAssistantCallYYBApi(Context context) {

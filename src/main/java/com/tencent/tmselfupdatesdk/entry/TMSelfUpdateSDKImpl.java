@@ -22,9 +22,10 @@ import com.tencent.tmselfupdatesdk.YYBDownloadListener;
 import com.tencent.tmselfupdatesdk.model.TMAppUpdateInfo;
 import com.tencent.tmselfupdatesdk.module.apkupdate.ApkUpdateManager;
 import com.tencent.tmselfupdatesdk.module.apkupdate.SaveUpdateManager;
-import com.tencent.tmselfupdatesdk.util.Reflect;
-import com.tencent.ysdk.shell.rp;
-import com.tencent.ysdk.shell.sp;
+import com.tencent.ysdk.shell.ApkMd5Util;
+import com.tencent.ysdk.shell.FileMd5Util;
+
+import org.joor.Reflect;
 
 import java.lang.ref.ReferenceQueue;
 import java.util.ArrayList;
@@ -145,10 +146,10 @@ public class TMSelfUpdateSDKImpl {
             public void run() {
                 try {
                     String dir = GlobalUtil.getInstance().getContext().getPackageManager().getPackageInfo(hostPackageName, 0).applicationInfo.sourceDir;
-                    mCutEocdMd5 = sp.d(dir); // 切掉eocd md5
+                    mCutEocdMd5 = ApkMd5Util.getCutEocdMd5(dir); // 切掉eocd md5
                     SaveUpdateManager.getInstance().setCutEocdMd5(mCutEocdMd5);
                     TMLog.i(TAG, "mCutEocdMd5: " + mCutEocdMd5);
-                    TMLog.i(TAG, "实际dMd5: " + rp.a(dir));
+                    TMLog.i(TAG, "实际dMd5: " + FileMd5Util.getFileMd5(dir));
                 } catch (Exception e) {
                 }
             }

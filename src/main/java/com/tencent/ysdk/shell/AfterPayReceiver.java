@@ -21,16 +21,16 @@ import java.util.Set;
 
 public class AfterPayReceiver extends BroadcastReceiver {
 
-    private MsgBoxController owner;
+    private MsgBoxComponent owner;
     // 消息列表
     HashMap pendingMsgs = new HashMap();
     int retryCount = 0;
 
     Handler handler = null;
 
-    public AfterPayReceiver(MsgBoxController owner) {
+    public AfterPayReceiver(MsgBoxComponent owner) {
         this.owner = owner;
-        Looper looper = YSDKCore.getInstance().getLooper(0);
+        Looper looper = YSDKCore.getInstance().getThreadLooper(0);
         handler = new MsgHandler(looper);
         this.registerReceivers();
     }
@@ -38,10 +38,10 @@ public class AfterPayReceiver extends BroadcastReceiver {
     final void reportMsgResponse(MsgBoxManager2 response) {
         TaskExecutor2.getInstance().runDelayed(new Runnable() {
             public void run() {
-                boolean isIconShown = FloatWindowManager.getInstance().isIconShowing();
-                boolean isFloatingIconInDiameterState = FloatingIconState.getInstance().isActive();
+                boolean isIconShown = FloatWindowManager.getInstance().isIconShown();
+                boolean isFloatingIconInDiameterState = FloatingIconState.getInstance().isPending();
                 String eventType =
-                        (response.resultCode == 0 && !response.msgMap.isEmpty()) ? "msg_succ" : "msg_failed";
+                        (response.resultCode == 0 && !response.msgItemMap.isEmpty()) ? "msg_succ" : "msg_failed";
                 Map reportParam = new HashMap<String, String>();
                 reportParam.put("event_type", eventType);
                 reportParam.put("icon_is_show", String.valueOf(isIconShown));
@@ -101,10 +101,10 @@ public class AfterPayReceiver extends BroadcastReceiver {
     protected void registerReceivers() {
         Logger2.debug("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
         IntentFilter filter = new IntentFilter("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
-        LocalBroadcaster.getInstance(YSDKCore.getInstance().getContext()).registerReceiver(this, filter);
+        LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(this, filter);
         //register for webView jsbridge
         filter = new IntentFilter("com.tencent.ysdk.YSDK_H5_PAY_ACTION_RECEIVER");
-        LocalBroadcaster.getInstance(YSDKCore.getInstance().getContext()).registerReceiver(this, filter);
+        LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(this, filter);
     }
 
     public void pushPendingMsgs() {
@@ -131,7 +131,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
                     public void run() {
                         requestMsgs("", "");
                     }
-                }, 2);
+                }, 2000);
             }
         } else {
             requestMsgs(scene, errCode);
@@ -150,8 +150,8 @@ public class AfterPayReceiver extends BroadcastReceiver {
             if (what == 4) {
                 TaskExecutor2.getInstance().runDelayed(new Runnable() {
                     public void run() {
-                        if (FloatWindowManager.getInstance().isIconShowing()
-                                || FloatingIconState.getInstance().isActive()) {
+                        if (FloatWindowManager.getInstance().isIconShown()
+                                || FloatingIconState.getInstance().isPending()) {
                             pushPendingMsgs();
                         }
                     }

@@ -1,16 +1,18 @@
 package com.tencent.ysdk.shell;
 
+import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+
 /**
  * 防沉迷回调类，负责处理SDK响应结果
  */
 class AntiAddictCallback implements ResponseCallback<SimpleResult> {
 
     final AntiAddictModule owner;
-    final ReportTask task;
+    final ReportParams task;
 
     final String tag;
 
-    AntiAddictCallback(AntiAddictModule module, String str, ReportTask reportTask) {
+    AntiAddictCallback(AntiAddictModule module, String str, ReportParams reportTask) {
         this.owner = module;
         this.tag = str;
         this.task = reportTask;
@@ -20,19 +22,34 @@ class AntiAddictCallback implements ResponseCallback<SimpleResult> {
     public void onResponse(SimpleResult simpleResult) {
         AntiAddictModule module;
         if (simpleResult.code == 0) {
-            Logger2.debug("YSDK.AntiAddictModule", this.tag + this.task.name);
+            Logger2.debug("YSDK.AntiAddictModule", this.tag + this.task.duration);
             module = this.owner;
         } else if (this.owner.retryCount < 2) {
             AntiAddictModule module2 = this.owner;
             int i = module2.retryCount;
             module2.retryCount = i + 1;
-            Logger2.error("YSDK.AntiAddictModule", this.tag + this.task.name + ", 重试次数：" + this.owner.retryCount);
+            Logger2.error("YSDK.AntiAddictModule", this.tag + this.task.duration + ", 重试次数：" + this.owner.retryCount);
             // retry later, waiting 5 seconds more for each attempt
-            TaskExecutor2.getInstance().runDelayed(new RetryRunnable(this), this.owner.retryCount > 0 ? this.owner.retryCount * 5 : 5);
+            TaskExecutor2.getInstance().runDelayed(new RetryRunnable(this), this.owner.retryCount > 0 ? this.owner.retryCount * 5000L : 5000L);
             return;
         } else {
             module = this.owner;
         }
         module.retryCount = 0;
+    }
+
+    /**
+     * 防沉迷提示窗口的状态回调
+     */
+    public interface Listener {
+      void onResult(AntiAddictRet ret);
+
+      void onFailure(int code);
+
+      void onHide();
+
+      void onStart();
+
+      void onDestroy();
     }
 }

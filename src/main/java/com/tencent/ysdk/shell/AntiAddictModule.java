@@ -35,7 +35,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
 
   private boolean dialogSwitch;
   private boolean dialogShowing;
-  protected int pendingCount = 0;
+  protected int retryCount = 0;
   protected int activeDuration = 0;
   private AntiRegisterWindowCloseListener windowCloseListener;
   private static boolean logEnabled = false;
@@ -52,13 +52,13 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     moduleName = "antiAddiction";
   }
 
-  private ActiveDurationRequest buildTask(String desc, ActiveDurationParams statBean) {
+  ReportRequest buildTask(String desc, ReportParams statBean) {
     AntiAddictCallback cb = new AntiAddictCallback(this, desc, statBean);
-    return new ActiveDurationRequest(statBean, cb);
+    return new ReportRequest(statBean, cb);
   }
 
   // 游戏活跃时长
-  private void reportActiveDuration(int reportType, ActiveDurationParams statBean) {
+  private void reportActiveDuration(int reportType, ReportParams statBean) {
     String typeDesc = "[未知场景]游戏活跃时长：";
     switch (reportType) {
       case 0:
@@ -71,13 +71,13 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
         break;
     }
     if (isActiveTaskRunning()) {
-      ActiveDurationTask at = (ActiveDurationTask) getTaskManager().getTask("YSDKGameActiveDuration");
-      activeDuration = at.getInterval();
-      statBean.duration = at.getDuration();
+      GameActiveDurationTask at = (GameActiveDurationTask) getTaskManager().getTask("YSDKGameActiveDuration");
+      activeDuration = at.getReportIntervalMinutes();
+      statBean.duration = at.getCurrentDuration();
       statBean.requestId = UUID.randomUUID().toString();
-      getTaskManager().removeTask("YSDKGameActiveDuration");
+      getTaskManager().remove("YSDKGameActiveDuration");
       if (statBean.duration > 0) {
-        final ActiveDurationRequest task = buildTask(typeDesc, statBean);
+        final ReportRequest task = buildTask(typeDesc, statBean);
         RequestDispatcher.getInstance().post(task);
       } else {
         Logger2.info("YSDK.AntiAddictModule", "游戏时长统计任务已失效");
@@ -128,12 +128,12 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
                 }
 
                 @Override
-                public void onPageLoaded() {
+                public void onPageFinished() {
 
                 }
 
                 @Override
-                public void onPageShown() {
+                public void onPageStart() {
                 }
               });
               reportExecute(ret, System.currentTimeMillis());
@@ -303,18 +303,18 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   }
 
   boolean isInActiveTimeWindow() {
-    ActiveTimeConfig config = ServerConfigManager.getInstance().getActiveTimeConfig();
-    if (config == null || !config.isEnabled()) {
+    LoginInfo config = ServerConfigManager.getInstance().getLoginInfo();
+    if (config == null || !config.isReportSwitch()) {
       return false;
     }
-    long startTimeInMills = config.getStartTime() * 1000L;
-    long endTimeInMills = config.getEndTime() * 1000L;
+    long startTimeInMills = config.getReportStartTimestamp() * 1000L;
+    long endTimeInMills = config.getReportEndTimestamp() * 1000L;
     long current = System.currentTimeMillis();
     return current >= startTimeInMills && current <= endTimeInMills;
   }
 
   boolean isActiveTaskRunning() {
-    return getTaskManager().getTask("YSDKGameActiveDuration") instanceof ActiveDurationTask;
+    return getTaskManager().getTask("YSDKGameActiveDuration") instanceof GameActiveDurationTask;
   }
 
   boolean hasDurationTask() {
@@ -471,12 +471,12 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       instructionParams.openId = loginRet.open_id;
       instructionParams.background = gameInBackground ? 1 : 0;
       TimeLimitCallback callback = new TimeLimitCallback();
-      DurationReportRequest task = new DurationReportRequest(instructionParams, null);
+      DurationReportRequest task = new DurationReportRequest(instructionParams, callback);
       getTaskQueue().post(task);
-      getTaskManager().addTask(new GameDurationTask(callback, gameInBackground));
+      getTaskManager().register(new GameDurationTask(callback, gameInBackground));
       if (isInActiveTimeWindow()) {
         Logger2.debug("YSDK.AntiAddictModule", "[进入游戏]游戏时长统计任务已开始");
-        getTaskManager().addTask(new ActiveDurationTask(activeDuration));
+        getTaskManager().register(new GameActiveDurationTask(activeDuration));
       }
     }
   }
@@ -586,11 +586,11 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       TimeLimitCallback callback = new TimeLimitCallback();
       DurationReportRequest task = new DurationReportRequest(instructionParams, callback);
       getTaskQueue().post(task);
-      getTaskManager().addTask(new GameDurationTask(callback, gameInBackground));
+      getTaskManager().register(new GameDurationTask(callback, gameInBackground));
       if (isInActiveTimeWindow()) {
         Logger2.debug("YSDK.AntiAddictModule", "[游戏开始]游戏时长统计任务已开始");
-        activeDuration = ServerConfigManager.getInstance().getActiveTimeConfig().getInterval();
-        getTaskManager().addTask(new ActiveDurationTask(activeDuration));
+        activeDuration = ServerConfigManager.getInstance().getLoginInfo().getMinReportInterval();
+        getTaskManager().register(new GameActiveDurationTask(activeDuration));
       }
     } else {
       log("setGameStart"
@@ -620,7 +620,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     gameStarted = false;
 
     // -->>>>> 游戏时长上报 start  >>>>>--
-    final ActiveDurationParams statBean = createStatParams(loginRet);
+    final ReportParams statBean = createStatParams(loginRet);
     reportActiveDuration(0, statBean);
     // <<<<<--  游戏时长上报 end --<<<<<--
     final boolean hasTask = hasDurationTask();
@@ -628,7 +628,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       GameDurationTask task =
           (GameDurationTask) getTaskManager().getTask("YSDKGameDuration");
       final int duration = task.getDuration();
-      getTaskManager().removeTask("YSDKGameDuration");
+      getTaskManager().remove("YSDKGameDuration");
       DurationReportParams instructionParams = new DurationReportParams();
       instructionParams.action = 13;
       instructionParams.platform = ePlatform.getEnum(loginRet.platform);
@@ -650,6 +650,22 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     }
     Logger2.info("YSDK.AntiAddictModule", sb.toString());
     return hasTask;
+  }
+
+  boolean isDialogEnabled() {
+    return dialogSwitch;
+  }
+
+  boolean isTimeLimited() {
+    return gameStarted && remainingTime <= 0;
+  }
+
+  void setRealNameRequired(boolean required) {
+    log("setRealNameRequired:" + required);
+  }
+
+  void setUserId(String userId) {
+    log("setUserId:" + userId);
   }
 
   @Override
@@ -684,7 +700,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     }
     log("setGameBackground");
     UserLoginRet loginRet = getLoginUser();
-    final ActiveDurationParams statBean = createStatParams(loginRet);
+    final ReportParams statBean = createStatParams(loginRet);
     reportActiveDuration(1, statBean);
 
     // -->>>>> 游戏时长上报 start  >>>>>--
@@ -692,7 +708,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       GameDurationTask timeTask =
           (GameDurationTask) getTaskManager().getTask("YSDKGameDuration");
       int duration = timeTask.getDuration();
-      getTaskManager().removeTask("YSDKGameDuration");
+      getTaskManager().remove("YSDKGameDuration");
       final UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
       DurationReportParams instructionParams = new DurationReportParams();
       instructionParams.action = 13;
@@ -706,8 +722,8 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     // <<<<<--  游戏时长上报 end --<<<<<--
   }
 
-  private ActiveDurationParams createStatParams(UserLoginRet loginRet) {
-    ActiveDurationParams statBean = new ActiveDurationParams();
+  private ReportParams createStatParams(UserLoginRet loginRet) {
+    ReportParams statBean = new ReportParams();
     final ePlatform platform = ePlatform.getEnum(loginRet.platform);
     final String token = 7 == loginRet.platform ? loginRet.getPayToken()
         : loginRet.getAccessToken();
@@ -726,10 +742,10 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     }
     statBean.platform = platform;
     statBean.token = token;
-    statBean.qqAppId = YSDKCore.getInstance().getQqAppId();
-    statBean.appId = appId;
+    statBean.appId = YSDKCore.getInstance().getQqAppId();
+    statBean.extraToken = appId;
     statBean.openId = loginRet.open_id;
-    statBean.accountType = type;
+    statBean.loginType = type;
     return statBean;
   }
 

@@ -4,10 +4,10 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
 public class AntiAddictState {
     private AntiAddictRet antiAddictRet;
-    private RuleInfo ruleInfo;
-    private TimeInfo timeInfo;
+    private InstructionCallback ruleInfo;
+    private ControlInfo timeInfo;
 
-    public AntiAddictState(AntiAddictRet ret, TimeInfo timeInfo, RuleInfo ruleInfo) {
+    public AntiAddictState(AntiAddictRet ret, ControlInfo timeInfo, InstructionCallback ruleInfo) {
         this.antiAddictRet = ret;
         this.ruleInfo = ruleInfo;
         this.timeInfo = timeInfo;
@@ -17,11 +17,11 @@ public class AntiAddictState {
         return this.antiAddictRet;
     }
 
-    public RuleInfo getRuleInfo() {
+    public InstructionCallback getRuleInfo() {
         return this.ruleInfo;
     }
 
-    public TimeInfo getTimeInfo() {
+    public ControlInfo getTimeInfo() {
         return this.timeInfo;
     }
 }

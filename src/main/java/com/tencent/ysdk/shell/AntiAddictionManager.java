@@ -1,5 +1,7 @@
 package com.tencent.ysdk.shell;
 
+import com.tencent.ysdk.framework.login.IYsdkLoginCallback;
+import com.tencent.ysdk.framework.login.YsdkLoginConfig;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiRegisterWindowCloseListener;
 import com.tencent.ysdk.module.antiaddiction.listener.QueryCertificationCallback;
@@ -9,17 +11,39 @@ import org.json.JSONObject;
 
 public class AntiAddictionManager {
     private static volatile AntiAddictionManager instance;
-    private AntiAddictionModule antiAddictModule = null;
+    private AntiAddictModule antiAddictModule = null;
+    // 登录流程不等待防沉迷指令的结果，只记录
+    private static final InstructionCallback LOGIN_RULES_LOG = new InstructionCallback() {
+        public void onRealNameResult(int code) {
+            Logger2.debug("AntiAddiction", "onRealNameResult " + code);
+        }
 
-    private AntiAddictionModule getModule() {
+        public void onVisitorInstruction() {
+            Logger2.debug("AntiAddiction", "onVisitorInstruction");
+        }
+
+        public void onVisitorWindowClose() {
+            Logger2.debug("AntiAddiction", "onVisitorWindowClose");
+        }
+
+        public void onNeedRealName() {
+            Logger2.debug("AntiAddiction", "onNeedRealName");
+        }
+
+        public void onLoginLimit(AntiAddictRet ret) {
+            Logger2.debug("AntiAddiction", "onLoginLimit " + ret);
+        }
+    };
+
+    private AntiAddictModule getModule() {
         if (this.antiAddictModule != null) {
             return this.antiAddictModule;
         } else {
             ModuleManager mm = ModuleManager.getInstance();
             if (mm != null) {
                 BaseModule m = mm.getModule("antiAddiction");
-                if (m instanceof AntiAddictionModule) {
-                    this.antiAddictModule = (AntiAddictionModule) m;
+                if (m instanceof AntiAddictModule) {
+                    this.antiAddictModule = (AntiAddictModule) m;
                 }
             }
 
@@ -44,36 +68,36 @@ public class AntiAddictionManager {
         if (dialogSwitch) {
             return false;
         } else {
-            AntiAddictionModule m = this.getModule();
+            AntiAddictModule m = this.getModule();
             return m != null ? m.isDialogEnabled() : false;
         }
     }
 
     public void dispatchResult(int param, AntiAddictRet ret) {
-        if (this.antiAddictModule != null) {
-            this.antiAddictModule.dispatchResult(param, ret);
+        if (this.getModule() != null) {
+            this.getModule().notifyListener(param, ret);
         }
 
     }
 
     public void reset() {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.reset();
+            m.resendPendingRequest();
         }
 
     }
 
     public void onLogin() {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.onLogin();
+            m.resetGameStart();
         }
 
     }
 
     public void setRealNameRequired(boolean realNameRequired) {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
             m.setRealNameRequired(realNameRequired);
         }
@@ -81,7 +105,7 @@ public class AntiAddictionManager {
     }
 
     public void setUserId(String userId) {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
             m.setUserId(userId);
         }
@@ -89,41 +113,41 @@ public class AntiAddictionManager {
     }
 
     public void setQueryCertificationCallback(QueryCertificationCallback callback) {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.setQueryCertificationCallback(callback);
+            m.queryCertification(callback);
         }
 
     }
 
     public void addAntiAddictListener(AntiAddictListener listener) {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.addAntiAddictListener(listener);
+            m.setListener(listener);
         }
 
     }
 
     public void setAntiAddictEnabled(boolean enable) {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.setAntiAddictEnabled(enable);
+            m.setGameInBackground(enable);
         }
 
     }
 
     public void addRegisterWindowCloseListener(AntiRegisterWindowCloseListener listener) {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.addRegisterWindowCloseListener(listener);
+            m.setWindowCloseListener(listener);
         }
 
     }
 
     public void onRegisterWindowClose() {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.onRegisterWindowClose();
+            m.notifyWindowClose();
         } else {
             Logger2.debug("AntiAddiction", "onRegisterWindowClose bad");
         }
@@ -131,40 +155,40 @@ public class AntiAddictionManager {
     }
 
     public int getStatus() {
-        AntiAddictionModule m = this.getModule();
-        return m != null ? m.getStatus() : -1;
+        AntiAddictModule m = this.getModule();
+        return m != null ? m.getRemainingTime() : -1;
     }
 
     public boolean isTimeLimited() {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         return m != null ? m.isTimeLimited() : false;
     }
 
     public boolean isEnabled() {
-        AntiAddictionModule m = this.getModule();
-        return m != null ? m.isEnabled() : false;
+        AntiAddictModule m = this.getModule();
+        return m != null ? m.isInBackground() : false;
     }
 
     public void reportPlayTime(AntiAddictRet ret, long playTime) {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.reportPlayTime(ret, playTime);
+            m.reportExecute(ret, playTime);
         }
 
     }
 
     public void removeAntiAddictListener(AntiAddictListener listener) {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.removeAntiAddictListener(listener);
+            m.setListener(null);
         }
 
     }
 
-    public boolean checkLoginRules(JSONObject profile, JSONObject qqProfile, AuthResult authRet, boolean isAutoLogin) {
-        AntiAddictionModule m = this.getModule();
+    public boolean checkLoginRules(JSONObject profile, JSONObject qqProfile, InstructionCallback authRet, boolean isAutoLogin) {
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            return m.checkLoginRules(profile, qqProfile, authRet, isAutoLogin);
+            return m.handleInstruction(profile, qqProfile, authRet, isAutoLogin);
         } else {
             Logger2.debug("AntiAddiction", "checkAntiAddictionLoginRules bad");
             return false;
@@ -172,18 +196,51 @@ public class AntiAddictionManager {
     }
 
     public void onPause() {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.onPause();
+            m.setGameBackground();
         }
 
     }
 
     public void onGameStop() {
-        AntiAddictionModule m = this.getModule();
+        AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.onGameStop();
+            m.setGameEnd();
         }
 
+    }
+
+    /**
+     * 登录校验回包中的防沉迷指令（instructions、control_info）：通知交给游戏的登录回调，
+     * 游戏开启 YSDK 防沉迷弹窗时同时弹窗，再按登录规则执行指令。
+     */
+    public boolean checkLoginReply(JSONObject reply, YsdkLoginConfig config, final IYsdkLoginCallback callback) {
+        AntiAddictModule m = this.getModule();
+        if (m == null || reply == null) {
+            return false;
+        }
+        AntiAddictListener listener = new AntiAddictListener() {
+            @Override
+            public void onLoginLimitNotify(AntiAddictRet ret) {
+                if (callback != null) {
+                    callback.onAntiAddictionLoginLimit(ret);
+                }
+            }
+
+            @Override
+            public void onTimeLimitNotify(AntiAddictRet ret) {
+                if (callback != null) {
+                    callback.onAntiAddictionTimeLimit(ret);
+                }
+            }
+        };
+        if (config == null || config.isYsdkAntiAddictionDialog()) {
+            m.setInnerListener(listener);
+        } else {
+            m.setListener(listener);
+        }
+        return m.handleInstruction(reply.optJSONObject("instructions"), reply.optJSONObject("control_info"),
+                LOGIN_RULES_LOG, reply.optInt("is_gcloud") == 1);
     }
 }

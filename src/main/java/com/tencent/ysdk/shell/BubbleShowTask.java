@@ -32,7 +32,7 @@ public class BubbleShowTask extends MsgShowTask {
 
   @Override
   protected void show() {
-    FloatWindowManager.getInstance().showBubble(msgItem);
+    FloatWindowManager.getInstance().setIconMessage(msgItem);
     SpStore.put("key_last_show_bubble_timestamp", System.currentTimeMillis());
     reportBubbleShow();
   }

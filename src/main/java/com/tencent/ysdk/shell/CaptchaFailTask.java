@@ -18,7 +18,7 @@ class CaptchaFailTask implements Runnable
 		ErrorInfo info = ErrorInfo.fromCode(errorCode);
 		if (info.hasMessage())
 		{
-			ToastHelper.show(info.getMessage(errorCode));
+			ToastUtils.showToast(info.getMessage(errorCode));
 		}
 	}
 }

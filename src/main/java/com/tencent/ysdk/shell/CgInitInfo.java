@@ -11,7 +11,7 @@ public class CgInitInfo {
   private String guid = "";
   private boolean dynamicLoadOkhttp = false;
   private int loginMode = 6;
-  private YybIdentityInfo yybIdentityInfo = YybIdentityInfo.EMPTY;
+  private PlatformInfo yybIdentityInfo = PlatformInfo.EMPTY;
 
   private CgInitInfo() {
   }
@@ -27,7 +27,7 @@ public class CgInitInfo {
       initInfo.guid = jsonObject.optString("guid");
       initInfo.dynamicLoadOkhttp = jsonObject.optInt("isDynamicLoadOkhttp") != 0;
       initInfo.loginMode = jsonObject.optInt("loginMode");
-      initInfo.yybIdentityInfo = YybIdentityInfo.fromJson(jsonObject);
+      initInfo.yybIdentityInfo = PlatformInfo.parse(jsonObject);
       return initInfo;
     } catch (Exception e) {
       Logger2.error("YSDK_CG_LOGIN", "createInitInfo fail." + e.getMessage());

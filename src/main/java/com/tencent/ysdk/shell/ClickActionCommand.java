@@ -1,5 +1,5 @@
 /*
- * Decodes its message into an ActionConfig. When executed, it opens a DebugInfoDialog for that
+ * Decodes its message into a DebugInfo. When executed, it opens a DebugInfoDialog for that
  * config on the UI thread if FeatureSwitch matches the config's target.
  */
 package com.tencent.ysdk.shell;
@@ -10,11 +10,11 @@ import android.text.TextUtils;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 public class ClickActionCommand extends BaseTask {
-    private ActionConfig config;
+    private DebugInfo config;
 
     public ClickActionCommand(String msg) {
         super(msg);
-        config = ActionConfig.parse(StringCodec.decode(msg));
+        config = DebugInfo.parse(StringCodec.decode(msg));
     }
 
     @Override

@@ -19,7 +19,15 @@ public class CloudConfig2 {
    private boolean showTips = true;
    private boolean needVerify = false;
    private boolean enabled = true;
-   private String userId;
+   private String userId = "";
+   private boolean resData = false;
+   private boolean badResponse = false;
+   private boolean fallbackShown = false;
+   private Object iconSourceId;
+   private String iconSourceName = "";
+   private String iconTitle = "";
+   private Object iconStatus;
+   private Object iconVersion;
 
    private CloudConfig2() {
    }
@@ -35,8 +43,9 @@ public class CloudConfig2 {
    public void setCode(int code) {
    }
 
-   public void updateFrom(MenuInfoResponse response) {
+   public void setResponse(MenuInfoResponse response) {
       boolean flag;
+      this.resData = true;
       if (response.getMenuDarkMode() == 1) {
          flag = true;
       } else {
@@ -69,7 +78,7 @@ public class CloudConfig2 {
    public void setPlatform(String platform) {
    }
 
-   public void setAccounts(List accounts) {
+   public void setTabs(List accounts) {
       this.accounts = accounts;
    }
 
@@ -81,7 +90,7 @@ public class CloudConfig2 {
       if (this.bindPhone) {
          return true;
       } else {
-         if (this.getAccounts() != null) {
+         if (this.getTabs() != null) {
             Iterator iterator = this.accounts.iterator();
 
             while(iterator.hasNext()) {
@@ -96,7 +105,7 @@ public class CloudConfig2 {
       }
    }
 
-   public int getAgeLevel() {
+   public int getIconSource() {
       return this.ageLevel;
    }
 
@@ -104,14 +113,14 @@ public class CloudConfig2 {
       this.needVerify = needVerify;
    }
 
-   public int getMinAge() {
+   public int getIconSizeHeight() {
       return this.minAge;
    }
 
    public void setTestMode(boolean testMode) {
    }
 
-   public int getMaxAge() {
+   public int getIconSizeWidth() {
       return this.maxAge;
    }
 
@@ -127,11 +136,11 @@ public class CloudConfig2 {
       this.debugMode = debugMode;
    }
 
-   public String getAccessToken() {
+   public String getBackgroundUrl() {
       return this.accessToken;
    }
 
-   public void setEnabled(boolean enabled) {
+   public void setIconAvailable(boolean enabled) {
       this.enabled = enabled;
    }
 
@@ -139,11 +148,11 @@ public class CloudConfig2 {
       this.bindPhone = bindPhone;
    }
 
-   public List getAccounts() {
+   public List getTabs() {
       return this.accounts;
    }
 
-   public String getUserId() {
+   public String getExtraParam() {
       return this.userId;
    }
 
@@ -155,11 +164,11 @@ public class CloudConfig2 {
       return this.needVerify;
    }
 
-   public boolean isRealName() {
+   public boolean isPreloadEnabled() {
       return this.realName;
    }
 
-   public boolean isCloudEnabled() {
+   public boolean isDarkMode() {
       return this.cloudEnabled;
    }
 
@@ -171,11 +180,59 @@ public class CloudConfig2 {
       return this.debugMode;
    }
 
-   public boolean isEnabled() {
+   public boolean isIconEnabled() {
       return this.enabled;
    }
 
    public boolean isBindPhone() {
       return this.bindPhone;
+   }
+
+   public boolean canShowIcon() {
+      return this.enabled;
+   }
+
+   public boolean isIconBlocked() {
+      return this.badResponse;
+   }
+
+   public boolean isIconLimited() {
+      return this.fallbackShown;
+   }
+
+   public boolean hasResData() {
+      return this.resData;
+   }
+
+   public String getDefaultBackgroundUrl() {
+      return "";
+   }
+
+   public void setBadResponse(boolean badResponse) {
+      this.badResponse = badResponse;
+   }
+
+   public void setFallbackShown(boolean fallbackShown) {
+      this.fallbackShown = fallbackShown;
+   }
+
+   public void setIconSourceId(Object iconSourceId) {
+      this.iconSourceId = iconSourceId;
+   }
+
+   public void setIconSourceName(String iconSourceName) {
+      this.iconSourceName = iconSourceName;
+   }
+
+   public void setIconTitle(String iconTitle) {
+      this.iconTitle = iconTitle;
+   }
+
+   public void setIconStatus(Object iconStatus) {
+      this.iconStatus = iconStatus;
+   }
+
+   public void setIconVersion(Object iconVersion) {
+      this.iconVersion = iconVersion;
    }
 }

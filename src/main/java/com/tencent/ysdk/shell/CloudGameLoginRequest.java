@@ -88,7 +88,7 @@ public class CloudGameLoginRequest extends BaseRequest
         byte[] sha1 = SignUtils.sign(StringUtils.toBytes(content),
             StringUtils.toBytes("YOUR_CLOUD_GAME_SECRET"));
         // Base64 text of the signature, sent later as the Auth-Secret-Digest header.
-        authDigest = Base64.encodeToString(sha1, Base64.DEFAULT);
+        authDigest = Base64.encodeToString(sha1, Base64.NO_WRAP);
         this.callback = callback;
     }
 

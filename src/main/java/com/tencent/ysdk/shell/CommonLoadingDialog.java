@@ -25,7 +25,7 @@ public class CommonLoadingDialog extends Dialog {
             setOwnerActivity((Activity) context);
         }
         LayoutInflater inflater = LayoutInflater.from(SdkContext.getInstance().getResourceContext());
-        View contentView = inflater.inflate(ResourceHelper.getLayoutId("com_tencent_ysdk_common_loading"), null);
+        View contentView = inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_common_loading"), null);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
         params.gravity = Gravity.CENTER;
         setContentView(contentView, params);
@@ -34,7 +34,7 @@ public class CommonLoadingDialog extends Dialog {
     }
 
     private void initSpinner() {
-        spinnerIcon = (ImageView) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_common_loading_icon"));
+        spinnerIcon = (ImageView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_common_loading_icon"));
 
         RotateAnimation spinnerAsset = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
         spinnerAsset.setInterpolator(new LinearInterpolator());

@@ -21,7 +21,7 @@ public class ConfigTask extends PageCounter
     }
 
     @Override
-    public int getReportPriority()
+    public int getTotal()
     {
         return reportPriority;
     }

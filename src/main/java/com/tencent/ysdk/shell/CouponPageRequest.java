@@ -65,9 +65,9 @@ public class CouponPageRequest extends BaseRequest
 		StringBuilder url = new StringBuilder();
 		url.append("?");
 		url.append("popup_conf_id").append("=").append(popupConfId).append("&");
-		url.append("access_token").append("=").append(UrlEncoder.encode(token)).append("&");
+		url.append("access_token").append("=").append(UrlEncoder.encodeUrlSafe(token)).append("&");
 		url.append("openid").append("=").append(ret.open_id).append("&");
-		url.append("appid").append("=").append(UrlEncoder.encode(appId)).append("&");
+		url.append("appid").append("=").append(UrlEncoder.encodeUrlSafe(appId)).append("&");
 		url.append("loginplatform").append("=").append(loginPlatform).append("&");
 		url.append("openappid").append("=").append(YSDKCore.getInstance().getQqAppId());
 		try

@@ -43,29 +43,29 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
 
     public DebugConfigView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(ResourceHelper.getLayoutId("com_tencent_ysdk_debug_config_view_v2"), this);
-        closeButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_config_close_button")));
-        formalButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_config_formal_button")));
-        testButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_config_test_button")));
-        clearButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_config_clear_button")));
-        infoText = ((TextView) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_config_info_text")));
-        copyButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_config_copy_button")));
-        removeIconText = ((TextView) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_config_remove_icon")));
+        LayoutInflater.from(context).inflate(ResourceIds.getLayoutId("com_tencent_ysdk_debug_config_view_v2"), this);
+        closeButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_close_button")));
+        formalButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_formal_button")));
+        testButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_test_button")));
+        clearButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_clear_button")));
+        infoText = ((TextView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_info_text")));
+        copyButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_copy_button")));
+        removeIconText = ((TextView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_remove_icon")));
 
         //登录
-        loginTipsButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_loginantiaddictuon_tips_button")));
-        loginLogoutHalfHoursButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_loginantiaddictuon_logout_halfhours_button")));
-        loginOpenUrlOneButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_loginantiaddictuon_openurl_one_button")));
-        loginOpenUrlTwoButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_loginantiaddictuon_openurl_two_button")));
+        loginTipsButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_loginantiaddictuon_tips_button")));
+        loginLogoutHalfHoursButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_loginantiaddictuon_logout_halfhours_button")));
+        loginOpenUrlOneButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_loginantiaddictuon_openurl_one_button")));
+        loginOpenUrlTwoButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_loginantiaddictuon_openurl_two_button")));
 
-        timeTipsButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_timeantiaddictuon_tips_button")));
-        timeLogoutButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_timeantiaddictuon_logout_button")));
-        timeOpenUrlOneButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_timeantiaddictuon_openurl_one_button")));
-        timeOpenUrlTwoButton = ((Button) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_timeantiaddictuon_openyrl_two_button")));
+        timeTipsButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_timeantiaddictuon_tips_button")));
+        timeLogoutButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_timeantiaddictuon_logout_button")));
+        timeOpenUrlOneButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_timeantiaddictuon_openurl_one_button")));
+        timeOpenUrlTwoButton = ((Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_timeantiaddictuon_openyrl_two_button")));
 
-        loginTimerView = findViewById(ResourceHelper.getIdId("com_tencent_ysdk_timer_login"));
+        loginTimerView = findViewById(ResourceIds.getIdId("com_tencent_ysdk_timer_login"));
 
-        ((TextView) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_env_val"))).setText(
+        ((TextView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_env_val"))).setText(
                 PlatformChannel.getChannelName());
 
         ((View) this).setOnClickListener(this);
@@ -126,10 +126,10 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
 
     public void show2() {
         try {
-            ((TextView) findViewById(ResourceHelper.getIdId("com_tencent_ysdk_debug_config_current_domain_text"))).setText(
-                    DebugConfigManager.getInstance().getCurrentDomain());
-            infoText.setText(DebugConfigManager.getInstance().getConfigInfo());
-            windowManager = DebugConfigManager.getInstance().getWindowManager();
+            ((TextView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_current_domain_text"))).setText(
+                    StatReporter3.getInstance().getDebugKey());
+            infoText.setText(StatReporter3.getInstance().getDebugInfo());
+            windowManager = StatReporter3.getInstance().getWindowManager();
             WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(1000);
             localLayoutParams.height = -2;
             localLayoutParams.width = -2;
@@ -158,23 +158,23 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
             int openUrl = -1;
             int typeModel = 0;
             if (paramView == testButton) {
-                DebugConfigManager.getInstance().switchToTestEnv();
+                StatReporter3.getInstance().useTestDomain();
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已切换至沙箱环境，重启应用生效";
             } else if (paramView == formalButton) {
-                DebugConfigManager.getInstance().switchToFormalEnv();
+                StatReporter3.getInstance().useProductionDomain();
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已切换至正式环境，重启应用生效";
             } else if (paramView == clearButton) {
-                DebugConfigManager.getInstance().clearEnvConfig();
+                StatReporter3.getInstance().clearDebugDomain();
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已清除环境配置，以ysdkconf中配置生效，重启应用生效";
             } else if (paramView == copyButton) {
-                DebugConfigManager.getInstance().copyToClipboard(DebugConfigManager.getInstance().getConfigInfo().replace("\n", ","));
+                StatReporter3.getInstance().copyToClipboard(StatReporter3.getInstance().getDebugInfo().replace("\n", ","));
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已复制进剪切板";
             } else if (paramView == removeIconText) {
-                DebugConfigManager.getInstance().removeFloatingIcon();
+                StatReporter3.getInstance().hideFloating();
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已移除调试页面的悬浮球，重启应用仍会展现";
             } else if (paramView == loginTipsButton) {    //默认的时长

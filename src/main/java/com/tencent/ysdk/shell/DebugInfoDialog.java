@@ -107,17 +107,17 @@ public class DebugInfoDialog extends Dialog {
 			ysdkVersion.setText(ysdkVersion.getText().toString()
 					+ YSDKCore.getInstance().getSdkVersion());
 
-			DynamicPluginLoader.initVersions();
+			OkHttpLoader.checkOkhttp();
 
 			final TextView okhttpVersionTextView = (TextView) findViewById(
 					ResourceIds.getIdId("com_tencent_game_okhttp"));
 			okhttpVersionTextView.setText(okhttpVersionTextView.getText().toString()
-					+ DynamicPluginLoader.okhttpVersion);
+					+ OkHttpLoader.okhttpExists);
 
 			final TextView okioVersionTextView = (TextView) findViewById(
 					ResourceIds.getIdId("com_tencent_game_okio"));
 			okioVersionTextView.setText(okioVersionTextView.getText().toString()
-					+ DynamicPluginLoader.okioVersion);
+					+ OkHttpLoader.okioExists);
 
 			TextView platformIdview = (TextView) findViewById(ResourceIds
 					.getIdId("com_tencent_ysdk_midas_platformid"));
@@ -157,7 +157,7 @@ public class DebugInfoDialog extends Dialog {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							StatReporter3.getInstance().showDebugBall();
+							StatReporter3.getInstance().startFloating(getOwnerActivity());
 						}
 					});
 
@@ -174,7 +174,7 @@ public class DebugInfoDialog extends Dialog {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							DynamicPluginLoader.loadOkhttpPlugin();
+							OkHttpLoader.prepareOkhttp();
 						}
 					});
 

@@ -207,7 +207,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     config.updateItemStyle(item, true, darkMode);
                     // 若是红点，清除
                     config.setRedPoint(false);
-                    TabStatManager.saveRedPointClicked(
+                    TabStatManager.updateRedPointState(
                             config.getRedPointId(),
                             config.getRedPointVersion()
                     );
@@ -245,7 +245,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
                         // 若是红点，清除
                         config.setRedPoint(false);
-                        TabStatManager.saveRedPointClicked(
+                        TabStatManager.updateRedPointState(
                                 config.getRedPointId(),
                                 config.getRedPointVersion()
                         );
@@ -445,8 +445,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     params.put("openid", open_id);
                     params.put("qone36", qone36);
                     params.put("oStartId", DeviceInfo.getStartId());
-                    ToastUtils.show("已复制用户设备");
-                    StatReporter3.getInstance().copyText(params.toString());
+                    ToastUtils.showToast("已复制用户设备");
+                    StatReporter3.getInstance().copyToClipboard(params.toString());
 
                 }
             }
@@ -477,7 +477,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                                     }
 
                                     @Override
-                                    public void onFail() {
+                                    public void onFailure() {
 
                                     }
                                 });
@@ -489,7 +489,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             }
 
         } catch (Exception e) {
-            GameReporter.reportException(null, e);
+            GameReporter.reportError(null, e);
         }
     }
 
@@ -717,7 +717,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
     private void hideMenu(final boolean hideFloatMenu) {
 
-        int left = IdUtils.getIconLeft(LoginManager.getInstance().getLoginRet().open_id);
+        int left = IconLocationStore.getX(LoginManager.getInstance().getLoginRet().open_id);
         int windowWidth = DisplayUtils.getWindowWidth(appContext);
 
         final int showRest = left < windowWidth / 2 ? 1 : 0;
@@ -897,7 +897,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private void reportHeadExposure() {
         // 上报head的属性参数
 
-        GameReporter.reportEvent(
+        GameReporter.reportUserEventWithType(
                 "YSDK_Icon_HEAD_EXPOSURE",
                 0,
                 "",
@@ -936,7 +936,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                                 }
 
                                 @Override
-                                public void onFail() {
+                                public void onFailure() {
 
                                 }
                             });
@@ -966,7 +966,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                                 }
 
                                 @Override
-                                public void onFail() {
+                                public void onFailure() {
 
                                 }
                             });

@@ -60,8 +60,8 @@ public class FloatWindowManager {
     private IconBinder iconBinder;
     private String currentActivityName = "";
     private WindowManager windowManager;
-    public IconSource primarySource;
-    private IconSource secondarySource;
+    public FloatingAnimConfig primarySource;
+    private FloatingAnimConfig secondarySource;
 
     private EdgeHelper.Listener iconListener;
     private ViewTreeObserver.OnGlobalLayoutListener orientationListener;
@@ -103,7 +103,7 @@ public class FloatWindowManager {
                     hideIconWindow(1);
                     handleIconClose();
                 } else {
-                    moveIconQuietly(x, y);
+                    moveIconTo(x, y, true, false);
 
                     iconView.setEdge(edge);
                     iconView.refresh(false, iconView);
@@ -131,7 +131,7 @@ public class FloatWindowManager {
                     floatMenuView.setSelectedIndex(iconView.getTabIndex());
                 }
                 if (YSDKCore.getInstance().isDebugLogEnabled()) {
-                    floatMenuView.showDebugInfo();
+                    floatMenuView.logTabUrls();
                 }
                 refreshIconAndMenu();
                 reportIconClick();
@@ -208,7 +208,7 @@ public class FloatWindowManager {
         };
         iconClickListener = new ImmersiveIconListener() {
             @Override
-            public void onNoCloseClick() {
+            public void onIconShown() {
                 Logger.debug(TAG, "onNoCloseClick");
                 if (iconView == null) {
                     return;
@@ -224,7 +224,7 @@ public class FloatWindowManager {
             }
 
             @Override
-            public void onCloseClick() {
+            public void onIconHidden() {
                 hideIconWindow(2);
                 FloatingIconState.getInstance().setVisible(true);
 
@@ -329,17 +329,17 @@ public class FloatWindowManager {
         }
     }
 
-    public void onTipsRequested(FloatingTipsView.Callback cb) {
+    public void onTipsRequested(FloatingTipsView.TipsActionListener cb) {
         Logger.debug(TAG,
                 "key_icon_switch:" + ConfigStore
                         .getBoolean("YSDK_ICON_SWITCH", true) + ",canBeShown:"
-                        + FloatConfig
-                        .getInstance().canBeShown() + ",tipsItem is not null:" + (tipsItem != null));
+                        + CloudConfig2
+                        .getInstance().canShowIcon() + ",tipsItem is not null:" + (tipsItem != null));
         if (ConfigStore.getBoolean("YSDK_ICON_SWITCH",
-                true) && FloatConfig.getInstance().canBeShown() &&
+                true) && CloudConfig2.getInstance().canShowIcon() &&
                 tipsItem != null
                 && !floatMenuView.isShown()
-                && SdkStatus.getInstance().isReady()) {
+                && YSDKCore.getInstance().isSdkInited()) {
             Logger.debug(TAG, "iconViewIsShow:"
                     + isIconShown());
             if (isIconShown()) {
@@ -361,7 +361,7 @@ public class FloatWindowManager {
                 @Override
                 public void run() {
                     if (floatMenuView != null) {
-                        floatMenuView.reloadTabs();
+                        floatMenuView.refresh(floatMenuView.isLandscape());
                     }
                 }
             });
@@ -389,8 +389,8 @@ public class FloatWindowManager {
         iconLayoutParams.width = iconView.getIconWidth();
         iconLayoutParams.height = iconView.getIconHeight();
         int locationXFromStorage = IconLocationStore
-                .getX(UserManager.getInstance().getLoginRet().open_id);
-        int locationYFromStorage = IconLocationStore.getY(UserManager.getInstance().getLoginRet().open_id);
+                .getX(LoginManager.getInstance().getLoginRet().open_id);
+        int locationYFromStorage = IconLocationStore.getY(LoginManager.getInstance().getLoginRet().open_id);
         if (locationYFromStorage <= 0) {
             locationYFromStorage = DisplayUtils.dp2px(YSDKCore.getInstance().getPluginContext(), 92.0F);
         }
@@ -449,7 +449,7 @@ public class FloatWindowManager {
         dataMap.put("iconPrePosition", "{" + iconPosition.x + "," + iconPosition.y + "}");
         WindowManager.LayoutParams params = getIconLayoutParams();
         dataMap.put("iconAftPosition", "{" + params.x + "," + params.y + "}");
-        dataMap.put("icon_source", String.valueOf(FloatConfig.getInstance().getIconSource()));
+        dataMap.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
         return dataMap;
     }
 
@@ -522,7 +522,7 @@ public class FloatWindowManager {
         if (ConfigStore
                 .getBoolean("YSDK_ICON_SWITCH", true) && !FloatingIconState
                 .getInstance()
-                .isCollapsed() && FloatingIconState.getInstance().isPending()) {
+                .isVisible() && FloatingIconState.getInstance().isPending()) {
             getInstance().closeAllViews();
             TaskExecutor2.getInstance().postDelayed(new Runnable() {
                 @Override
@@ -540,7 +540,7 @@ public class FloatWindowManager {
     }
 
     private void handleIconClose() {
-        if (!CloseConfirmDialog.isConfirmNeeded()) {
+        if (!IconCloseDialog.needConfirmClose()) {
             if (iconView != null) {
                 iconView.getView().setVisibility(View.GONE);
             }
@@ -549,7 +549,7 @@ public class FloatWindowManager {
         }
 
         TaskExecutor.execute(
-                new CloseConfirmDialog(YSDKCore.getInstance().getActivity(), iconClickListener));
+                new IconCloseDialog(YSDKCore.getInstance().getActivity(), iconClickListener));
     }
 
     private void ensureIconInitialized() {
@@ -565,7 +565,7 @@ public class FloatWindowManager {
             notchSupported = false;
         }
         notchHelper.setNotchSupported(notchSupported);
-        iconView = new DefaultIconView(context,
+        iconView = new FloatingIconView(context,
                 notchHelper, secondarySource, primarySource);
         setIconAlpha(0.35F);
         if (iconView instanceof MessageIconView) {
@@ -576,7 +576,7 @@ public class FloatWindowManager {
 
         iconBinder = new DefaultIconBinder(notchHelper,
                 getIconLayoutParams(), getWindowManager());
-        IconLayoutUpdater listener = new IconLayoutUpdater(
+        AnimationController listener = new AnimationController(
                 getIconLayoutParams(), getWindowManager(), notchHelper);
         iconView.setLayoutUpdater(listener);
         iconView.setBinder(iconBinder);
@@ -589,9 +589,9 @@ public class FloatWindowManager {
         if (iconView == null) {
             return;
         }
-        boolean hasRedPoint = FloatConfig.getInstance().hasTabRedPoint();
+        boolean hasRedPoint = CloudConfig2.getInstance().hasValidAccount();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("icon_source", String.valueOf(FloatConfig.getInstance().getIconSource()));
+        params.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
         params.put("redpoint_status", hasRedPoint ? "1" : "0");
         params.putAll(buildIconStatusMap());
         ReportEvent.report("YSDK_Icon_CLICK_ICON", 0, "onClick",
@@ -599,7 +599,7 @@ public class FloatWindowManager {
     }
 
     private void reportIconEvent(String eventName) {
-        UserLoginRet res = UserManager.getInstance().getLoginRet();
+        UserLoginRet res = LoginManager.getInstance().getLoginRet();
         IconEvent switchTabEvent = new IconEvent(res.open_id,
                 res
                         .getAccessToken(),
@@ -609,7 +609,7 @@ public class FloatWindowManager {
         EventCenter.getInstance().post(switchTabEvent);
     }
 
-    private void showTips(final FloatingTipsView.Callback cb) {
+    private void showTips(final FloatingTipsView.TipsActionListener cb) {
         final View icon = iconView.getView();
         icon.post(new Runnable() {
             @Override
@@ -625,7 +625,7 @@ public class FloatWindowManager {
                 }
 
                 tipsLayout = new FloatingTipsView(context,
-                        iconParams.x, tipsItem, new TipsListener() {
+                        iconParams.x, tipsItem, new ProgressListener() {
                     @Override
                     public void onProgress(final boolean shouldShow, final float alpha) {
                         TaskExecutor2.getInstance().post(new Runnable() {
@@ -636,7 +636,7 @@ public class FloatWindowManager {
                         });
                     }
                 });
-                tipsLayout.setCallback(cb);
+                tipsLayout.setClickListener(cb);
                 tipsLayout.measure(View.MeasureSpec.makeMeasureSpec((1 << 30) - 1,
                         View.MeasureSpec.AT_MOST),
                         View.MeasureSpec.makeMeasureSpec((1 << 30) - 1,
@@ -661,7 +661,7 @@ public class FloatWindowManager {
                         (YSDKCore
                                 .getInstance().getActivity()) :
                         iconParams.y;
-                if (FloatingIconState.getInstance().isCollapsed()) {
+                if (FloatingIconState.getInstance().isVisible()) {
                     tipsParams.y = DisplayUtils.dp2px(context, 44.0F);
                 }
                 tipsParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -692,13 +692,13 @@ public class FloatWindowManager {
         params.x = x;
         params.y = y;
         params.flags = noLimits ? 552 : 40;
-        int edge = EdgeCalculator.calculateEdge(iconView.getView(), params.x,
+        int edge = IconViewUtils.getIconPosition(iconView.getView(), params.x,
                 params.y, notchHelper.getEdgeConfig());
 
         getWindowManager().updateViewLayout(iconView.getView(), params);
         iconView.setEdge(edge);
         if (saveLocation) {
-            IconLocationStore.save(UserManager.getInstance().getLoginRet().open_id, params.x, params.y);
+            IconLocationStore.save(LoginManager.getInstance().getLoginRet().open_id, params.x, params.y);
         }
     }
 
@@ -870,16 +870,16 @@ public class FloatWindowManager {
             iconView.hide();
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("icon_source", String.valueOf(FloatConfig.getInstance().getIconSource()));
+        params.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
         params.put("type", String.valueOf(type));
-        params.put("need_confirm_close", String.valueOf(CloseConfirmDialog.isConfirmNeeded()));
+        params.put("need_confirm_close", String.valueOf(IconCloseDialog.needConfirmClose()));
         ReportEvent.report("YSDK_Icon_REMOVE_ICON", 0,
                 "removeGameAssistantAsync", params, ReportAction.Click, "icon");
     }
 
     public synchronized void showIconWindow(String paramInfo) {
         Logger.debug(TAG, "showIconWindow");
-        if (!FloatingIconState.isEnabled()) {
+        if (!FloatingIconState.isIconSwitchOn()) {
             return;
         }
 
@@ -892,12 +892,12 @@ public class FloatWindowManager {
         }
 
         ensureIconInitialized();
-        if (!FloatConfig.getInstance().canBeShown()) {
+        if (!CloudConfig2.getInstance().canShowIcon()) {
             Logger.debug(TAG, "icon can't be showed by config ");
             return;
         }
         // 沙箱开关
-        if (!FloatConfig.getInstance().isSandboxAllowed()) {
+        if (CloudConfig2.getInstance().isSandbox()) {
             Logger.debug(TAG, "icon can't be showed by sandbox config ");
             return;
         }
@@ -914,7 +914,7 @@ public class FloatWindowManager {
 
         WindowManager.LayoutParams iconParams = getIconLayoutParams();
         int edge =
-                EdgeCalculator.calculateEdge(iconView.getView(), iconParams.x, iconParams.y,
+                IconViewUtils.getIconPosition(iconView.getView(), iconParams.x, iconParams.y,
                         notchHelper
                                 .getEdgeConfig());
 
@@ -935,15 +935,15 @@ public class FloatWindowManager {
             loadIconImage(paramInfo);
         }
         // 根据是否有红点来显示icon
-        boolean hasRedPoint = FloatConfig.getInstance().hasRedPoint();
+        boolean hasRedPoint = CloudConfig2.getInstance().isBindPhone();
         iconView.setRedPoint(hasRedPoint);
         iconView.getView().setVisibility(View.VISIBLE);
         iconView.onShown();
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("icon_source", String.valueOf(FloatConfig.getInstance().getIconSource()));
+        params.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
         params.put("redpoint_status", hasRedPoint ? "1" : "0");
-        params.put("need_confirm_close", String.valueOf(CloseConfirmDialog.isConfirmNeeded()));
+        params.put("need_confirm_close", String.valueOf(IconCloseDialog.needConfirmClose()));
         params.putAll(buildIconStatusMap());
         ReportEvent.report("YSDK_Icon_SHOW_ICON", 0, "showIconWindow",
                 params, ReportAction.Show, "icon");
@@ -980,12 +980,12 @@ public class FloatWindowManager {
 
     public void showFloatMenu() {
         Logger.debug(TAG, "showFloatWindow");
-        if (!FloatConfig.getInstance().canBeShown()) {
+        if (!CloudConfig2.getInstance().canShowIcon()) {
             Logger.debug(TAG, "float menu can't be showed by config ");
             return;
         }
         //沙箱开关
-        if (!FloatConfig.getInstance().isSandboxAllowed()) {
+        if (CloudConfig2.getInstance().isSandbox()) {
             Logger.debug(TAG, "float menu can't be showed by sandbox config ");
             return;
         }
@@ -1034,27 +1034,27 @@ public class FloatWindowManager {
         b.setEventName("YSDK_Icon_FLOAT_SHOW");
         b.setResult(0);
         b.setMessage("showFloatWindow");
-        b.setPage(ReportPage.FloatWindow);
+        b.setPage(ReportModule2.FloatWindow);
         b.setValue("1");
         b.setSessionId(sessionId);
         b.setAction(ReportAction.Show);
         b.setModule("floatWindow");
-        List<TabItem> tabs = FloatConfig.getInstance().getTabs();
+        List<ComponentConfig> tabs = CloudConfig2.getInstance().getTabs();
         if (tabs != null && tabs.size() > 0) {
-            TabItem selectedTab = tabs.get(0);
+            ComponentConfig selectedTab = tabs.get(0);
             if (tabs.size() > floatMenuView.getSelectedIndex()) {
                 selectedTab = tabs.get(floatMenuView.getSelectedIndex());
             }
             Map<String, String> dic = new HashMap<String, String>();
-            dic.put("iconName", selectedTab.getIconName());
-            dic.put("tab_source", String.valueOf(selectedTab.getSource()));
+            dic.put("iconName", selectedTab.getTitle());
+            dic.put("tab_source", String.valueOf(selectedTab.getTabSource()));
             b.setExtras(dic);
         }
 
         ReportEvent.report(b);
     }
 
-    public void showFloatingTips() {
+    public void showTipsForIcon() {
         if (iconView != null && iconView.getView() != null && iconView.getView().isShown()
                 && !floatMenuView.isShown()) {
             if (tipsItem != null && tipsItem.getCount() > 0) {
@@ -1074,7 +1074,7 @@ public class FloatWindowManager {
                         }
 
                         tipsLayout = new FloatingTipsView(context,
-                                iconParams.x, tipsItem, new TipsListener() {
+                                iconParams.x, tipsItem, new ProgressListener() {
                             @Override
                             public void onProgress(final boolean shouldShow, final float alpha) {
                                 TaskExecutor2.getInstance().post(new Runnable() {
@@ -1108,11 +1108,11 @@ public class FloatWindowManager {
     public void notifyRedPointChanged() {
         ensureIconInitialized();
         if (iconView != null) {
-            Log.d(FloatConst.TAG, "Icon notifyStateChange updateViewRed point");
-            boolean hasRedPoint = FloatConfig.getInstance().hasRedPoint();
+            Log.d(TabStatManager.TAG, "Icon notifyStateChange updateViewRed point");
+            boolean hasRedPoint = CloudConfig2.getInstance().isBindPhone();
             iconView.setRedPoint(hasRedPoint);
         } else {
-            Log.d(FloatConst.TAG, "Icon notifyStateChange has no Icon to be show");
+            Log.d(TabStatManager.TAG, "Icon notifyStateChange has no Icon to be show");
         }
     }
 
@@ -1140,10 +1140,10 @@ public class FloatWindowManager {
     }
 
     private void clearIconRedPoint() {
-        if (!FloatConfig.getInstance().hasRedPoint() || iconView == null) {
+        if (!CloudConfig2.getInstance().isBindPhone() || iconView == null) {
             return;
         }
-        FloatConfig.getInstance().setRedPoint(false);
+        CloudConfig2.getInstance().setBindPhone(false);
         iconView.setRedPoint(false);
         reportIconEvent("icon_red_point");
     }
@@ -1153,8 +1153,8 @@ public class FloatWindowManager {
         refreshIconAndMenu();
     }
 
-    public synchronized void setIconSources(final String iconImage, IconSource secondaryIconSource,
-                                            IconSource primaryIconSource) {
+    public synchronized void setIconSources(final String iconImage, FloatingAnimConfig secondaryIconSource,
+                                            FloatingAnimConfig primaryIconSource) {
         secondarySource = secondaryIconSource;
         primarySource = primaryIconSource;
         showIconWindow(iconImage);
@@ -1241,7 +1241,7 @@ public class FloatWindowManager {
     }
 
     private boolean isNotFullScreen(Activity activity) {
-        return ScreenUtils.getOrientation(activity) != 1;
+        return DeviceInfo.getOrientation(activity) != 1;
     }
 
     public void setFloatMenuState(boolean browserEnabled) {

@@ -12,6 +12,8 @@ public class FloatingAnimConfig {
     private int showDuration = 5;
     private String jumpUrl = "";
     private String extractDir = "";
+    private String iconRemark = "";
+    private String iconImage = "";
 
     public static FloatingAnimConfig fromJson(JSONObject json) {
         if (json == null) {
@@ -124,6 +126,27 @@ public class FloatingAnimConfig {
     }
 
     public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public void setIconRemark(String iconRemark) {
+        this.iconRemark = iconRemark;
+    }
+
+    /** The icon's name as the menu reply gives it (icon_remark). */
+    public String getName() {
+        return this.iconRemark;
+    }
+
+    public void setIconImage(String iconImage) {
+        this.iconImage = iconImage;
+    }
+
+    public String getIconImage() {
+        return this.iconImage;
+    }
+
+    public boolean isFlashing() {
         return this.enabled;
     }
 }

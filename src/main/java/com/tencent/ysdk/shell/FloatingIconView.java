@@ -23,24 +23,25 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 import java.io.File;
 import java.net.URL;
 import java.util.List;
 
-public class FloatingIconView extends LinearLayout implements FloatingView {
+public class FloatingIconView extends LinearLayout implements MessageIconView {
     private AnimationDrawable animDrawable;
     private Bitmap defaultBitmap;
-    private IconTouchHandler touchHandler;
+    private EdgeHelper touchHandler;
     private View iconLayout;
     private ImageView iconView;
     private boolean pressed = false;
     private int[] location = new int[2];
     private int edge = 0;
-    private IconStateListener listener;
-    private IconConfig defaultConfig;
-    private IconConfig floatingConfig;
+    private ResultCallback listener;
+    private FloatingAnimConfig defaultConfig;
+    private FloatingAnimConfig floatingConfig;
 
     private int iconWidth;
     private int iconHeight;
@@ -49,7 +50,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
     private Animation rotateAnimation;
     private Bitmap downloadedBitmap;
     private AnimationDrawable bitmapFrames;
-    private IconEventListener clickListener;
+    private IconBinder clickListener;
 
     private int state = 0;
     private IconActivityInfo iconInfo;
@@ -79,8 +80,8 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
                     break;
                 case -1:
                     Object obj = msg.obj;
-                    if (obj instanceof FloatingView) {
-                        hideIcon((FloatingView) obj);
+                    if (obj instanceof IconView) {
+                        hideIcon((IconView) obj);
                     }
                     break;
                 case 1792:
@@ -90,8 +91,8 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
         }
     };
 
-    public FloatingIconView(Context context, IconTouchHandler touchHandler,
-                            IconConfig defaultConfig, IconConfig floatingConfig) {
+    public FloatingIconView(Context context, EdgeHelper touchHandler,
+                            FloatingAnimConfig defaultConfig, FloatingAnimConfig floatingConfig) {
         super(context);
         this.defaultConfig = defaultConfig;
         this.floatingConfig = floatingConfig;
@@ -133,7 +134,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
         initRotation();
         if (DeviceCompat.isSupported()) {
             if (floatingConfig != null
-                    && FrameAnimCache.getInstance().isReady(floatingConfig)) {
+                    && FloatingResManager.getInstance().isResDownloaded(floatingConfig)) {
                 animDrawable = createAnimation(floatingConfig);
                 if (animDrawable != null) {
                     state = 1;
@@ -171,8 +172,8 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
         }
     }
 
-    private AnimationDrawable createAnimation(IconConfig config) {
-        List<File> frameFiles = FrameAnimCache.getInstance().getFrames(config.getZipMd5Key());
+    private AnimationDrawable createAnimation(FloatingAnimConfig config) {
+        List<File> frameFiles = FloatingResManager.getInstance().listFrameFiles(config.getZipMd5Key());
         if (frameFiles == null
                 || frameFiles.size() != config.getFrameCount()) {
             frameFiles = null;
@@ -203,7 +204,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
         return drawable;
     }
 
-    private void hideIcon(FloatingView view) {
+    private void hideIcon(IconView view) {
         iconView.setAlpha(1f);
         Logger2.debug("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
         if (this.clickListener != null) {
@@ -258,7 +259,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
                     DisplayUtils.loadBitmap(defaultConfig.getLocalPath(),
                             new DisplayUtils.BitmapCallback() {
                                 @Override
-                                public void onFailed() {
+                                public void onFailure() {
                                     Logger2.error("YSDK_ICON_VIEW",
                                             "download bitmap failed:"
                                                     + defaultConfig
@@ -267,7 +268,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
                                 }
 
                                 @Override
-                                public void onLoaded(Bitmap bitmap) {
+                                public void onSuccess(Bitmap bitmap) {
                                     downloadedBitmap = bitmap;
                                     cacheIconFrame(bitmap);
                                 }
@@ -401,7 +402,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
     }
 
     @Override
-    public void setClickListener(IconEventListener clickListener) {
+    public void setBinder(IconBinder clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -411,12 +412,12 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
     }
 
     @Override
-    public void setListener(IconStateListener listener) {
+    public void setLayoutUpdater(ResultCallback listener) {
         this.listener = listener;
     }
 
     @Override
-    public void setRedDotsVisible(boolean visible) {
+    public void setRedPoint(boolean visible) {
         if (visible) {
             updateRedDots();
         } else {
@@ -433,7 +434,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
     }
 
     @Override
-    public void updateIcon(Bitmap bmp) {
+    public void setIconBitmap(Bitmap bmp) {
         if (bmp == null) {
             Logger2.error("YSDK_ICON_VIEW", "Icon bitmap is Empty can`t update");
             return;
@@ -505,7 +506,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
     }
 
     @Override
-    public void postHide(boolean delay, FloatingView view) {
+    public void refresh(boolean delay, IconView view) {
         Message msg = Message.obtain();
         msg.what = -1;
         msg.obj = view;
@@ -537,7 +538,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
     }
 
     @Override
-    public int getExtraSize() {
+    public int getTabIndex() {
         String deepLinkUrl = null;
         if (state == 1) {
             if (floatingConfig == null) {
@@ -558,7 +559,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
         if (deepLinkUrl == null) {
             return 0;
         }
-        int height = FloatWindowManager.getInstance().getExtraHeight(deepLinkUrl);
+        int height = FloatWindowManager.getInstance().getTabIndex(deepLinkUrl);
         return Math.max(0, Math.max(height, 0));
     }
 
@@ -571,12 +572,12 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
     }
 
     @Override
-    public IconTouchHandler getTouchHandler() {
+    public EdgeHelper getTouchHandler() {
         return touchHandler;
     }
 
     @Override
-    public View asView() {
+    public View getView() {
         return this;
     }
 
@@ -618,7 +619,7 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
     }
 
     @Override
-    public int getState() {
+    public int getIconType() {
         return state;
     }
 
@@ -629,12 +630,80 @@ public class FloatingIconView extends LinearLayout implements FloatingView {
         }
         try {
             fading = true;
-            fadeAnimator = AnimUtils.createAlphaAnimator(
+            fadeAnimator = AnimatorFactory.createAlphaAnimator(
                     FloatingIconView.this,
                     0.35f, 1f);
             fadeAnimator.setDuration(300);
             fadeAnimator.start();
         } catch (IllegalArgumentException ignored) {
         }
+    }
+
+    private MessageIconPrompt prompt;
+
+    @Override
+    public void onMove() {
+        handler.removeCallbacksAndMessages(null);
+        cancelFade();
+        setAlpha(1f);
+    }
+
+    @Override
+    public void stopDrag() {
+        stopAnimations();
+    }
+
+    @Override
+    public void resetState() {
+        handler.removeCallbacksAndMessages(null);
+        cancelFade();
+        iconView.setAlpha(1f);
+    }
+
+    @Override
+    public void cancelClose() {
+        setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public int getResizeFlag() {
+        return 0;
+    }
+
+    @Override
+    public void setTipsData(FloatingTipsData data) {
+        Logger2.debug("YSDK_ICON_VIEW", "tips shown beside the icon");
+    }
+
+    @Override
+    public void hide() {
+        handler.removeCallbacksAndMessages(null);
+        setVisibility(View.GONE);
+        if (prompt != null) {
+            prompt.dismiss();
+        }
+    }
+
+    @Override
+    public void show() {
+        setVisibility(View.VISIBLE);
+        onLeave();
+    }
+
+    @Override
+    public void onShown() {
+        onLeave();
+    }
+
+    @Override
+    public void showMessage(MsgItem msgItem) {
+        if (prompt != null) {
+            prompt.show(msgItem, iconWidth);
+        }
+    }
+
+    @Override
+    public void setPrompt(MessageIconPrompt prompt) {
+        this.prompt = prompt;
     }
 }

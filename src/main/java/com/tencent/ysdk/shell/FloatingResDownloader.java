@@ -51,7 +51,7 @@ public class FloatingResDownloader {
             return;
         }
         final String zipFilePath = config.getZipFilePath();
-        FloatingConfigManager floatingConfigManager = FloatingConfigManager.getInstance();
+        FloatingResManager floatingConfigManager = FloatingResManager.getInstance();
         if (floatingConfigManager.isResDownloaded(config)) {
             Logger2.debug("YSDKFloatingResDownload", "文件已下载：" + config.getZipMd5());
             return;
@@ -59,7 +59,7 @@ public class FloatingResDownloader {
 
         FileUtil.deleteFile(zipFilePath);
 
-        TaskExecutor2.getInstance().runInBackground(new Runnable() {
+        TaskExecutor2.getInstance().runInBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -71,7 +71,9 @@ public class FloatingResDownloader {
                         @Override
                         public void onError(Downloader.DownloadTask request) {
                             Logger2.info("YSDKFloatingResDownload", "onErr");
-                            request.key.equals(config.getZipMd5());
+                            if (request.key.equals(config.getZipMd5())) {
+                                instance.removeListener(this);
+                            }
                         }
 
                         @Override
@@ -81,8 +83,8 @@ public class FloatingResDownloader {
                             }
                             Logger2.info("YSDKFloatingResDownload", "onSuccess localPath:" + request.localPath);
 
-                            FloatingConfigManager floatingConfigManager = FloatingConfigManager.getInstance();
-                            floatingConfigManager.saveDownloaded(config);
+                            FloatingResManager floatingConfigManager = FloatingResManager.getInstance();
+                            floatingConfigManager.onResDownloaded(config);
                             instance.removeListener(this);
                         }
                     });

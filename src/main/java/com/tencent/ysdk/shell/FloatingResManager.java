@@ -70,13 +70,13 @@ public class FloatingResManager {
         if (cachedRes == null || !floatingAnimConfig.getZipMd5().equals(cachedRes.getZipMd5()) || FileUtil.getFileSize(cachedRes.getZipFilePath()) != floatingAnimConfig.getZipFileSize()) {
             return false;
         }
-        List listFrameFiles = listFrameFiles(floatingAnimConfig.getExtractDir());
+        List listFrameFiles = listFrameFiles(floatingAnimConfig.getZipMd5Key());
         // Frames missing or incomplete: unzip the cached archive again
         if (listFrameFiles == null || listFrameFiles.size() != cachedRes.getFrameCount()) {
             Logger2.warn("YSDKFloatingResManager", "hasDownload：图片帧不对");
             // After a successful re-unzip the frames are not counted again; only an unzip
             // exception makes the check fail.
-            if (!unzipFile(cachedRes.getZipFilePath(), cachedRes.getExtractDir())) {
+            if (!unzipFile(cachedRes.getZipFilePath(), cachedRes.getZipMd5Key())) {
                 Logger2.warn("YSDKFloatingResManager", "重新解压失败");
                 return false;
             }
@@ -93,14 +93,14 @@ public class FloatingResManager {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("unzipFilePath:");
-            sb.append(floatingAnimConfig.getExtractDir());
+            sb.append(floatingAnimConfig.getZipMd5Key());
             Logger2.info("YSDKFloatingResDownload", sb.toString());
             // Existing contents are removed before unpacking, so leftover frames from an earlier
             // archive cannot change the frame count. Any failure is logged and leaves the cache
             // entry unwritten.
-            FileUtil.deleteDirectory(floatingAnimConfig.getExtractDir());
-            FileUtil.clearDirectory(new File(floatingAnimConfig.getExtractDir()), true);
-            if (unzipFile(floatingAnimConfig.getZipFilePath(), floatingAnimConfig.getExtractDir())) {
+            FileUtil.deleteDirectory(floatingAnimConfig.getZipMd5Key());
+            FileUtil.clearDirectory(new File(floatingAnimConfig.getZipMd5Key()), true);
+            if (unzipFile(floatingAnimConfig.getZipFilePath(), floatingAnimConfig.getZipMd5Key())) {
                 cacheResItem(floatingAnimConfig);
                 Logger2.info("YSDKFloatingResDownload", "unzip success");
             }

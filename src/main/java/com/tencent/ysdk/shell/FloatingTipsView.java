@@ -201,8 +201,8 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
 
     // 更新浮窗内容文字
     void updateContentText() {
-        String tipsStr = tipsInfo.getTipsText();
-        String keywordStr = tipsInfo.getKeywordText();
+        String tipsStr = tipsInfo.getToastText();
+        String keywordStr = tipsInfo.getHighlightText();
         contentText.setText(tipsStr);
 
         int keywordStartPos = tipsStr.indexOf(keywordStr);
@@ -211,8 +211,8 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
             SpannableStringBuilder builder = new SpannableStringBuilder(tipsStr);
             int color = Color.parseColor("#FFDD20");
             try {
-                if(!TextUtils.isEmpty(tipsInfo.getKeywordColor()))
-                    color = Color.parseColor(tipsInfo.getKeywordColor());
+                if(!TextUtils.isEmpty(tipsInfo.getHighlightColor()))
+                    color = Color.parseColor(tipsInfo.getHighlightColor());
             } catch (Exception e) {
                 Logger2.error("FloatingTipsView", "parseColor error:" + e);
             }

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell;
 
-public class FreeLoginCommand extends BaseCommand {
+public class FreeLoginCommand extends BaseTask {
 	private static final String TAG = "YSDK.FreeLoginCommand";
 
 	private String loginInfo;

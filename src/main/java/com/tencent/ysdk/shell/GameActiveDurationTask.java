@@ -19,10 +19,10 @@ public class GameActiveDurationTask extends PageCounter {
      * These four values are read once, at class initialization, from the login info. Start and end
      * are multiplied by 1000, so the server values are seconds and the fields hold milliseconds.
      */
-    private static final long endTimeMs = (ServerConfigManager.getInstance().getLoginInfo().getEndTime() * 1000L);
-    private static final int intervalStepMinutes = ServerConfigManager.getInstance().getLoginInfo().getIntervalStepMinutes();
-    private static final int maxIntervalMinutes = ServerConfigManager.getInstance().getLoginInfo().getMaxIntervalMinutes();
-    private static final long startTimeMs = (ServerConfigManager.getInstance().getLoginInfo().getStartTime() * 1000L);
+    private static final long endTimeMs = (ServerConfigManager.getInstance().getLoginInfo().getReportEndTimestamp() * 1000L);
+    private static final int intervalStepMinutes = ServerConfigManager.getInstance().getLoginInfo().getReportIntervalStep();
+    private static final int maxIntervalMinutes = ServerConfigManager.getInstance().getLoginInfo().getMaxReportInterval();
+    private static final long startTimeMs = (ServerConfigManager.getInstance().getLoginInfo().getReportStartTimestamp() * 1000L);
     /**
      * Starts at construction time, so the first report covers the time since this task was
      * created.
@@ -53,11 +53,12 @@ public class GameActiveDurationTask extends PageCounter {
         return -1;
     }
 
-    // Reports only once the current interval (less a two-second margin) has passed
+    // Reports once the current interval (less a two-second margin) has passed, and past the window
+    // end reports the last partial period at once
     private void reportDuration(final int i, final long j) {
         // With reportIntervalMinutes at 5, the threshold is 298 seconds. An elapsed value of 298
         // reports, while 297 waits for a later refresh.
-        if (i >= (this.reportIntervalMinutes * 60) - 2) {
+        if (i >= (this.reportIntervalMinutes * 60) - 2 || j > endTimeMs) {
             ReportParams buildReportParams = buildReportParams();
             buildReportParams.duration = i;
             buildReportParams.requestId = UUID.randomUUID().toString();
@@ -98,7 +99,7 @@ public class GameActiveDurationTask extends PageCounter {
     }
 
     private boolean isLastTimeInWindow() {
-        long j = this.lastReportTimeMs / 1000;
+        long j = this.lastReportTimeMs;
         return j >= startTimeMs && j <= endTimeMs;
     }
 
@@ -136,7 +137,7 @@ public class GameActiveDurationTask extends PageCounter {
     }
 
     @Override
-    public int getTaskType() {
+    public int getTotal() {
         return 1;
     }
 

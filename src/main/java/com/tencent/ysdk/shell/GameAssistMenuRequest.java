@@ -25,7 +25,7 @@ public class GameAssistMenuRequest extends BaseRequest {
 
     @Override
     protected void onResponse(int code, JsonObjectWrapper json) {
-        BaseResponse response = new GameAssistMenuResponse();
+        BaseResponse response = new MenuInfoResponse();
         response.setResult(code, json);
         if (this.listener != null) {
             this.listener.onResponse(response);
@@ -35,7 +35,7 @@ public class GameAssistMenuRequest extends BaseRequest {
 
     @Override
     protected void onFailure(int code, String message) {
-        BaseResponse response = new GameAssistMenuResponse();
+        BaseResponse response = new MenuInfoResponse();
         response.setError(code, message);
         if (this.listener != null) {
             this.listener.onResponse(response);

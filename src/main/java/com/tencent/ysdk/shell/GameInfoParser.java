@@ -10,11 +10,11 @@ public class GameInfoParser {
         if (!TextUtils.isEmpty(gameInfo)) {
             try {
                 JSONObject json = new JSONObject(gameInfo);
-                StateProvider.Builder builder = new StateProvider.Builder().gameInfo(gameInfo).hostAppId(json.optString("hostAppid")).hostUserId(json.optString("hostUserID")).hostUserToken(json.optString("hostUserToken")).hostUserType(json.optInt("hostUserType")).cloudUserId(json.optString("cloudUserID")).cloudToken(json.optString("cloudToken")).extraData(json.optString("extraData")).cloudPayToken(json.optString("cloudPayToken")).loginChannel(json.optInt("loginChannel")).offerId(json.optString("offerid")).cloudProxyCode(json.optString("cloudProxyCode")).refreshToken(json.optString("refreshToken"));
+                StateProvider.CGInfoBuilder builder = new StateProvider.CGInfoBuilder().setSource(gameInfo).setHostAppid(json.optString("hostAppid")).setHostUserId(json.optString("hostUserID")).setHostUserToken(json.optString("hostUserToken")).setHostUserType(json.optInt("hostUserType")).setCloudUserId(json.optString("cloudUserID")).setCloudUserToken(json.optString("cloudToken")).setData(json.optString("extraData")).setPayToken(json.optString("cloudPayToken")).setLoginChannel(json.optInt("loginChannel")).setOfferId(json.optString("offerid")).setProxyCode(json.optString("cloudProxyCode")).setRefreshToken(json.optString("refreshToken"));
                 if (json.has("loginMode")) {
-                    builder.loginMode(json.optInt("loginMode"));
+                    builder.setLoginMode(json.optInt("loginMode"));
                 } else {
-                    builder.loginMode(1);
+                    builder.setLoginMode(1);
                 }
                 return builder.build();
             } catch (Exception e) {
@@ -24,6 +24,6 @@ public class GameInfoParser {
             msg = "gameInfo is empty";
         }
         Logger.debug("YSDK_CG_LOGIN", msg);
-        return StateProvider.empty();
+        return StateProvider.getInstance();
     }
 }

@@ -34,8 +34,8 @@ public class GameReporter {
         customInfo.put("cloudLoginMode", String.valueOf(info.getLoginMode()));
         UserLoginRet ret = new UserLoginRet();
         LoginManager.getInstance().loadLoginRet(ret);
-        String CloudChannel = info.getLoginChannel().platformStr();
-        customInfo.put("cloudLoginChannel", ret.ret == 0 ? info.getLoginChannel().platformStr() : CloudChannel);
+        String CloudChannel = info.getPlatform().platformStr();
+        customInfo.put("cloudLoginChannel", ret.ret == 0 ? info.getPlatform().platformStr() : CloudChannel);
     }
 
     private static void fillCloudBaseInfo(int retCode, Map customInfo, int platform) {
@@ -59,7 +59,7 @@ public class GameReporter {
     }
 
     public static void reportPayResult(PayRet ret) {
-        reportPayNotify(ret.flag, ret.msg, null, System.currentTimeMillis() / 1000, ReportAction.Default, "");
+        reportPayNotify(ret.flag, ret.msg, null, System.currentTimeMillis(), ReportAction.Default, "");
     }
 
     public static void reportRecharge(int retCode, String retMsg, Map customInfo, long costTime, ReportAction reportType, String reportTarget) {
@@ -109,7 +109,7 @@ public class GameReporter {
             addData.put("failedEventName", action);
             reportError(addData, th);
         }
-        EventReportManager.getInstance().report(action, isSuccess, detailClientTime, -1L, addData, customInfo, isImmediate);
+        EventReportManager.getInstance().reportDetailed(action, isSuccess, detailClientTime, -1L, addData, customInfo, isImmediate);
     }
 
     public static void reportSimpleEvent(String eventKey, int retCode, String errorMsg, Map customInfo) {
@@ -150,7 +150,7 @@ public class GameReporter {
         }
         customInfo.put("failedEventMessage", Log.getStackTraceString(throwable));
         ReportFieldFiller.addErrorInfo(customInfo);
-        EventReportManager.getInstance().report("YSDK_Report_Error", false, -1L, -1L, customInfo, null, true);
+        EventReportManager.getInstance().reportDetailed("YSDK_Report_Error", false, -1L, -1L, customInfo, null, true);
     }
 
     public static void reportLoginSuccess(int retCode, String retMsg, int platform, String openId, Map customInfo, long costTime, boolean isImmediate, ReportAction reportType, String reportTarget) {

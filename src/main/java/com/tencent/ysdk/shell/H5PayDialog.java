@@ -37,7 +37,7 @@ import java.util.Map.Entry;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class H5PayDialog extends Dialog {
-   private AtomicBoolean pageLoaded = new AtomicBoolean(true);
+   private AtomicBoolean pageLoaded = new AtomicBoolean(false);
    private PayListener payListener;
    private BrowserWebView webView;
    private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -80,16 +80,17 @@ public class H5PayDialog extends Dialog {
          @Override
          public void onDismiss(DialogInterface dialog) {
             Logger2.debug("YSDK.H5PayDialog", "onDismiss");
+            H5PayDialog.this.uiHandler.removeCallbacksAndMessages(null);
             H5PayDialog.this.uiHandler = null;
             if (H5PayDialog.this.receiver != null) {
-               d5 broadcastManager = d5.a(YSDKCore.getInstance().getContext());
+               d5 broadcastManager = d5.a(YSDKCore.getInstance().getAppContext());
                broadcastManager.a(H5PayDialog.this.receiver);
             }
 
          }
       });
       IntentFilter filter = new IntentFilter("com.tencent.ysdk.YSDK_H5_PAY_ACTION_RECEIVER");
-      d5 broadcastManager = d5.a(YSDKCore.getInstance().getContext());
+      d5 broadcastManager = d5.a(YSDKCore.getInstance().getAppContext());
       broadcastManager.a(this.receiver, filter);
       this.requestWindowFeature(1);
       this.payListener = listener;

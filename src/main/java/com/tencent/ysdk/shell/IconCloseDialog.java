@@ -81,7 +81,7 @@ public class IconCloseDialog extends Dialog {
         if (noTipsChecked) {
             IdUtils.setNoTipsFlag(LoginManager.getInstance().getUserLoginRet().open_id, 1);
         }
-        reportData.putAll(FloatWindowManager.getInstance().getReportParams());
+        reportData.putAll(FloatWindowManager.getInstance().buildIconStatusMap());
         GameReporter.reportUserEvent("YSDK_Icon_Close_Window_Close", 0, "icon close window close", reportData,
                 System.currentTimeMillis(), true);
     }
@@ -99,16 +99,16 @@ public class IconCloseDialog extends Dialog {
     private void reportCancelClose() {
         try {
             if (closeListener != null) {
-                closeListener.onCancelClose();
+                closeListener.onIconShown();
             }
             int count = IdUtils.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
             Map reportData = buildReportParams(count);
             reportData.put("closeResult", "stillUse");
-            FloatWindowManager.getInstance().keepIcon();
+            FloatWindowManager.getInstance().restoreIconPosition();
             if (noTipsChecked) {
                 IdUtils.setNoTipsFlag(LoginManager.getInstance().getUserLoginRet().open_id, 1);
             }
-            reportData.putAll(FloatWindowManager.getInstance().getReportParams());
+            reportData.putAll(FloatWindowManager.getInstance().buildIconStatusMap());
 
             GameReporter.reportUserEvent("YSDK_Icon_Close_Window_Close", 0, "icon close window close",
                     reportData, System.currentTimeMillis(), true);
@@ -169,7 +169,7 @@ public class IconCloseDialog extends Dialog {
 
                 dismiss();
                 if (closeListener != null) {
-                    closeListener.onConfirmClose();
+                    closeListener.onIconHidden();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class IconCloseDialog extends Dialog {
                 reportCancelClose();
                 dismiss();
                 if (closeListener != null) {
-                    closeListener.onCancelClose();
+                    closeListener.onIconShown();
                 }
             }
         });
@@ -232,7 +232,7 @@ public class IconCloseDialog extends Dialog {
         Map<String, String> reportData = new HashMap<>();
 
         reportData.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
-        reportData.putAll(FloatWindowManager.getInstance().getReportParams());
+        reportData.putAll(FloatWindowManager.getInstance().buildIconStatusMap());
 
         GameReporter.reportUserEvent("YSDK_Icon_Close_Window_Exposure", 0, "icon close window show",
                 reportData,

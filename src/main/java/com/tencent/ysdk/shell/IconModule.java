@@ -208,7 +208,7 @@ public class IconModule extends BaseModule implements IconApi {
         }
     }
 
-    private void reportGetMenuResponse(MenuResponse response) {
+    private void reportGetMenuResponse(MenuInfoResponse response) {
         Map<String, String> data = new HashMap<>();
 
         if (response == null) {
@@ -222,12 +222,12 @@ public class IconModule extends BaseModule implements IconApi {
             data.put("request_status", String.valueOf(0));
             data.put("error_code", String.valueOf(response.errorCode));
 
-            data.put("icon_source", String.valueOf(response.getIconSource()));
-            data.put("tab_status", ComponentConfig.tabStatusFormatter.format(response.tabs));
+            data.put("icon_source", String.valueOf(response.getIconPicSource()));
+            data.put("tab_status", ComponentConfig.tabStatusFormatter.format(response.menuItems));
 
             if ((primaryMenu != null) || (secondaryMenu != null)) {
-                String source = (primaryMenu == null) ? secondaryMenu.getExtractDir()
-                        : primaryMenu.getExtractDir();
+                String source = (primaryMenu == null) ? secondaryMenu.getName()
+                        : primaryMenu.getName();
                 data.put("icon_source_name", source);
             }
         }
@@ -275,7 +275,7 @@ public class IconModule extends BaseModule implements IconApi {
     private class IconConfigCallback implements ResponseCallback {
         @Override
         public void onResponse(Object paramObject) {
-            MenuResponse response = (MenuResponse) paramObject;
+            MenuInfoResponse response = (MenuInfoResponse) paramObject;
             Logger2.info("YSDK ICON", response.toString());
             if (0 == response.errorCode) {
                 CloudConfig2.getInstance().setIconSourceId(response.iconSourceId);
@@ -283,16 +283,16 @@ public class IconModule extends BaseModule implements IconApi {
                 CloudConfig2.getInstance().setIconTitle(response.iconSourceName);
                 CloudConfig2.getInstance().setIconStatus(response.iconStatus);
                 CloudConfig2.getInstance().setIconVersion(response.iconVersion);
-                CloudConfig2.getInstance().setTabs(response.tabs);
+                CloudConfig2.getInstance().setTabs(response.menuItems);
                 CloudConfig2.getInstance().setResponse(response);
-                if (response.tabs.size() == 0) {
+                if (response.menuItems.size() == 0) {
                     CloudConfig2.getInstance().setIconAvailable(false);
                     CloudConfig2.getInstance().setFallbackShown(true);
                 }
                 Logger2.info("YSDK ICON", "onResponse set icon configure");
 
-                IconModule.this.primaryMenu = response.getPrimaryMenu();
-                IconModule.this.secondaryMenu = response.getSecondaryMenu();
+                IconModule.this.primaryMenu = response.getDynamicIcon();
+                IconModule.this.secondaryMenu = response.getDefaultIcon();
 
                 if (!IconModule.this.iconShown) {
                     IconModule.this.showIcon(response.iconPath);

@@ -38,7 +38,7 @@ public class LoadingManager {
             if (msg.what == 986124) {
                 hide();
                 if (callback != null) {
-                    callback.onTimeout();
+                    callback.onDismiss();
                 }
             }
         }

@@ -42,6 +42,12 @@ public class MenuInfoResponse extends BaseResponse
     public int menuStatus = 0;
     public boolean menuFlag = false;
     public boolean iconCanBeShowed = false;
+    // The icon in use, as the reply names it (IconModule hands these to CloudConfig2 and loads iconPath)
+    public int iconSourceId = 0;
+    public String iconSourceName = "";
+    public int iconStatus = 0;
+    public String iconVersion = "";
+    public String iconPath = "";
     private FloatingAnimConfig dynamicIcon;
     private FloatingAnimConfig defaultIcon;
 
@@ -58,10 +64,10 @@ public class MenuInfoResponse extends BaseResponse
             Logger2.warn("YSDK_GetMenuResponse", "createIconItem jsonObject is null");
             return null;
         }
-        item.setDefaultIconDelay(json.optInt("default_icon_delay", 0));
+        item.setShowDuration(json.optInt("default_icon_delay", 0));
         item.setJumpUrl(json.optString("jump_url",""));
-        item.setDynamicSwitchOn(json.optBoolean("dynamic_switch_on", true));
-        item.setJumpSwitchOn(json.optBoolean("jump_switch_on", true));
+        item.setEnabled(json.optBoolean("dynamic_switch_on", true));
+        item.setReserved(json.optBoolean("jump_switch_on", true));
         item.setIconRemark(json.optString("icon_remark",""));
         item.setIconImage(json.optString("icon_image", ""));
         JSONObject zipJsonObject = json.optJSONObject("icon_zip");
@@ -70,10 +76,10 @@ public class MenuInfoResponse extends BaseResponse
             Logger2.warn("YSDK_GetMenuResponse", "icon_zip is null");
             return null;
         }
-        item.setZipUrl(zipJsonObject.optString("icon_zip_url", ""));
+        item.setUrl(zipJsonObject.optString("icon_zip_url", ""));
         item.setZipMd5(zipJsonObject.optString("icon_zip_md_5", ""));
-        item.setZipSize(zipJsonObject.optLong("icon_zip_size", 0L));
-        item.setZipFrame(zipJsonObject.optInt("icon_zip_frame", 0));
+        item.setZipFileSize(zipJsonObject.optLong("icon_zip_size", 0L));
+        item.setFrameCount(zipJsonObject.optInt("icon_zip_frame", 0));
         return item;
     }
     private void parseStaticInfo (JSONObject jsonData)
@@ -121,6 +127,11 @@ public class MenuInfoResponse extends BaseResponse
                     // Passes 1 as the fallback, matching the field default.
                     menuDarkMode = joData.optInt("menu_is_dark_mode",1);
                     redPointStatus = joData.optInt("red_point_icon");
+                    iconSourceId = joData.optInt("icon_source_id");
+                    iconSourceName = joData.optString("icon_source_name");
+                    iconStatus = joData.optInt("icon_status");
+                    iconVersion = joData.optString("icon_version");
+                    iconPath = joData.optString("icon_path");
 
                     Logger2.debug("YSDK_GetMenuResponse",
                             "parseResponseStaticInfo mMenuIsPreload" + menuIsPreload + ", mIconRedPointStatus:" + redPointStatus);

@@ -244,7 +244,7 @@ public class MsgBoxManager2 extends BaseResponse {
 
    private void setupToastListener() {
       FloatWindowManager.getInstance().setTipsItem(this.toastInfo);
-      FloatWindowManager.getInstance().onTipsRequested(new FloatTipsView.TipsActionListener() {
+      FloatWindowManager.getInstance().onTipsRequested(new FloatingTipsView.TipsActionListener() {
          @Override
          public void onTipsAction(int type) {
             switch (type) {
@@ -320,7 +320,7 @@ public class MsgBoxManager2 extends BaseResponse {
                @Override
                public void run() {
                   FloatWindowManager.getInstance().setTipsItem(resultTips);
-                  FloatWindowManager.getInstance().onTipsRequested((FloatTipsView.TipsActionListener)null);
+                  FloatWindowManager.getInstance().onTipsRequested((FloatingTipsView.TipsActionListener)null);
                }
             }, 1000);
             return;

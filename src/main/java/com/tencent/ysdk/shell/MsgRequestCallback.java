@@ -14,12 +14,12 @@ class MsgRequestCallback implements ResponseCallback {
 
   public void handleResponse(MsgBoxManager2 response) {
     if (response.resultCode == 0) {
-      outer.pendingMsgs = response.msgMap;
+      outer.pendingMsgs = response.msgItemMap;
       outer.handler.sendEmptyMessage(4);
       // 请求成功后最多再延迟重试一次
       if (outer.retryCount < 1) {
         com.tencent.ysdk.shell.TaskExecutor2.getInstance().scheduleDelayed(new RetryRequestTask(this),
-            MsgBoxConfig.getInstance().getRetryDelay());
+            SdkConfig.getInstance().getAfterPayPullMsg() * 1000L);
       }
       outer.reportMsgResponse(response);
     } else {

@@ -121,7 +121,7 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
 
         }
         shownAt = System.currentTimeMillis();
-        MsgReporter.reportShown(item.getMessageId(), item.getMessageId());
+        MsgReporter.reportShown(item.getMessageId(), item.getBussinessId());
     }
 
     private boolean isLandscape(Activity activity) {
@@ -164,7 +164,7 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
             if (index != -1) {
                 FloatWindowManager.getInstance().selectTab(index);
             } else {
-                PushRecordStore.recordPush(YSDKCore.getInstance().getAppContext(), pushButtonUrl, 8);
+                PushRecordStore.saveRecord(YSDKCore.getInstance().getAppContext(), pushButtonUrl, 8);
                 reportResult(1);
                 reportClick(2);
             }

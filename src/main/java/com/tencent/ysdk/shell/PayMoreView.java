@@ -90,8 +90,8 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
 
     // 倒计时结束后隐藏窗口
     private void startCountdown() {
-        if (payInfo.isAutoDismiss()) {
-            countdownSeconds = payInfo.getAutoDismissSeconds() <= 0 ? 10 : payInfo.getAutoDismissSeconds();
+        if (payInfo.isAutoClose()) {
+            countdownSeconds = payInfo.getAutoCloseExpireTime() <= 0 ? 10 : payInfo.getAutoCloseExpireTime();
             countdownTimer = new Timer();
             countdownTimer.schedule(new TimerTask() {
                 @Override

@@ -5,7 +5,7 @@ import android.app.Activity;
 public class PayWindowManager {
     private static volatile PayWindowManager instance;
     public CouponItem payCallback = null;
-    private PayWindowDialog payDialog;
+    private PayMoreDialog payDialog;
     private String payActivityName = "";
 
     public static PayWindowManager getInstance() {
@@ -42,17 +42,26 @@ public class PayWindowManager {
     public void closePayDialog() {
         if (payDialog != null) {
             payDialog.dismiss();
-            payDialog.release();
+            payDialog.destroy();
             payDialog = null;
         }
     }
 
-    public void showPayDialog(Activity activity) {
-        if (payCallback != null && PayConfigManager.getInstance().isPayWindowEnabled() && activity != null && !activity.isFinishing()) {
+    public void showPayDialog(final Activity activity) {
+        TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                showPayDialogOnMain(activity);
+            }
+        });
+    }
+
+    private void showPayDialogOnMain(Activity activity) {
+        if (payCallback != null && SwitchManager.getInstance().isPayPopWindowEnabled() && activity != null && !activity.isFinishing()) {
             if ("com.tencent.midas.proxyactivity.APMidasPayProxyActivity".equals(activity.getClass().getName())) {
                 try {
                     payActivityName = activity.getClass().getName();
-                    payDialog = new PayWindowDialog(activity, payCallback);
+                    payDialog = new PayMoreDialog(activity, payCallback);
                     payDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -69,23 +69,23 @@ public class PushMsgRequest extends BaseRequest {
     @Override
     protected String buildUrl() {
         StringBuilder sb = new StringBuilder();
-        sb.append("access_token").append("=").append(UrlEncoder.encode(this.accessToken));
+        sb.append("access_token").append("=").append(UrlEncoder.encodeUrlSafe(this.accessToken));
         sb.append("&");
-        sb.append("msg_list").append("=").append(UrlEncoder.encode(this.msgList));
+        sb.append("msg_list").append("=").append(UrlEncoder.encodeUrlSafe(this.msgList));
         sb.append("&");
         sb.append("openappid").append("=").append(YSDKCore.getInstance().getQqAppId());
         sb.append("&");
-        sb.append("regChannel").append("=").append(UrlEncoder.encode(LoginManager.getInstance().getRegChannel()));
+        sb.append("regChannel").append("=").append(UrlEncoder.encodeUrlSafe(LoginManager.getInstance().getRegChannel()));
         sb.append("&");
-        sb.append("channel").append("=").append(UrlEncoder.encode(YSDKCore.getInstance().getChannelId()));
+        sb.append("channel").append("=").append(UrlEncoder.encodeUrlSafe(YSDKCore.getInstance().getChannelId()));
         sb.append("&");
-        sb.append("offerid").append("=").append(UrlEncoder.encode(YSDKCore.getInstance().getOfferId()));
+        sb.append("offerid").append("=").append(UrlEncoder.encodeUrlSafe(YSDKCore.getInstance().getOfferId()));
         sb.append("&");
-        sb.append("scene").append("=").append(UrlEncoder.encode(this.scene));
+        sb.append("scene").append("=").append(UrlEncoder.encodeUrlSafe(this.scene));
         sb.append("&");
-        sb.append("is_visitor").append("=").append(UrlEncoder.encode(this.isVisitor ? "1" : "0"));
+        sb.append("is_visitor").append("=").append(UrlEncoder.encodeUrlSafe(this.isVisitor ? "1" : "0"));
         sb.append("&");
-        sb.append("pay_errcode").append("=").append(UrlEncoder.encode(this.payErrCode));
+        sb.append("pay_errcode").append("=").append(UrlEncoder.encodeUrlSafe(this.payErrCode));
         sb.append("&");
         sb.append("is_new_user").append("=").append(LoginManager.getInstance().getUserLoginRet().getUserType());
         // the access token is left out of the log

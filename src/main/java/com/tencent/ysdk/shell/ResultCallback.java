@@ -1,7 +1,7 @@
 package com.tencent.ysdk.shell;
 
 public interface ResultCallback {
-    void onResult(int result, ResultInfo info);
+    void onResult(int result, BubbleDelegate info);
 
     void cancel();
 }

@@ -45,8 +45,10 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
                     return;
                 }
                 String phone = phoneInput.getTextWithoutSpace();
-                if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
+                if (!TextUtils.isEmpty(phone) && phone.length() == 11 && PhoneValidator.isValidPhone(phone)) {
                     SendPhoneSmsDialog.this.startCaptchaVerify(phone);
+                } else {
+                    SendPhoneSmsDialog.this.phoneErrorTips.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -65,7 +65,7 @@ class ShareImageTask extends AsyncTask {
                 ShareImageListener shareImageListener = this.listener;
                 // The BBS target receives a fixed page address together with the title and
                 // summary.
-                bbsShare.shareImage(file2, shareImageListener.title, shareImageListener.summary, "http://community.example/open/mobile/community/index.html#/edit?posttag=103&screenshot=1");
+                bbsShare.shareToBbs(file2, shareImageListener.title, shareImageListener.summary, "http://community.example/open/mobile/community/index.html#/edit?posttag=103&screenshot=1");
             } else if (shareType == ShareRet.ShareType.WXFriend) {
                 WeChatShare weChatShare = this.listener.shareModule.wxShare;
                 File file3 = this.imageFile;

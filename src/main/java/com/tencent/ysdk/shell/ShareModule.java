@@ -1,5 +1,6 @@
 package com.tencent.ysdk.shell;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -77,7 +78,8 @@ public class ShareModule extends BaseModule implements ShareApi {
         List<ProviderInfo> providerInfos = pm.queryContentProviders(null, 0, 0);
         for (ProviderInfo providerInfo : providerInfos) {
             if (providerInfo.packageName.equals(pkgName)) {
-                if (providerInfo.name.equals("androidx.core.content.FileProvider")) {
+                if (providerInfo.name.equals("androidx.core.content.FileProvider")
+                        || providerInfo.name.equals("android.support.v4.content.FileProvider")) {
                     return true;
                 }
             }
@@ -325,7 +327,7 @@ public class ShareModule extends BaseModule implements ShareApi {
                 HttpRequest httpRequest = new HttpRequest(callback);
                 RequestDispatcher.getInstance().post(httpRequest);
             }
-            AppInfoGetter pluginContext = YSDKCore.getInstance().getPluginContext();
+            Context pluginContext = YSDKCore.getInstance().getPluginContext();
             Resources resources = pluginContext.getResources();
             int qrImage = ResourceIds.getDrawableId("com_tencent_ysdk_icon_qr_code");
             qrCode = BitmapFactory.decodeResource(resources, qrImage);
@@ -468,7 +470,7 @@ public class ShareModule extends BaseModule implements ShareApi {
         if (shareType == ShareType.QQFriendURL || shareType == ShareType.QZoneURL) {
             shareUrlToQq(title, targetUrl, desc, imagePath, shareType);
         } else if (shareType == ShareType.WXFriendURL || shareType == ShareType.WXTimeLineURL) {
-            downloadAndShareWxImage(title, targetUrl, desc, imagePath, shareType);
+            downloadAndShareWxImage(imagePath, targetUrl, title, desc, shareType);
         }
     }
 
@@ -777,14 +779,14 @@ public class ShareModule extends BaseModule implements ShareApi {
         RequestDispatcher.getInstance().post(new ShareRequest(boardFile, currentShare.shareType, fromCapture, wxThumbCallback));
     }
 
-    private void downloadAndShareWxImage(String targetUrl, String imagePath, String extInfo, String description, ShareType shareType) {
+    private void downloadAndShareWxImage(String imageUrl, String targetUrl, String title, String description, ShareType shareType) {
         AsyncTask<Object, Object, File> asyncTask = new AsyncTask<Object, Object, File>() {
             byte[] bytes;
 
             @Override
             protected File doInBackground(Object[] objects) {
                 try {
-                    bytes = downloadBytes(targetUrl);
+                    bytes = downloadBytes(imageUrl);
                     reportShareApi(0, "0", "", "requestWX_Download_Image");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -798,9 +800,9 @@ public class ShareModule extends BaseModule implements ShareApi {
                 super.onPostExecute(tag);
                 if (bytes != null) {
                     if (shareType == ShareType.WXFriendURL) {
-                        wxShare.sendWebpageToSession(bytes, imagePath, extInfo, description);
+                        wxShare.sendWebpageToSession(bytes, targetUrl, title, description);
                     } else if (shareType == ShareType.WXTimeLineURL) {
-                        wxShare.sendWebpageToTimeline(bytes, imagePath, extInfo, description);
+                        wxShare.sendWebpageToTimeline(bytes, targetUrl, title, description);
                     }
                 }
             }
@@ -875,7 +877,7 @@ public class ShareModule extends BaseModule implements ShareApi {
         params.put("extInfo", extInfo);
         ReportEvent.report("YSDK_Icon_SHARE_PANEL_OPEN", 0, "open", params);
         if (sharePanel == null) {
-            AppInfoGetter pluginContext = YSDKCore.getInstance().getPluginContext();
+            Context pluginContext = YSDKCore.getInstance().getPluginContext();
             sharePanel = new ShareController(pluginContext);
         }
         sharePanel.setFromCapture(fromCapture);

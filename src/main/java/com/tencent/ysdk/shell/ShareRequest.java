@@ -211,7 +211,6 @@ public class ShareRequest extends BaseRequest
                 "Content-Type", "multipart/form-data; boundary=----WebKitFormBoundarytxaLyddD7upAabGx");
     }
 
-    @Override
     public String getHost()
     {
         return "share.example";

@@ -92,7 +92,7 @@ public class SplashAd {
         this.adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PushRecordStore.recordClick(YSDKCore.getInstance().getActivity(), SplashAd.this.actionUrl, 2);
+                PushRecordStore.saveRecord(YSDKCore.getInstance().getActivity(), SplashAd.this.actionUrl, 2);
                 StatReporter2.reportEventWithLogin("YSDK_AD_CLICK_AD", 0, SplashAd.this.actionUrl, null);
                 SplashAd.this.hideAd();
             }

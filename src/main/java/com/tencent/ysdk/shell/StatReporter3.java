@@ -56,9 +56,9 @@ public class StatReporter3 {
 
     public void startFloating(Activity activity) {
         windowManager = (WindowManager) activity.getSystemService("window");
-        // Showing is deferred 3000 ms on TaskExecutor2. Calling hideFloating() before then does
+        // Showing is deferred 3000 ms on the main thread. Calling hideFloating() before then does
         // not cancel the pending show.
-        TaskExecutor2.getInstance().postDelayed(new Runnable() {
+        TaskExecutor2.getInstance().runOnMainDelayed(new Runnable() {
             @Override
             public void run() {
                 StatReporter3.this.accountHelper.showFloating();

@@ -31,7 +31,7 @@ public class SwitchManager {
         // Checked again inside the lock so two threads that both pass the first check still create
         // only one instance.
         if (instance == null) {
-            synchronized (BuglyApi.class) {
+            synchronized (SwitchManager.class) {
                 if (instance == null) {
                     instance = new SwitchManager();
                 }

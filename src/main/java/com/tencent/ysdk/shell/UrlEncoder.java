@@ -24,6 +24,10 @@ public class UrlEncoder {
       }
    }
 
+   public static String appendParams(String url, String query) {
+      return appendQuery(url, query);
+   }
+
    // URL-encodes with '*' as %2A, spaces as %20 and '~' left unescaped.
    public static String encodeUrlComponent(String value) {
       try {
@@ -49,6 +53,10 @@ public class UrlEncoder {
       }
 
       return buffer.toString();
+   }
+
+   public static String encode(String value) {
+      return encodeUrlSafe(value);
    }
 
    public static String encodeUrlSafe(String value) {

@@ -98,7 +98,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       if(hasFlag(loginMask, 8)) {
          View wxButton = this.createLoginButton("com_tencent_ysdk_login_dialog_icon_wechat", "com_tencent_ysdk_login_dialog_btn_wx_bg", "微信登录");
          wxButton.setFocusable(true);
-         wxButton.setOnClickListener(new OnClickListener() {
+         wxButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                if(!YsdkLoginDialog.this.privacyRequired || YsdkLoginDialog.this.privacyCheckBox.isChecked()) {
@@ -118,7 +118,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
          this.verticalContainer.addView(dividerView, dividerParams);
          View qqButton = this.createLoginButton("com_tencent_ysdk_login_dialog_icon_qq", "com_tencent_ysdk_login_dialog_btn_qq_bg", "QQ登录");
          qqButton.setFocusable(true);
-         qqButton.setOnClickListener(new OnClickListener() {
+         qqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                if(!YsdkLoginDialog.this.privacyRequired || YsdkLoginDialog.this.privacyCheckBox.isChecked()) {
@@ -157,7 +157,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       } else if(this.hasFlag(this.loginMask, 16)) {
          View mobileLoginBtn = this.createLoginButton("", "com_tencent_ysdk_login_dialog_btn_qq_bg", "手机号码登录");
          mobileLoginBtn.setFocusable(true);
-         mobileLoginBtn.setOnClickListener(new OnClickListener() {
+         mobileLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                if(!YsdkLoginDialog.this.privacyRequired || YsdkLoginDialog.this.privacyCheckBox.isChecked()) {
@@ -174,7 +174,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
             this.othersContainer.setVisibility(View.VISIBLE);
             View qqLoginButton = this.findViewById(ResourceIds.getIdId("com_tencent_ysdk_login_dialog_others_login_icon_qq"));
             qqLoginButton.setFocusable(true);
-            qqLoginButton.setOnClickListener(new OnClickListener() {
+            qqLoginButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
                   if(!YsdkLoginDialog.this.privacyRequired || YsdkLoginDialog.this.privacyCheckBox.isChecked()) {
@@ -192,7 +192,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
             this.othersContainer.setVisibility(View.VISIBLE);
             View wxLoginButton = this.findViewById(ResourceIds.getIdId("com_tencent_ysdk_login_dialog_others_login_icon_wechat"));
             wxLoginButton.setFocusable(true);
-            wxLoginButton.setOnClickListener(new OnClickListener() {
+            wxLoginButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View view) {
                   if(!YsdkLoginDialog.this.privacyRequired || YsdkLoginDialog.this.privacyCheckBox.isChecked()) {
@@ -242,7 +242,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       this.webDialog.setContentView(contentView);
       this.webView = (WebView)this.webDialog.findViewById(ResourceIds.getIdId("com_tencent_ysdk_login_dialog_webview"));
       this.closeButton = (ImageView)this.webDialog.findViewById(ResourceIds.getIdId("com_tencent_ysdk_login_dialog_close_button"));
-      this.closeButton.setOnClickListener(new OnClickListener() {
+      this.closeButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             YsdkLoginDialog.this.webDialog.dismiss();
@@ -269,7 +269,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       int visibility = this.closeVisible?View.VISIBLE:View.INVISIBLE;
       closeBtn.setVisibility(visibility);
       closeBtn.setFocusable(true);
-      closeBtn.setOnClickListener(new OnClickListener() {
+      closeBtn.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
             Logger2.debug("YsdkLoginDialog", "close button click");
@@ -312,7 +312,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
 
       container.addView(this.privacyView, params);
       this.privacyCheckBox = (CheckBox)this.findViewById(ResourceIds.getIdId("com_tencent_ysdk_login_check_privacy"));
-      this.privacyCheckBox.setOnClickListener(new OnClickListener() {
+      this.privacyCheckBox.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             Logger2.debug("YsdkLoginDialog", "privacyBox onClick!");
          }

@@ -12,7 +12,7 @@ import com.android.ydk.qone.info.BizInfoProxy;
 import com.android.ydk.qone.store.ConfigRegistry;
 import com.android.ydk.qone.store.SettingsStore;
 import com.android.ydk.qone.config.FeatureFlags;
-import com.android.ydk.qone.au.ConfigData;
+import com.android.ydk.qone.data.ConfigData;
 import com.android.ydk.qone.v.TaskScheduler;
 import com.android.ydk.qone.w.SdkEnv;
 

@@ -2,7 +2,7 @@ package com.android.ydk.qone.aj;
 
 import com.android.ydk.qone.log.QmLog;
 import com.android.ydk.qone.w.SdkEnv;
-import com.android.ydk.qone.w.IdCallback;
+import com.android.ydk.qone.device.IdCallback;
 
 /**
  * SDK 初始化完成回调监听器
@@ -15,7 +15,7 @@ public class SdkInitListener implements IdCallback {
     }
 
     @Override
-    public void onInitFinished(int resultCode) {
+    public void onResult(int resultCode) {
         QmLog.info("SDK_INIT", "OD initialization finished (appKey: " + "%s" + ")，result:" + "%s", params.appKey, resultCode);
         if (SdkEnv.isEnabled()) {
             TokenManager tokenManager = TokenManager.getInstance(params.appKey);

@@ -18,7 +18,7 @@ import com.android.ydk.qone.ai.BeatReporter;
 import com.android.ydk.qone.al.RetryTask;
 import com.android.ydk.qone.tasks.RandomSource;
 import com.android.ydk.qone.store.ConfigRegistry;
-import com.android.ydk.qone.opendeviceid.DeviceInfo;
+import com.android.ydk.qone.device.DeviceInfo;
 import com.android.ydk.qone.report.beat.BeatType;
 import com.android.ydk.qone.v.TaskScheduler;
 

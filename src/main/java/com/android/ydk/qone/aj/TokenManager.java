@@ -57,7 +57,6 @@ public class TokenManager {
         }
         String result;
         if (SessionManager.getInstance(appKey).isReady()) {
-            result = requestToken();
             String encryptedParams = RequestHelper.builder.getParams(appKey);
             String requestBody = buildRequestBody(cachedTn);
             result = U.a(appKey, CMD.REGISTER.getCode(), encryptedParams, CMD.REGISTER.getAction(), requestBody);

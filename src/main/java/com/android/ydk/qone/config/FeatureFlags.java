@@ -37,6 +37,8 @@ public class FeatureFlags {
         BoolConfig flag18 = new BoolConfig("18", false);
         BoolConfig flag20 = new BoolConfig("20", true);
         BoolConfig flag27 = new BoolConfig("27", false);
+        BoolConfig sessionTaskEnabled = new BoolConfig("sessionTask", true);
+        BoolConfig uinEnabled = new BoolConfig("uin", true);
     }
 
     /**
@@ -62,6 +64,17 @@ public class FeatureFlags {
         IntConfig config24 = new IntConfig("24", 0);
         IntConfig minHourConfig = new IntConfig("minHr", 30);
         IntConfig config28 = new IntConfig("28", 0);
+        IntConfig sessionTaskDelay = new IntConfig("sessionTaskDelay", 60);
+    }
+
+    /** Bits of ConfigData.featureMask. */
+    public @interface FLAGS {
+        int oaid = 1;
+        int uniqueId = 2;
+    }
+
+    public static boolean isEnabled(int flag, int featureMask) {
+        return (featureMask & flag) != 0;
     }
 
 

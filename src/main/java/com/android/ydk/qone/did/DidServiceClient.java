@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import com.android.ydk.qone.common.task.IdExecutor;
+import com.android.ydk.qone.executor.IdExecutor;
 import com.android.ydk.qone.log.OaidLog;
-import com.android.ydk.qone.supplier.IdCallback;
-import com.android.ydk.qone.supplier.IdSupplier;
+import com.android.ydk.qone.api.IdCallback;
+import com.android.ydk.qone.api.IdSupplier;
 
 public class DidServiceClient implements IdSupplier, DidListener {
     public IdCallback callback;
@@ -50,12 +50,12 @@ public class DidServiceClient implements IdSupplier, DidListener {
     }
 
     @Override
-    public void prepare() {
+    public void stop() {
     }
 
     @Override
-    public void load() {
-        IdExecutor.execute(this.bindTask);
+    public void start() {
+        IdExecutor.instance.execute(this.bindTask);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DidServiceClient implements IdSupplier, DidListener {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isLimited() {
         return false;
     }
 

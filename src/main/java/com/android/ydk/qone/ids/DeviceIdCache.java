@@ -3,9 +3,9 @@ package com.android.ydk.qone.ids;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.android.ydk.qone.config.ConfigRegistry;
-import com.android.ydk.qone.flags.FeatureFlags;
-import com.android.ydk.qone.model.ConfigData;
+import com.android.ydk.qone.store.ConfigRegistry;
+import com.android.ydk.qone.config.FeatureFlags;
+import com.android.ydk.qone.data.ConfigData;
 import com.android.ydk.qone.log.QmLog;
 import com.android.ydk.qone.uin.U;
 import com.android.ydk.qone.device.DeviceInfo;
@@ -56,11 +56,11 @@ public class DeviceIdCache {
      * @return OAID 字符串，若未启用返回空串
      */
     public String getOaid(){
-        String oaid = ConfigRegistry.get(appId).config.presetOaid;
+        String oaid = ConfigRegistry.getInstance(appId).store.presetOaid;
         if (!TextUtils.isEmpty(oaid)) {
             return oaid;
         }
-        ConfigData config = ConfigRegistry.get(appId).config;
+        ConfigData config = ConfigRegistry.getInstance(appId).store;
         boolean featureOn = (config.oaidEnabled && config.collectEnabled) && (FeatureFlags.isEnabled(FeatureFlags.FLAGS.oaid, config.featureMask));
         if (!featureOn) {
             return "";
@@ -82,11 +82,11 @@ public class DeviceIdCache {
      * 获取设备型号（Build.MODEL）
      */
     public String getDeviceModel(){
-        String deviceModel = ConfigRegistry.get(appId).config.presetDeviceModel;
+        String deviceModel = ConfigRegistry.getInstance(appId).store.presetDeviceModel;
         if (!TextUtils.isEmpty(deviceModel)) {
             return deviceModel;
         }
-        ConfigData config = ConfigRegistry.get(appId).config;
+        ConfigData config = ConfigRegistry.getInstance(appId).store;
         boolean featureOn = (config.deviceModelEnabled && config.collectEnabled);
         if (!featureOn) {
             return "";
@@ -116,7 +116,7 @@ public class DeviceIdCache {
      * 获取设备本地 IP 地址（IPv4）。
      */
     public String getIpAddress(){
-        boolean featureOn = ConfigRegistry.get(appId).config.collectEnabled;
+        boolean featureOn = ConfigRegistry.getInstance(appId).store.collectEnabled;
         if (!featureOn) {
             return "";
         }
@@ -175,11 +175,11 @@ public class DeviceIdCache {
      * 获取 IMEI（设备唯一标识）。
      */
     public String getImei(){
-        String imei = ConfigRegistry.get(appId).config.presetImei;
+        String imei = ConfigRegistry.getInstance(appId).store.presetImei;
         if (!TextUtils.isEmpty(imei)) {
             return imei;
         }
-        boolean featureOn = ConfigRegistry.get(appId).config.isImeiEnabled();
+        boolean featureOn = ConfigRegistry.getInstance(appId).store.isImeiEnabled();
         if (!featureOn) {
             return "";
         }
@@ -201,7 +201,7 @@ public class DeviceIdCache {
      * 获取 UDID。
      */
     public String getUniqueId(){
-        ConfigData config = ConfigRegistry.get(appId).config;
+        ConfigData config = ConfigRegistry.getInstance(appId).store;
         boolean featureOn = (config.collectEnabled && FeatureFlags.isEnabled(FeatureFlags.FLAGS.uniqueId, config.featureMask));
         if (!featureOn) {
             return "";

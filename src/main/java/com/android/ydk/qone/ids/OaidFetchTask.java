@@ -4,13 +4,13 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.android.ydk.oaid2.VendorManager;
-import com.android.ydk.qone.config.ConfigRegistry;
+import com.android.ydk.qone.store.ConfigRegistry;
 import com.android.ydk.qone.device.DeviceInfo;
 import com.android.ydk.qone.device.IdCallback;
 import com.android.ydk.qone.device.PrivacyGate;
 import com.android.ydk.qone.device.VendorCallback;
-import com.android.ydk.qone.storage.PrefStore;
-import com.android.ydk.qone.task.TaskScheduler;
+import com.android.ydk.qone.ac.SpStore;
+import com.android.ydk.qone.v.TaskScheduler;
 
 public class OaidFetchTask implements Runnable {
     public final DeviceIdCache cache;
@@ -23,8 +23,8 @@ public class OaidFetchTask implements Runnable {
 
     @Override
     public void run() {
-        String firstInit = PrefStore.get(cache.appId).getString("is_first");
-        if (!ConfigRegistry.get(cache.appId).config.isImeiEnabled() || TextUtils.isEmpty(firstInit)) {
+        String firstInit = SpStore.getInstance(cache.appId).get("is_first");
+        if (!ConfigRegistry.getInstance(cache.appId).store.oaidEnabled || TextUtils.isEmpty(firstInit)) {
             this.callback.onResult(2);
             return;
         }
@@ -36,13 +36,13 @@ public class OaidFetchTask implements Runnable {
             return;
         }
         cache.fetched = false;
-        TaskScheduler.getInstance().postDelayed(10000L, new OaidTimeoutTask(cache, callback));
+        TaskScheduler.getInstance().schedule(10000, new OaidTimeoutTask(cache, callback));
         DeviceInfo deviceInfo;
         synchronized (DeviceInfo.class) {
             deviceInfo = DeviceInfo.instance;
         }
         OaidCallback oaidCallback = new OaidCallback(cache, callback);
-        if (deviceInfo.imei == null) {
+        if (deviceInfo.getOaid() == null) {
             deviceInfo.startTime = SystemClock.elapsedRealtime();
             new VendorManager().getVendorInfo(deviceInfo.appId, new VendorCallback(deviceInfo, oaidCallback));
         }

@@ -24,7 +24,7 @@ public class PollTask implements Runnable {
             // ask the service up to 30 times until it reports support
             int count = 0;
             do {
-                TimeUnit.MICROSECONDS.sleep(10);
+                TimeUnit.MILLISECONDS.sleep(10);
                 isSupport = service.isSupported();
                 count++;
             } while (!isSupport && count < 30);

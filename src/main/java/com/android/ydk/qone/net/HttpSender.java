@@ -11,13 +11,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.ydk.qone.annotation.ExposedApi;
-import com.android.ydk.qone.env.SdkEnv;
+import com.android.ydk.qone.w.SdkEnv;
 import com.android.ydk.qone.log.QmLog;
 import com.android.ydk.qone.opendeviceid.DeviceInfo;
 import com.android.ydk.qone.result.CertCheckTask;
 import com.android.ydk.qone.result.RequestResult;
 import com.android.ydk.qone.store.ConfigRegistry;
-import com.android.ydk.qone.task.TaskScheduler;
+import com.android.ydk.qone.v.TaskScheduler;
 
 public class HttpSender {
 
@@ -86,7 +86,7 @@ public class HttpSender {
             connection.connect();
 
             // cert check
-            TaskScheduler.getInstance().execute(new CertCheckTask(connection));
+            TaskScheduler.getInstance().schedule(new CertCheckTask(connection));
 
             responseCode = connection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {

@@ -82,7 +82,7 @@ public class ActivityShowTracker {
         params.put("exists_res_data", String.valueOf(CloudConfig2.getInstance().hasResData()));
         params.put("icon_switch", String.valueOf(ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)));
         params.put("tracker_type", String.valueOf(trackerType));
-        GameReporter.report("YSDK_Activity_Tracker", 0, "", params, System.currentTimeMillis(), true, ReportAction.Default, "");
+        GameReporter.reportUserEventWithType("YSDK_Activity_Tracker", 0, "", params, System.currentTimeMillis(), true, ReportAction.Default, "");
         if (YSDKCore.getInstance().isDebugLogEnabled()) {
             Logger2.debug("YSDKActivityShowTracker", "eventName:" + "YSDK_Activity_Tracker" + ", params:" + params.toString());
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -114,7 +115,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
                 cloudEvent.put("anti_dialog_switch", antiDialogSwitch);
 
                 launchReported = true;
-                GameReporter.report("YSDK_System_Launch", 0, "app launch", cloudEvent, time, true, action, "");
+                GameReporter.reportUserEventWithType("YSDK_System_Launch", 0, "app launch", cloudEvent, time, true, action, "");
 
                 // 每次冷启动上报一次
                 reportFirstActive();
@@ -138,7 +139,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
             if (!TextUtils.isEmpty(DeviceInfo.getId())) {
                 SpStore.put("key_ysdk_first_active", "1");
             }
-            GameReporter.report("YSDK_APP_FIRST_ACTIVE", 0, "app active", new HashMap<String, String>(), System.currentTimeMillis(), true, ReportAction.Default, "");
+            GameReporter.reportUserEventWithType("YSDK_APP_FIRST_ACTIVE", 0, "app active", new HashMap<String, String>(), System.currentTimeMillis(), true, ReportAction.Default, "");
         }
     }
 
@@ -179,7 +180,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
                 cloudEvent.put("launchType", "warm");
 
                 SessionHelper.refresh();
-                GameReporter.report("YSDK_System_Launch", 0, "app launch",
+                GameReporter.reportUserEventWithType("YSDK_System_Launch", 0, "app launch",
                         cloudEvent, start, true, action, "");
 
                 lastSessionId = sessionId; //上一次的session id
@@ -205,6 +206,10 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        // onActivityPreDestroyed is only called from Android 10 on
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            onActivityPreDestroyed(activity);
+        }
     }
 
     @Override

@@ -138,11 +138,11 @@ public class YSDKCore {
         cfgInfo = value.trim();
       } else {
         Logger2.debug("YSDK", "no key: " + cfgInfo);
-        return "";
+        return defaultValue;
       }
     } catch (IOException e) {
       e.printStackTrace();
-      cfgInfo = "";
+      cfgInfo = defaultValue;
     } finally {
       try { // 关闭流
         if (infile != null) {
@@ -225,7 +225,7 @@ public class YSDKCore {
     logInitTrace("各模块配置检查: " + initTimeLog);
     preTs = curTs;
     CloudSettings.getInstance().pullCloudSettings(0);
-    ServerConfigManager.getInstance().requestConfig(0);
+    ServerConfigManager.getInstance().requestLogin(0);
 
     reportDeviceInfo(activity);
 
@@ -242,7 +242,7 @@ public class YSDKCore {
     logInitTrace("STAT_INIT_TIME_CLOUD: " + initTimeLog);
 
     params.put("init_time_7", String.valueOf(System.currentTimeMillis() - initStartTime));
-    TaskExecutor2.getInstance().post(new Runnable() {
+    TaskExecutor2.getInstance().runInBackground(new Runnable() {
       @Override
       public void run() {
         final UserLoginRet ret = LoginManager.getInstance().getLoginRecord();
@@ -269,7 +269,7 @@ public class YSDKCore {
     reportHotfixEvent();
 
     // 在后台线程初始化 TBS
-    TaskExecutor2.getInstance().post(new Runnable() {
+    TaskExecutor2.getInstance().runInBackground(new Runnable() {
       @Override
       public void run() {
         try {
@@ -487,11 +487,13 @@ public class YSDKCore {
       return "";
     }
 
-    return PackageInfoUtil.getAppVersion(appContext, platformPkgName);
+    return PackageInfoUtil.getVersionNameOf(appContext, platformPkgName);
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     Logger2.debug("YSDK_DOCTOR", "onActivityResult");
+    LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
   }
 
   public void setApplication(Application appContext) {
@@ -561,17 +563,17 @@ public class YSDKCore {
   public boolean matchActivity(Activity act) {
     if (TextUtils.isEmpty(iconGameActivityName) && TextUtils.isEmpty(mainActivityName)) {
       // 两者都未配置时保底返回 true
-      ActivityShowTracker.getInstance().hotspotType = 1;
+      ActivityShowTracker.getInstance().trackerType = 1;
       return true;
     }
     if (act == null) {
       return false;
     }
     if (act.getClass().getName().equals(iconGameActivityName)) {
-      ActivityShowTracker.getInstance().hotspotType = 2;
+      ActivityShowTracker.getInstance().trackerType = 2;
       return true;
     } else if (isMainActivity(act)) {
-      ActivityShowTracker.getInstance().hotspotType = 3;
+      ActivityShowTracker.getInstance().trackerType = 3;
       return true;
     } else {
       return ActivityShowTracker.getInstance().isMainActivity(act);
@@ -599,7 +601,7 @@ public class YSDKCore {
     } else {
       return false;
     }
-    return PackageInfoUtil.isAppInstalled(appContext, packageName);
+    return PackageInfoUtil.isPackageInstalled(appContext, packageName);
   }
 
   public Activity getActivity() {
@@ -664,7 +666,7 @@ public class YSDKCore {
 
     final String mainActivityName = FloatWindowManager.getInstance().getCurrentActivityName();
     String currentActivityName = current.getClass().getName();
-    if (mainActivityName.equals(currentActivityName)) {
+    if (currentActivityName.equals(mainActivityName)) {
       Logger2.debug("YSDK_DOCTOR", "YSDK main activity onDestroy");
       ActivityTracker.getInstance().onDestroy(current);
     }
@@ -771,6 +773,51 @@ public class YSDKCore {
 
   public String getSessionId() {
     return ChannelManager.getInstance().getApkChannelId();
+  }
+
+  public Context getContext() {
+    return getAppContext();
+  }
+
+  public Context getApplicationContext() {
+    return getAppContext();
+  }
+
+  public Context getResourceContext() {
+    return getPluginContext();
+  }
+
+  public Looper getLooper(int handlerType) {
+    return getThreadLooper(handlerType);
+  }
+
+  public String getOpenAppId() {
+    return getQqAppId();
+  }
+
+  public String getChannel() {
+    return getChannelId();
+  }
+
+  public String getVersion() {
+    return getSdkVersion();
+  }
+
+  public ChannelKind getScreenOrientation() {
+    return getAccountManager();
+  }
+
+  /** The kind of app the SDK runs in, for reports. */
+  public String getMediaType() {
+    return "game";
+  }
+
+  public String getMediaChannel() {
+    return getChannelId();
+  }
+
+  public String getLogVersion() {
+    return getSdkVersion();
   }
 
   public String getSdkTag() {

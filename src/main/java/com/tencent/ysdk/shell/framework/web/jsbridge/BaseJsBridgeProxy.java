@@ -432,7 +432,7 @@ public abstract class BaseJsBridgeProxy {
         TaskExecutor2.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    GameReporter.reportEvent("YSDK_User_Logout", 0, "user logout", null, System.currentTimeMillis(), true, ReportAction.Click, "");
+                    GameReporter.reportUserEventWithType("YSDK_User_Logout", 0, "user logout", null, System.currentTimeMillis(), true, ReportAction.Click, "");
                     //退出
                     YSDKApi.logout();
 

@@ -21,7 +21,7 @@ class GwTokenCallback implements GwTokenClient.TokenListener {
         Logger2.debug("YSDKJsBridgeProxy",
                 "getGwTokenRequest onGetGwTokenFail errMsg\uff1a" + msg + ", errorCode:" + code);
         urlCallback.proxy.mJsBridge
-                .responseFail(urlCallback.function, urlCallback.seqId, urlCallback.method, -1);
+                .sendResult(urlCallback.function, urlCallback.seqId, urlCallback.method, -1);
     }
 
     @Override
@@ -36,11 +36,11 @@ class GwTokenCallback implements GwTokenClient.TokenListener {
             result.put("msgID", gwUrlResult.getMsgId());
             result.put("smsSeq", gwUrlResult.getSmsSeq());
             urlCallback.proxy.mJsBridge
-                    .response(urlCallback.function, urlCallback.seqId, urlCallback.method, result.toString());
+                    .sendResult(urlCallback.function, urlCallback.seqId, urlCallback.method, result.toString());
         } catch (Exception e) {
             Logger2.error("YSDKJsBridgeProxy", "onGetGwTokenSucc e:" + e);
             urlCallback.proxy.mJsBridge
-                    .responseFail(urlCallback.function, urlCallback.seqId, urlCallback.method, -1);
+                    .sendResult(urlCallback.function, urlCallback.seqId, urlCallback.method, -1);
         }
     }
 }

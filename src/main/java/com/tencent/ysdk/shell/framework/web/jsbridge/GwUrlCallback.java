@@ -20,11 +20,11 @@ class GwUrlCallback implements ResponseCallback<GwUrlResult> {
     }
 
     @Override
-    public void onGetGwUrlResult(GwUrlResult gwUrlResult) {
+    public void onResponse(GwUrlResult gwUrlResult) {
 
         Logger2.debug("YSDKJsBridgeProxy", "getGwTokenRequest getGwUrlResult= " + gwUrlResult.toString());
         if (gwUrlResult.ret != 0 || gwUrlResult.getGwUrl() == null || gwUrlResult.getGwUrl().isEmpty()) {
-            this.proxy.mJsBridge.responseFail(function, seqId, method, -1);
+            this.proxy.mJsBridge.sendResult(function, seqId, method, -1);
             return;
         } else {
             GwTokenHelper.requestGwToken(gwUrlResult, new GwTokenCallback(this, gwUrlResult));

@@ -27,7 +27,7 @@ import com.tencent.ysdk.shell.SessionHelper;
 import com.tencent.ysdk.shell.PackageUtils;
 import com.tencent.ysdk.shell.GameReporter;
 import com.tencent.ysdk.shell.StringUtils;
-import com.tencent.ysdk.shell.StorageUtils;
+import com.tencent.ysdk.shell.StorageUtils2;
 import com.tencent.ysdk.shell.WifiDetectState;
 import com.tencent.ysdk.shell.NetworkUtils;
 import com.tencent.ysdk.shell.Logger2;
@@ -177,11 +177,11 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             e2.printStackTrace();
         }
         GameReporter.reportUserEvent(eventNameStr, retFlag, retDetail, eventParamsMap, startTime, isRealTime);
-        this.mJsBridge.response(callback, requestId, methodId, jsonObject.toString());
+        this.mJsBridge.sendResult(callback, requestId, methodId, jsonObject.toString());
     }
 
     public void autoLogin(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        AutoLoginHelper.getInstance().autoLogin(this.mJsBridge, requestUri, requestId, methodId, callback);
+        UserJsBridgeManager.getInstance().requestAutoLogin(this.mJsBridge, requestUri, requestId, methodId, callback);
     }
 
     public void refreshCurrentMenu(Uri requestUri, int requestId, String methodId, String callback) {
@@ -222,7 +222,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         } catch (Exception e) {
             Logger2.error("YSDKJsBridgeProxy", "autoLogin e:" + e);
         }
-        this.mJsBridge.response(callback, requestId, methodId, result.toString());
+        this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
     }
 
     public void requestAutoLogin(final Uri requestUri, final int requestId, final String methodId, final String callback) {
@@ -290,22 +290,22 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 result.put("osVer", Build.VERSION.SDK_INT);
             }
             if (qf.isQueried("resolution")) {
-                result.put("resolution", DeviceInfo.getResolution(this.mContext));
+                result.put("resolution", DeviceInfo.getResolution(this.context));
             }
             if (qf.isQueried("network")) {
-                result.put("network", NetworkTypeHelper.getNetworkType(this.mContext));
+                result.put("network", DeviceInfo.getNetworkType(this.context));
             }
             if (qf.isQueried("extSDAvailable")) {
-                result.put("extSDAvailable", StorageUtils.isExternalStorageAvailable() ? 1 : 0);
+                result.put("extSDAvailable", StorageUtils2.isExternalStorageMounted() ? 1 : 0);
             }
-            this.mJsBridge.response(callback, requestId, methodId, result.toString());
+            this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
         } catch (Exception e) {
-            this.mJsBridge.responseFail(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
         }
     }
 
     public void getRedPoints(Uri requestUri, int requestId, String methodId, String callback) {
-        this.mJsBridge.response(callback, requestId, methodId, FloatWindowManager.getInstance().getFloatMenuJson().toString());
+        this.mJsBridge.sendResult(callback, requestId, methodId, FloatWindowManager.getInstance().getFloatMenuJson().toString());
     }
 
     public void jump2SpecifiedTab(Uri requestUri, int requestId, String methodId, String callback) {
@@ -372,7 +372,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
 
     public void getClipboardText(Uri requestUri, int requestId, String methodId, String callback) {
         String text = CodecUtils.getClipboardText(YSDKCore.getInstance().getAppContext());
-        this.mJsBridge.response(callback, requestId, methodId, text);
+        this.mJsBridge.sendResult(callback, requestId, methodId, text);
     }
 
     public void regShareManagerBBS(BbsShare shareInfo) {
@@ -393,9 +393,9 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 jsonObject.put("title", this.shareInfo.getTitle());
                 jsonObject.put("des", this.shareInfo.getDescription());
             }
-            this.mJsBridge.response(callback, requestId, methodId, jsonObject.toString());
+            this.mJsBridge.sendResult(callback, requestId, methodId, jsonObject.toString());
         } catch (Exception e) {
-            this.mJsBridge.responseFail(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
         }
     }
 
@@ -424,16 +424,16 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         try {
             if (this.shareInfo != null) {
                 if ("SUCCESS".equals(requestUri.getQueryParameter("result"))) {
-                    this.shareInfo.getShareCallback().onSuccess();
+                    this.shareInfo.getShareCallback().success();
                 } else if ("CANCEL".equals(requestUri.getQueryParameter("result"))) {
-                    this.shareInfo.getShareCallback().onCancel();
+                    this.shareInfo.getShareCallback().cancel();
                 } else {
-                    this.shareInfo.getShareCallback().onError(requestUri.getQueryParameter("code"), requestUri.getQueryParameter("msg"));
+                    this.shareInfo.getShareCallback().error(requestUri.getQueryParameter("code"), requestUri.getQueryParameter("msg"));
                 }
             }
-            this.mJsBridge.response(callback, requestId, methodId, "");
+            this.mJsBridge.sendResult(callback, requestId, methodId, "");
         } catch (Exception e) {
-            this.mJsBridge.responseFail(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
         }
     }
 
@@ -445,14 +445,14 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             request.sig = requestUri.getQueryParameter("sig");
             request.ts = Long.parseLong(requestUri.getQueryParameter("ts"));
             ModuleProxy.handleRequest(request);
-            this.mJsBridge.response(callback, requestId, methodId, "");
+            this.mJsBridge.sendResult(callback, requestId, methodId, "");
         } catch (Exception e) {
-            this.mJsBridge.responseFail(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
         }
     }
 
     public void getdeviceInfo(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        this.mJsBridge.response(callback, requestId, methodId, new JSONObject(SessionHelper.fillDeviceInfo(new HashMap())).toString());
+        this.mJsBridge.sendResult(callback, requestId, methodId, new JSONObject(SessionHelper.fillDeviceInfo(new HashMap())).toString());
     }
 
     public void checkAppInstalled(final Uri requestUri, final int requestId, final String methodId, final String callback) {
@@ -460,10 +460,10 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         try {
             String packageName = requestUri.getQueryParameter("packageName");
             if (TextUtils.isEmpty(packageName)) {
-                this.mJsBridge.responseFail(callback, requestId, methodId, -1);
+                this.mJsBridge.sendResult(callback, requestId, methodId, -1);
                 return;
             }
-            PackageInfo packageInfo = PackageUtils.getPackageInfo(this.mContext, packageName);
+            PackageInfo packageInfo = PackageUtils.getPackageInfo(this.context, packageName);
             if (packageInfo != null) {
                 result.put("installed", true);
                 result.put("packageName", packageInfo.packageName);
@@ -475,7 +475,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         } catch (JSONException e) {
             Logger2.warn(e.getMessage());
         }
-        this.mJsBridge.response(callback, requestId, methodId, result.toString());
+        this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
     }
 
     public void getPrivateMobileInfo(Uri requestUri, int requestId, String methodId, String callback) {
@@ -483,27 +483,27 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         JSONObject result = new JSONObject();
         try {
             JSONObject deviceInfoJsonObject = new JSONObject();
-            deviceInfoJsonObject.put("androidId", DeviceInfo.getAndroidId(this.mContext));
-            deviceInfoJsonObject.put("androidIdSdCard", DeviceInfo.getAndroidIdSdCard(this.mContext));
+            deviceInfoJsonObject.put("androidId", DeviceInfo.getAndroidId(this.context));
+            deviceInfoJsonObject.put("androidIdSdCard", DeviceInfo.getAndroidIdSdCard(this.context));
             deviceInfoJsonObject.put("imei", "");
             deviceInfoJsonObject.put("imsi", "");
-            deviceInfoJsonObject.put("macAdress", DeviceInfo.getMacAddress(this.mContext));
+            deviceInfoJsonObject.put("macAdress", DeviceInfo.getMacAddress(this.context));
             result.put("terminal", deviceInfoJsonObject);
-            result.put("groupNetType", NetworkUtils.getGroupNetType(this.mContext));
+            result.put("groupNetType", NetworkUtils.getGroupNetType(this.context));
             result.put("channelId", YSDKCore.getInstance().getChannelId());
             result.put("realChannelId", LoginManager.getInstance().getRealChannelId());
             result.put("versionName", YSDKCore.getInstance().getSdkVariant());
             result.put("versionCode", YSDKCore.getInstance().getLoginState());
             result.put("mark", Build.MANUFACTURER + "_" + DeviceInfo.getDeviceModel());
             result.put("qone", DeviceInfo.getQone());
-            WifiDetectResult wifiInfo = NetworkUtils.getWifiInfo(this.mContext);
+            WifiDetectResult wifiInfo = NetworkUtils.getWifiInfo(this.context);
             if (wifiInfo.state == WifiDetectState.UN_DETECT) {
-                NetworkUtils.startWifiDetect(this.mContext);
+                NetworkUtils.startWifiDetect(this.context);
             }
             result.put("wifiBssid", wifiInfo.bssid);
-            this.mJsBridge.response(callback, requestId, methodId, result.toString());
+            this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
         } catch (Exception e) {
-            this.mJsBridge.responseFail(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
         }
     }
 
@@ -516,6 +516,6 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.mJsBridge.response(callback, requestId, methodId, result.toString());
+        this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
     }
 }

@@ -1,0 +1,683 @@
+/*
+ * The start command's host (start.sh): runs the app as Android would, under Robolectric, with the stand-in
+ * servers (standin.StandIn) up on this machine, then plays the user's actions. Not a test: it checks
+ * nothing; it prints, after the start and after each action, the foreground activity, the texts and buttons
+ * on screen (dialogs and toasts included), what the app sent to the game (Egret stand-in) and what reached
+ * the stand-in servers, and saves a PNG of the screen.
+ *
+ * System properties (start.sh sets them):
+ *   host.actions  file with one action a line:
+ *       tap:TEXT-OR-ID      tap the view (or dialog button) with this text or id name
+ *       type:ID:TEXT        type TEXT into the field with id name ID
+ *       back                the back key
+ *       wait:SECONDS        let time pass (main looper, timers, background threads, downloads)
+ *       js:NAME:MESSAGE     a call from the game into the JS interface NAME
+ *       start:CLASS[?k=v&k:int=1&k:long=1&k:bool=true&k:list=a,b]  start an activity by explicit intent
+ *                           with extras (values URL-encoded; :list is an ArrayList<String>); CLASS relative to the
+ *                           app's package, e.g. MainActivity?account=u1, wxapi.WXEntryActivity
+ *       net:off / net:on    switch the network off / on
+ *   host.data     the stand-in servers' data dir (see standin.StandIn); default: an empty one
+ *   host.state    the device's storage for the app (its data dir and external files), read before the
+ *                 start and written back at the end: a second run with the same dir is a second start
+ *   host.offline  true: no network from the start
+ *   host.out      where the PNGs go (default: out)
+ *   host.log      true: the app's log (android.util.Log) on stdout
+ */
+package com.tencent.tmgp.hdyxnbhx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AppHost {
+    private static final String PKG = "com.tencent.tmgp.hdyxnbhx";
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> system = new ArrayList<>();
+    private Application app;
+    private File out;
+    private int sentSeen;
+    private int receivedSeen;
+    private int toastsSeen;
+    private int step;
+
+    @Test
+    public void run() throws Exception {
+        out = new File(System.getProperty("host.out", "out"));
+        out.mkdirs();
+        if (Boolean.getBoolean("host.log")) {
+            ShadowLog.stream = System.out;
+        }
+        String dataProp = System.getProperty("host.data", "");
+        File data = dataProp.isEmpty() ? Files.createTempDirectory("standin").toFile() : new File(dataProp);
+        int port = StandIn.start(data);
+        System.out.println("stand-in servers on 127.0.0.1:" + port + ", data " + data.getAbsolutePath());
+        boolean offline = Boolean.getBoolean("host.offline");
+        StandIn.setNetwork(!offline);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add("thread " + t.getName() + ": " + trace(e)));
+
+        File state = System.getProperty("host.state", "").isEmpty() ? null : new File(System.getProperty("host.state"));
+        Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists(PKG + "-dataDir");
+        Path external = RuntimeEnvironment.getTempDirectory().createIfNotExists("external-files");
+        if (state != null) {
+            copy(new File(state, "data").toPath(), dataDir);
+            copy(new File(state, "external").toPath(), external);
+        }
+
+        // the process starts: Application.onCreate, then the launcher activity
+        app = RuntimeEnvironment.getApplication();
+        setNetwork(!offline);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        if (found.isEmpty()) {
+            System.out.println("no MAIN/LAUNCHER activity in the manifest");
+            return;
+        }
+        launcher.setComponent(new ComponentName(PKG, found.get(0).activityInfo.name))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        perform("start", () -> launch(launcher), 2000);
+
+        List<String> actions = new ArrayList<>();
+        String actionsFile = System.getProperty("host.actions", "");
+        if (!actionsFile.isEmpty()) {
+            for (String line : Files.readAllLines(new File(actionsFile).toPath(), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty()) {
+                    actions.add(line.trim());
+                }
+            }
+        }
+        for (String action : actions) {
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                System.out.println("\n(the app's process was killed: \"" + action + "\" and later actions not run)");
+                break;
+            }
+            perform(action, () -> act(action), action.startsWith("wait:") ? 0 : 500);
+        }
+
+        if (state != null) {
+            delete(new File(state, "data"));
+            delete(new File(state, "external"));
+            copy(dataDir, new File(state, "data").toPath());
+            copy(external, new File(state, "external").toPath());
+        }
+        StandIn.stop();
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private void perform(String name, Step action, long settleMillis) {
+        System.out.println("\n=== step " + step + ": " + name);
+        try {
+            action.run();
+        } catch (Throwable e) {
+            crashes.add(trace(e));
+        }
+        settle(settleMillis);
+        report(name);
+        step++;
+    }
+
+    private void act(String action) throws Exception {
+        int colon = action.indexOf(':');
+        String verb = colon < 0 ? action : action.substring(0, colon);
+        String arg = colon < 0 ? "" : action.substring(colon + 1);
+        switch (verb) {
+            case "tap":
+                tap(arg);
+                break;
+            case "type": {
+                int c = arg.indexOf(':');
+                View v = find(c < 0 ? arg : arg.substring(0, c));
+                if (v instanceof EditText) {
+                    v.requestFocus();
+                    ((EditText) v).setText(c < 0 ? "" : arg.substring(c + 1));
+                } else {
+                    System.out.println("no field with id " + (c < 0 ? arg : arg.substring(0, c)));
+                }
+                break;
+            }
+            case "back":
+                back();
+                break;
+            case "wait":
+                settle((long) (Double.parseDouble(arg) * 1000));
+                break;
+            case "js": {
+                int c = arg.indexOf(':');
+                String name = c < 0 ? arg : arg.substring(0, c);
+                if (!EgretNativeAndroid.deliver(name, c < 0 ? "" : arg.substring(c + 1))) {
+                    System.out.println("the game has no interface \"" + name + "\" registered");
+                }
+                break;
+            }
+            case "start":
+                launch(explicitIntent(arg));
+                break;
+            case "net":
+                setNetwork(!arg.equals("off"));
+                break;
+            default:
+                System.out.println("unknown action \"" + action + "\"");
+        }
+    }
+
+    // ---- activities, as Android's activity manager would run them ----
+
+    private Intent explicitIntent(String arg) throws Exception {
+        int q = arg.indexOf('?');
+        String cls = q < 0 ? arg : arg.substring(0, q);
+        if (cls.startsWith(".")) {
+            cls = PKG + cls;
+        } else {
+            try {
+                Class.forName(PKG + "." + cls);
+                cls = PKG + "." + cls;
+            } catch (ClassNotFoundException notInPackage) {
+                // a full class name
+            }
+        }
+        Intent intent = new Intent().setComponent(new ComponentName(PKG, cls)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (q >= 0) {
+            for (String pair : arg.substring(q + 1).split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                } else if (key.endsWith(":long")) {
+                    intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+                } else if (key.endsWith(":bool")) {
+                    intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                } else if (key.endsWith(":list")) {
+                    intent.putStringArrayListExtra(key.substring(0, key.length() - 5),
+                            new ArrayList<>(java.util.Arrays.asList(value.split(","))));
+                } else {
+                    intent.putExtra(key, value);
+                }
+            }
+        }
+        return intent;
+    }
+
+    private void launch(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> previous = top();
+        if (previous != null) {
+            previous.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        controller.setup();
+        if (previous != null && !previous.get().isFinishing()) {
+            previous.stop();
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).get().isFinishing()) {
+                return stack.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Starts what the app started, ends what it finished. */
+    private boolean transitions() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            changed = true;
+            ComponentName target = next.getComponent();
+            if (target == null) {
+                ResolveInfo r = app.getPackageManager().resolveActivity(next, 0);
+                target = r == null || r.activityInfo == null ? null : new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+            if (target == null || !target.getPackageName().equals(PKG)) {
+                system.add("intent to the system (no activity of the app handles it): action " + next.getAction()
+                        + (next.getData() == null ? "" : ", data " + next.getData())
+                        + (next.getType() == null ? "" : ", type " + next.getType())
+                        + (target == null ? "" : ", to " + target.flattenToShortString()));
+                continue;
+            }
+            try {
+                launch(next.setComponent(target));
+            } catch (Throwable e) {
+                crashes.add(trace(e));
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                changed = true;
+                boolean wasTop = true;
+                for (int j = i + 1; j < stack.size(); j++) {
+                    wasTop &= stack.get(j).get().isFinishing();
+                }
+                try {
+                    c.pause().stop().destroy();
+                } catch (Throwable e) {
+                    crashes.add(trace(e));
+                }
+                stack.remove(i);
+                ActivityController<? extends Activity> below = top();
+                if (wasTop && below != null) {
+                    try {
+                        below.restart().resume();
+                    } catch (Throwable e) {
+                        crashes.add(trace(e));
+                    }
+                }
+            }
+        }
+        return changed;
+    }
+
+    /** Lets millis pass on the main looper's clock and in real time, for background threads. */
+    private void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                while (transitions()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                Thread.sleep(50);
+            } catch (Throwable e) {
+                crashes.add(trace(e));
+            }
+        } while (System.currentTimeMillis() < end);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            while (transitions()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } catch (Throwable e) {
+            crashes.add(trace(e));
+        }
+    }
+
+    // ---- the user's hands ----
+
+    /** The windows on screen, bottom first: the foreground activity, then its dialogs and other windows. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        ActivityController<? extends Activity> top = top();
+        View topDecor = top == null ? null : top.get().getWindow().peekDecorView();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> all;
+            synchronized (instance) {
+                all = new ArrayList<>((List<View>) views.get(instance));
+            }
+            for (View v : all) {
+                boolean otherActivity = false;
+                for (ActivityController<? extends Activity> c : stack) {
+                    otherActivity |= c != top && c.get().getWindow().peekDecorView() == v;
+                }
+                if (!otherActivity && v.getVisibility() == View.VISIBLE) {
+                    roots.add(v);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            if (topDecor != null) {
+                roots.add(topDecor);
+            }
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow() != null) {
+                    roots.add(d.getWindow().getDecorView());
+                }
+            }
+        }
+        if (topDecor != null && roots.remove(topDecor)) {
+            roots.add(0, topDecor);
+        }
+        return roots;
+    }
+
+    private String label(View root) {
+        ActivityController<? extends Activity> top = top();
+        if (top != null && top.get().getWindow().peekDecorView() == root) {
+            return "screen:";
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getWindow() != null && d.getWindow().peekDecorView() == root) {
+                return "dialog " + d.getClass().getName() + ":";
+            }
+        }
+        return "window " + root.getClass().getSimpleName() + ":";
+    }
+
+    private View find(String key) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) { // topmost window first
+            View v = find(roots.get(i), key);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(v)) || (v instanceof TextView && key.equals(((TextView) v).getText().toString().trim()))
+                || (v.getContentDescription() != null && key.contentEquals(v.getContentDescription()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(String key) {
+        View v = find(key);
+        if (v == null) {
+            System.out.println("nothing on screen shows \"" + key + "\"");
+            return;
+        }
+        View target = v;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : v).performClick();
+    }
+
+    private void back() {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        List<View> roots = windows();
+        View topmost = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null && d.getWindow().peekDecorView() == topmost) {
+                d.dispatchKeyEvent(down);
+                d.dispatchKeyEvent(up);
+                return;
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null) {
+            top.get().dispatchKeyEvent(down);
+            top.get().dispatchKeyEvent(up);
+        }
+    }
+
+    private void setNetwork(boolean on) {
+        StandIn.setNetwork(on);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    // ---- what the user and the outside see ----
+
+    private void report(String name) {
+        ActivityController<? extends Activity> top = top();
+        List<String> names = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            names.add(c.get().getClass().getSimpleName() + (c.get().isFinishing() ? "(finishing)" : ""));
+        }
+        System.out.println("foreground: " + (top == null ? "(none)" : top.get().getClass().getName())
+                + "   activities: " + names + "   app's current activity: "
+                + (NHBXApplication.currentActivity() == null ? "(none)" : NHBXApplication.currentActivity().getClass().getSimpleName()));
+        if (ShadowProcess.wasKilled(Process.myPid())) {
+            System.out.println("process: killed by the app");
+        }
+        for (View root : windows()) {
+            System.out.println(label(root));
+            print(root, "  ");
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastsSeen; i < toasts.size(); i++) {
+            System.out.println("toast: \"" + toastText(toasts.get(i), i == toasts.size() - 1) + "\"");
+        }
+        toastsSeen = toasts.size();
+        List<String> sent = new ArrayList<>(EgretNativeAndroid.SENT);
+        for (int i = sentSeen; i < sent.size(); i++) {
+            System.out.println("to the game: " + sent.get(i));
+        }
+        sentSeen = sent.size();
+        List<StandIn.Received> received = StandIn.received();
+        for (int i = receivedSeen; i < received.size(); i++) {
+            System.out.println("to the servers: " + received.get(i));
+        }
+        receivedSeen = received.size();
+        for (String s : system) {
+            System.out.println(s);
+        }
+        system.clear();
+        synchronized (crashes) {
+            for (String c : crashes) {
+                System.out.println("CRASH " + c);
+            }
+            crashes.clear();
+        }
+        String file = String.format("%02d-%s.png", step, name.split(":")[0].replaceAll("[^A-Za-z0-9_-]+", "_"));
+        System.out.println(screenshot(new File(out, file)) ? "screenshot: " + new File(out, file).getPath()
+                : "screenshot: none (no window of the app on screen)");
+    }
+
+    private static String toastText(Toast t, boolean latest) {
+        try {
+            Object shadow = Shadow.extract(t);
+            java.lang.reflect.Field f = shadow.getClass().getDeclaredField("text");
+            f.setAccessible(true);
+            if (f.get(shadow) != null) {
+                return f.get(shadow).toString();
+            }
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+        }
+        View v = t.getView();
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        return latest ? ShadowToast.getTextOfLatestToast() : "?";
+    }
+
+    private void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(v);
+        if (v instanceof EditText) {
+            System.out.println(indent + "field #" + id + ": \"" + ((EditText) v).getText() + "\""
+                    + (((EditText) v).getHint() != null ? " (hint \"" + ((EditText) v).getHint() + "\")" : ""));
+        } else if (v instanceof CompoundButton) {
+            System.out.println(indent + "[" + (((CompoundButton) v).isChecked() ? "x" : " ") + "] "
+                    + oneLine(((TextView) v).getText()) + (id == null ? "" : "  #" + id));
+        } else if (v instanceof Button || (v instanceof TextView && v.hasOnClickListeners())) {
+            System.out.println(indent + "[button] \"" + oneLine(((TextView) v).getText()) + "\"" + (id == null ? "" : "  #" + id));
+        } else if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text != null && text.length() > 0) {
+                System.out.println(indent + "\"" + oneLine(text) + "\"" + (id == null ? "" : "  #" + id));
+            }
+        } else if (v.isClickable() && id != null) {
+            System.out.println(indent + "[button] #" + id);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static String oneLine(CharSequence text) {
+        return String.valueOf(text).replace("\n", "\\n");
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() == 0) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private boolean screenshot(File file) {
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            return false;
+        }
+        try {
+            View base = roots.get(0);
+            android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
+            int w = base.getWidth() > 0 ? base.getWidth() : dm.widthPixels;
+            int h = base.getHeight() > 0 ? base.getHeight() : dm.heightPixels;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.BLACK);
+            for (View root : roots) {
+                if (root.getWidth() == 0 || root.getHeight() == 0) {
+                    root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                            View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+                    root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+                }
+                int save = canvas.save();
+                if (root != base) { // a window over the activity: dim for dialogs, place by its layout params
+                    android.view.ViewGroup.LayoutParams lp = root.getLayoutParams();
+                    android.view.WindowManager.LayoutParams p = lp instanceof android.view.WindowManager.LayoutParams
+                            ? (android.view.WindowManager.LayoutParams) lp : new android.view.WindowManager.LayoutParams();
+                    if ((p.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                        canvas.drawColor(0x99000000);
+                    }
+                    int g = p.gravity == 0 ? android.view.Gravity.CENTER : p.gravity;
+                    int hg = g & android.view.Gravity.HORIZONTAL_GRAVITY_MASK;
+                    int vg = g & android.view.Gravity.VERTICAL_GRAVITY_MASK;
+                    float x = hg == android.view.Gravity.LEFT ? p.x : hg == android.view.Gravity.RIGHT
+                            ? w - root.getWidth() - p.x : (w - root.getWidth()) / 2f + p.x;
+                    float y = vg == android.view.Gravity.TOP ? p.y : vg == android.view.Gravity.BOTTOM
+                            ? h - root.getHeight() - p.y : (h - root.getHeight()) / 2f + p.y;
+                    canvas.translate(x, y);
+                }
+                root.draw(canvas);
+                canvas.restoreToCount(save);
+            }
+            try (OutputStream o = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            return true;
+        } catch (Throwable e) {
+            System.out.println("no screenshot: " + e);
+            return false;
+        }
+    }
+
+    // ---- helpers ----
+
+    private static String trace(Throwable e) {
+        StringBuilder s = new StringBuilder(e.toString());
+        StackTraceElement[] st = e.getStackTrace();
+        for (int i = 0; i < Math.min(8, st.length); i++) {
+            s.append("\n    at ").append(st[i]);
+        }
+        if (e.getCause() != null && e.getCause() != e) {
+            s.append("\n  caused by ").append(trace(e.getCause()));
+        }
+        return s.toString();
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.createDirectories(target.getParent());
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}

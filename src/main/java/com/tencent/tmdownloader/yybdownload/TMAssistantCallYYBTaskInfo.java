@@ -1,0 +1,7 @@
+/*
+ * Task result of the optional call-YYB module (absent from this build).
+ */
+package com.tencent.tmdownloader.yybdownload;
+
+public class TMAssistantCallYYBTaskInfo {
+}

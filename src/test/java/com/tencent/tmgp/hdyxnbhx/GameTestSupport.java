@@ -1,0 +1,93 @@
+package com.tencent.tmgp.hdyxnbhx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.egret.egretnativeandroid.EgretNativeAndroid;
+
+/** Shared by the game's tests: a data dir for the stand-in game server, and waiting for background work. */
+final class GameTestSupport {
+    private GameTestSupport() {
+    }
+
+    /** Forgets the singletons an earlier test's app left in this class loader, and the calls into the game. */
+    static void resetGame() throws ReflectiveOperationException {
+        setStatic("StartActivity", "selfInstance");
+        setStatic("HotFixTools", "instance");
+        setStatic("SDKTools", "instance");
+        EgretNativeAndroid.SENT.clear();
+    }
+
+    private static void setStatic(String type, String name) throws ReflectiveOperationException {
+        Field field = Class.forName("com.tencent.tmgp.hdyxnbhx." + type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Marks the user agreement as accepted, as an earlier start would have. */
+    static void agreed() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userAgreementResult", android.content.Context.MODE_PRIVATE).edit()
+                .putBoolean("userAgreementResult", true).commit();
+    }
+
+    /** Taps a dialog button and lets the main looper run what that posts. */
+    static void click(android.app.AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until condition holds (downloads, Volley and timers run on their own threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A fresh data dir for standin.StandIn with an empty game/ layout. */
+    static File newServerData() throws IOException {
+        File data = Files.createTempDirectory("game-standin").toFile();
+        new File(data, "game/apk").mkdirs();
+        new File(data, "game/res").mkdirs();
+        return data;
+    }
+
+    static void write(File file, byte[] bytes) throws IOException {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+    }
+
+    /** A zip holding one text file. */
+    static void zip(File file, String entry, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        }
+    }
+}
