@@ -2,7 +2,8 @@
  * Stand-in for QQ Connect's Tencent entry class (com.tencent.tauth, the maker's sign-in SDK, which can't be had).
  * login() asks the stand-in AssistActivity for an answer through startActivityForResult, as the real SDK's
  * login screen does; onActivityResultData() hands that answer to the listener. The answer is what
- * ANSWER says: success (a user made from the app id), cancel, or error. A share answers what SHARE_ANSWER says.
+ * ANSWER says: success (a user made from the app id), cancel, or error. A share answers what SHARE_ANSWER says;
+ * a local image is handed out as a content: uri of the FileProvider named at createInstance.
  */
 package com.tencent.tauth;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 
 import com.tencent.connect.common.AssistActivity;
 
@@ -25,6 +27,8 @@ public class Tencent {
     public static volatile int ANSWER = ANSWER_SUCCESS;
 
     private final String appId;
+    private Context context;
+    private String authorities;
 
     private Tencent(String appId) {
         this.appId = appId;
@@ -35,7 +39,10 @@ public class Tencent {
     }
 
     public static Tencent createInstance(String appId, Context context, String authorities) {
-        return new Tencent(appId);
+        Tencent tencent = new Tencent(appId);
+        tencent.context = context.getApplicationContext();
+        tencent.authorities = authorities;
+        return tencent;
     }
 
     public String getAppId() {
@@ -58,8 +65,19 @@ public class Tencent {
     /** The parameters of the last share, as QQ was given them. */
     public static volatile Bundle LAST_SHARE;
 
-    private static void answerShare(Bundle params, IUiListener listener) {
+    /** As QQ Connect does, a local image goes to QQ as a content: uri of the app's FileProvider (authorities). */
+    private void answerShare(Bundle params, IUiListener listener) {
         LAST_SHARE = params;
+        String localImage = params.getString("imageLocalUrl");
+        if (localImage != null && authorities != null) {
+            try {
+                params.putParcelable("imageUri",
+                        FileProvider.getUriForFile(context, authorities, new java.io.File(localImage)));
+            } catch (IllegalArgumentException e) {
+                listener.onError(new UiError(-5, "image not shared by the FileProvider: " + e.getMessage(), null));
+                return;
+            }
+        }
         if (SHARE_ANSWER == ANSWER_CANCEL) {
             listener.onCancel();
         } else if (SHARE_ANSWER == ANSWER_ERROR) {

@@ -35,7 +35,6 @@ public class EgretNativeAndroid {
     private final Activity activity;
     private final Map<String, INativePlayer.INativeInterface> interfaces = new HashMap<>();
     private FrameLayout rootLayout;
-    private String url;
 
     public EgretNativeAndroid(Activity activity) {
         this.activity = activity;
@@ -48,13 +47,9 @@ public class EgretNativeAndroid {
         return true;
     }
 
-    /** Starts the game at url (here: remembers it); false when there is nothing to load. */
+    /** Starts the game at url (here: nothing to run); false when there is nothing to load. */
     public boolean initialize(String url) {
-        if (url == null || url.isEmpty()) {
-            return false;
-        }
-        this.url = url;
-        return true;
+        return url != null && !url.isEmpty();
     }
 
     public FrameLayout getRootFrameLayout() {
@@ -81,11 +76,6 @@ public class EgretNativeAndroid {
     }
 
     public void pause() {
-    }
-
-    /** The URL the game was started from (null before initialize). */
-    public String getUrl() {
-        return url;
     }
 
     /**

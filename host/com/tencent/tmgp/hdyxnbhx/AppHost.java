@@ -3,7 +3,10 @@
  * servers (standin.StandIn) up on this machine, then plays the user's actions. Not a test: it checks
  * nothing; it prints, after the start and after each action, the foreground activity, the texts and buttons
  * on screen (dialogs and toasts included), what the app sent to the game (Egret stand-in) and what reached
- * the stand-in servers, and saves a PNG of the screen.
+ * the stand-in servers, and saves a PNG of the screen. Activities the app starts are started (and stopped,
+ * resumed, destroyed) as Android's activity manager would; intents no activity of the app takes are printed.
+ * An uncaught exception is printed as CRASH and, as on Android, ends the run; so does the app killing its
+ * process.
  *
  * System properties (start.sh sets them):
  *   host.actions  file with one action a line:
@@ -90,6 +93,7 @@ public class AppHost {
     private static final String PKG = "com.tencent.tmgp.hdyxnbhx";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private final List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> system = new ArrayList<>();
     private Application app;
@@ -98,6 +102,7 @@ public class AppHost {
     private int receivedSeen;
     private int toastsSeen;
     private int step;
+    private boolean crashed;
 
     @Test
     public void run() throws Exception {
@@ -124,6 +129,12 @@ public class AppHost {
 
         // the process starts: Application.onCreate, then the launcher activity
         app = RuntimeEnvironment.getApplication();
+        // as Android does with the process, the manifest's content providers (YSDKInitProvider starts YSDK)
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(PKG, android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name))
+                    .create(provider);
+        }
         setNetwork(!offline);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
@@ -145,8 +156,9 @@ public class AppHost {
             }
         }
         for (String action : actions) {
-            if (ShadowProcess.wasKilled(Process.myPid())) {
-                System.out.println("\n(the app's process was killed: \"" + action + "\" and later actions not run)");
+            if (ShadowProcess.wasKilled(Process.myPid()) || crashed) {
+                System.out.println("\n(the app's process " + (crashed ? "crashed, Android would end it" : "was killed")
+                        + ": \"" + action + "\" and later actions not run)");
                 break;
             }
             perform(action, () -> act(action), action.startsWith("wait:") ? 0 : 500);
@@ -270,6 +282,7 @@ public class AppHost {
         controller.setup();
         if (previous != null && !previous.get().isFinishing()) {
             previous.stop();
+            stopped.add(previous);
         }
     }
 
@@ -315,7 +328,11 @@ public class AppHost {
                     wasTop &= stack.get(j).get().isFinishing();
                 }
                 try {
-                    c.pause().stop().destroy();
+                    if (stopped.remove(c)) {
+                        c.destroy();
+                    } else {
+                        c.pause().stop().destroy();
+                    }
                 } catch (Throwable e) {
                     crashes.add(trace(e));
                 }
@@ -323,6 +340,7 @@ public class AppHost {
                 ActivityController<? extends Activity> below = top();
                 if (wasTop && below != null) {
                     try {
+                        stopped.remove(below);
                         below.restart().resume();
                     } catch (Throwable e) {
                         crashes.add(trace(e));
@@ -379,6 +397,13 @@ public class AppHost {
                 for (ActivityController<? extends Activity> c : stack) {
                     otherActivity |= c != top && c.get().getWindow().peekDecorView() == v;
                 }
+                Activity owner = owner(v.getContext());
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.getWindow() != null && d.getWindow().peekDecorView() == v) {
+                        owner = owner(d.getContext());
+                    }
+                }
+                otherActivity |= owner != null && (top == null || owner != top.get()); // hidden with its activity
                 if (!otherActivity && v.getVisibility() == View.VISIBLE) {
                     roots.add(v);
                 }
@@ -397,6 +422,16 @@ public class AppHost {
             roots.add(0, topDecor);
         }
         return roots;
+    }
+
+    private static Activity owner(Context c) {
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) {
+                return (Activity) c;
+            }
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return null;
     }
 
     private String label(View root) {
@@ -522,6 +557,7 @@ public class AppHost {
         synchronized (crashes) {
             for (String c : crashes) {
                 System.out.println("CRASH " + c);
+                crashed = true;
             }
             crashes.clear();
         }

@@ -75,7 +75,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       activeDuration = at.getReportIntervalMinutes();
       statBean.duration = at.getCurrentDuration();
       statBean.requestId = UUID.randomUUID().toString();
-      getTaskManager().remove("YSDKGameActiveDuration");
+      getTaskManager().removeTask("YSDKGameActiveDuration");
       if (statBean.duration > 0) {
         final ReportRequest task = buildTask(typeDesc, statBean);
         RequestDispatcher.getInstance().post(task);
@@ -473,10 +473,10 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       TimeLimitCallback callback = new TimeLimitCallback();
       DurationReportRequest task = new DurationReportRequest(instructionParams, callback);
       getTaskQueue().post(task);
-      getTaskManager().register(new GameDurationTask(callback, gameInBackground));
+      getTaskManager().addTask(new GameDurationTask(callback, gameInBackground));
       if (isInActiveTimeWindow()) {
         Logger2.debug("YSDK.AntiAddictModule", "[进入游戏]游戏时长统计任务已开始");
-        getTaskManager().register(new GameActiveDurationTask(activeDuration));
+        getTaskManager().addTask(new GameActiveDurationTask(activeDuration));
       }
     }
   }
@@ -586,11 +586,11 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       TimeLimitCallback callback = new TimeLimitCallback();
       DurationReportRequest task = new DurationReportRequest(instructionParams, callback);
       getTaskQueue().post(task);
-      getTaskManager().register(new GameDurationTask(callback, gameInBackground));
+      getTaskManager().addTask(new GameDurationTask(callback, gameInBackground));
       if (isInActiveTimeWindow()) {
         Logger2.debug("YSDK.AntiAddictModule", "[游戏开始]游戏时长统计任务已开始");
         activeDuration = ServerConfigManager.getInstance().getLoginInfo().getMinReportInterval();
-        getTaskManager().register(new GameActiveDurationTask(activeDuration));
+        getTaskManager().addTask(new GameActiveDurationTask(activeDuration));
       }
     } else {
       log("setGameStart"
@@ -628,7 +628,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       GameDurationTask task =
           (GameDurationTask) getTaskManager().getTask("YSDKGameDuration");
       final int duration = task.getDuration();
-      getTaskManager().remove("YSDKGameDuration");
+      getTaskManager().removeTask("YSDKGameDuration");
       DurationReportParams instructionParams = new DurationReportParams();
       instructionParams.action = 13;
       instructionParams.platform = ePlatform.getEnum(loginRet.platform);
@@ -708,7 +708,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       GameDurationTask timeTask =
           (GameDurationTask) getTaskManager().getTask("YSDKGameDuration");
       int duration = timeTask.getDuration();
-      getTaskManager().remove("YSDKGameDuration");
+      getTaskManager().removeTask("YSDKGameDuration");
       final UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
       DurationReportParams instructionParams = new DurationReportParams();
       instructionParams.action = 13;

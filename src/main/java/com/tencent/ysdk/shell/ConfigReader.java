@@ -10,7 +10,6 @@ import java.util.Properties;
 /** Reads the SDK's settings from assets/ysdkconf.ini (java.util.Properties form); loads on first use. */
 public class ConfigReader {
     public static final String CONFIG_FILE = "ysdkconf.ini";
-    public static final String DEBUG_CONFIG_FILE = "ysdkconf_debug.ini";
     private static final Properties props = new Properties();
     private static volatile boolean loaded = false;
 
@@ -20,12 +19,12 @@ public class ConfigReader {
         loaded = true;
     }
 
-    /** Debug environment: keys in assets/ysdkconf_debug.ini, when the file is there, override the normal ones. */
+    /** Test environment: loads the settings again and logs each of them. */
     public static synchronized void loadDebugConfig() {
-        if (!loaded) {
-            load();
+        load();
+        for (String key : props.stringPropertyNames()) {
+            Logger2.debug("YSDK_CONFIG", key + "=" + props.getProperty(key));
         }
-        readAsset(DEBUG_CONFIG_FILE);
     }
 
     private static void readAsset(String name) {

@@ -22,7 +22,7 @@ public class DeviceInfo {
     private static final String TAG = "YSDK_DEVICE";
     private static final List<LoginCallback> callbacks = new CopyOnWriteArrayList<LoginCallback>();
     /** 设备标识库已按此 appKey 启动；未启动时为 null */
-    private static volatile String qoneAppKey;
+    static volatile String qoneAppKey;
 
     /** 设备标识初始化结束时回调 */
     public static void registerCallback(LoginCallback callback) {

@@ -793,7 +793,7 @@ public class FloatWindowManager {
         }
         ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(iconView.getView(), "alpha",
                 new float[]{0.0F, 0.35F});
-        animatorA.setDuration(TIPS_ANIMATION_TIME);
+        iconAnimator.setDuration(TIPS_ANIMATION_TIME);
         iconAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -820,7 +820,7 @@ public class FloatWindowManager {
         }
         ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(iconView.getView(), "alpha",
                 new float[]{0.35F, 0.0F});
-        animatorA.setDuration(TIPS_ANIMATION_TIME);
+        iconAnimator.setDuration(TIPS_ANIMATION_TIME);
         iconAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

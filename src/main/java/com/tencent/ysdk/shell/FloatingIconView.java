@@ -63,8 +63,9 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
 
     private Animator fadeAnimator;
 
+    // the icon's views are changed here: the main thread's looper
     private Handler handler = new Handler(
-            YSDKCore.getInstance().getThreadLooper(0)) {
+            android.os.Looper.getMainLooper()) {
 
         @Override
         public void handleMessage(Message msg) {

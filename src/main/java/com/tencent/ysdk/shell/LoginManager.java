@@ -531,6 +531,7 @@ public class LoginManager implements LoginService {
                 ret.token.add(new UserToken(UserToken.TOKEN_TYPE_PHONE_ACCESS, body.optString("access_token"), expiration));
                 ret.token.add(new UserToken(UserToken.TOKEN_TYPE_PHONE_REFRESH, body.optString("refresh_token"), 0));
             }
+            AntiAddictionManager.getInstance().checkLoginReply(body, loginConfig, loginCallback);
             notifyLoginResult(ret);
         }
 

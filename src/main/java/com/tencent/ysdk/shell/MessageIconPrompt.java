@@ -53,10 +53,6 @@ public class MessageIconPrompt {
         }, SHOW_MILLIS);
     }
 
-    public boolean isShowing() {
-        return bubble != null && bubble.getParent() != null;
-    }
-
     public void dismiss() {
         if (bubble != null && bubble.getParent() != null) {
             try {

@@ -61,6 +61,7 @@ public class PayWindowManager {
             if ("com.tencent.midas.proxyactivity.APMidasPayProxyActivity".equals(activity.getClass().getName())) {
                 try {
                     payActivityName = activity.getClass().getName();
+                    closePayDialog();
                     payDialog = new PayMoreDialog(activity, payCallback);
                     payDialog.show();
                 } catch (Exception e) {

@@ -12,6 +12,7 @@ import com.tencent.ysdk.shell.LoginManager;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,11 @@ public class GameControllerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandIn.start(GameTestSupport.newServerData());
+    }
+
+    @AfterClass
+    public static void forgetYsdk() throws Exception {
+        GameTestSupport.forgetYsdk();
     }
 
     @Before

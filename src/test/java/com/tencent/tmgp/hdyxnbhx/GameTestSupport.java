@@ -2,7 +2,13 @@ package com.tencent.tmgp.hdyxnbhx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+
+import com.tencent.ysdk.framework.YSDKInitProvider;
+import com.tencent.ysdk.shell.framework.YSDKCore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,35 +22,49 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared by the game's tests: a data dir for the stand-in game server, and waiting for background work. */
 final class GameTestSupport {
     private GameTestSupport() {
     }
 
-    /** Forgets the singletons an earlier test's app left in this class loader, and the calls into the game. */
+    /**
+     * Forgets the singletons an earlier test's app left in this class loader and the calls into the game, and
+     * starts the manifest's YSDK provider as Android does with the process (Robolectric leaves that to tests).
+     */
     static void resetGame() throws ReflectiveOperationException {
-        setStatic("StartActivity", "selfInstance");
-        setStatic("HotFixTools", "instance");
-        setStatic("SDKTools", "instance");
+        forgetYsdk();
+        setStatic(StartActivity.class, "selfInstance");
+        setStatic(HotFixTools.class, "instance");
+        setStatic(SDKTools.class, "instance");
         EgretNativeAndroid.SENT.clear();
+        ProviderInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("com.tencent.tmgp.hdyxnbhx.ysdk.initprovider", 0);
+        Robolectric.buildContentProvider(YSDKInitProvider.class).create(info);
     }
 
-    private static void setStatic(String type, String name) throws ReflectiveOperationException {
-        Field field = Class.forName("com.tencent.tmgp.hdyxnbhx." + type).getDeclaredField(name);
+    /** Drops the YSDK core a test started, so that the next test (of any class) starts its own. */
+    static void forgetYsdk() throws ReflectiveOperationException {
+        setStatic(YSDKCore.class, "instance");
+    }
+
+    private static void setStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
     }
 
     /** Marks the user agreement as accepted, as an earlier start would have. */
     static void agreed() {
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("userAgreementResult", android.content.Context.MODE_PRIVATE).edit()
+        RuntimeEnvironment.getApplication()
+                .getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE).edit()
                 .putBoolean("userAgreementResult", true).commit();
     }
 
     /** Taps a dialog button and lets the main looper run what that posts. */
-    static void click(android.app.AlertDialog dialog, int which) {
+    static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

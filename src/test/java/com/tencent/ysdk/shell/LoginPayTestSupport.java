@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +18,12 @@ import com.tencent.ysdk.framework.login.YsdkLoginConfig;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.YSDKLoginManager;
+import com.tencent.ysdk.framework.YSDKInitProvider;
+import com.tencent.ysdk.shell.framework.AppLifecycle;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -56,40 +60,55 @@ final class LoginPayTestSupport {
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Forgets the singletons an earlier test left in this class loader, then starts the SDK on a new activity. */
+    /** Forgets the singletons an earlier test left in this class loader, then starts the SDK as the app does. */
     static Activity startSdk(File data) throws Exception {
-        for (Class<?> type : new Class<?>[]{YSDKCore.class, LoginManager.class, PayModule.class, PhoneLoginFlow.class,
-                QqSdkHolder.class, WxApiHolder.class, PayWindowManager.class, YSDKLoginManager.class}) {
-            Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
+        for (Class<?> type : new Class<?>[]{YSDKCore.class, ModuleManager.class, CloudManager.class, LoginManager.class,
+                PayModule.class, PhoneLoginFlow.class, QqSdkHolder.class, WxApiHolder.class, PayWindowManager.class,
+                YSDKLoginManager.class}) {
+            setStatic(type, "instance", null);
         }
+        setStatic(LocalBroadcastHelper.class, "instance", null);
+        setStatic(d5.class, "instance", null);
+        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        setStatic(AppLifecycle.class, "registered", false);
+        setStatic(AppLifecycle.class, "initialized", false);
+        setStatic(AppLifecycle.class, "isForeground", false);
+        setStatic(AppLifecycle.class, "startedActivityCount", 0);
+        setStatic(ConfigReader.class, "loaded", false);
         Field listeners = LoginManager.class.getDeclaredField("loginListeners");
         listeners.setAccessible(true);
         ((java.util.List<?>) listeners.get(null)).clear();
         StandIn.start(data);
+        StandIn.clear();
+        // the manifest's provider, started as Android starts it with the process
+        ProviderInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveContentProvider("com.tencent.tmgp.hdyxnbhx.ysdk.initprovider", 0);
+        Robolectric.buildContentProvider(YSDKInitProvider.class).create(info);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        YSDKCore.getInstance().setApplication(activity.getApplication());
-        YSDKApi.onCreate(activity);
         YSDKApi.init();
         YSDKApi.start();
-        YSDKApi.onResume(activity);
         idle();
         return activity;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until condition holds (requests run on their own threads). */
+    /** Lets time pass on the main looper (and the delayed work of background loopers) until condition holds. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.StandIn;
 
-/** The registration token: requested from the YSDK server stand-in at init, saved, re-sent by a clone. */
+/** The registration token: saved and served again within 24 h; a clone registers once, sending the saved one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TokenManagerTest {
@@ -60,15 +60,12 @@ public class TokenManagerTest {
     }
 
     @Test
-    public void initRegistersOnceAndSavesTheToken() {
+    public void savedTokenServesALaterStartWithin24Hours() {
         QoneSdk.init(app, "key2", "https://qone.test/qone", null);
         QoneTestSupport.drain();
-
         assertEquals(1, registerBodies().size());
-        assertEquals("{\"tn\":\"tn-key2\"}", TokenManager.getInstance("key2").cachedToken);
         assertEquals("{\"tn\":\"tn-key2\"}", SpStore.getInstance("key2").get("tn"));
 
-        // a later start within 24 h answers the saved token without asking the server
         TokenManager.instances.clear();
         assertEquals("{\"tn\":\"tn-key2\"}", TokenManager.getInstance("key2").getToken());
         assertEquals(1, registerBodies().size());

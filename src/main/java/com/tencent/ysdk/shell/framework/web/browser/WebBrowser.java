@@ -35,7 +35,6 @@ public class WebBrowser {
     private WebBrowserListener listener;
     private WebBrowserMode mode = WebBrowserMode.DEFAULT;
     private boolean autoHide = true;
-    private boolean closeButtonShown = true;
 
     WebBrowser(int pageId, WebView webView) {
         this.pageId = pageId;
@@ -83,10 +82,6 @@ public class WebBrowser {
         return false;
     }
 
-    public int getPageId() {
-        return pageId;
-    }
-
     public WebView getWebView() {
         return webView;
     }
@@ -120,12 +115,9 @@ public class WebBrowser {
         webView.loadUrl(url);
     }
 
+    /** The page asks to hide the close button; the shell's pages draw none of their own, so it is only logged. */
     public void hideCloseButton() {
-        closeButtonShown = false;
-    }
-
-    public boolean isCloseButtonShown() {
-        return closeButtonShown;
+        Logger2.debug(TAG, "page " + pageId + " hides its close button");
     }
 
     void close(int reason) {

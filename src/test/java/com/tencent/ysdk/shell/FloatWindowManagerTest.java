@@ -1,0 +1,144 @@
+package com.tencent.ysdk.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
+import com.tencent.ysdk.shell.framework.web.browser.WebBrowserFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** After a login the icon shows with the server's menu; it drags, snaps, opens and closes the menu, is removed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProviderQuery.class)
+public class FloatWindowManagerTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = FloatWindowManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        FloatingIconState.getInstance().setVisible(false);
+        activity = FloatTestSupport.startSdk(FloatTestSupport.serverData());
+        FloatTestSupport.loginWithQq(activity);
+        FloatTestSupport.waitFor(() -> FloatWindowManager.getInstance().isIconShown());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private View icon() throws Exception {
+        return ((IconView) field(FloatWindowManager.getInstance(), "iconView")).getView();
+    }
+
+    /** A finger down on the icon, moved to (x, y) and lifted there (raw screen coordinates). */
+    private void drag(View icon, float fromX, float fromY, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        FloatTestSupport.idle();
+    }
+
+    @Test
+    public void iconOpensTheServersMenuAndTheCloseButtonClosesIt() throws Exception {
+        assertEquals(2, CloudConfig2.getInstance().getTabs().size());
+        View icon = icon();
+        drag(icon, 5, 5, 5, 5);
+        FloatMenuView menu = (FloatMenuView) field(FloatWindowManager.getInstance(), "floatMenuView");
+        assertNotNull("menu window", menu.getParent());
+        assertEquals("gift", FloatWindowManager.getInstance().getFloatMenuJson().getString("uniq_id"));
+        WebBrowser tabs = WebBrowserFactory.getBrowser(1);
+        String before = shadowOf(tabs.getWebView()).getLastLoadedUrl();
+        assertTrue("the tab's page", before.startsWith("https://cdn.example/gift.html?"));
+        shadowOf(tabs.getWebView()).getWebViewClient().shouldOverrideUrlLoading(tabs.getWebView(),
+                "jsb://getRedPoints/9/cb");
+        FloatTestSupport.waitFor(() -> !before.equals(shadowOf(tabs.getWebView()).getLastLoadedUrl()));
+        assertTrue(shadowOf(tabs.getWebView()).getLastLoadedUrl().contains("\\\"uniq_id\\\":\\\"gift\\\""));
+
+        menu.findViewById(ResourceIds.getIdId("com_tencent_ysdk_float_window_close_button")).performClick();
+        FloatTestSupport.idle();
+        assertNull(menu.getParent());
+        assertTrue(FloatWindowManager.getInstance().isIconShown());
+    }
+
+    @Test
+    public void dragSnapsToTheEdgeKeepsThePlaceAndBottomRemovesAfterConfirm() throws Exception {
+        View icon = icon();
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) icon.getLayoutParams();
+        int width = DisplayUtils.getWindowWidth(activity);
+        int height = DisplayUtils.getWindowHeight(activity);
+        int startY = lp.y;
+        drag(icon, 10, 10, width - 40, 150);
+        String openId = LoginManager.getInstance().getLoginRet().open_id;
+        int iconWidth = ((IconView) field(FloatWindowManager.getInstance(), "iconView")).getIconWidth();
+        assertEquals("snapped to the right edge", width - iconWidth, IconLocationStore.getX(openId));
+        assertEquals(startY + 140, IconLocationStore.getY(openId));
+        assertEquals("then half hidden there", width - iconWidth / 2, lp.x);
+
+        drag(icon, 10, 10, 10, height);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof IconCloseDialog);
+        dialog.findViewById(ResourceIds.getIdId("com_tencent_ysdk_icon_confirm_close")).performClick();
+        FloatTestSupport.idle();
+        assertTrue("closed by the user", FloatingIconState.getInstance().isVisible());
+        assertEquals(View.GONE, icon.getVisibility());
+    }
+
+    @Test
+    public void messageBubbleShowsBesideTheIcon() throws Exception {
+        MsgItem.MsgAction action = new MsgItem.MsgAction();
+        action.setText("New mail");
+        MsgItem item = new MsgItem();
+        item.setMsgAction(action);
+        ((IconModule) ModuleManager.getInstance().getModule("icon")).showIconBubble(item);
+        MessageIconPrompt prompt = (MessageIconPrompt) field(field(FloatWindowManager.getInstance(), "iconView"),
+                "prompt");
+        TextView bubble = (TextView) field(prompt, "bubble");
+        assertEquals("New mail", bubble.getText().toString());
+        assertNotNull(bubble.getParent());
+    }
+
+    @Test
+    public void tipsShowBesideTheIconAndGoWhenTheCountdownEnds() throws Exception {
+        FloatingTipsData tips = new FloatingTipsData();
+        tips.setToastText("A gift for you");
+        tips.setCountdownSeconds(1);
+        FloatWindowManager.getInstance().setTipsItem(tips);
+        FloatWindowManager.getInstance().onTipsRequested(null);
+        FloatTestSupport.idle();
+        View tipsView = (View) field(FloatWindowManager.getInstance(), "tipsLayout");
+        assertNotNull(tipsView.getParent());
+        long end = System.currentTimeMillis() + 10000;
+        while (tipsView.getParent() != null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertNull("the countdown ended the tips", tipsView.getParent());
+    }
+}
