@@ -4,7 +4,7 @@
  * nothing; it prints, after the start and after each action, the foreground activity, the texts and buttons
  * on screen (dialogs and toasts included), what the app sent to the game (Egret stand-in) and what reached
  * the stand-in servers, and saves a PNG of the screen. Activities the app starts are started (and stopped,
- * resumed, destroyed) as Android's activity manager would; intents no activity of the app takes are printed.
+ * resumed, destroyed, their results handed back) as Android's activity manager would; intents no activity of the app takes are printed.
  * An uncaught exception is printed as CRASH and, as on Android, ends the run; so does the app killing its
  * process.
  *
@@ -78,6 +78,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -94,6 +95,8 @@ public class AppHost {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    /** Activities started for a result: the activity that asked, and its request code. */
+    private final java.util.Map<ActivityController<? extends Activity>, java.util.Map.Entry<ActivityController<? extends Activity>, Integer>> callers = new java.util.HashMap<>();
     private final List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> system = new ArrayList<>();
     private Application app;
@@ -132,8 +135,13 @@ public class AppHost {
         // as Android does with the process, the manifest's content providers (YSDKInitProvider starts YSDK)
         for (android.content.pm.ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(PKG, android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name))
-                    .create(provider);
+            try {
+                Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name))
+                        .create(provider);
+            } catch (RuntimeException e) {
+                // FileProvider can't read its paths under Robolectric until it is asked for a file
+                System.out.println("provider " + provider.name + " not started here: " + e);
+            }
         }
         setNetwork(!offline);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
@@ -301,6 +309,7 @@ public class AppHost {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             changed = true;
+            ShadowActivity.IntentForResult asked = stack.isEmpty() ? null : shadowOf(stack.get(0).get()).getNextStartedActivityForResult();
             ComponentName target = next.getComponent();
             if (target == null) {
                 ResolveInfo r = app.getPackageManager().resolveActivity(next, 0);
@@ -314,7 +323,11 @@ public class AppHost {
                 continue;
             }
             try {
+                ActivityController<? extends Activity> caller = top();
                 launch(next.setComponent(target));
+                if (asked != null && asked.intent == next && asked.requestCode >= 0 && caller != null) {
+                    callers.put(stack.get(stack.size() - 1), new java.util.AbstractMap.SimpleEntry<>(caller, asked.requestCode));
+                }
             } catch (Throwable e) {
                 crashes.add(trace(e));
             }
@@ -338,13 +351,22 @@ public class AppHost {
                 }
                 stack.remove(i);
                 ActivityController<? extends Activity> below = top();
-                if (wasTop && below != null) {
-                    try {
+                java.util.Map.Entry<ActivityController<? extends Activity>, Integer> asked = callers.remove(c);
+                try {
+                    if (wasTop && below != null) {
                         stopped.remove(below);
-                        below.restart().resume();
-                    } catch (Throwable e) {
-                        crashes.add(trace(e));
+                        below.restart();
                     }
+                    // as Android does, the result of an activity started for one reaches the caller before it resumes
+                    if (asked != null && !asked.getKey().get().isFinishing()) {
+                        shadowOf(asked.getKey().get()).internalCallDispatchActivityResult(null, asked.getValue(),
+                                shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
+                    if (wasTop && below != null) {
+                        below.resume();
+                    }
+                } catch (Throwable e) {
+                    crashes.add(trace(e));
                 }
             }
         }

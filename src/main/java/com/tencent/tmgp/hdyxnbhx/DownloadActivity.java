@@ -747,6 +747,7 @@ public class DownloadActivity extends Activity {
 				}
 
 				if (successful != SUCCESS) {// 下载失败就给错误提示
+					file = null;
 					handler.sendMessage(msg);
 				}
 			}
