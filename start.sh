@@ -3,12 +3,14 @@
 # stand-in servers up on this machine, then plays the given actions; prints each screen, what the app sent
 # to the game and to the servers, and saves a PNG per step in the out dir.
 #
-#   bash start.sh [--data DIR] [--state DIR] [--offline] [--out DIR] [--log] [ACTION...]
+#   bash start.sh [--data DIR] [--state DIR] [--offline] [--oaid MAKER:OAID] [--out DIR] [--log] [ACTION...]
 #
 #   --data DIR    the stand-in servers' data (game/apk/<versionCode>.apk, game/res/<version>.zip,
 #                 game/game.properties, ysdk/<path>.json, www/<host>/<path>); default: none
 #   --state DIR   the device's storage for the app, kept between runs (a second run is a second start)
 #   --offline     no network from the start
+#   --oaid MAKER:OAID  the device is by MAKER (lenovo, asus, huawei, honor, else MSA as on xiaomi) and its
+#                 OAID service answers OAID; default: no OAID service
 #   --out DIR     PNGs (default: out)
 #   --log         the app's log on stdout
 #   ACTION        tap:TEXT-OR-ID | type:ID:TEXT | back | wait:SECONDS | js:NAME:MESSAGE | net:off | net:on |
@@ -26,6 +28,7 @@ while [ $# -gt 0 ]; do
     --state) mkdir -p "$2"; props+=("-Dhost.state=$(cd "$2" && pwd)"); shift 2 ;;
     --out) mkdir -p "$2"; props+=("-Dhost.out=$(cd "$2" && pwd)"); shift 2 ;;
     --offline) props+=("-Dhost.offline=true"); shift ;;
+    --oaid) props+=("-Dhost.oaid=$2"); shift 2 ;;
     --log) props+=("-Dhost.log=true"); shift ;;
     *) printf '%s\n' "$1" >> "$actions"; shift ;;
   esac

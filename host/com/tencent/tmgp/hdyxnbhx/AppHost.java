@@ -4,7 +4,8 @@
  * nothing; it prints, after the start and after each action, the foreground activity, the texts and buttons
  * on screen (dialogs and toasts included), what the app sent to the game (Egret stand-in) and what reached
  * the stand-in servers, and saves a PNG of the screen. Activities the app starts are started (and stopped,
- * resumed, destroyed, their results handed back) as Android's activity manager would; intents no activity of the app takes are printed.
+ * resumed, destroyed, their results handed back) as Android's activity manager would; intents no activity of the
+ * app takes are printed.
  * An uncaught exception is printed as CRASH and, as on Android, ends the run; so does the app killing its
  * process.
  *
@@ -96,7 +97,8 @@ public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     /** Activities started for a result: the activity that asked, and its request code. */
-    private final java.util.Map<ActivityController<? extends Activity>, java.util.Map.Entry<ActivityController<? extends Activity>, Integer>> callers = new java.util.HashMap<>();
+    private final java.util.Map<ActivityController<? extends Activity>, java.util.Map.Entry<ActivityController<? extends Activity>, Integer>> callers =
+            new java.util.HashMap<>();
     private final List<String> crashes = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> system = new ArrayList<>();
     private Application app;
@@ -132,6 +134,25 @@ public class AppHost {
 
         // the process starts: Application.onCreate, then the launcher activity
         app = RuntimeEnvironment.getApplication();
+        // as Android does, the manifest's services can be bound: each created, its binder given to binds of its component
+        for (android.content.pm.ServiceInfo service : app.getPackageManager()
+                .getPackageInfo(PKG, android.content.pm.PackageManager.GET_SERVICES).services) {
+            Intent bind = new Intent().setComponent(new ComponentName(PKG, service.name));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), Robolectric
+                    .buildService(Class.forName(service.name).asSubclass(android.app.Service.class), bind).create().get().onBind(bind));
+        }
+        // the device's part (host.oaid MAKER:OAID): that maker's OAID service, which binds the app's services don't take reach
+        String[] oaid = System.getProperty("host.oaid", "").split(":", 2);
+        if (oaid.length == 2) {
+            org.robolectric.shadows.ShadowBuild.setManufacturer(oaid[0]);
+            oaidservice.VendorIdService.oaid = oaid[1];
+            String pkg = "lenovo".equals(oaid[0]) ? oaidservice.VendorIdService.ZUI.getPackageName()
+                    : "asus".equals(oaid[0]) ? oaidservice.VendorIdService.ASUS.getPackageName()
+                    : "huawei".equals(oaid[0]) ? oaidservice.VendorIdService.HUAWEI
+                    : "honor".equals(oaid[0]) ? oaidservice.VendorIdService.HONOR : oaidservice.VendorIdService.MSA.getPackageName();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(pkg, "VendorIdService"),
+                    oaidservice.VendorIdService.binderFor(pkg));
+        }
         // as Android does with the process, the manifest's content providers (YSDKInitProvider starts YSDK)
         for (android.content.pm.ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(PKG, android.content.pm.PackageManager.GET_PROVIDERS).providers) {
@@ -510,7 +531,21 @@ public class AppHost {
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : v).performClick();
+        if (target.isClickable()) {
+            target.performClick();
+            return;
+        }
+        // nothing clickable (a view that reads touches itself): a finger down and up on its middle, as on a device
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int a : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t, a, x, y, 0);
+            target.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private void back() {
