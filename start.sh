@@ -13,7 +13,7 @@
 #                 OAID service answers OAID; default: no OAID service
 #   --out DIR     PNGs (default: out)
 #   --log         the app's log on stdout
-#   ACTION        tap:TEXT-OR-ID | type:ID:TEXT | back | wait:SECONDS | js:NAME:MESSAGE | net:off | net:on |
+#   ACTION        tap:TEXT-OR-ID | type:ID:TEXT | back | wait:SECONDS | js:NAME:MESSAGE | jsb:URL | net:off | net:on |
 #                 start:CLASS[?key=value&key:int=1&key:list=a,b]  (see AppHost.java)
 # BUILD_DIR (env) is Maven's build dir (default: target).
 set -e

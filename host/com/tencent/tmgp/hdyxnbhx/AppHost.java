@@ -251,6 +251,9 @@ public class AppHost {
                 }
                 break;
             }
+            case "jsb":
+                jsb(arg);
+                break;
             case "start":
                 launch(explicitIntent(arg));
                 break;
@@ -516,6 +519,44 @@ public class AppHost {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** Hands a jsb:// call to the topmost shown web view as its page would, and prints the script it gets back. */
+    private void jsb(String url) {
+        android.webkit.WebView web = null;
+        for (View root : windows()) {
+            android.webkit.WebView w = webView(root);
+            web = w != null ? w : web;
+        }
+        if (web == null) {
+            System.out.println("no web view on screen");
+            return;
+        }
+        String before = shadowOf(web).getLastLoadedUrl();
+        if (shadowOf(web).getWebViewClient() == null
+                || !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+            System.out.println("the web view loads it as a page");
+            return;
+        }
+        for (int i = 0; i < 50 && java.util.Objects.equals(before, shadowOf(web).getLastLoadedUrl()); i++) {
+            settle(100);
+        }
+        String reply = shadowOf(web).getLastLoadedUrl();
+        System.out.println("reply to the page: " + (java.util.Objects.equals(before, reply) ? "(none)" : reply));
+    }
+
+    private static android.webkit.WebView webView(View v) {
+        if (v instanceof android.webkit.WebView && v.getVisibility() == View.VISIBLE) {
+            return (android.webkit.WebView) v;
+        }
+        int n = v instanceof ViewGroup && v.getVisibility() == View.VISIBLE ? ((ViewGroup) v).getChildCount() : 0;
+        for (int i = 0; i < n; i++) {
+            android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
             }
         }
         return null;
