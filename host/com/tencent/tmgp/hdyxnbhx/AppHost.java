@@ -174,6 +174,9 @@ public class AppHost {
         launcher.setComponent(new ComponentName(PKG, found.get(0).activityInfo.name))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         perform("start", () -> launch(launcher), 2000);
+        System.out.println("crash reporting (Bugly stand-in): "
+                + (com.tencent.bugly.crashreport.CrashReport.getAppId() == null ? "not set up"
+                : "set up, app id " + com.tencent.bugly.crashreport.CrashReport.getAppId()));
 
         List<String> actions = new ArrayList<>();
         String actionsFile = System.getProperty("host.actions", "");
