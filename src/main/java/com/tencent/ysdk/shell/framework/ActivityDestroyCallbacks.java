@@ -1,36 +1,5 @@
 package com.tencent.ysdk.shell.framework;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
-
-/** Activity lifecycle callbacks with nothing done by default: a subclass overrides the one it needs. */
-public abstract class ActivityDestroyCallbacks implements Application.ActivityLifecycleCallbacks {
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
+/** The same do-nothing lifecycle callbacks as ActivityResumeCallbacks, under the name LoadingManager uses. */
+public abstract class ActivityDestroyCallbacks extends ActivityResumeCallbacks {
 }
