@@ -2,8 +2,9 @@
  * The start command's host (start.sh): runs the app as Android would, under Robolectric, with the stand-in
  * servers (standin.StandIn) up on this machine, then plays the user's actions. Not a test: it checks
  * nothing; it prints, after the start and after each action, the foreground activity, the texts and buttons
- * on screen (dialogs and toasts included), what the app sent to the game (Egret stand-in) and what reached
- * the stand-in servers, and saves a PNG of the screen. Activities the app starts are started (and stopped,
+ * on screen (dialogs and toasts included), what the app sent to the game (Egret stand-in), the scripts pages got
+ * (JS-bridge replies), the shares QQ's and WeChat's stand-ins got, and what reached the stand-in servers, and saves
+ * a PNG of the screen. Activities the app starts are started (and stopped,
  * resumed, destroyed, their results handed back) as Android's activity manager would; intents no activity of the
  * app takes are printed.
  * An uncaught exception is printed as CRASH and, as on Android, ends the run; so does the app killing its
@@ -13,7 +14,8 @@
  *   host.actions  file with one action a line:
  *       tap:TEXT-OR-ID      tap the view (or dialog button) with this text or id name
  *       type:ID:TEXT        type TEXT into the field with id name ID
- *       back                the back key
+ *       back                the back key, to the topmost window that can take focus (as Android does)
+ *       drag:TEXT-OR-ID:DX:DY  a finger down on the view's middle, moved DX, DY pixels in steps, lifted there
  *       wait:SECONDS        let time pass (main looper, timers, background threads, downloads)
  *       js:NAME:MESSAGE     a call from the game into the JS interface NAME
  *       start:CLASS[?k=v&k:int=1&k:long=1&k:bool=true&k:list=a,b]  start an activity by explicit intent
@@ -90,6 +92,8 @@ import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// as on a device, the package manager lists the app's providers (ShareModule asks); every script a page gets is kept
+@org.robolectric.annotation.Config(shadows = {com.tencent.ysdk.shell.ShadowProviderQuery.class, PageScripts.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppHost {
     private static final String PKG = "com.tencent.tmgp.hdyxnbhx";
@@ -106,6 +110,9 @@ public class AppHost {
     private int sentSeen;
     private int receivedSeen;
     private int toastsSeen;
+    private int scriptsSeen;
+    private Object qqShareSeen;
+    private Object wxRequestSeen;
     private int step;
     private boolean crashed;
 
@@ -156,13 +163,8 @@ public class AppHost {
         // as Android does with the process, the manifest's content providers (YSDKInitProvider starts YSDK)
         for (android.content.pm.ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(PKG, android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            try {
-                Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name))
-                        .create(provider);
-            } catch (RuntimeException e) {
-                // FileProvider can't read its paths under Robolectric until it is asked for a file
-                System.out.println("provider " + provider.name + " not started here: " + e);
-            }
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name))
+                    .create(provider);
         }
         setNetwork(!offline);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
@@ -243,6 +245,13 @@ public class AppHost {
             case "back":
                 back();
                 break;
+            case "drag": {
+                String[] d = arg.split(":");
+                int n = d.length;
+                drag(n < 3 ? arg : arg.substring(0, arg.length() - d[n - 1].length() - d[n - 2].length() - 2),
+                        n < 3 ? 0 : Integer.parseInt(d[n - 2]), n < 3 ? 0 : Integer.parseInt(d[n - 1]));
+                break;
+            }
             case "wait":
                 settle((long) (Double.parseDouble(arg) * 1000));
                 break;
@@ -493,7 +502,10 @@ public class AppHost {
                 return "dialog " + d.getClass().getName() + ":";
             }
         }
-        return "window " + root.getClass().getSimpleName() + ":";
+        android.view.ViewGroup.LayoutParams lp = root.getLayoutParams();
+        return "window " + root.getClass().getSimpleName() + (lp instanceof android.view.WindowManager.LayoutParams
+                ? " at x " + ((android.view.WindowManager.LayoutParams) lp).x + ", y "
+                + ((android.view.WindowManager.LayoutParams) lp).y : "") + ":";
     }
 
     private View find(String key) {
@@ -538,17 +550,42 @@ public class AppHost {
             System.out.println("no web view on screen");
             return;
         }
-        String before = shadowOf(web).getLastLoadedUrl();
+        printScripts(null); // scripts that came earlier
         if (shadowOf(web).getWebViewClient() == null
                 || !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)) {
             System.out.println("the web view loads it as a page");
             return;
         }
-        for (int i = 0; i < 50 && java.util.Objects.equals(before, shadowOf(web).getLastLoadedUrl()); i++) {
+        List<String> path = android.net.Uri.parse(url).getPathSegments();
+        String callback = "typeof " + (path.size() > 1 ? path.get(1) : "") + "===";
+        for (int i = 0; i < 50 && !replied(callback); i++) {
             settle(100);
         }
-        String reply = shadowOf(web).getLastLoadedUrl();
-        System.out.println("reply to the page: " + (java.util.Objects.equals(before, reply) ? "(none)" : reply));
+        if (!replied(callback)) {
+            System.out.println("reply to the page: (none)");
+        }
+        printScripts(callback);
+    }
+
+    private boolean replied(String callback) {
+        synchronized (PageScripts.LOADED) {
+            for (int i = scriptsSeen; i < PageScripts.LOADED.size(); i++) {
+                if (PageScripts.LOADED.get(i).contains(callback)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The scripts the app handed to pages since last time; those calling the page's callback are its reply. */
+    private void printScripts(String callback) {
+        List<String> scripts = new ArrayList<>(PageScripts.LOADED);
+        for (int i = scriptsSeen; i < scripts.size(); i++) {
+            System.out.println((callback != null && scripts.get(i).contains(callback) ? "reply to the page: " : "to the page: ")
+                    + scripts.get(i));
+        }
+        scriptsSeen = scripts.size();
     }
 
     private static android.webkit.WebView webView(View v) {
@@ -592,11 +629,44 @@ public class AppHost {
         }
     }
 
+    /** A finger down on the view's middle, moved by (dx, dy) px in steps, lifted there; delivered as tap's touch. */
+    private void drag(String key, int dx, int dy) {
+        View v = find(key);
+        if (v == null) {
+            System.out.println("nothing on screen shows \"" + key + "\"");
+            return;
+        }
+        View target = v;
+        while (target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int a = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE;
+            float f = Math.min(i, 10) / 10f;
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    a, x + dx * f, y + dy * f, 0);
+            target.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     private void back() {
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         List<View> roots = windows();
-        View topmost = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        View topmost = null; // as Android does, the key goes to the topmost window that can take focus
+        for (int i = roots.size() - 1; i >= 0 && topmost == null; i--) {
+            android.view.ViewGroup.LayoutParams lp = roots.get(i).getLayoutParams();
+            topmost = lp instanceof android.view.WindowManager.LayoutParams && (((android.view.WindowManager.LayoutParams) lp)
+                    .flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0 ? null : roots.get(i);
+        }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.getWindow() != null && d.getWindow().peekDecorView() == topmost) {
                 d.dispatchKeyEvent(down);
@@ -605,7 +675,10 @@ public class AppHost {
             }
         }
         ActivityController<? extends Activity> top = top();
-        if (top != null) {
+        if (topmost != null && (top == null || topmost != top.get().getWindow().peekDecorView())) {
+            topmost.dispatchKeyEvent(down); // a window the app added through WindowManager
+            topmost.dispatchKeyEvent(up);
+        } else if (top != null) {
             top.get().dispatchKeyEvent(down);
             top.get().dispatchKeyEvent(up);
         }
@@ -646,6 +719,21 @@ public class AppHost {
             System.out.println("to the game: " + sent.get(i));
         }
         sentSeen = sent.size();
+        printScripts(null);
+        if (com.tencent.tauth.Tencent.LAST_SHARE != null && com.tencent.tauth.Tencent.LAST_SHARE != qqShareSeen) {
+            qqShareSeen = com.tencent.tauth.Tencent.LAST_SHARE;
+            android.os.Bundle b = com.tencent.tauth.Tencent.LAST_SHARE;
+            StringBuilder line = new StringBuilder("to QQ (share stand-in):");
+            for (String key : new java.util.TreeSet<>(b.keySet())) {
+                line.append(' ').append(key).append('=').append(b.get(key));
+            }
+            System.out.println(line);
+        }
+        if (com.tencent.mm.opensdk.openapi.WXAPIFactory.LAST_REQUEST != null
+                && com.tencent.mm.opensdk.openapi.WXAPIFactory.LAST_REQUEST != wxRequestSeen) {
+            wxRequestSeen = com.tencent.mm.opensdk.openapi.WXAPIFactory.LAST_REQUEST;
+            System.out.println("to WeChat (stand-in): " + weChatRequest(wxRequestSeen));
+        }
         List<StandIn.Received> received = StandIn.received();
         for (int i = receivedSeen; i < received.size(); i++) {
             System.out.println("to the servers: " + received.get(i));
@@ -665,6 +753,22 @@ public class AppHost {
         String file = String.format("%02d-%s.png", step, name.split(":")[0].replaceAll("[^A-Za-z0-9_-]+", "_"));
         System.out.println(screenshot(new File(out, file)) ? "screenshot: " + new File(out, file).getPath()
                 : "screenshot: none (no window of the app on screen)");
+    }
+
+    private static String weChatRequest(Object req) {
+        if (!(req instanceof com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req)) {
+            return req.getClass().getName() + " transaction=" + ((com.tencent.mm.opensdk.modelbase.BaseReq) req).transaction;
+        }
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req share = (com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req) req;
+        com.tencent.mm.opensdk.modelmsg.WXMediaMessage m = share.message;
+        Object media = m.mediaObject;
+        return "share to " + (share.scene == com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline
+                ? "timeline" : "session") + " title=" + m.title + " description=" + m.description
+                + (media instanceof com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+                ? " webpageUrl=" + ((com.tencent.mm.opensdk.modelmsg.WXWebpageObject) media).webpageUrl : "")
+                + (media instanceof com.tencent.mm.opensdk.modelmsg.WXImageObject
+                ? " image=" + ((com.tencent.mm.opensdk.modelmsg.WXImageObject) media).imageData.length + " bytes" : "")
+                + " thumb=" + (m.thumbData == null ? 0 : m.thumbData.length) + " bytes";
     }
 
     private static String toastText(Toast t, boolean latest) {

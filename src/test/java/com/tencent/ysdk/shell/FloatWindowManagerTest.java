@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -84,6 +85,17 @@ public class FloatWindowManagerTest {
         menu.findViewById(ResourceIds.getIdId("com_tencent_ysdk_float_window_close_button")).performClick();
         FloatTestSupport.idle();
         assertNull(menu.getParent());
+        assertTrue(FloatWindowManager.getInstance().isIconShown());
+    }
+
+    @Test
+    public void backClosesTheMenuAndBringsTheIconBack() throws Exception {
+        drag(icon(), 5, 5, 5, 5);
+        FloatMenuView menu = (FloatMenuView) field(FloatWindowManager.getInstance(), "floatMenuView");
+        assertNotNull("menu window", menu.getParent());
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        FloatTestSupport.waitFor(() -> menu.getParent() == null);
         assertTrue(FloatWindowManager.getInstance().isIconShown());
     }
 

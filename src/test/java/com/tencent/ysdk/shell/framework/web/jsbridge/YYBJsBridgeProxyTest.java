@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.midas.proxyactivity.APMidasPayProxyActivity;
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.shell.FloatTestSupport;
 import com.tencent.ysdk.shell.ShadowProviderQuery;
@@ -21,8 +23,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandIn;
 
 /** A page's jsb:// calls reach the proxy through the shell's web browser, and the answer comes back to the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,25 +39,44 @@ import org.robolectric.annotation.Config;
 public class YYBJsBridgeProxyTest {
     private Activity activity;
     private BrowserWebView webView;
+    /** Every script the page was given, in order (its reply may be followed at once by another). */
+    private final List<String> scripts = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws Exception {
         activity = FloatTestSupport.startSdk(FloatTestSupport.serverData());
-        webView = new BrowserWebView(activity, -1.0F, -1.0F);
+        webView = new BrowserWebView(activity, -1.0F, -1.0F) {
+            @Override
+            public void loadUrl(String url) {
+                scripts.add(url);
+                super.loadUrl(url);
+            }
+        };
         WebBrowserFactory.create(7, webView);
     }
 
     /** Calls as the page does (a navigation to jsb://...) and returns what the page's callback got. */
     private JSONObject call(String url) throws Exception {
-        final String before = shadowOf(webView).getLastLoadedUrl();
+        int before = scripts.size();
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
-        FloatTestSupport.waitFor(() -> {
-            String last = shadowOf(webView).getLastLoadedUrl();
-            return last != null && !last.equals(before);
-        });
-        String script = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(script, script.startsWith("javascript:") && script.contains("cb("));
-        return new JSONObject(script.substring(script.indexOf("cb(") + 3, script.lastIndexOf(")}")));
+        return reply(before);
+    }
+
+    /** The page callback's argument in the first script for it after the first {@code before} scripts. */
+    private JSONObject reply(int before) throws Exception {
+        FloatTestSupport.waitFor(() -> callbackArgument(before) != null);
+        return new JSONObject(callbackArgument(before));
+    }
+
+    private String callbackArgument(int before) {
+        synchronized (scripts) {
+            for (String script : scripts.subList(before, scripts.size())) {
+                if (script.startsWith("javascript:") && script.contains("cb(")) {
+                    return script.substring(script.indexOf("cb(") + 3, script.lastIndexOf(")}"));
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -81,6 +109,37 @@ public class YYBJsBridgeProxyTest {
         FloatTestSupport.loginWithQq(activity);
         assertEquals(0, call("jsb://requestLogout/3/cb").getInt("result"));
         assertEquals(3105, com.tencent.ysdk.shell.LoginManager.getInstance().getLoginRet().flag);
+    }
+
+    @Test
+    public void payCommandRechargesThroughMidasAndAnswersThePage() throws Exception {
+        FloatTestSupport.loginWithQq(activity);
+        int before = scripts.size();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jsb://requestCharge/9/cb?zoneId=1&saveValue=6");
+        FloatTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent payScreen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(APMidasPayProxyActivity.class.getName(), payScreen.getComponent().getClassName());
+        Robolectric.buildActivity(APMidasPayProxyActivity.class, payScreen).setup();
+        JSONObject reply = reply(before);
+        assertEquals(9, reply.getInt("seqid"));
+        assertEquals(4001, new JSONObject(reply.getString("data")).getInt("flag")); // Midas' stand-in: unpaid
+    }
+
+    private static boolean durationReported(String action) {
+        for (StandIn.Received r : StandIn.received()) {
+            if (r.path.endsWith("/antiaddiction/report_duration") && action.equals(r.param("action"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void antiAddictionVisitorCommandEndsThePlayTimeCount() throws Exception {
+        FloatTestSupport.loginWithQq(activity);
+        FloatTestSupport.waitFor(() -> durationReported("11")); // counting from the login
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jsb://visitorLogin/10/cb");
+        FloatTestSupport.waitFor(() -> durationReported("13")); // the game's end, with its play time
     }
 
     @Test
