@@ -1,6 +1,5 @@
 package com.tencent.tmgp.hdyxnbhx;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,8 +10,6 @@ import java.util.List;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.runtime.launcherInterface.INativePlayer;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Hosts the Egret game inside StartActivity: starts the engine on the game that the hot fix unzips,
@@ -53,18 +50,7 @@ public class GameController {
 		setExternalInterfaces();
 
 		if (!nativeAndroid.initialize(GAME_URL)) {
-			JSONObject data = new JSONObject();
-			try {
-				data.put("url", "陛下,您的网络似乎有问题呐..请检查下您的网络吧");
-				data.put("apkSize", 1);
-				data.put("downloadType", 10086);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			Intent aIntent = new Intent(activity, DownloadActivity.class);
-			aIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			aIntent.putExtra("apkData", data.toString());
-			activity.startActivity(aIntent);
+			activity.showTipError("陛下,您的网络似乎有问题呐..请检查下您的网络吧");
 			return;
 		}
 		// the game goes under the launch background, which gameStart hides

@@ -203,7 +203,7 @@ public class StartActivity extends Activity{
         return false;
     }
 
-	private void showTipError(String msg) {
+	void showTipError(String msg) {
         JSONObject json = new JSONObject();
         try {
             json.put("url", msg);
