@@ -12,7 +12,7 @@ import android.content.ComponentName;
 import com.tencent.tmassistantbase.aidl.TMAssistantDownloadTaskInfo;
 import com.tencent.tmselfupdatesdk.IDownloadStateListener;
 import com.tencent.tmselfupdatesdk.TMAssistantSDK;
-import com.tencent.tmselfupdatesdk.TMSelfUpdateManagerTest;
+import com.tencent.tmgp.hdyxnbhx.GameTestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,8 +43,8 @@ public class TMAssistantDownloadServiceTest {
     @Test
     public void startPauseResumeCancelAndQueryThroughTheService() throws Exception {
         File data = Files.createTempDirectory("tmsdk-dl").toFile();
-        TMSelfUpdateManagerTest.write(new File(data, "game/apk/9.apk"), new byte[300 * 1024]);
-        TMSelfUpdateManagerTest.write(new File(data, "game/game.properties"), "rate=200000\n".getBytes());
+        GameTestSupport.write(new File(data, "game/apk/9.apk"), new byte[300 * 1024]);
+        GameTestSupport.write(new File(data, "game/game.properties"), "rate=200000\n".getBytes());
         StandIn.start(data);
         Application app = RuntimeEnvironment.getApplication();
         TMAssistantDownloadService service = Robolectric.setupService(TMAssistantDownloadService.class);
@@ -66,17 +66,17 @@ public class TMAssistantDownloadServiceTest {
                 states.add(state);
             }
         });
-        TMSelfUpdateManagerTest.waitFor(() -> sdk.getDownloadServiceVersion() == 1);
+        GameTestSupport.waitFor(() -> sdk.getDownloadServiceVersion() == 1);
 
         assertEquals(0, sdk.startDownloadTask(URL, "application/vnd.android.package-archive", "nine.apk", null));
-        TMSelfUpdateManagerTest.waitFor(() -> lastReceived > 0);
+        GameTestSupport.waitFor(() -> lastReceived > 0);
         sdk.pauseDownloadTask(URL);
         TMAssistantDownloadTaskInfo paused = sdk.getDownloadTaskState(URL);
         assertEquals(TMAssistantDownloadTaskInfo.DownloadSDKTaskState_PAUSED, paused.mState);
         assertTrue(paused.mReceiveDataLen < 300 * 1024);
 
         assertEquals(0, sdk.startDownloadTask(URL, "application/vnd.android.package-archive", "nine.apk", null));
-        TMSelfUpdateManagerTest.waitFor(() -> states.contains(TMAssistantDownloadTaskInfo.DownloadSDKTaskState_SUCCEED));
+        GameTestSupport.waitFor(() -> states.contains(TMAssistantDownloadTaskInfo.DownloadSDKTaskState_SUCCEED));
         File file = new File(paused.mSavePath);
         assertEquals(300 * 1024, file.length());
         assertTrue(StandIn.received().stream().anyMatch(r -> r.path.equals("/game/apk/9.apk") && r.headers.containsKey("range")));

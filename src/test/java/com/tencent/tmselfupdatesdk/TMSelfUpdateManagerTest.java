@@ -13,24 +13,22 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.tencent.tmassistantbase.aidl.TMAssistantDownloadTaskInfo;
 import com.tencent.tmassistantbase.common.GlobalManager;
 import com.tencent.tmdownloader.TMAssistantDownloadService;
+import com.tencent.tmgp.hdyxnbhx.GameTestSupport;
 import com.tencent.tmselfupdatesdk.model.TMSelfUpdateUpdateInfo;
 import com.tencent.tmselfupdatesdk.module.apkupdate.SaveUpdateManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +69,7 @@ public class TMSelfUpdateManagerTest {
     @Before
     public void setUp() throws Exception {
         data = Files.createTempDirectory("tmsdk-standin").toFile();
-        write(new File(data, "game/apk/7.apk"), new byte[150 * 1024]);
+        GameTestSupport.write(new File(data, "game/apk/7.apk"), new byte[150 * 1024]);
         StandIn.start(data);
         StandIn.clear();
         app = RuntimeEnvironment.getApplication();
@@ -87,7 +85,7 @@ public class TMSelfUpdateManagerTest {
     }
 
     private void update(String apps) throws Exception {
-        write(new File(data, "ysdk/tmassistant/update.json"), ("{\"ret\":0,\"apps\":[" + apps + "]}").getBytes(StandardCharsets.UTF_8));
+        GameTestSupport.write(new File(data, "ysdk/tmassistant/update.json"), ("{\"ret\":0,\"apps\":[" + apps + "]}").getBytes(StandardCharsets.UTF_8));
     }
 
     private void initWithActivity() throws Exception {
@@ -102,20 +100,20 @@ public class TMSelfUpdateManagerTest {
         initWithActivity();
 
         TMSelfUpdateManager.getInstance().checkSelfUpdate();
-        waitFor(() -> received != null);
+        GameTestSupport.waitFor(() -> received != null);
         assertEquals(TMSelfUpdateUpdateInfo.STATUS_OK, received.getStatus());
         assertEquals(7, received.versioncode);
         StandIn.Received request = StandIn.received().stream().filter(r -> r.path.equals("/tmassistant/update")).findFirst().get();
         assertTrue(request.body, request.body.contains("\"packageName\":\"" + app.getPackageName() + "\""));
 
         TMSelfUpdateManager.getInstance().startSelfUpdate(false);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        GameTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(app.getPackageName() + ".fileProvider", install.getData().getAuthority());
         assertEquals(150 * 1024, new File(app.getExternalCacheDir(), app.getPackageName() + "_7.apk").length());
-        waitFor(() -> events.contains("state " + TMAssistantDownloadTaskInfo.DownloadSDKTaskState_SUCCEED + " 0"));
+        GameTestSupport.waitFor(() -> events.contains("state " + TMAssistantDownloadTaskInfo.DownloadSDKTaskState_SUCCEED + " 0"));
         assertTrue(events.toString(), events.contains("progress " + 150 * 1024 + "/" + 150 * 1024));
     }
 
@@ -124,7 +122,7 @@ public class TMSelfUpdateManagerTest {
         update("");
         initWithActivity();
         TMSelfUpdateManager.getInstance().checkSelfUpdate();
-        waitFor(() -> received != null);
+        GameTestSupport.waitFor(() -> received != null);
         assertEquals(TMSelfUpdateUpdateInfo.UpdateMethod_NoUpdate, received.getUpdateMethod());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -157,28 +155,5 @@ public class TMSelfUpdateManagerTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void write(File file, byte[] bytes) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
     }
 }

@@ -25,8 +25,8 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Shared by the game's tests: a data dir for the stand-in game server, and waiting for background work. */
-final class GameTestSupport {
+/** Shared by the game's tests (and the download SDK's): a data dir for the stand-in game server, and waiting for background work. */
+public final class GameTestSupport {
     private GameTestSupport() {
     }
 
@@ -70,7 +70,7 @@ final class GameTestSupport {
     }
 
     /** Runs the main looper until condition holds (downloads, Volley and timers run on their own threads). */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -94,7 +94,7 @@ final class GameTestSupport {
         return data;
     }
 
-    static void write(File file, byte[] bytes) throws IOException {
+    public static void write(File file, byte[] bytes) throws IOException {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(bytes);

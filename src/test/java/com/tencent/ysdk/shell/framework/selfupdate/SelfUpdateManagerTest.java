@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 
 import com.tencent.tmdownloader.TMAssistantDownloadService;
+import com.tencent.tmgp.hdyxnbhx.GameTestSupport;
 import com.tencent.tmselfupdatesdk.TMSelfUpdateManager;
 import com.tencent.tmselfupdatesdk.TMSelfUpdateManagerTest;
 import com.tencent.ysdk.api.YSDKApi;
@@ -55,8 +56,8 @@ public class SelfUpdateManagerTest {
         registered.setAccessible(true);
         registered.set(null, false);
         File data = Files.createTempDirectory("selfupdate-standin").toFile();
-        TMSelfUpdateManagerTest.write(new File(data, "game/apk/8.apk"), new byte[120 * 1024]);
-        TMSelfUpdateManagerTest.write(new File(data, "ysdk/tmassistant/update.json"),
+        GameTestSupport.write(new File(data, "game/apk/8.apk"), new byte[120 * 1024]);
+        GameTestSupport.write(new File(data, "ysdk/tmassistant/update.json"),
                 ("{\"ret\":0,\"apps\":[" + apps + "]}").getBytes(StandardCharsets.UTF_8));
         StandIn.start(data);
         app = RuntimeEnvironment.getApplication();
@@ -77,7 +78,7 @@ public class SelfUpdateManagerTest {
         ActivityController<Activity> controller = start("{\"packageName\":\"com.tencent.tmgp.hdyxnbhx\",\"updateMethod\":1,"
                 + "\"versionCode\":8,\"newApkSize\":122880,\"updateDownloadUrl\":\"https://update.game.example/game/apk/8.apk\"}");
         controller.pause().resume();
-        TMSelfUpdateManagerTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        GameTestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -89,7 +90,7 @@ public class SelfUpdateManagerTest {
     public void withNoNewerVersionNothingHappens() throws Exception {
         ActivityController<Activity> controller = start("");
         controller.pause().resume();
-        TMSelfUpdateManagerTest.waitFor(() -> StandIn.received().stream().anyMatch(r -> r.path.equals("/tmassistant/update")));
+        GameTestSupport.waitFor(() -> StandIn.received().stream().anyMatch(r -> r.path.equals("/tmassistant/update")));
         Thread.sleep(300);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
