@@ -56,6 +56,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.ysdk.shell.PageScripts;
+import com.tencent.ysdk.shell.ShadowProviderQuery;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -93,7 +96,7 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // as on a device, the package manager lists the app's providers (ShareModule asks); every script a page gets is kept
-@org.robolectric.annotation.Config(shadows = {com.tencent.ysdk.shell.ShadowProviderQuery.class, PageScripts.class})
+@org.robolectric.annotation.Config(shadows = {ShadowProviderQuery.class, PageScripts.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppHost {
     private static final String PKG = "com.tencent.tmgp.hdyxnbhx";

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.tencent.midas.proxyactivity.APMidasPayProxyActivity;
 import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.shell.FloatTestSupport;
+import com.tencent.ysdk.shell.PageScripts;
 import com.tencent.ysdk.shell.ShadowProviderQuery;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 import com.tencent.ysdk.shell.framework.web.browser.BrowserWebView;
@@ -27,37 +28,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import standin.StandIn;
 
 /** A page's jsb:// calls reach the proxy through the shell's web browser, and the answer comes back to the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowProviderQuery.class)
+@Config(shadows = {ShadowProviderQuery.class, PageScripts.class})
 public class YYBJsBridgeProxyTest {
     private Activity activity;
     private BrowserWebView webView;
-    /** Every script the page was given, in order (its reply may be followed at once by another). */
-    private final List<String> scripts = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws Exception {
         activity = FloatTestSupport.startSdk(FloatTestSupport.serverData());
-        webView = new BrowserWebView(activity, -1.0F, -1.0F) {
-            @Override
-            public void loadUrl(String url) {
-                scripts.add(url);
-                super.loadUrl(url);
-            }
-        };
+        webView = new BrowserWebView(activity, -1.0F, -1.0F);
         WebBrowserFactory.create(7, webView);
     }
 
     /** Calls as the page does (a navigation to jsb://...) and returns what the page's callback got. */
     private JSONObject call(String url) throws Exception {
-        int before = scripts.size();
+        int before = PageScripts.LOADED.size();
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url));
         return reply(before);
     }
@@ -69,8 +58,8 @@ public class YYBJsBridgeProxyTest {
     }
 
     private String callbackArgument(int before) {
-        synchronized (scripts) {
-            for (String script : scripts.subList(before, scripts.size())) {
+        synchronized (PageScripts.LOADED) {
+            for (String script : PageScripts.LOADED.subList(before, PageScripts.LOADED.size())) {
                 if (script.startsWith("javascript:") && script.contains("cb(")) {
                     return script.substring(script.indexOf("cb(") + 3, script.lastIndexOf(")}"));
                 }
@@ -114,7 +103,7 @@ public class YYBJsBridgeProxyTest {
     @Test
     public void payCommandRechargesThroughMidasAndAnswersThePage() throws Exception {
         FloatTestSupport.loginWithQq(activity);
-        int before = scripts.size();
+        int before = PageScripts.LOADED.size();
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "jsb://requestCharge/9/cb?zoneId=1&saveValue=6");
         FloatTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent payScreen = shadowOf(activity).getNextStartedActivity();

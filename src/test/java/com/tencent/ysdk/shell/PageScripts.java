@@ -1,9 +1,4 @@
-/*
- * For the start command's host (AppHost): Robolectric's web view, which keeps only the last URL loaded, here also
- * keeps every script the app hands to a page (javascript: URLs: the JS bridge's replies and notices), in order,
- * so that a reply followed at once by another script is still printed.
- */
-package com.tencent.tmgp.hdyxnbhx;
+package com.tencent.ysdk.shell;
 
 import android.webkit.WebView;
 
@@ -15,9 +10,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
+/**
+ * Robolectric's web view keeps only the last URL loaded; this one also keeps every script the app hands to a page
+ * (javascript: URLs: the JS bridge's replies and notices), in order, so that a reply followed at once by another
+ * script is still seen (the JS-bridge tests and the start command's host).
+ */
 @Implements(WebView.class)
 public class PageScripts extends ShadowWebView {
-    static final List<String> LOADED = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> LOADED = Collections.synchronizedList(new ArrayList<String>());
 
     @Implementation
     @Override
