@@ -17,13 +17,14 @@
 #   ACTION        tap:TEXT-OR-ID | drag:TEXT-OR-ID:DX:DY | type:ID:TEXT | back | wait:SECONDS | js:NAME:MESSAGE |
 #                 jsb:URL | net:off | net:on | start:CLASS[?key=value&key:int=1&key:list=a,b]  (see AppHost.java)
 # BUILD_DIR (env) is Maven's build dir (default: target).
-set -e
+set -e -o pipefail
 cd "$(dirname "$0")"
 ROOT=$PWD
 props=()
 assets=()
 actions=$(mktemp)
-trap 'rm -f "$actions"' EXIT
+ran=$(mktemp)
+trap 'rm -f "$actions" "$ran"' EXIT
 while [ $# -gt 0 ]; do
   case "$1" in
     --data) props+=("-Dhost.data=$(cd "$2" && pwd)"); shift 2 ;;
@@ -47,5 +48,12 @@ if ! log=$(mvn -q -o "${build[@]}" "${assets[@]}" test-compile 2>&1); then
     printf '%s\n' "$log"; exit 1
   fi
 fi
-mvn -q "${offline[@]}" "${build[@]}" surefire:test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false \
-  -DtrimStackTrace=false -Dhost.actions="$actions" "${props[@]}"
+run() {
+  mvn -q "$@" "${build[@]}" surefire:test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false \
+    -DtrimStackTrace=false -Dhost.actions="$actions" "${props[@]}"
+}
+# Surefire's test provider is fetched on its first run only: offline, a build made before any test run lacks it.
+if ! run "${offline[@]}" | tee "$ran" | grep -av '^.\{0,12\}ERROR'; then
+  grep -q "in offline mode" "$ran" || { grep -a '^.\{0,12\}ERROR' "$ran"; exit 1; }
+  run
+fi
