@@ -25,8 +25,8 @@ import com.tencent.tmdownloader.sdkdownload.logreport.LogReportManager;
 import com.tencent.tmdownloader.sdkdownload.storage.DBManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TMAssistantDownloadService extends Service implements IServiceDownloadTaskManagerListener {
 
@@ -36,7 +36,7 @@ public class TMAssistantDownloadService extends Service implements IServiceDownl
 
     protected final RemoteCallbackList mCallbacks = new RemoteCallbackList();
 
-    protected final HashMap mCallbackHashMap = new HashMap();
+    protected final Map mCallbackHashMap = new ConcurrentHashMap();
 
     ServiceDownloadTaskManager mServiceDownloadTaskManager = null;
 
@@ -240,7 +240,7 @@ public class TMAssistantDownloadService extends Service implements IServiceDownl
                             callback.OnDownloadSDKServiceTaskStateChanged(clientKey, url,
                                     downloadState, errorCode, message);
                         }
-                    } catch (RemoteException e) {
+                    } catch (Exception e) {
                         Log.e(TAG, "exception: ", e);
                     }
                 }
@@ -269,7 +269,7 @@ public class TMAssistantDownloadService extends Service implements IServiceDownl
                             callback.OnDownloadSDKServiceTaskProgressChanged(clientKey, url,
                                     receiveDataLen, totalDataLen);
                         }
-                    } catch (RemoteException e) {
+                    } catch (Exception e) {
                         TMLog.e(TAG, "exception: ", e);
                     }
                 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 
+import com.tencent.tmassistantbase.aidl.ITMAssistantDownloadSDKServiceCallback;
 import com.tencent.tmassistantbase.aidl.TMAssistantDownloadTaskInfo;
 import com.tencent.tmselfupdatesdk.IDownloadStateListener;
 import com.tencent.tmselfupdatesdk.TMAssistantSDK;
@@ -85,5 +86,31 @@ public class TMAssistantDownloadServiceTest {
         sdk.cancelDownloadTask(URL);
         assertFalse(file.exists());
         assertNull(sdk.getDownloadTaskState(URL));
+    }
+
+    @Test
+    public void aClientThatThrowsStopsNoLaterNotifications() throws Exception {
+        TMAssistantDownloadService service = Robolectric.setupService(TMAssistantDownloadService.class);
+        service.downloadSDKServiceImpl.registerDownloadTaskCallback("k", new Callback() {
+            @Override
+            public void OnDownloadSDKServiceTaskStateChanged(String clientKey, String url, int state, int errorCode, String msg) {
+                throw new IllegalStateException("client failed");
+            }
+        });
+        service.downloadSDKServiceImpl.registerDownloadTaskCallback("k", new Callback());
+        service.OnDownloadStateChanged("k", URL, TMAssistantDownloadTaskInfo.DownloadSDKTaskState_DOWNLOADING, 0, null);
+        service.OnDownloadStateChanged("k", URL, TMAssistantDownloadTaskInfo.DownloadSDKTaskState_SUCCEED, 0, null);
+        assertEquals(List.of(TMAssistantDownloadTaskInfo.DownloadSDKTaskState_DOWNLOADING, TMAssistantDownloadTaskInfo.DownloadSDKTaskState_SUCCEED), states);
+    }
+
+    private class Callback extends ITMAssistantDownloadSDKServiceCallback.Stub {
+        @Override
+        public void OnDownloadSDKServiceTaskStateChanged(String clientKey, String url, int state, int errorCode, String msg) {
+            states.add(state);
+        }
+
+        @Override
+        public void OnDownloadSDKServiceTaskProgressChanged(String clientKey, String url, long receiveDataLen, long totalDataLen) {
+        }
     }
 }

@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.os.Parcel;
 import android.support.v4.content.FileProvider;
 
 import com.tencent.tmassistantbase.aidl.TMAssistantDownloadTaskInfo;
 import com.tencent.tmassistantbase.common.GlobalManager;
 import com.tencent.tmdownloader.TMAssistantDownloadService;
 import com.tencent.tmgp.hdyxnbhx.GameTestSupport;
+import com.tencent.tmselfupdatesdk.model.TMAppUpdateInfo;
 import com.tencent.tmselfupdatesdk.model.TMSelfUpdateUpdateInfo;
 import com.tencent.tmselfupdatesdk.module.apkupdate.SaveUpdateManager;
 
@@ -148,6 +150,16 @@ public class TMSelfUpdateManagerTest {
         assertEquals("ANDROIDYYB.UPDATE." + app.getPackageName().toUpperCase().replace(".", "_"),
                 launch.getStringExtra(SaveUpdateManager.EXTRA_SCENE));
         assertNotNull(launch.getStringExtra(SaveUpdateManager.EXTRA_CUT_EOCD_MD5));
+    }
+
+    @Test
+    public void appUpdateInfoKeepsItsPatchAlgorithmThroughAParcel() {
+        TMAppUpdateInfo info = new TMAppUpdateInfo();
+        info.patchAlgorithm = 2;
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(2, ((TMAppUpdateInfo) TMAppUpdateInfo.CREATOR.createFromParcel(parcel)).patchAlgorithm);
     }
 
     /** FileProvider keeps its roots per authority in a static cache: those of an earlier test's app dirs go. */

@@ -120,9 +120,13 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
          commonInterface.destroy();
       }
 
-      commonInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
-      if(commonInterface != null) {
-         commonInterface.destroy();
+      try {
+         commonInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         if(commonInterface != null) {
+            commonInterface.destroy();
+         }
+      } catch (ReflectException e) {
+         Log.e("TMAssistantSDK", "使用SDK下载模块未加载，请使用包含此模块的SDK！");
       }
 
    }

@@ -87,6 +87,7 @@ public class TMAppUpdateInfo implements Parcelable {
         this.packageName = in.readString();
         this.versionname = in.readString();
         this.versioncode = in.readInt();
+        this.patchAlgorithm = (short) in.readInt();
     }
 
     @Override
@@ -106,6 +107,7 @@ public class TMAppUpdateInfo implements Parcelable {
         dest.writeString(this.packageName);
         dest.writeString(this.versionname);
         dest.writeInt(this.versioncode);
+        dest.writeInt(this.patchAlgorithm);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
