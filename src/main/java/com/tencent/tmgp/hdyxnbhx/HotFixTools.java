@@ -104,7 +104,7 @@ public class HotFixTools {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                verifyRg();
             }
         });
 
@@ -150,7 +150,7 @@ public class HotFixTools {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                checkUpdate();
             }
         });
 
@@ -166,10 +166,10 @@ public class HotFixTools {
             JSONObject jsonObject = new JSONObject(s);
             Iterator<String> it = jsonObject.keys();
             String key;
-            int curVer = Integer.parseInt(Tools.getInstance().gerCurVersion());
+            String curVersion = Tools.getInstance().gerCurVersion();
             while (it.hasNext()) {
                 key = it.next();
-                if (curVer >= Integer.parseInt(key))
+                if (!curVersion.equals("error") && Integer.parseInt(curVersion) >= Integer.parseInt(key))
                     continue;
                 String value = jsonObject.getString(key);
                 JSONObject value2 = new JSONObject(value);
@@ -301,6 +301,10 @@ public class HotFixTools {
                     int resCode = con.getResponseCode();
 
                     if (resCode == HttpURLConnection.HTTP_OK || resCode == HttpURLConnection.HTTP_PARTIAL) {
+                        if (resCode == HttpURLConnection.HTTP_OK) {
+                            lastProgress = 0l;
+                            output.setLength(0l);
+                        }
                         input = con.getInputStream();
                         BufferedInputStream bis = new BufferedInputStream(input);
                         byte[] b = new byte[BUFFER];
@@ -341,6 +345,8 @@ public class HotFixTools {
                             input.close();
                         if (con != null)
                             con.disconnect();
+                        if (output != null)
+                            output.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         gameShowTip(201, DOWN_EX_TAG);

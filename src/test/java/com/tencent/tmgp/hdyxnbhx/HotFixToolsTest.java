@@ -10,7 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
@@ -108,5 +114,54 @@ public class HotFixToolsTest {
         assertEquals(2, host.getChildCount());
         assertNotSame(game, host.getChildAt(0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.background).getVisibility());
+    }
+
+    @Test
+    public void failedVersionRequestsLetTheGameGoOn() throws Exception {
+        StandIn.start(data);
+        StandIn.setNetwork(false);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        EgretNativeAndroid.deliver("initgame", "");
+        waitFor(() -> sent("checkAllLoaded: 0&0"));
+    }
+
+    @Test
+    public void anUnreadableVersionFileLetsTheGameGoOn() throws Exception {
+        GameTestSupport.zip(new File(data, "game/res/3008.zip"), "a.txt", "first update");
+        GameTestSupport.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                "version/dxr_version.txt"), new byte[0]);
+        startGame();
+        waitFor(() -> sent("checkAllLoaded: 0&0"));
+    }
+
+    @Test
+    public void aResumeAnsweredWholeWritesTheFileAfresh() throws Exception {
+        File zip = new File(data, "game/res/3008.zip");
+        GameTestSupport.zip(zip, "a.txt", "first update ".repeat(40));
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        // an earlier start got the first 60 bytes; now a file server that ignores Range sends the whole file
+        String gameDir = Tools.getInstance().getPreloadPath(RuntimeEnvironment.getApplication())
+                + "https/cdn.game.example/gong3/test/";
+        GameTestSupport.write(new File(gameDir, "3008.zip"), Arrays.copyOf(bytes, 60));
+        Tools.getInstance().verifyVersionIsExits();
+        Tools.getInstance().saveDownloadResProgress("3008.zip", 60, bytes.length, false);
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        files.start();
+        GameTestSupport.write(new File(data, "game/game.properties"),
+                ("files.url=http://127.0.0.1:" + files.getAddress().getPort() + "/\n").getBytes());
+        try {
+            startGame();
+            waitFor(() -> sent("checkAllLoaded: " + bytes.length + "&1"));
+            EgretNativeAndroid.deliver("downloadZip", "");
+            waitFor(() -> sent("updateEnd: ") || sent("gameOperationCb: 201&104"));
+            assertEquals("first update ".repeat(40), new String(Files.readAllBytes(new File(gameDir, "a.txt").toPath())));
+        } finally {
+            files.stop(0);
+        }
     }
 }

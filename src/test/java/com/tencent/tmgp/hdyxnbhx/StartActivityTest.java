@@ -94,6 +94,7 @@ public class StartActivityTest {
         assertEquals("陛下,您似乎没有可用的网路哦,重新启动后.开始游戏吧~~",
                 ((TextView) page.findViewById(R.id.noticeTxt)).getText().toString());
         assertNull(activity.gameController);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test
