@@ -97,7 +97,7 @@ public class DidServiceClient implements IdSupplier, DidListener {
 
     @Override
     public void release() {
-        if (!this.loaded) {
+        if (!this.loaded && this.binder == null) {
             return;
         }
         DidServiceBinder binder = this.binder;

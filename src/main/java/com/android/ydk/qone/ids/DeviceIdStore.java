@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DeviceIdStore {
-    public static DeviceIdStore INSTANCE;
+    public static volatile DeviceIdStore INSTANCE;
 
     public static DeviceIdStore getInstance() {
         if (INSTANCE == null) {

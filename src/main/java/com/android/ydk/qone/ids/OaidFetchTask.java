@@ -45,6 +45,8 @@ public class OaidFetchTask implements Runnable {
         if (deviceInfo.getOaid() == null) {
             deviceInfo.startTime = SystemClock.elapsedRealtime();
             new VendorManager().getVendorInfo(deviceInfo.appId, new VendorCallback(deviceInfo, oaidCallback));
+        } else {
+            oaidCallback.onResult(deviceInfo.supported && !TextUtils.isEmpty(deviceInfo.getOaid()) ? 0 : 1);
         }
     }
 }

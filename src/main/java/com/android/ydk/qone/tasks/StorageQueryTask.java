@@ -20,6 +20,6 @@ public final class StorageQueryTask implements Task {
     @Override
     public void execute() {
         result[0] = ConfigManager.Holder.instance.getStorageQm(appKey);
-        QmLog.info("SDK_INIT \uff5c LOCAL_ENC", "get the storage QM:%s (appKey: %s)", result, appKey);
+        QmLog.info("SDK_INIT \uff5c LOCAL_ENC", "get the storage QM:%s (appKey: %s)", result[0], appKey);
     }
 }

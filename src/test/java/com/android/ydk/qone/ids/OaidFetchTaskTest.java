@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.android.ydk.qone.QoneSdk;
 import com.android.ydk.qone.QoneTestSupport;
@@ -15,6 +19,7 @@ import com.android.ydk.qone.ac.SpStore;
 import com.android.ydk.qone.aj.ClientIds;
 import com.android.ydk.qone.device.DeviceInfo;
 import com.android.ydk.qone.device.PrivacyGate;
+import com.android.ydk.qone.did.DidServiceClient;
 import com.android.ydk.qone.registry.ComponentRegistry;
 
 import org.junit.Before;
@@ -99,5 +104,60 @@ public class OaidFetchTaskTest {
         ClientIds ids = new ClientIds("key4");
         assertEquals(ids.getClientId(), ids.getDeviceId());
         assertEquals(36, ids.getDeviceId().length());
+    }
+
+    @Test
+    public void secondInitAnswersFromTheOaidFetchedBefore() throws InterruptedException {
+        ShadowBuild.setManufacturer("xiaomi");
+        serve(VendorIdService.MSA.getPackageName());
+        start("key5");
+        QoneTestSupport.await(done);
+        done.set(false);
+
+        start("key6");   // the OAID is known now: answered at once, not at the 10 s give-up
+        QoneTestSupport.await(done);
+
+        assertTrue(done.get());
+        assertEquals(0L, DeviceInfo.instance.timeout);
+        assertEquals("oaid-1234", DeviceIdCache.getInstance("key6").getOaid());
+    }
+
+    @Test
+    public void msaDataArrivingLateIsWaitedFor() throws InterruptedException {
+        ShadowBuild.setManufacturer("xiaomi");
+        final IBinder msa = VendorIdService.binderFor(VendorIdService.MSA.getPackageName());
+        final long[] firstAsk = {0};
+        shadowOf(app).setComponentNameAndServiceForBindService(VendorIdService.MSA, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (code == 2 && firstAsk[0] == 0) {
+                    firstAsk[0] = System.nanoTime();
+                }
+                if (code == 2 && System.nanoTime() - firstAsk[0] < 50_000_000L) {   // data arrives 50 ms after the first ask
+                    data.enforceInterface("com.bun.lib.MsaIdInterface");
+                    reply.writeNoException();
+                    reply.writeInt(0);
+                    return true;
+                }
+                return msa.transact(code, data, reply, flags);
+            }
+        });
+        start("key7");
+        QoneTestSupport.await(done);
+
+        assertTrue(done.get());
+        assertEquals("oaid-1234", DeviceIdCache.getInstance("key7").getOaid());
+    }
+
+    @Test
+    public void releaseBeforeTheAsusIdsArriveUnbinds() {
+        serve(VendorIdService.ASUS.getPackageName());
+        DidServiceClient client = new DidServiceClient();
+        client.init(app, null);
+        client.bindTask.run();   // bound; the connection is delivered on the main thread, not run yet
+
+        client.release();
+
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(client.binder.connection));
     }
 }
