@@ -457,6 +457,7 @@ public class DownloadActivity extends Activity {
 						txtHandler.removeCallbacksAndMessages(null);
 						txtHandler = null;
 					}
+					finish();
 					break;
 				default:
 					isStopTxtTimer = true;
@@ -748,7 +749,7 @@ public class DownloadActivity extends Activity {
 
 				if (successful != SUCCESS) {// 下载失败就给错误提示
 					file = null;
-					handler.sendMessage(msg);
+					if (handler != null) handler.sendMessage(msg);
 				}
 			}
 		}
@@ -822,6 +823,10 @@ public class DownloadActivity extends Activity {
 						long fileLength = connection.getContentLength();
                         int statusCode = connection.getResponseCode();
                         if(statusCode == HttpURLConnection.HTTP_OK ||  statusCode==206){
+                            if (statusCode == HttpURLConnection.HTTP_OK) {
+                                totalProgress = 0;
+                                randomFile.setLength(0);
+                            }
                             streamReader =connection.getInputStream();
                         }else{
                             // 资源请求失败
@@ -837,7 +842,7 @@ public class DownloadActivity extends Activity {
 
 
 						int estimatedProgress = 0;
-						if (finalLastProgress > 0) {
+						if (totalProgress > 0) {
 							fileLength = finalTotalLength;
 						}
 						fileTotal = fileLength;
@@ -875,15 +880,19 @@ public class DownloadActivity extends Activity {
                                 connection.disconnect();
                                 connection=null;
                             }
+                            if (randomFile != null) {
+                                randomFile.close();
+                                randomFile = null;
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
 							msg.what = EXCEPTION_ERROR;
                             successful = DOWNLOAD_RES_FAIL;
-                            handler.sendMessage(msg);
+                            if (handler != null) handler.sendMessage(msg);
                             return;
                         }
                         if (successful != SUCCESS) {// 下载失败就给错误提示
-                            handler.sendMessage(msg);
+                            if (handler != null) handler.sendMessage(msg);
                             return;
                         }
                     }
@@ -892,7 +901,7 @@ public class DownloadActivity extends Activity {
                         Tools.getInstance().saveDownloadResProgress(fileName,totalProgress,fileTotal,true);
                         unzip(localFile);
                     }
-                    handler.sendMessage(msg);
+                    if (handler != null) handler.sendMessage(msg);
                 }
             };
 
@@ -980,7 +989,7 @@ public class DownloadActivity extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						msg.what = UN_ZIP_FAIL;
-						handler.sendMessage(msg);
+						if (handler != null) handler.sendMessage(msg);
 						inZip.close();
 						zipFile.delete();
 						return;
@@ -992,7 +1001,7 @@ public class DownloadActivity extends Activity {
 				e.printStackTrace();
                 msg.what = UN_ZIP_FAIL;
                 zipFile.delete();
-                handler.sendMessage(msg);
+                if (handler != null) handler.sendMessage(msg);
 				return;
 			}finally {
 				zipFile.delete(); //不管成功失败都删除zip包
@@ -1018,7 +1027,7 @@ public class DownloadActivity extends Activity {
 		private void goToGame(){
 			Message msg =Message.obtain();
 			msg.what = GO_TO_GAME;
-			handler.sendMessage(msg);
+			if (handler != null) handler.sendMessage(msg);
 		}
 
 		/**
@@ -1091,7 +1100,7 @@ public class DownloadActivity extends Activity {
 				e.printStackTrace();
 				msg.what = DELETE_JSON_ERROR;
 			}finally {
-				handler.sendMessage(msg);
+				if (handler != null) handler.sendMessage(msg);
 			}
 		}
 
@@ -1127,7 +1136,7 @@ public class DownloadActivity extends Activity {
             if (file != null) {
                 Message msg=Message.obtain();
                 msg.what=INSTALL_APK;
-				handler.sendMessage(msg);
+				if (handler != null) handler.sendMessage(msg);
 			}
         }
     }

@@ -953,6 +953,11 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (dotTimer != null) {
+			dotTimer.cancel();
+			dotTimer = null;
+		}
+
 		if (imageHandler != null) {
 			imageHandler.removeCallbacksAndMessages(null);
 			imageHandler = null;

@@ -2,15 +2,23 @@ package com.tencent.tmgp.hdyxnbhx;
 
 import static com.tencent.tmgp.hdyxnbhx.GameTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,13 +52,27 @@ public class DownloadActivityTest {
     }
 
     @Test
-    public void newerApkIsDownloadedAndHandedToTheInstaller() {
+    public void newerApkIsDownloadedAndHandedToTheInstaller() throws Exception {
+        // the first download breaks after 40 bytes: an error, and no broken APK to the installer
+        File cut = GameTestSupport.newServerData();
+        Files.copy(new File(data, "game/apk/2.apk").toPath(), new File(cut, "game/apk/2.apk").toPath());
+        GameTestSupport.write(new File(cut, "game/game.properties"), "cut.after=40\n".getBytes());
+        StandIn.start(cut);
         DownloadActivity activity = start("{\"url\":\"https://update.game.example/game/apk/2.apk\","
                 + "\"apkSize\":\"0.20\",\"downloadType\":1}", new Intent());
         assertEquals("（约0.20M,建议wifi环境下下载）", text(activity, R.id.apkSizeTxt));
 
-        activity.findViewById(R.id.updateBtn).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        try {
+            activity.findViewById(R.id.updateBtn).performClick();
+            waitFor(() -> text(activity, R.id.noticeTxt).equals("读取文件失败,请检查您的存储权限"));
+            Thread.sleep(200);
+            waitFor(() -> true);
+            assertNull(shadowOf(activity).peekNextStartedActivity());
+            activity.findViewById(R.id.updateBtn).performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        } finally {
+            StandIn.start(data);
+        }
 
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -79,5 +101,75 @@ public class DownloadActivityTest {
                 + "https/cdn.example/game/test/res/new.json");
         waitFor(() -> unzipped.exists() && Tools.getInstance().gerCurVersion().equals("3008"));
         assertEquals("当前第1个版本,共需下载1个版本", text(activity, R.id.progressCountTxt));
+        waitFor(activity::isFinishing); // all versions in: back to the game
+    }
+
+    /** A file server on this machine that ignores Range; answers once released. */
+    private static HttpServer files(byte[] bytes, CountDownLatch go) throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            if (bytes != null) {
+                ex.getResponseBody().write(bytes);
+            }
+            ex.close();
+        });
+        files.start();
+        return files;
+    }
+
+    @Test
+    public void aResumeAnsweredWholeWritesTheZipAfresh() throws Exception {
+        Tools.getInstance().getPreloadPath(RuntimeEnvironment.getApplication());
+        Tools.getInstance().verifyVersionIsExits();
+        File zip = new File(data, "game/res/big.zip");
+        GameTestSupport.zip(zip, "res/big.txt", "new scene ".repeat(40));
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        // an earlier try got the first 60 bytes
+        String dir = Tools.getInstance().getPreloadPath(RuntimeEnvironment.getApplication()) + "https/cdn.example/game/test/";
+        GameTestSupport.write(new File(dir, "big.zip"), Arrays.copyOf(bytes, 60));
+        Tools.getInstance().saveDownloadResProgress("big.zip", 60, bytes.length, false);
+        HttpServer files = files(bytes, new CountDownLatch(0));
+        try {
+            Intent lists = new Intent()
+                    .putStringArrayListExtra("versionList", new ArrayList<>(Arrays.asList("3008")))
+                    .putStringArrayListExtra("zipDownloadList", new ArrayList<>(Arrays.asList(
+                            "http://127.0.0.1:" + files.getAddress().getPort() + "/big.zip")));
+            DownloadActivity activity = start("{\"url\":\"\",\"apkSize\":\"1\",\"downloadType\":0}", lists);
+            activity.findViewById(R.id.ensureBtn).performClick();
+            waitFor(() -> activity.isFinishing() || text(activity, R.id.noticeTxt).startsWith("异常错误"));
+            assertEquals("new scene ".repeat(40), new String(Files.readAllBytes(new File(dir, "res/big.txt").toPath())));
+        } finally {
+            files.stop(0);
+        }
+    }
+
+    @Test
+    public void aDownloadEndingAfterTheScreenIsGoneCrashesNothing() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        CountDownLatch destroyed = new CountDownLatch(1);
+        HttpServer files = files(null, destroyed);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class).putExtra("apkData",
+                    "{\"url\":\"http://127.0.0.1:" + files.getAddress().getPort() + "/2.apk\",\"apkSize\":\"1\",\"downloadType\":1}");
+            org.robolectric.android.controller.ActivityController<DownloadActivity> screen =
+                    Robolectric.buildActivity(DownloadActivity.class, intent).setup();
+            screen.get().findViewById(R.id.updateBtn).performClick();
+            screen.pause().stop().destroy();
+            destroyed.countDown();
+            Thread.sleep(500);
+            waitFor(() -> true);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            files.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

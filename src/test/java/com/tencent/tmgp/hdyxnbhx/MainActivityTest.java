@@ -14,6 +14,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -69,7 +73,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.background).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("陛下,要出宫嘛", shadowOf(exit).getMessage().toString());
         GameTestSupport.click(exit, DialogInterface.BUTTON_NEGATIVE);
@@ -86,6 +91,21 @@ public class MainActivityTest {
         JSONObject pay = new JSONObject(reply.substring("payCallBack: ".length()));
         assertEquals("QQ0001", pay.getString("openid"));
         assertEquals("p2", pay.getString("id"));
+    }
+
+    @Test
+    public void destroyedWhileLoadingLeavesNoTimerRunning() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("account", "100001");
+            Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+            Thread.sleep(300);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
