@@ -95,7 +95,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         );
         msgsReq.setPayErrCode(errCode);
         RequestDispatcher.getInstance().post(msgsReq);
-        PushSceneTracker.track(PushMsgRequest.PushScene.afterpay.name());
+        PushSceneTracker.track(reqScene.name());
     }
 
     protected void registerReceivers() {

@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -262,6 +263,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
             "anti addiction instruction", properties, System.currentTimeMillis(), true);
       }
     }, delay, TimeUnit.MINUTES);
+    executor.shutdown();
   }
 
   private void reportInstruction(AntiAddictRet ret, String point) {
@@ -290,6 +292,12 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     dialogShowing = true;
     AntiAddictDialog
         dialog =  new AntiAddictDialog(YSDKCore.getInstance().getActivity(), ret, isTimeLimit);
+    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+      @Override
+      public void onDismiss(DialogInterface d) {
+        dialogShowing = false;
+      }
+    });
     TaskExecutor.runOnMain(dialog);
   }
 

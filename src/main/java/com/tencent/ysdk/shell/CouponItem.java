@@ -48,7 +48,7 @@ public class CouponItem {
             String buttonText = json.optString("button_text", "立即领取");
             String afterRecvButtonText = json.optString("after_recv_button_text", "去购买");
             String couponValue = json.optString("coupon_value", "2");
-            String threshold = json.optString("coupon_threshold", "满10减2");
+            String threshold = json.optString("coupon_threshold", "10");
             String subTitle = json.optString("sub_title", "多充多优惠");
             String title = json.optString("title", "充值先领券");
             String giftId = json.optString("gift_id", "");

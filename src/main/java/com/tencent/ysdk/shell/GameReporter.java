@@ -35,7 +35,7 @@ public class GameReporter {
         UserLoginRet ret = new UserLoginRet();
         LoginManager.getInstance().loadLoginRet(ret);
         String CloudChannel = info.getPlatform().platformStr();
-        customInfo.put("cloudLoginChannel", ret.ret == 0 ? info.getPlatform().platformStr() : CloudChannel);
+        customInfo.put("cloudLoginChannel", ret.ret == 0 ? ePlatform.getEnum(ret.platform).platformStr() : CloudChannel);
     }
 
     private static void fillCloudBaseInfo(int retCode, Map customInfo, int platform) {

@@ -97,6 +97,9 @@ public class LoadingManager {
                 @Override
                 public void run() {
                     try {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            return;
+                        }
                         loadingDialog = new CommonLoadingDialog(activity);
                         loadingDialog.show();
                         Message message = Message.obtain();

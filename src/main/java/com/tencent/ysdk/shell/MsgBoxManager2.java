@@ -293,9 +293,9 @@ public class MsgBoxManager2 extends BaseResponse {
       } else {
          final FloatingTipsData resultTips = new FloatingTipsData();
          resultTips.setToastType(2);
-         resultTips.setUnfoldIconUrl(text);
+         resultTips.setMessageContent(text);
          resultTips.setCountdownSeconds(3);
-         resultTips.setHighlightColor(highlightText);
+         resultTips.setHighlightText(highlightText);
          resultTips.setCollapsed(false);
          resultTips.setBusinessId(9);
          switch (resultCode) {

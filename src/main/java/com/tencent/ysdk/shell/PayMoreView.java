@@ -223,7 +223,7 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
             return;
         }
 
-        String info = CodecUtils.encode(msgId) + ",";
+        String info = SpStore.getString("message_id_set_key", "") + CodecUtils.encode(msgId) + ",";
         SpStore.putString("message_id_set_key", info);
     }
 

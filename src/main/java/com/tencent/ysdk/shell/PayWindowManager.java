@@ -11,7 +11,9 @@ public class PayWindowManager {
     public static PayWindowManager getInstance() {
         if (instance == null) {
             synchronized (PayWindowManager.class) {
-                instance = new PayWindowManager();
+                if (instance == null) {
+                    instance = new PayWindowManager();
+                }
             }
         }
         return instance;

@@ -165,6 +165,11 @@ public class AntiAddictModuleTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LoginPayTestSupport.idle();
         assertEquals(3105, LoginManager.getInstance().getLoginRet().flag);
+        // the closed notice lets the next one show
+        AntiAddictionManager.getInstance().checkLoginReply(reply("{\"type\":1,\"ruleFamily\":\"xg_tip\","
+                + "\"title\":\"健康游戏提示\",\"msg\":\"请合理安排游戏时间\"}", null, false), null, game);
+        LoginPayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

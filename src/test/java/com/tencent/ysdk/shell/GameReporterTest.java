@@ -60,6 +60,7 @@ public class GameReporterTest {
         assertEquals(user.open_id, notify.getString("openid"));
         // the time taken is measured in milliseconds from the report's start, not from 1970
         assertTrue(notify.getLong("duration") < 60000L);
+        assertEquals("qq", notify.getString("cloudLoginChannel"));
 
         FloatingTipsData tips = new FloatingTipsData();
         tips.setMessageId("MSG_1");

@@ -18,6 +18,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserToken;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 import org.junit.After;
@@ -125,5 +126,32 @@ public class LoginManagerTest {
         assertEquals("", after.pf);
         assertEquals("", after.open_id);
         assertFalse(record.open_id.isEmpty());
+    }
+
+    @Test
+    public void copyIntoAnOlderRecordTakesTheNewTokensAndNickname() {
+        UserLoginRet older = new UserLoginRet();
+        older.platform = ePlatform.QQ.val();
+        older.token.add(new UserToken(UserToken.TOKEN_TYPE_QQ_ACCESS, "AT_OLD", 0));
+        UserLoginRet newer = new UserLoginRet();
+        newer.platform = ePlatform.QQ.val();
+        newer.nick_name = "nick";
+        newer.token.add(new UserToken(UserToken.TOKEN_TYPE_QQ_ACCESS, "AT_NEW", 0));
+        older.copy(newer);
+        assertEquals("AT_NEW", older.getAccessToken());
+        assertEquals("nick", older.nick_name);
+    }
+
+    @Test
+    public void twoQuickLoadingCallsShowOneLoadingDialog() throws Exception {
+        Thread caller = new Thread(() -> {
+            LoadingManager.getInstance().show(null);
+            LoadingManager.getInstance().show(null);
+        });
+        caller.start();
+        caller.join();
+        idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CommonLoadingDialog).count());
+        LoadingManager.getInstance().hide();
     }
 }

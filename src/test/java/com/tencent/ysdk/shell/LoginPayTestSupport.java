@@ -64,7 +64,7 @@ final class LoginPayTestSupport {
     static Activity startSdk(File data) throws Exception {
         for (Class<?> type : new Class<?>[]{YSDKCore.class, ModuleManager.class, CloudManager.class, LoginManager.class,
                 PayModule.class, PhoneLoginFlow.class, QqSdkHolder.class, WxApiHolder.class, PayWindowManager.class,
-                YSDKLoginManager.class}) {
+                YSDKLoginManager.class, LoadingManager.class}) {
             setStatic(type, "instance", null);
         }
         setStatic(LocalBroadcastHelper.class, "instance", null);

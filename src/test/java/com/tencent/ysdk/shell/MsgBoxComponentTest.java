@@ -57,6 +57,9 @@ public class MsgBoxComponentTest {
         assertEquals("login gift", ((TextView) tip.findViewById(R.id.ysdk_msg_box_tips_content_check)).getText().toString());
         assertEquals("go", ((TextView) tip.findViewById(R.id.ysdk_msg_box_tips_check_button)).getText().toString());
 
+        LoginPayTestSupport.waitFor(() -> StandIn.received().stream().anyMatch(r -> String.valueOf(r).contains("\"event\":\"YSDK_MsgBox_TIP_SHOW\"")
+                && String.valueOf(r).contains("\"bussinessId\":\"7\"")));
+
         StandIn.clear();
         tip.findViewById(R.id.ysdk_msg_box_tips_check_button).performClick();
         assertNull(tip.getParent());

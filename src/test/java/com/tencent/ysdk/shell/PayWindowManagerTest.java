@@ -17,6 +17,7 @@ import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,16 @@ public class PayWindowManagerTest {
         idle();
         assertFalse(popUp.isShowing());
         assertTrue(midas.isFinishing());
+    }
+
+    @Test
+    public void closedPopUpIsReadBesideTheEarlierOnesAndAThresholdDefaultsTo10() throws Exception {
+        Dialog popUp = unpaidRechargeWithCoupon("");
+        SpStore.putString("message_id_set_key", "earlier,");
+        popUp.findViewById(ResourceIds.getIdId("com_tencent_ysdk_pay_pop_window_close")).performClick();
+        String read = SpStore.getString("message_id_set_key", "");
+        assertTrue(read, read.startsWith("earlier,") && read.split(",").length == 2);
+        assertEquals("满10元可用", CouponItem.parse(new JSONObject("{\"popup_window_type\":1}")).getThresholdText());
     }
 
     @Test

@@ -129,7 +129,7 @@ public class MsgItem implements Serializable {
      *
      * @see MsgActionType
      */
-    public static class MsgAction {
+    public static class MsgAction implements Serializable {
 
         private int actionType;
         private String text;
@@ -151,7 +151,7 @@ public class MsgItem implements Serializable {
         }
     }
 
-    private IBubbleCommand mBubbleCommand;
+    private transient IBubbleCommand mBubbleCommand;
 
 
 

@@ -100,7 +100,9 @@ public class UserLoginRet extends BaseRet {
             this.pf_key = other.pf_key;
             this.create_timestamp = other.create_timestamp;
             this.update_timestamp = other.update_timestamp;
+            this.nick_name = other.nick_name;
             this.login_type = other.login_type;
+            this.token.clear();
             for (UserToken t : other.token) {
                 this.token.add(new UserToken(t));
             }
