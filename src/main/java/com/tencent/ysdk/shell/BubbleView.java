@@ -8,11 +8,14 @@
  */
 package com.tencent.ysdk.shell;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -349,8 +352,20 @@ public class BubbleView extends FrameLayout implements BubbleDelegate, MenuContr
 
     }
 
-    protected BubbleView() {
-        super(null);
+    protected BubbleView(Context context, BubbleDelegate delegate) {
+        super(context);
+        this.delegate = delegate;
+        // onDraw paints the bubble behind the text (a FrameLayout skips onDraw otherwise)
+        setWillNotDraw(false);
+        rect = new RectF();
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint.setColor(Color.parseColor("#CC000000"));
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        textView = new TextView(context);
+        textView.setTextColor(Color.WHITE);
+        addView(textView);
+        handler = new Handler(Looper.getMainLooper());
     }
 
 }

@@ -496,7 +496,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     // 预加载第一个tab
     private void preloadFirstTab() {
         tabs = CloudConfig2.getInstance().getTabs();
-        if (tabs != null) {
+        if (tabs != null && !tabs.isEmpty()) {
             MessageQueue.IdleHandler handler = new MessageQueue.IdleHandler() {
                 @Override
                 public boolean queueIdle() {
@@ -1333,14 +1333,14 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     }
 
     public ComponentConfig getSelectedTab() {
-        if (tabs != null && tabs.get(currentIndex) != null) {
+        if (tabs != null && currentIndex < tabs.size() && tabs.get(currentIndex) != null) {
             return tabs.get(currentIndex);
         }
         return null;
     }
 
     public JSONObject getSelectedTabJson() {
-        if (tabs != null && tabs.get(currentIndex) != null) {
+        if (tabs != null && currentIndex < tabs.size() && tabs.get(currentIndex) != null) {
             return tabs.get(currentIndex).toJson();
         }
         return new JSONObject();

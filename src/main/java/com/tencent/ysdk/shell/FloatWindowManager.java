@@ -429,9 +429,7 @@ public class FloatWindowManager {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        URL myURL = new URL(url);
-                        InputStream inputStream = myURL.openStream();
+                    try (InputStream inputStream = new URL(url).openStream()) {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if (bitmap != null && iconView != null) {
                             iconView.setIconBitmap(bitmap);
@@ -886,7 +884,7 @@ public class FloatWindowManager {
         if (getWindowManager() == null) {
             return;
         }
-        if (iconView != null) {
+        if (iconView != null && iconView.getView().getParent() != null) {
             iconView.show();
             return;
         }
@@ -1157,6 +1155,11 @@ public class FloatWindowManager {
                                             FloatingAnimConfig primaryIconSource) {
         secondarySource = secondaryIconSource;
         primarySource = primaryIconSource;
+        if (iconView != null) {
+            // built with the sources before: taken out and built again with these
+            attachOrDetachView(iconView.getView(), false);
+            iconAdded = false;
+        }
         showIconWindow(iconImage);
     }
 

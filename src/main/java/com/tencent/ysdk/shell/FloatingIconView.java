@@ -27,6 +27,7 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -159,10 +160,9 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
 
                 @Override
                 public void run() {
-                    try {
-                        URL url = new URL(iconInfo.getIconUrl());
+                    try (InputStream in = new URL(iconInfo.getIconUrl()).openStream()) {
                         Bitmap bitmap = BitmapFactory
-                                .decodeStream(url.openStream());
+                                .decodeStream(in);
                         showIconBitmap(bitmap);
                         scheduleRestore();
                     } catch (Exception e) {

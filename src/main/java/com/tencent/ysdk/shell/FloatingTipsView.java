@@ -256,7 +256,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
         if (tipsInfo != null && tipsInfo.getIconBitmap() != null) {
             ImageView imgView ;
             Runnable task ;
-            if (tipsInfo.getLayoutType() == 1) {
+            if (tipsInfo.getLayoutType() <= 1) {
                 imgView = floatingIcon;
                 task = new Runnable() {
                     public void run() {

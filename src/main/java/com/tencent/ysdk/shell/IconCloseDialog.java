@@ -60,7 +60,7 @@ public class IconCloseDialog extends Dialog {
 
         if (count >= 3) {
             reportData.put("showNoTipsBox", "true");
-            reportData.put("chooseNoTips", "false");
+            reportData.put("chooseNoTips", String.valueOf(noTipsChecked));
         } else {
             reportData.put("showNoTipsBox", "false");
             reportData.put("chooseNoTips", "null");
@@ -98,9 +98,6 @@ public class IconCloseDialog extends Dialog {
 
     private void reportCancelClose() {
         try {
-            if (closeListener != null) {
-                closeListener.onIconShown();
-            }
             int count = IdUtils.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
             Map reportData = buildReportParams(count);
             reportData.put("closeResult", "stillUse");

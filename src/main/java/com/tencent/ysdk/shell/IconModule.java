@@ -276,8 +276,8 @@ public class IconModule extends BaseModule implements IconApi {
         @Override
         public void onResponse(Object paramObject) {
             MenuInfoResponse response = (MenuInfoResponse) paramObject;
-            Logger2.info("YSDK ICON", response.toString());
-            if (0 == response.errorCode) {
+            Logger2.info("YSDK ICON", String.valueOf(response));
+            if (response != null && 0 == response.errorCode) {
                 CloudConfig2.getInstance().setIconSourceId(response.iconSourceId);
                 CloudConfig2.getInstance().setIconSourceName(response.iconSourceName);
                 CloudConfig2.getInstance().setIconTitle(response.iconSourceName);

@@ -3,20 +3,26 @@ package com.tencent.ysdk.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.ysdk.module.msgbox.MsgItem;
+import com.tencent.ysdk.shell.framework.AvatarCache;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowser;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowserFactory;
 
@@ -29,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import standin.StandIn;
 
 /** After a login the icon shows with the server's menu; it drags, snaps, opens and closes the menu, is removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,13 +121,71 @@ public class FloatWindowManagerTest {
         assertEquals(startY + 140, IconLocationStore.getY(openId));
         assertEquals("then half hidden there", width - iconWidth / 2, lp.x);
 
+        IdUtils.setCloseCount(openId, 3);
         drag(icon, 10, 10, 10, height);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof IconCloseDialog);
+        dialog.findViewById(ResourceIds.getIdId("com_tencent_ysdk_ll_close_floating_ball_not_tips")).performClick();
         dialog.findViewById(ResourceIds.getIdId("com_tencent_ysdk_icon_confirm_close")).performClick();
         FloatTestSupport.idle();
         assertTrue("closed by the user", FloatingIconState.getInstance().isVisible());
         assertEquals(View.GONE, icon.getVisibility());
+        FloatTestSupport.waitFor(() -> StandIn.received().stream().anyMatch(r -> r.body != null
+                && r.body.contains("YSDK_Icon_Close_Window_Close") && r.body.contains("\"chooseNoTips\":\"true\"")));
+    }
+
+    @Test
+    public void stillUseKeepsTheIconAndCallsBackOnce() throws Exception {
+        final int[] shown = new int[1];
+        IconCloseDialog dialog = new IconCloseDialog(activity, new ImmersiveIconListener() {
+            @Override
+            public void onIconShown() {
+                shown[0]++;
+            }
+
+            @Override
+            public void onIconHidden() {
+            }
+        });
+        dialog.show();
+        dialog.findViewById(ResourceIds.getIdId("com_tencent_ysdk_icon_cancel_close")).performClick();
+        FloatTestSupport.idle();
+        assertEquals(1, shown[0]);
+        assertTrue(FloatWindowManager.getInstance().isIconShown());
+    }
+
+    @Test
+    public void iconBlockedByConfigIsAddedLaterAndBuiltAgainWithNewSources() throws Exception {
+        FloatWindowManager.getInstance().closeAllViews();
+        CloudConfig2.getInstance().setIconAvailable(false);
+        FloatWindowManager.getInstance().showIconWindow(null);
+        assertTrue(!FloatWindowManager.getInstance().isIconShown());
+        CloudConfig2.getInstance().setIconAvailable(true);
+        FloatWindowManager.getInstance().showIconWindow(null);
+        assertTrue("added once the config allows it", FloatWindowManager.getInstance().isIconShown());
+
+        FloatingAnimConfig source = new FloatingAnimConfig();
+        FloatWindowManager.getInstance().setIconSources(null, source, null);
+        assertSame(source, field(field(FloatWindowManager.getInstance(), "iconView"), "defaultConfig"));
+        assertTrue(FloatWindowManager.getInstance().isIconShown());
+    }
+
+    @Test
+    public void anotherUsersAvatarIsNotShown() throws Exception {
+        String openId = LoginManager.getInstance().getLoginRecord().open_id;
+        AvatarCache cache = AvatarCache.getInstance();
+        cache.update(new String("someone"), "Someone", "https://cdn.example/no-such.png");
+        Field bitmap = AvatarCache.class.getDeclaredField("bitmap");
+        bitmap.setAccessible(true);
+        bitmap.set(cache, Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        cache.update(new String("someone"), "Nick", "https://cdn.example/other.png");
+        assertEquals("the same id: kept", "https://cdn.example/no-such.png", cache.getAvatarUrl("someone"));
+        cache.update(openId, "Me", "https://cdn.example/no-such.png");
+        ImageView view = new ImageView(activity);
+        activity.addContentView(view, new ViewGroup.LayoutParams(2, 2));
+        cache.loadInto(view);
+        FloatTestSupport.idle();
+        assertNull("not the other user's picture", view.getDrawable());
     }
 
     @Test
@@ -141,11 +207,16 @@ public class FloatWindowManagerTest {
         FloatingTipsData tips = new FloatingTipsData();
         tips.setToastText("A gift for you");
         tips.setCountdownSeconds(1);
+        tips.setToastType(0);
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        tips.setIconBitmap(bitmap);
         FloatWindowManager.getInstance().setTipsItem(tips);
         FloatWindowManager.getInstance().onTipsRequested(null);
         FloatTestSupport.idle();
         View tipsView = (View) field(FloatWindowManager.getInstance(), "tipsLayout");
         assertNotNull(tipsView.getParent());
+        ImageView shownIcon = tipsView.findViewById(ResourceIds.getIdId("floating_icon"));
+        assertSame("layout 0 shows the icon", bitmap, ((BitmapDrawable) shownIcon.getDrawable()).getBitmap());
         long end = System.currentTimeMillis() + 10000;
         while (tipsView.getParent() != null && System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import standin.StandIn;
 
 /** The icon's frame animation: downloaded from the server, unpacked, found again as downloaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +50,21 @@ public class FloatingResDownloaderTest {
         List frames = FloatingResManager.getInstance().listFrameFiles(config.getZipMd5Key());
         assertEquals(3, frames.size());
         assertEquals("frame_3.png", ((File) frames.get(2)).getName());
+
+        // a download that fails takes its listener off the downloader too
+        final FloatingAnimConfig missing = new FloatingAnimConfig();
+        missing.setUrl("https://cdn.example/icon/missing.zip");
+        missing.setZipMd5("missing_md5");
+        FloatingResDownloader.downloadFloatingRes(missing);
+        FloatTestSupport.waitFor(() -> StandIn.received().stream().anyMatch(r -> r.path.endsWith("/missing.zip")));
+        Field listeners = Downloader.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        FloatTestSupport.waitFor(() -> {
+            try {
+                return ((List) listeners.get(Downloader.getInstance())).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class ActivityShowTracker {
     private static volatile ActivityShowTracker instance;
     private long lastActiveTime = System.currentTimeMillis();
+    private String lastActivity = "";
     private boolean reported = false;
     public int trackerType = 0;
 
@@ -94,11 +95,14 @@ public class ActivityShowTracker {
      * 记录activity切换
      */
     public void recordActivity(String name) {
+        String previous = lastActivity;
+        lastActivity = name;
         if (System.currentTimeMillis() - lastActiveTime < 120 * 1000) {
+            lastActiveTime = System.currentTimeMillis();
             return;
         }
-        if (!TextUtils.isEmpty(name)) {
-            storeTrack(name, System.currentTimeMillis() - lastActiveTime);
+        if (!TextUtils.isEmpty(previous)) {
+            storeTrack(previous, System.currentTimeMillis() - lastActiveTime);
         }
         lastActiveTime = System.currentTimeMillis();
         reportTrack();

@@ -35,9 +35,9 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
     private static int startedActivityCount = 0;
     private static boolean isForeground = false;
     private static long backgroundTime;
-    private static String sessionId = "";
+    private static String sessionId = UUID.randomUUID().toString().replace("-", "");
     private static String lastSessionId = "";
-    private static long sessionStartTime;
+    private static long sessionStartTime = System.currentTimeMillis();
     private static boolean launchReported = false;
     private static boolean registered = false;
     private static boolean initialized = false;

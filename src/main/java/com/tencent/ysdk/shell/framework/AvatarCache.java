@@ -49,10 +49,11 @@ public class AvatarCache {
     }
 
     public void update(String openId, String cachedValue, String avatarUrl) {
-        if (StringUtils.isEmpty(openId) || this.openId != openId) {
+        if (StringUtils.isEmpty(openId) || !openId.equals(this.openId)) {
             this.openId = openId;
             this.cachedValue = cachedValue;
             this.avatarUrl = avatarUrl;
+            this.bitmap = null;
         }
     }
 

@@ -22,6 +22,7 @@ class AvatarDownloadTask implements Runnable {
             URL url = new URL(cache.avatarUrl);
             InputStream in = url.openStream();
             Bitmap bmp = BitmapFactory.decodeStream(in);
+            in.close();
             if (bmp != null) {
                 cache.bitmap = bmp;
                 view.post(new Runnable() {

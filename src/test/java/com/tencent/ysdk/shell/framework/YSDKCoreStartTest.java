@@ -95,5 +95,16 @@ public class YSDKCoreStartTest {
             Thread.sleep(50);
         }
         assertTrue("device report reached the YSDK stand-in", reported);
+        assertEquals("a session from the cold launch", 32, AppLifecycle.getSessionId().length());
+        assertTrue(Long.parseLong(AppLifecycle.getSessionStartTime()) > 0);
+
+        // the time spent in an activity counts for it, not for the one resumed next
+        ActivityShowTracker tracker = ActivityShowTracker.getInstance();
+        tracker.recordActivity("game.First");
+        Field lastActiveTime = ActivityShowTracker.class.getDeclaredField("lastActiveTime");
+        lastActiveTime.setAccessible(true);
+        lastActiveTime.set(tracker, System.currentTimeMillis() - 130 * 1000);
+        tracker.recordActivity("game.Second");
+        assertEquals("game.First", tracker.getLongestActivity());
     }
 }
