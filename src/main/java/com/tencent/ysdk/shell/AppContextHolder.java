@@ -139,7 +139,7 @@ public class AppContextHolder implements ApkPatchListener{
                     PatchLog.debug(TAG, "start a waiting task");
                     waitingTasks.remove(task.source.getId());
                     startPatch(waitTask);
-                } else {
+                } else if (listener != null) {
                     listener.onApkPatchState(task, state, errorCode, msg);
                 }
                 break;

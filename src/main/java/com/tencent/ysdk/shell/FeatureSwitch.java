@@ -2,14 +2,14 @@ package com.tencent.ysdk.shell;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FeatureSwitch {
 
     private volatile static FeatureSwitch instance;
 
-    private final static Map<String, YSDKConfig> configs = new HashMap<String, YSDKConfig>();
+    private final static Map<String, YSDKConfig> configs = new ConcurrentHashMap<String, YSDKConfig>();
 
     private FeatureSwitch() {
     }

@@ -12,6 +12,7 @@ public class IpInfo {
         this.ips = new ArrayList();
         this.ips.add(ip);
         this.timeoutMs = 120000L;
+        this.timestamp = System.currentTimeMillis();
     }
 
     public IpInfo(List ips, long ttl) {

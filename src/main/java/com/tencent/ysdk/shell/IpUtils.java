@@ -58,6 +58,15 @@ public class IpUtils {
 			}
 		} else { // ipv6
 			int groups = 8;
+			// 压缩形式 "::" 只能出现一次,代表至少一个 0 组,此时按 ':' 分出的每一段都算一个 group
+			int zero = ipAddress.indexOf("::");
+			if (zero >= 0) {
+				groups = ipAddress.split(":", -1).length;
+				if (zero != ipAddress.lastIndexOf("::")
+						|| groups > (ipAddress.startsWith("::") || ipAddress.endsWith("::") ? 9 : 8)) {
+					return false;
+				}
+			}
 			// 开始地址
 			int start = -1;
 			char separator = ':';
@@ -69,8 +78,9 @@ public class IpUtils {
 					return false;
 				}
 				int length = end - start - 1;
-				// 每个 group 的长度不能超过4,至少为1
-				if (length < 1 || length > 4) {
+				// 每个 group 的长度不能超过4,至少为1("::" 两侧的空 group 除外)
+				boolean besideZero = zero >= 0 && (end == zero || start == zero || start == zero + 1);
+				if ((length < 1 && !besideZero) || length > 4) {
 					return false;
 				}
 

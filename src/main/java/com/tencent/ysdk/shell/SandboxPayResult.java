@@ -4,11 +4,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SandboxPayResult extends BaseResponse {
-    public int resultCode;
+    public int resultCode = -1;
     public String payVerifyMsg;
 
     public boolean isValid() {
-        return this.resultCode != 0;
+        return this.resultCode == 0;
     }
 
     @Override

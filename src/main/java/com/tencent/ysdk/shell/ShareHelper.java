@@ -202,9 +202,7 @@ public class ShareHelper {
         }
 
         protected byte[] download(String... params) {
-            try {
-                URL url = new URL(params[0]);
-                InputStream in = url.openConnection().getInputStream();
+            try (InputStream in = new URL(params[0]).openConnection().getInputStream()) {
                 byte[] buffer = new byte[1024];
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 for (; ; ) {
@@ -217,7 +215,6 @@ public class ShareHelper {
                 }
                 byte[] image = out.toByteArray();
                 out.close();
-                in.close();
                 return image;
             } catch (IOException e) {
                 error = e;

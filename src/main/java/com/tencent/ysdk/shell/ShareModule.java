@@ -834,17 +834,17 @@ public class ShareModule extends BaseModule implements ShareApi {
     private byte[] downloadBytes(String uri) throws IOException {
         URL url = new URL(uri);
         URLConnection urlConnection = url.openConnection();
-        InputStream inputStream = urlConnection.getInputStream();
-        byte[] buffer = new byte[1024];
-        int bufferLength;
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        while ((bufferLength = inputStream.read(buffer)) != -1) {
-            bos.write(buffer, 0, bufferLength);
+        try (InputStream inputStream = urlConnection.getInputStream()) {
+            byte[] buffer = new byte[1024];
+            int bufferLength;
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            while ((bufferLength = inputStream.read(buffer)) != -1) {
+                bos.write(buffer, 0, bufferLength);
+            }
+            byte[] data = bos.toByteArray();
+            bos.close();
+            return data;
         }
-        byte[] data = bos.toByteArray();
-        bos.close();
-        inputStream.close();
-        return data;
     }
 
 

@@ -17,7 +17,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 public class StatReporter3 {
-    private static StatReporter3 INSTANCE;
+    private static volatile StatReporter3 INSTANCE;
     /**
      * Static, so every caller of getWindowManager() gets the one taken from the last activity
      * passed to startFloating().

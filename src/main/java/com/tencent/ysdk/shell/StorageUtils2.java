@@ -16,10 +16,6 @@ public class StorageUtils2 {
 
     public static boolean canUseExternalStorage(Context context) {
         boolean state = false;
-        boolean isNetAvaliable = NetworkUtils.isNetworkAvailable(context);
-        if (!isNetAvaliable) {
-            return state;
-        }
         String status = Environment.getExternalStorageState();
         File file = Environment.getExternalStorageDirectory();
         if (Environment.MEDIA_MOUNTED.equals(status) && file.exists() && file.canWrite() && file.canRead()) {
