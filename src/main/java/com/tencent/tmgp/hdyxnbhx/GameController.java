@@ -17,7 +17,7 @@ import org.egret.runtime.launcherInterface.INativePlayer;
  * Calls into the game wait until the game says it is ready ("initgame").
  * The game calls: initgame, gameStart (game shown, back asks before exiting), sdkLogin, downloadZip (start or
  * retry the hot fix), payProducts ({id, price, balance}), signOut, showTips, getDownloadVersion,
- * hideVirtualKeyboard. It is called: checkAllLoaded ("size&count", "0&0" when up to date), hotfixProcess
+ * hideVirtualKeyboard. It is called: checkAllLoaded ("size&count", "0&0" when up to date or the check failed), hotfixProcess
  * ("percent&version&MB&totalMB&speed"), gameOperationCb ("code&tag"), unziping, updateEnd, ts_initgame
  * (the account), loginTypeCallBack ("platform|nickname"), payCallBack, paySucc, showLogin, reportRealName,
  * downloadVersion, musicCallBack ("open"/"close").
