@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,25 +103,6 @@ public class DownloadActivityTest {
         waitFor(activity::isFinishing); // all versions in: back to the game
     }
 
-    /** A file server on this machine that ignores Range; answers once released. */
-    private static HttpServer files(byte[] bytes, CountDownLatch go) throws Exception {
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", ex -> {
-            try {
-                go.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
-            if (bytes != null) {
-                ex.getResponseBody().write(bytes);
-            }
-            ex.close();
-        });
-        files.start();
-        return files;
-    }
-
     @Test
     public void aResumeAnsweredWholeWritesTheZipAfresh() throws Exception {
         Tools.getInstance().getPreloadPath(RuntimeEnvironment.getApplication());
@@ -134,7 +114,7 @@ public class DownloadActivityTest {
         String dir = Tools.getInstance().getPreloadPath(RuntimeEnvironment.getApplication()) + "https/cdn.example/game/test/";
         GameTestSupport.write(new File(dir, "big.zip"), Arrays.copyOf(bytes, 60));
         Tools.getInstance().saveDownloadResProgress("big.zip", 60, bytes.length, false);
-        HttpServer files = files(bytes, new CountDownLatch(0));
+        HttpServer files = GameTestSupport.files(bytes, new CountDownLatch(0));
         try {
             Intent lists = new Intent()
                     .putStringArrayListExtra("versionList", new ArrayList<>(Arrays.asList("3008")))
@@ -155,7 +135,7 @@ public class DownloadActivityTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         CountDownLatch destroyed = new CountDownLatch(1);
-        HttpServer files = files(null, destroyed);
+        HttpServer files = GameTestSupport.files(null, destroyed);
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class).putExtra("apkData",
                     "{\"url\":\"http://127.0.0.1:" + files.getAddress().getPort() + "/2.apk\",\"apkSize\":\"1\",\"downloadType\":1}");

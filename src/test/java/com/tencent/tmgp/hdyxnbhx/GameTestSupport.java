@@ -10,13 +10,17 @@ import android.os.Looper;
 import com.tencent.ysdk.framework.YSDKInitProvider;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -109,5 +113,24 @@ public final class GameTestSupport {
             out.write(text.getBytes(StandardCharsets.UTF_8));
             out.closeEntry();
         }
+    }
+
+    /** A file server on this machine that ignores Range; answers once released. */
+    static HttpServer files(byte[] bytes, CountDownLatch go) throws Exception {
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", ex -> {
+            try {
+                go.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            if (bytes != null) {
+                ex.getResponseBody().write(bytes);
+            }
+            ex.close();
+        });
+        files.start();
+        return files;
     }
 }

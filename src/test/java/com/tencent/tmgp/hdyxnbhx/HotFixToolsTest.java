@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -145,13 +145,7 @@ public class HotFixToolsTest {
         GameTestSupport.write(new File(gameDir, "3008.zip"), Arrays.copyOf(bytes, 60));
         Tools.getInstance().verifyVersionIsExits();
         Tools.getInstance().saveDownloadResProgress("3008.zip", 60, bytes.length, false);
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, bytes.length);
-            ex.getResponseBody().write(bytes);
-            ex.close();
-        });
-        files.start();
+        HttpServer files = GameTestSupport.files(bytes, new CountDownLatch(0));
         GameTestSupport.write(new File(data, "game/game.properties"),
                 ("files.url=http://127.0.0.1:" + files.getAddress().getPort() + "/\n").getBytes());
         try {
