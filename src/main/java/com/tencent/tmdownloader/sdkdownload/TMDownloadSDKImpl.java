@@ -40,7 +40,7 @@ public class TMDownloadSDKImpl
   private String getHostClientKey()
   {
     String packageName = mHostContext.getPackageName();
-    if ("com.tencent.qqlive".equals(packageName)) {
+    if (QQLIVE_PKG.equals(packageName)) {
       return "client";
     }
     return packageName;
@@ -51,7 +51,7 @@ public class TMDownloadSDKImpl
   {
     if (TextUtils.isEmpty(clientKey))
     {
-      XLog.e("TMDownloadSDKImpl", "initDownloadClient return. client key is empty.");
+      XLog.e(TAG, "initDownloadClient return. client key is empty.");
       return;
     }
     TMAssistantDownloadManager.getInstance(mHostContext).getDownloadSDKClient(clientKey);
@@ -110,14 +110,14 @@ public class TMDownloadSDKImpl
   public void initDownloader(Context context)
   {
     mHostContext = context.getApplicationContext();
-    XLog.i("TMDownloadSDKImpl", "TMDownloadSDKImpl initDownloader.. host pkg:" + mHostContext.getPackageName());
+    XLog.i(TAG, "TMDownloadSDKImpl initDownloader.. host pkg:" + mHostContext.getPackageName());
     initDownloader(context, getHostClientKey());
   }
   
   public void initDownloader(Context context, String clientKey)
   {
     mHostContext = context.getApplicationContext();
-    XLog.i("TMDownloadSDKImpl", "TMDownloadSDKImpl initDownloader.. host pkg:" + mHostContext.getPackageName());
+    XLog.i(TAG, "TMDownloadSDKImpl initDownloader.. host pkg:" + mHostContext.getPackageName());
     initDownloadClient(clientKey);
   }
   
@@ -258,8 +258,7 @@ public class TMDownloadSDKImpl
   {
     try
     {
-      boolean result = unRegisterDownloadStateListenerInternal(getHostClientKey(), listener);
-      return result;
+      return unRegisterDownloadStateListenerInternal(getHostClientKey(), listener);
     }
     catch (Throwable e)
     {
