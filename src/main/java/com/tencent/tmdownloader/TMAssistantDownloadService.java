@@ -16,6 +16,7 @@ import com.tencent.tmassistantbase.engine.GetConfigEngine;
 import com.tencent.tmassistantbase.network.NetworkMonitorReceiver;
 import com.tencent.tmassistantbase.util.GlobalUtil;
 import com.tencent.tmassistantbase.util.TMLog;
+import com.tencent.tmdownloader.sdkdownload.downloadclient.TMAssistantDownloadErrorCode;
 import com.tencent.tmdownloader.sdkdownload.downloadservice.ApkDownloadManager;
 import com.tencent.tmdownloader.sdkdownload.downloadservice.DownloadSetting;
 import com.tencent.tmdownloader.sdkdownload.downloadservice.taskmanager.IServiceDownloadTaskManagerListener;
@@ -110,8 +111,7 @@ public class TMAssistantDownloadService extends Service implements IServiceDownl
             TMLog.i(TAG, "clientkey:" + clientKey + ",url:" + url + ",manager:"
                     + mServiceDownloadTaskManager + ",fileName:" + fileName);
 
-            // 3: start failed, parameters invalid
-            int returnValue = 3;
+            int returnValue = TMAssistantDownloadErrorCode.DownloadSDK_START_FAILED_PARAMETERS_INVALID;
 
             if (mServiceDownloadTaskManager != null) {
                 DBManager.getInstance().saveClientInfo(clientKey, url);
