@@ -130,17 +130,17 @@ public class TMSelfUpdate
     this.mTargetInstance.startAppUpdateByPkg(list);
   }
 
-  public void startPreDownloadYYB(boolean enable)
+  public void startPreDownloadYYB(boolean canContinue)
   {
-    this.mTargetInstance.startPreDownloadYYB(enable);
+    this.mTargetInstance.startPreDownloadYYB(canContinue);
   }
 
   /**
    * The returned int is the implementation's result, not interpreted here.
    */
-  public int startSelfUpdate(boolean enable)
+  public int startSelfUpdate(boolean useYYB)
   {
-    return this.mTargetInstance.startSelfUpdate(enable);
+    return this.mTargetInstance.startSelfUpdate(useYYB);
   }
 
   public void startYYBInstallIfDownloaded()

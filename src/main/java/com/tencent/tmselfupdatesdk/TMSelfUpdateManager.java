@@ -120,14 +120,14 @@ public class TMSelfUpdateManager
     }
   }
 
-  public void startPreDownloadYYB(boolean enable)
+  public void startPreDownloadYYB(boolean canContinue)
   {
-    TMAssistantSDK.get().startPreDownloadYYB(enable);
+    TMAssistantSDK.get().startPreDownloadYYB(canContinue);
   }
 
-  public int startSelfUpdate(boolean enable)
+  public int startSelfUpdate(boolean useYYB)
   {
-    return TMAssistantSDK.get().startSelfUpdate(enable);
+    return TMAssistantSDK.get().startSelfUpdate(useYYB);
   }
 
   public void startYYBInstallIfDownloaded()

@@ -98,8 +98,8 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
       TMSelfUpdate.get().cancelYYBDownload();
    }
 
-   public void checkAppUpdate(ArrayList appList) {
-      TMSelfUpdate.get().checkAppUpdate(appList);
+   public void checkAppUpdate(ArrayList pkgNames) {
+      TMSelfUpdate.get().checkAppUpdate(pkgNames);
    }
 
    public void checkSelfUpdate() {
@@ -281,8 +281,8 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
       TMSelfUpdate.get().onActivityResume();
    }
 
-   public void pauseAppUpdate(ArrayList appIdList) {
-      TMSelfUpdate.get().pauseAppUpdate(appIdList);
+   public void pauseAppUpdate(ArrayList appUpdateInfoList) {
+      TMSelfUpdate.get().pauseAppUpdate(appUpdateInfoList);
    }
 
    public void pauseDownloadTask(String url) throws InterruptedException {
@@ -370,12 +370,12 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    }
 
-   public void startAppUpdate(ArrayList appIdList) {
-      TMSelfUpdate.get().startAppUpdate(appIdList);
+   public void startAppUpdate(ArrayList appUpdateInfoList) {
+      TMSelfUpdate.get().startAppUpdate(appUpdateInfoList);
    }
 
-   public void startAppUpdateByPkg(ArrayList appPkgList) {
-      TMSelfUpdate.get().startAppUpdateByPkg(appPkgList);
+   public void startAppUpdateByPkg(ArrayList pkgNames) {
+      TMSelfUpdate.get().startAppUpdateByPkg(pkgNames);
    }
 
    public void startDownloadFileByYYB(String fileUrl, Map extraParams) {
@@ -389,56 +389,56 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
       }
    }
 
-   public int startDownloadTask(String url, int downloadType, String packgeName, String saveFileDir, Map extraParams, Bundle bundle) throws InterruptedException {
+   public int startDownloadTask(String url, int type, String contentType, String fileName, Map headers, Bundle extras) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
          downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
-         return downloadInterface != null?downloadInterface.startDownloadTask(url, downloadType, packgeName, saveFileDir, extraParams, bundle):0;
+         return downloadInterface != null?downloadInterface.startDownloadTask(url, type, contentType, fileName, headers, extras):0;
       } catch (ReflectException e) {
          Log.e("TMAssistantSDK", "使用SDK下载模块未加载，请使用包含此模块的SDK！");
          return 0;
       }
    }
 
-   public int startDownloadTask(String url, String fileDir, Bundle mapParams) throws InterruptedException {
+   public int startDownloadTask(String url, String contentType, Bundle extras) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
          downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
-         return downloadInterface != null?downloadInterface.startDownloadTask(url, fileDir, mapParams):0;
+         return downloadInterface != null?downloadInterface.startDownloadTask(url, contentType, extras):0;
       } catch (ReflectException e) {
          Log.e("TMAssistantSDK", "使用SDK下载模块未加载，请使用包含此模块的SDK！");
          return 0;
       }
    }
 
-   public int startDownloadTask(String url, String params, String packgeName, Bundle bundle) throws InterruptedException {
+   public int startDownloadTask(String url, String contentType, String fileName, Bundle extras) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
          downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
-         return downloadInterface != null?downloadInterface.startDownloadTask(url, params, packgeName, bundle):0;
+         return downloadInterface != null?downloadInterface.startDownloadTask(url, contentType, fileName, extras):0;
       } catch (ReflectException e) {
          Log.e("TMAssistantSDK", "使用SDK下载模块未加载，请使用包含此模块的SDK！");
          return 0;
       }
    }
 
-   public int startDownloadTask(String url, String fileDir, Map mapParams, Bundle bundle) throws InterruptedException {
+   public int startDownloadTask(String url, String contentType, Map headers, Bundle extras) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
          downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
-         return downloadInterface != null?downloadInterface.startDownloadTask(url, fileDir, mapParams, bundle):0;
+         return downloadInterface != null?downloadInterface.startDownloadTask(url, contentType, headers, extras):0;
       } catch (ReflectException e) {
          Log.e("TMAssistantSDK", "使用SDK下载模块未加载，请使用包含此模块的SDK！");
          return 0;
       }
    }
 
-   public void startPreDownloadYYB(boolean flag) {
-      TMSelfUpdate.get().startPreDownloadYYB(flag);
+   public void startPreDownloadYYB(boolean canContinue) {
+      TMSelfUpdate.get().startPreDownloadYYB(canContinue);
    }
 
-   public int startSelfUpdate(boolean have3G) {
-      return TMSelfUpdate.get().startSelfUpdate(have3G);
+   public int startSelfUpdate(boolean useYYB) {
+      return TMSelfUpdate.get().startSelfUpdate(useYYB);
    }
 
    public void startToAppDetail(Context context, TMAssistantCallYYBParamStruct callYYBParam, boolean startApp, boolean startDownload, int yybChannelId) {
@@ -478,13 +478,13 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
       TMSelfUpdate.get().startYYBInstallIfDownloaded();
    }
 
-   public void switchEnvironment(int type) {
-      GlobalManager.self().setServerTypeDebugMode(type);
+   public void switchEnvironment(int environment) {
+      GlobalManager.self().setServerTypeDebugMode(environment);
    }
 
-   public void switchLog(boolean logout) {
-      TMLog.i("TMAssistantSDK_Impl", "switchLog enable=" + logout);
-      GlobalManager.self().switchLog(logout);
+   public void switchLog(boolean enable) {
+      TMLog.i(TAG, "switchLog enable=" + enable);
+      GlobalManager.self().switchLog(enable);
    }
 
    public void unRegisterAppUpdateListener(ITMAppUpdateListener listener) {

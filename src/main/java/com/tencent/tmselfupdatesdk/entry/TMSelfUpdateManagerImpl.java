@@ -63,20 +63,20 @@ public class TMSelfUpdateManagerImpl {
      *
      * @param context                   提供初始化的上下文环境Context，这是一个Application的Context环境
      * @param yybChannelId              YYB的渠道ID
-     * @param iTMSelfUpdateListener     自升级回调
-     * @param yybDownLoadProgressbarHit YYB下载回调
+     * @param selfUpdateListener        自升级回调
+     * @param yybDownloadListener       YYB下载回调
      * @param bundle                    Bundle键值对
      */
-    public int init(Context context, String yybChannelId, ITMSelfUpdateListener iTMSelfUpdateListener,
-                    YYBDownloadListener yybDownLoadProgressbarHit, Bundle bundle) throws PackageManager.NameNotFoundException {
-        return TMAssistantSDKImpl.get().initSelfUpdate(context, yybChannelId, iTMSelfUpdateListener,
-                yybDownLoadProgressbarHit, bundle);
+    public int init(Context context, String yybChannelId, ITMSelfUpdateListener selfUpdateListener,
+                    YYBDownloadListener yybDownloadListener, Bundle bundle) throws PackageManager.NameNotFoundException {
+        return TMAssistantSDKImpl.get().initSelfUpdate(context, yybChannelId, selfUpdateListener,
+                yybDownloadListener, bundle);
     }
 
-    public int initDebug(Context context, String yybChannelId, ITMSelfUpdateListener iTMSelfUpdateListener,
-                         YYBDownloadListener yybDownLoadProgressbarHit, Bundle bundle) throws PackageManager.NameNotFoundException {
-        return TMAssistantSDKImpl.get().initSelfUpdateDebug(context, yybChannelId, iTMSelfUpdateListener,
-                yybDownLoadProgressbarHit, bundle);
+    public int initDebug(Context context, String yybChannelId, ITMSelfUpdateListener selfUpdateListener,
+                         YYBDownloadListener yybDownloadListener, Bundle bundle) throws PackageManager.NameNotFoundException {
+        return TMAssistantSDKImpl.get().initSelfUpdateDebug(context, yybChannelId, selfUpdateListener,
+                yybDownloadListener, bundle);
     }
 
     /**

@@ -179,13 +179,13 @@ public class TMSelfUpdateSDKImpl {
      *
      * @param context               提供初始化的上下文环境Context，这是一个Application的Context环境
      * @param yybChannelId          YYB的渠道ID
-     * @param iTMSelfUpdateListener 自升级回调
-     * @param yybDownLoadListner    YYB下载回调
+     * @param selfUpdateListener    自升级回调
+     * @param yybDownloadListener   YYB下载回调
      * @param bundle                Bundle键值对
      * @param serverMode            服务器模式
      */
-    private int initManager(Context context, String yybChannelId, ITMSelfUpdateListener iTMSelfUpdateListener,
-                            YYBDownloadListener yybDownLoadListner, Bundle bundle, int serverMode) throws PackageManager.NameNotFoundException {
+    private int initManager(Context context, String yybChannelId, ITMSelfUpdateListener selfUpdateListener,
+                            YYBDownloadListener yybDownloadListener, Bundle bundle, int serverMode) throws PackageManager.NameNotFoundException {
         try {
             TMLog.i(TAG, "enter");
             int ret;
@@ -206,11 +206,11 @@ public class TMSelfUpdateSDKImpl {
 
             //静默更新SDK相关初始化
             TMAppUpdateManager.get().init(mContext, mHostChannelId, mScene);
-            TMAppUpdateManager.get().registerListener(iTMSelfUpdateListener);
+            TMAppUpdateManager.get().registerListener(selfUpdateListener);
             //非静默升级初始化
             ret = SaveUpdateManager.getInstance().init(mContext, mScene, mHostChannelId, yybChannelId);
-            SaveUpdateManager.getInstance().registerListener(yybDownLoadListner);
-            SaveUpdateManager.getInstance().registerListener(iTMSelfUpdateListener);
+            SaveUpdateManager.getInstance().registerListener(yybDownloadListener);
+            SaveUpdateManager.getInstance().registerListener(selfUpdateListener);
 
             switchServerMode(mContext, serverMode);
             TMLog.i(TAG, "exit result = " + ret);
@@ -230,24 +230,24 @@ public class TMSelfUpdateSDKImpl {
         TMAppUpdateManager.get().unregisterAllListener();
     }
 
-    public int init(Context context, String yybChannelId, ITMSelfUpdateListener iTMSelfUpdateListener,
-                    YYBDownloadListener yybDownLoadListner, Bundle bundle) throws PackageManager.NameNotFoundException {
+    public int init(Context context, String yybChannelId, ITMSelfUpdateListener selfUpdateListener,
+                    YYBDownloadListener yybDownloadListener, Bundle bundle) throws PackageManager.NameNotFoundException {
         TMLog.i(TAG, "initSelfUpdate enter");
         TMLog.i(TAG, "initSelfUpdate applicationContext: " + context
-                + "; yybchannelId: " + yybChannelId + "; ITMSelfUpdateListener: " + iTMSelfUpdateListener
-                + "; YYBDownloadListener: " + yybDownLoadListner);
-        int retcode = initManager(context, yybChannelId, iTMSelfUpdateListener, yybDownLoadListner, bundle, SERVER_MODE_RELEASE);
+                + "; yybchannelId: " + yybChannelId + "; ITMSelfUpdateListener: " + selfUpdateListener
+                + "; YYBDownloadListener: " + yybDownloadListener);
+        int retcode = initManager(context, yybChannelId, selfUpdateListener, yybDownloadListener, bundle, SERVER_MODE_RELEASE);
         TMLog.i(TAG, "initSelfUpdate exit ret = " + retcode);
         return retcode;
     }
 
-    public int initDebug(Context context, String yybChannelId, ITMSelfUpdateListener iTMSelfUpdateListener,
-                         YYBDownloadListener yybDownLoadListner, Bundle bundle) throws PackageManager.NameNotFoundException {
+    public int initDebug(Context context, String yybChannelId, ITMSelfUpdateListener selfUpdateListener,
+                         YYBDownloadListener yybDownloadListener, Bundle bundle) throws PackageManager.NameNotFoundException {
         TMLog.i(TAG, "initDebug enter");
         TMLog.i(TAG, "applicationContext: " + context
-                + "; yybchannelId: " + yybChannelId + "; ITMSelfUpdateListener: " + iTMSelfUpdateListener
-                + "; YYBDownloadListener: " + yybDownLoadListner);
-        int retcode = initManager(context, yybChannelId, iTMSelfUpdateListener, yybDownLoadListner, bundle, SERVER_MODE_DEBUG);
+                + "; yybchannelId: " + yybChannelId + "; ITMSelfUpdateListener: " + selfUpdateListener
+                + "; YYBDownloadListener: " + yybDownloadListener);
+        int retcode = initManager(context, yybChannelId, selfUpdateListener, yybDownloadListener, bundle, SERVER_MODE_DEBUG);
         TMLog.i(TAG, "initDebug exit");
         return retcode;
     }
