@@ -9,7 +9,6 @@ import com.tencent.tmassistantbase.aidl.TMAssistantDownloadTaskInfo;
 import com.tencent.tmassistantbase.common.GlobalManager;
 import com.tencent.tmassistantbase.module.entry.ISDKCommonInterface;
 import com.tencent.tmassistantbase.module.entry.ISDKDownloadInterface;
-import com.tencent.tmassistantbase.module.entry.ISelfUpdateInterface;
 import com.tencent.tmassistantbase.module.entry.IYYBDownloadInterface;
 import com.tencent.tmassistantbase.st.beacon.BeaconReportManager;
 import com.tencent.tmassistantbase.util.GlobalUtil;
@@ -83,7 +82,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public void cancelDownloadTask(String url) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             downloadInterface.cancelDownloadTask(url);
          }
@@ -115,13 +114,13 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    }
 
    public void destroy() {
-      ISDKCommonInterface commonInterface = (ISelfUpdateInterface)Reflect.on("com.tencent.tmselfupdatesdk.TMSelfUpdate").call("get").get();
+      ISDKCommonInterface commonInterface = Reflect.on("com.tencent.tmselfupdatesdk.TMSelfUpdate").call("get").get();
       if(commonInterface != null) {
          commonInterface.destroy();
       }
 
       try {
-         commonInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         commonInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(commonInterface != null) {
             commonInterface.destroy();
          }
@@ -137,7 +136,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public int getDownloadServiceVersion() {
       try {
-         ISDKDownloadInterface downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         ISDKDownloadInterface downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             return downloadInterface.getDownloadServiceVersion();
          }
@@ -152,7 +151,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public TMAssistantDownloadTaskInfo getDownloadTaskState(String url) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             return downloadInterface.getDownloadTaskState(url);
          }
@@ -166,7 +165,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public TMAssistantCallYYBTaskInfo getYYBDownloadTaskState(TMAssistantCallYYBParamStruct callYYBParam) {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             return yybInterface.getYYBDownloadTaskState(callYYBParam);
          }
@@ -180,7 +179,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public TMAssistantCallYYBTaskInfo getYYBDownloadTaskState(String url) {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             return yybInterface.getYYBDownloadTaskState(url);
          }
@@ -197,7 +196,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             downloadInterface.initDownloader(context);
          }
@@ -222,7 +221,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
       this.initGlobal(context);
 
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             return yybInterface.initTMAssistantCallYYBApi(context);
          }
@@ -237,7 +236,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public boolean isAllDownloadFinished() throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             return downloadInterface.isAllDownloadFinished();
          }
@@ -251,7 +250,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public boolean isYYBSupportFileDownload() {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             return yybInterface.isYYBSupportFileDownload();
          }
@@ -265,7 +264,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public boolean isYYBSupportInstallStateCallback() {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             return yybInterface.isYYBSupportInstallStateCallback();
          }
@@ -288,7 +287,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public void pauseDownloadTask(String url) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             downloadInterface.pauseDownloadTask(url);
          }
@@ -301,7 +300,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public void pauseFileDownload(String url) {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             yybInterface.pauseFileDownload(url);
          }
@@ -316,7 +315,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public boolean registerCallYYBListener(ITMAssistantCallBackListener listener) {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             return yybInterface.registerCallYYBListener(listener);
          }
@@ -330,7 +329,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public boolean registerDownloadStateListener(IDownloadStateListener listener) {
       try {
-         ISDKDownloadInterface downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         ISDKDownloadInterface downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             return downloadInterface.registerDownloadStateListener(listener);
          }
@@ -345,7 +344,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public void setDownloadSDKMaxTaskNum(int maxTaskNum) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             downloadInterface.setDownloadSDKMaxTaskNum(maxTaskNum);
          }
@@ -359,7 +358,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public void setDownloadSDKWifiOnly(boolean wifiOnly) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             downloadInterface.setDownloadSDKWifiOnly(wifiOnly);
          }
@@ -380,7 +379,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public void startDownloadFileByYYB(String fileUrl, Map extraParams) {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             yybInterface.startDownloadFileByYYB(fileUrl, extraParams);
          }
@@ -392,7 +391,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public int startDownloadTask(String url, int type, String contentType, String fileName, Map headers, Bundle extras) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          return downloadInterface != null?downloadInterface.startDownloadTask(url, type, contentType, fileName, headers, extras):0;
       } catch (ReflectException e) {
          Log.e("TMAssistantSDK", "使用SDK下载模块未加载，请使用包含此模块的SDK！");
@@ -403,7 +402,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public int startDownloadTask(String url, String contentType, Bundle extras) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          return downloadInterface != null?downloadInterface.startDownloadTask(url, contentType, extras):0;
       } catch (ReflectException e) {
          Log.e("TMAssistantSDK", "使用SDK下载模块未加载，请使用包含此模块的SDK！");
@@ -414,7 +413,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public int startDownloadTask(String url, String contentType, String fileName, Bundle extras) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          return downloadInterface != null?downloadInterface.startDownloadTask(url, contentType, fileName, extras):0;
       } catch (ReflectException e) {
          Log.e("TMAssistantSDK", "使用SDK下载模块未加载，请使用包含此模块的SDK！");
@@ -425,7 +424,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
    public int startDownloadTask(String url, String contentType, Map headers, Bundle extras) throws InterruptedException {
       ISDKDownloadInterface downloadInterface;
       try {
-         downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          return downloadInterface != null?downloadInterface.startDownloadTask(url, contentType, headers, extras):0;
       } catch (ReflectException e) {
          Log.e("TMAssistantSDK", "使用SDK下载模块未加载，请使用包含此模块的SDK！");
@@ -443,7 +442,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public void startToAppDetail(Context context, TMAssistantCallYYBParamStruct callYYBParam, boolean startApp, boolean startDownload, int yybChannelId) {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             yybInterface.startToAppDetail(context, callYYBParam, startApp, startDownload, yybChannelId);
          }
@@ -454,7 +453,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public void startToWebView(Context context, String url) {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             yybInterface.startToWebView(context, url);
          }
@@ -465,7 +464,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public void startToYYBDownloadTaskList(Context context, TMAssistantCallYYBParamStruct callYYBParam, boolean startApp, boolean startDownload, int yybChannelId) {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             yybInterface.startToYYBDownloadTaskList(context, callYYBParam, startApp, startDownload, yybChannelId);
          }
@@ -493,7 +492,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public boolean unRegisterDownloadTaskListener(IDownloadStateListener listener) {
       try {
-         ISDKDownloadInterface downloadInterface = (ISDKDownloadInterface)Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
+         ISDKDownloadInterface downloadInterface = Reflect.on("com.tencent.tmdownloader.sdkdownload.TMSDKDownload").call("get").get();
          if(downloadInterface != null) {
             return downloadInterface.unRegisterDownloadTaskListener(listener);
          }
@@ -507,7 +506,7 @@ public class TMAssistantSDKImpl extends TMAssistantSDK {
 
    public boolean unregisterCallYYBListener(ITMAssistantCallBackListener listener) {
       try {
-         IYYBDownloadInterface yybInterface = (IYYBDownloadInterface)Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
+         IYYBDownloadInterface yybInterface = Reflect.on("com.tencent.tmdownloader.yybdownload.TMYYBDownload").call("get").get();
          if(yybInterface != null) {
             return yybInterface.unregisterCallYYBListener(listener);
          }
