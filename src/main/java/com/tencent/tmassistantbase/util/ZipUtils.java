@@ -13,7 +13,6 @@ public class ZipUtils {
      */
     public static byte[] zip(byte[] input) {
 
-        byte[] output = null;
         ByteArrayOutputStream bos = null;
         Deflater compresser = new Deflater();
         try {
@@ -37,15 +36,13 @@ public class ZipUtils {
                 }
             }
         }
-        output = bos.toByteArray();
-        return output;
+        return bos.toByteArray();
     }
 
     /**
      * 解压缩
      */
     public static byte[] unzip(byte[] input) {
-        byte[] output = null;
         ByteArrayOutputStream bos = null;
         Inflater decompresser = new Inflater();
         try {
@@ -72,8 +69,7 @@ public class ZipUtils {
                 }
             }
         }
-        output = bos.toByteArray();
-        return output;
+        return bos.toByteArray();
     }
 
 }
