@@ -347,7 +347,7 @@ public class TMAssistantDownloadService extends Service implements IServiceDownl
 
         LogReportManager.getInstance().cancelReport();
 
-        LogReportManager.getInstance().destory();
+        LogReportManager.getInstance().destroy();
 
         mServiceDownloadTaskManager.unRegisterApkDownloadManagerListener();
 

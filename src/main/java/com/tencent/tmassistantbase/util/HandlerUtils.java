@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 public class HandlerUtils {
     private static Handler sDefaultHandler;
 
-    public static synchronized Handler getDefaulHandler() {
+    public static synchronized Handler getDefaultHandler() {
         if (sDefaultHandler == null) {
             HandlerThread thread = new HandlerThread("TMAssistantSDK_default");
             thread.start();

@@ -75,7 +75,7 @@ public class TMAppUpdateManager implements ApkUpdateManager.UpdateListener {
     }
 
     public void checkAppUpdate(final ArrayList pkgNames) {
-        HandlerUtils.getDefaulHandler().post(new Runnable() {
+        HandlerUtils.getDefaultHandler().post(new Runnable() {
             @Override
             public void run() {
                 requestUpdateInfo(pkgNames);
@@ -84,7 +84,7 @@ public class TMAppUpdateManager implements ApkUpdateManager.UpdateListener {
     }
 
     public void startAppUpdate(final ArrayList appUpdateInfoList) {
-        HandlerUtils.getDefaulHandler().post(new Runnable() {
+        HandlerUtils.getDefaultHandler().post(new Runnable() {
             @Override
             public void run() {
                 for (Object o : appUpdateInfoList) {
@@ -99,7 +99,7 @@ public class TMAppUpdateManager implements ApkUpdateManager.UpdateListener {
     }
 
     public void startAppUpdateByPkg(final ArrayList pkgNames) {
-        HandlerUtils.getDefaulHandler().post(new Runnable() {
+        HandlerUtils.getDefaultHandler().post(new Runnable() {
             @Override
             public void run() {
                 ArrayList<String> unknown = new ArrayList<String>();

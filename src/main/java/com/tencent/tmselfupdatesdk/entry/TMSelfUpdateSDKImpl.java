@@ -141,7 +141,7 @@ public class TMSelfUpdateSDKImpl {
         mScene = DEFAULT_VIA + "." + hostPackName;
         TMLog.i(TAG, "this.mScene: " + mScene);
 
-        HandlerUtils.getDefaulHandler().post(new Runnable() {
+        HandlerUtils.getDefaultHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -392,7 +392,7 @@ public class TMSelfUpdateSDKImpl {
 
         isFromStartUpdate = false;
         SaveUpdateManager.getInstance().destroy();
-        ApkUpdateManager.getInstance().destory();
+        ApkUpdateManager.getInstance().destroy();
         TMLog.i(TAG, "exit");
     }
 

@@ -71,7 +71,7 @@ public class LogReportManager {
         mCanceled = true;
     }
 
-    public synchronized void destory() {
+    public synchronized void destroy() {
         mLogs = new JSONArray();
     }
 }

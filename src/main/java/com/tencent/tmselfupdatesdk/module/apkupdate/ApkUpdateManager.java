@@ -132,7 +132,7 @@ public class ApkUpdateManager implements IDownloadStateListener {
         }
     }
 
-    public void destory() {
+    public void destroy() {
         TMSDKDownload.get().unRegisterDownloadTaskListener(this);
         synchronized (this) {
             mTasks.clear();
