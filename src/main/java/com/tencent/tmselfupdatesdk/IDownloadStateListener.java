@@ -4,11 +4,11 @@
  */
 package com.tencent.tmselfupdatesdk;
 
-public abstract interface IDownloadStateListener
+public interface IDownloadStateListener
 {
-  public abstract void onDownloadProgressChanged(String url, long receivedLength, long totalLength);
+  void onDownloadProgressChanged(String url, long receivedLength, long totalLength);
 
-  public abstract void onDownloadSDKServiceInvalid();
+  void onDownloadSDKServiceInvalid();
 
-  public abstract void onDownloadStateChanged(String url, int state, int errorCode, String errorMsg);
+  void onDownloadStateChanged(String url, int state, int errorCode, String errorMsg);
 }

@@ -6,13 +6,13 @@ package com.tencent.tmselfupdatesdk;
 
 import java.util.ArrayList;
 
-public abstract interface ITMAppUpdateListener
+public interface ITMAppUpdateListener
 {
-  public abstract void onCheckUpdateFailed(String errorMsg);
+  void onCheckUpdateFailed(String errorMsg);
 
-  public abstract void onDownloadAppProgressChanged(String packageName, long receivedLength, long totalLength);
+  void onDownloadAppProgressChanged(String packageName, long receivedLength, long totalLength);
 
-  public abstract void onDownloadAppStateChanged(String packageName, int state, int errorCode, String errorMsg);
+  void onDownloadAppStateChanged(String packageName, int state, int errorCode, String errorMsg);
 
-  public abstract void onUpdateInfoReceived(ArrayList updateInfoList);
+  void onUpdateInfoReceived(ArrayList updateInfoList);
 }
