@@ -38,7 +38,7 @@ public class DebugInfoDialog extends Dialog {
 		try {
 			TextView view = (TextView) findViewById(ResourceIds
 					.getIdId("com_tencent_ysdk_source_apk_channel_id"));
-			view.setText(view.getText() + YSDKCore.getInstance().getSessionId());
+			view.setText(view.getText() + YSDKCore.getInstance().getApkChannelId());
 
 			TextView view2 = (TextView) findViewById(ResourceIds
 					.getIdId("com_tencent_ysdk_apk_channel_id"));

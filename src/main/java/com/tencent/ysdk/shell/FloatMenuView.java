@@ -1316,7 +1316,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         StringBuilder sb = new StringBuilder();
         sb.append("version=").append(ActivityTracker.getInstance().getVersion()).append("&")
                 .append("pkgname").append("=").append(YSDKCore.getInstance().getPluginContext().getPackageName()).append("&")
-                .append("gameScreenDir").append("=").append(YSDKCore.getInstance().getAccountManager().getScreenDir()).append("&")
+                .append("gameScreenDir").append("=").append(YSDKCore.getInstance().getActivityScreenOrientation().getScreenDir()).append("&")
                 .append("scene").append("=").append("20180701").append("&")
                 .append("YSDKVersion").append("=").append(YSDKCore.getInstance().getSdkVersion()).append("&")
                 .append("isDarkMode").append("=").append(darkMode ? "1" : "0");

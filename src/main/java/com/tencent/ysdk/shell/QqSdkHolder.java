@@ -24,7 +24,7 @@ public class QqSdkHolder {
     public synchronized Tencent getTencent() {
         if (tencent == null) {
             YSDKCore core = YSDKCore.getInstance();
-            tencent = Tencent.createInstance(core.getQqAppId(), core.getAppContext(), core.getPackageName2() + ".fileprovider");
+            tencent = Tencent.createInstance(core.getQqAppId(), core.getAppContext(), core.getPackageName() + ".fileprovider");
         }
         return tencent;
     }

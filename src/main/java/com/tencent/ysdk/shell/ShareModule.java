@@ -73,7 +73,7 @@ public class ShareModule extends BaseModule implements ShareApi {
 
 
     private boolean hasProviderAuthority() {
-        String pkgName = YSDKCore.getInstance().getPackageName2();
+        String pkgName = YSDKCore.getInstance().getPackageName();
         PackageManager pm = YSDKCore.getInstance().getAppContext().getPackageManager();
         List<ProviderInfo> providerInfos = pm.queryContentProviders(null, 0, 0);
         for (ProviderInfo providerInfo : providerInfos) {
@@ -90,7 +90,7 @@ public class ShareModule extends BaseModule implements ShareApi {
     private boolean hasOpenSdkFilePaths() {
         boolean hasRootPath = false;
         boolean hasExternalPath = false;
-        int fileProviderXml = YSDKCore.getInstance().getAppContext().getResources().getIdentifier("filepaths", "xml", YSDKCore.getInstance().getPackageName2());
+        int fileProviderXml = YSDKCore.getInstance().getAppContext().getResources().getIdentifier("filepaths", "xml", YSDKCore.getInstance().getPackageName());
         if (fileProviderXml == 0) {
             return false;
         }
@@ -143,7 +143,7 @@ public class ShareModule extends BaseModule implements ShareApi {
     private void initShareModule() {
         if (hasProviderAuthority() && hasOpenSdkFilePaths()) {
             Log.d("YSDK_SHARE", "【1】QQ分享初始化");
-            tencent = Tencent.createInstance(YSDKCore.getInstance().getQqAppId(), YSDKCore.getInstance().getActivity(), YSDKCore.getInstance().getPackageName2() + ".fileprovider");
+            tencent = Tencent.createInstance(YSDKCore.getInstance().getQqAppId(), YSDKCore.getInstance().getActivity(), YSDKCore.getInstance().getPackageName() + ".fileprovider");
             qqOpenSdkProvider = true;
         } else {
             tencent = QqSdkHolder.getInstance().getTencent();

@@ -58,14 +58,14 @@ public class ShareRequest extends BaseRequest
 
         // The text fields are joined as one string and converted with the platform default
         // charset, and the image part is appended after them. The orientation field sends the name
-        // of whatever getAccountManager returns.
+        // of whatever getActivityScreenOrientation returns.
         bodyBytes = concatBytes(
                 buildFormField("appid", appId)
                         .concat(buildFormField("pkgname", pkgName))
                         .concat(buildFormField("openid", openId))
                         .concat(buildFormField("isScreenCap", isScreenCap ? "1" : "0"))
                         .concat(buildFormField("shareType", this.shareType.name()))
-                        .concat(buildFormField("orientation", YSDKCore.getInstance().getAccountManager().name()))
+                        .concat(buildFormField("orientation", YSDKCore.getInstance().getActivityScreenOrientation().name()))
                         .getBytes(), buildImagePart(tempFile));
     }
 

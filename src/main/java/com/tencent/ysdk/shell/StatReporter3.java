@@ -85,7 +85,7 @@ public class StatReporter3 {
         UserLoginRet loginRet = getLoginRet();
         StringBuilder sb = new StringBuilder();
         sb.append("pkgName: ");
-        sb.append(YSDKCore.getInstance().getPackageName2());
+        sb.append(YSDKCore.getInstance().getPackageName());
         sb.append("\n");
         sb.append("appid: ");
         sb.append(YSDKCore.getInstance().getQqAppId());

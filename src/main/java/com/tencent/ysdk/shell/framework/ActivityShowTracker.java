@@ -54,7 +54,7 @@ public class ActivityShowTracker {
     }
 
     private String storageKey() {
-        return "key_activity_track_" + YSDKCore.getInstance().getLoginState();
+        return "key_activity_track_" + YSDKCore.getInstance().getAppVersionCode();
     }
 
 

@@ -22,9 +22,9 @@ public class ChannelManager {
     private static volatile ChannelManager instance;
     private String channelId = "00000000";
     private String apkChannelId = "00000000";
-    private String activityChannelId = "";
-    private int activityType = 0;
-    private ChannelKind channelKind = ChannelKind.SENSOR;
+    private String versionName = "";
+    private int versionCode = 0;
+    private ChannelKind screenOrientation = ChannelKind.SENSOR;
 
     public static ChannelManager getInstance() {
         if (instance == null) {
@@ -60,11 +60,11 @@ public class ChannelManager {
         return FeatureSwitch.getInstance().isEnabled() && CloudConfig.getInstance().isCloudEnv();
     }
 
-    private int readActivityType(Activity activity) {
+    private int readVersionCode(Activity activity) {
         return PackageInfoUtil.getVersionCode(activity, PackageUtils.getPackageName(activity));
     }
 
-    private String readActivityChannel(Activity activity) {
+    private String readVersionName(Activity activity) {
         return PackageInfoUtil.getVersionNameOf(activity, PackageUtils.getPackageName(activity));
     }
 
@@ -72,12 +72,12 @@ public class ChannelManager {
      * 更新渠道信息，需要在有Activity以后更新
      */
     public void updateActivity(Activity activity) {
-        activityChannelId = readActivityChannel(activity);
+        versionName = readVersionName(activity);
 
-        activityType = readActivityType(activity);
+        versionCode = readVersionCode(activity);
         String packageName = PackageUtils.getPackageName(YSDKCore.getInstance().getAppContext());
         try {
-            channelKind = ChannelKind.fromValue(PackageUtils.getActivityConfig(activity, packageName, activity.getClass().getName()));
+            screenOrientation = ChannelKind.fromValue(PackageUtils.getActivityConfig(activity, packageName, activity.getClass().getName()));
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.debugException("YSDKGame", e);
         }
@@ -113,16 +113,16 @@ public class ChannelManager {
         channelId = apkChannelId;
     }
 
-    protected ChannelKind getChannelKind() {
-        return channelKind;
+    protected ChannelKind getScreenOrientation() {
+        return screenOrientation;
     }
 
-    protected int getActivityType() {
-        return activityType;
+    protected int getVersionCode() {
+        return versionCode;
     }
 
-    protected String getActivityChannel() {
-        return activityChannelId;
+    protected String getVersionName() {
+        return versionName;
     }
 
     public String getApkChannelId() {

@@ -542,7 +542,7 @@ public class YSDKCore {
     return act.getClass().getName().equals(mainActivityName);
   }
 
-  public boolean checkPermission(String channel) {
+  public boolean isChannelDefault(String channel) {
     return ChannelManager.getInstance().isChannelDefault(channel);
   }
 
@@ -623,7 +623,7 @@ public class YSDKCore {
     return antiAddictionSwitch;
   }
 
-  public String getPackageName2() {
+  public String getPackageName() {
     String customPkgName = customPackageName;
     if (!TextUtils.isEmpty(customPkgName)) {
       return customPkgName;
@@ -736,16 +736,16 @@ public class YSDKCore {
     loginActivityRef = new WeakReference(activity);
   }
 
-  public ChannelKind getAccountManager() {
-    return ChannelManager.getInstance().getChannelKind();
+  public ChannelKind getActivityScreenOrientation() {
+    return ChannelManager.getInstance().getScreenOrientation();
   }
 
-  public int getLoginState() {
-    return ChannelManager.getInstance().getActivityType();
+  public int getAppVersionCode() {
+    return ChannelManager.getInstance().getVersionCode();
   }
 
-  public String getSdkVariant() {
-    return ChannelManager.getInstance().getActivityChannel();
+  public String getAppVersionName() {
+    return ChannelManager.getInstance().getVersionName();
   }
 
   public Activity getLoginActivity() {
@@ -771,7 +771,7 @@ public class YSDKCore {
     return qqAppId;
   }
 
-  public String getSessionId() {
+  public String getApkChannelId() {
     return ChannelManager.getInstance().getApkChannelId();
   }
 
@@ -804,7 +804,7 @@ public class YSDKCore {
   }
 
   public ChannelKind getScreenOrientation() {
-    return getAccountManager();
+    return getActivityScreenOrientation();
   }
 
   /** The kind of app the SDK runs in, for reports. */

@@ -492,8 +492,8 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             result.put("groupNetType", NetworkUtils.getGroupNetType(this.context));
             result.put("channelId", YSDKCore.getInstance().getChannelId());
             result.put("realChannelId", LoginManager.getInstance().getRealChannelId());
-            result.put("versionName", YSDKCore.getInstance().getSdkVariant());
-            result.put("versionCode", YSDKCore.getInstance().getLoginState());
+            result.put("versionName", YSDKCore.getInstance().getAppVersionName());
+            result.put("versionCode", YSDKCore.getInstance().getAppVersionCode());
             result.put("mark", Build.MANUFACTURER + "_" + DeviceInfo.getDeviceModel());
             result.put("qone", DeviceInfo.getQone());
             WifiDetectResult wifiInfo = NetworkUtils.getWifiInfo(this.context);
