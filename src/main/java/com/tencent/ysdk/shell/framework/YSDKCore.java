@@ -83,7 +83,7 @@ public class YSDKCore {
 
   private Activity activity = null;
 
-  private WeakReference loginActivityRef = null;
+  private WeakReference<Activity> loginActivityRef = null;
 
   private Application application = null;
   private String qqAppId = "";
@@ -101,7 +101,7 @@ public class YSDKCore {
 
   private void reportHotfixEvent() {
     PluginManager pluginManager = PluginManager.getInstance();
-    String pluginVersion = String.valueOf(pluginManager.getLoadedPluginVersion());
+    String pluginVersion = pluginManager.getLoadedPluginVersion();
     String pluginExt = "ext";
     Logger2.debug("YSDK_PLUGIN", "reportHotfixEvent ver = " + pluginVersion + " , ext = " + pluginExt);
     Map<String, String> params = new HashMap<String, String>();
@@ -131,9 +131,9 @@ public class YSDKCore {
     infile = null;
     try {
       infile = getAppContext().getResources().getAssets().open(cfgFileName);
-      Properties propertie = new Properties();
-      propertie.load(infile);
-      String value = propertie.getProperty(cfgInfo, "");
+      Properties properties = new Properties();
+      properties.load(infile);
+      String value = properties.getProperty(cfgInfo, "");
       if (value != null && value.length() != 0) {
         cfgInfo = value.trim();
       } else {
@@ -288,7 +288,7 @@ public class YSDKCore {
 
           QbSdk.initX5Environment(YSDKCore.getInstance().getActivity(), new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
               Logger2.debug("YSDK_DOCTOR", "TBS X% init end");
               WebBrowserFactory.onX5Ready();
             }
@@ -624,9 +624,8 @@ public class YSDKCore {
   }
 
   public String getPackageName() {
-    String customPkgName = customPackageName;
-    if (!TextUtils.isEmpty(customPkgName)) {
-      return customPkgName;
+    if (!TextUtils.isEmpty(customPackageName)) {
+      return customPackageName;
     }
     return getInstance().getAppContext().getPackageName();
   }
@@ -682,7 +681,6 @@ public class YSDKCore {
       return;
     }
     Logger2.debug("YSDK_DOCTOR", "onPause:" + act.toString());
-    long updateTs = System.currentTimeMillis() / 1000;
     LoginManager.getInstance().onPause(act);
     ActivityTracker.getInstance().onPause(act);
     if (!(act instanceof AssistActivity)) {
@@ -728,12 +726,12 @@ public class YSDKCore {
     return debugUrl;
   }
 
-  public void setLoginActivity(Activity tmpAct) {
-    if (!isMainActivity(tmpAct)) {
+  public void setLoginActivity(Activity loginActivity) {
+    if (!isMainActivity(loginActivity)) {
       Logger2.warn("YSDKSystem", "setLoginActivity is not " + mainActivityName);
     }
-    activity = tmpAct;
-    loginActivityRef = new WeakReference(activity);
+    activity = loginActivity;
+    loginActivityRef = new WeakReference<Activity>(activity);
   }
 
   public ChannelKind getActivityScreenOrientation() {
@@ -749,7 +747,7 @@ public class YSDKCore {
   }
 
   public Activity getLoginActivity() {
-    return loginActivityRef == null ? null : (Activity) loginActivityRef.get();
+    return loginActivityRef == null ? null : loginActivityRef.get();
   }
 
   public String getMainActivityName() {
