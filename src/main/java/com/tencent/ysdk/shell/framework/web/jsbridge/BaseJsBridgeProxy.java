@@ -130,25 +130,25 @@ public abstract class BaseJsBridgeProxy {
     private void copyToClipboard(Uri uri, int callId, String methodName, String callBack) {
         String clipContent = uri.getQueryParameter("content");
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) { // 3.0及以上
-            ClipboardManager cmb = (ClipboardManager) context
+            ClipboardManager clipboard = (ClipboardManager) context
                                    .getSystemService(Context.CLIPBOARD_SERVICE);
 
-            if (cmb != null) {
+            if (clipboard != null) {
                 ClipData clipData = StringUtils.isEmpty(clipContent) ? android.content.ClipData
                                     .newPlainText(null, "") : android.content.ClipData
                                     .newPlainText(null, clipContent);
-                cmb.setPrimaryClip(clipData);
+                clipboard.setPrimaryClip(clipData);
                 mJsBridge.sendResult(callBack, callId, methodName, "");
                 return;
             }
         } else {
-            android.text.ClipboardManager cm = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            android.text.ClipboardManager textClipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 
-            if (cm != null) {
+            if (textClipboard != null) {
                 if (StringUtils.isEmpty(clipContent)) {
-                    cm.setText("");
+                    textClipboard.setText("");
                 } else {
-                    cm.setText(clipContent);
+                    textClipboard.setText(clipContent);
                 }
                 mJsBridge.sendResult(callBack, callId, methodName, "");
                 return;
@@ -319,8 +319,8 @@ public abstract class BaseJsBridgeProxy {
     public void isYybAccelerateRunning(Uri uri, int callId, String methodName, String callBack) {
 
         try {
-            int version = SpeedAccHelper.isAccelerating(YSDKCore.getInstance().getApplicationContext()) ? 1 : 0;
-            mJsBridge.sendResult(callBack, callId, methodName, version + "");
+            int running = SpeedAccHelper.isAccelerating(YSDKCore.getInstance().getApplicationContext()) ? 1 : 0;
+            mJsBridge.sendResult(callBack, callId, methodName, running + "");
         } catch (Exception e) {
         }
 
@@ -331,8 +331,8 @@ public abstract class BaseJsBridgeProxy {
     public void isYybSupportAccelerate(Uri uri, int callId, String methodName, String callBack) {
 
         try {
-            int version = SpeedAccHelper.isAccelerateSupported(YSDKCore.getInstance().getApplicationContext()) ? 1 : 0;
-            mJsBridge.sendResult(callBack, callId, methodName, version + "");
+            int supported = SpeedAccHelper.isAccelerateSupported(YSDKCore.getInstance().getApplicationContext()) ? 1 : 0;
+            mJsBridge.sendResult(callBack, callId, methodName, supported + "");
         } catch (Exception e) {
         }
 
@@ -398,17 +398,17 @@ public abstract class BaseJsBridgeProxy {
     @SuppressWarnings("unused")
     public void toast(final Uri uri, int callId, String methodName, String callBack) {
 
-        int du = 0;
+        int parsedDuration = 0;
         try {
             String duration = uri.getQueryParameter("duration");
             if (!StringUtils.isEmpty(duration)) {
-                du = Integer.parseInt(duration);
+                parsedDuration = Integer.parseInt(duration);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
-        final int duration = du;
+        final int duration = parsedDuration;
 
         final String text = uri.getQueryParameter("text");
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
@@ -437,9 +437,8 @@ public abstract class BaseJsBridgeProxy {
                     YSDKApi.logout();
 
                     UserLoginRet ret = new UserLoginRet();
-                    ret.setLoginType(3);
+                    ret.setLoginType(UserLoginRet.LOGIN_TYPE_LOGOUT);
                     ret.ret = 1;
-                    ret.setLoginType(3);
                     ret.flag = 3105;
                     ret.msg = "user logout";
                     //通知登录结果

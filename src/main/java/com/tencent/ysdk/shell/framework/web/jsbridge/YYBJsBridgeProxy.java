@@ -97,8 +97,8 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         super(webView, context);
     }
 
-    public YYBJsBridgeProxy(WebView webView, Context context, int asyncThreshold) {
-        super(webView, context, asyncThreshold);
+    public YYBJsBridgeProxy(WebView webView, Context context, int pageId) {
+        super(webView, context, pageId);
     }
 
     public void getGwTokenRequest(Uri requestUri, int requestId, String methodId, String callback) {
@@ -122,7 +122,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         try {
             String transferUrl = requestUri.getQueryParameter("transfer");
             Logger2.debug("YSDKJsBridgeProxy", "jump2yyb targetUrl:" + transferUrl);
-            YSDKCore.getInstance().getActivity().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(transferUrl)));
+            YSDKCore.getInstance().getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(transferUrl)));
         } catch (Exception e) {
             Logger2.error("YSDKJsBridgeProxy", "jump2yyb e:" + e);
         }
@@ -158,7 +158,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 JSONObject jsonMap = new JSONObject(strParams);
                 Iterator<String> it = jsonMap.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     if (!TextUtils.isEmpty(key)) {
                         eventParamsMap.put(key, jsonMap.getString(key));
                     }
@@ -198,11 +198,11 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         JSONObject result = new JSONObject();
         try {
             String loginType = "MOBILEQ";
-            if (1 == ret.platform) {
+            if (ePlatform.QQ.val() == ret.platform) {
                 loginType = "MOBILEQ";
-            } else if (2 == ret.platform) {
+            } else if (ePlatform.WX.val() == ret.platform) {
                 loginType = "WX";
-            } else if (9 == ret.platform) {
+            } else if (ePlatform.Phone.val() == ret.platform) {
                 loginType = "PHONE";
             }
             result.put("loginType", loginType);
@@ -284,18 +284,18 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
 
     public void getMobileInfo(Uri requestUri, int requestId, String methodId, String callback) {
         JSONObject result = new JSONObject();
-        QueryFilter qf = new QueryFilter(requestUri);
+        QueryFilter filter = new QueryFilter(requestUri);
         try {
-            if (qf.isQueried("osVer")) {
+            if (filter.isQueried("osVer")) {
                 result.put("osVer", Build.VERSION.SDK_INT);
             }
-            if (qf.isQueried("resolution")) {
+            if (filter.isQueried("resolution")) {
                 result.put("resolution", DeviceInfo.getResolution(this.context));
             }
-            if (qf.isQueried("network")) {
+            if (filter.isQueried("network")) {
                 result.put("network", DeviceInfo.getNetworkType(this.context));
             }
-            if (qf.isQueried("extSDAvailable")) {
+            if (filter.isQueried("extSDAvailable")) {
                 result.put("extSDAvailable", StorageUtils2.isExternalStorageMounted() ? 1 : 0);
             }
             this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
@@ -389,7 +389,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 byte[] bytes = new byte[((int) f.length())];
                 int length = fis.read(bytes);
                 fis.close();
-                jsonObject.put("imageFile", Base64.encodeToString(bytes, 0, length, 0));
+                jsonObject.put("imageFile", Base64.encodeToString(bytes, 0, length, Base64.DEFAULT));
                 jsonObject.put("title", this.shareInfo.getTitle());
                 jsonObject.put("des", this.shareInfo.getDescription());
             }
