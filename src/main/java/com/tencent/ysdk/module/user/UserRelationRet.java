@@ -23,10 +23,10 @@ public class UserRelationRet extends BaseRet {
             ret = super.toString();
             ret += "friends(num): " + persons.size() + ";";
             StringBuilder sb = new StringBuilder();
-            PersonInfo ff;
+            PersonInfo person;
             for (int i = 0; i < persons.size(); i++) {
-                ff = persons.get(i);
-                sb.append(ff.toString());
+                person = persons.get(i);
+                sb.append(person.toString());
             }
             ret += sb.toString();
         }

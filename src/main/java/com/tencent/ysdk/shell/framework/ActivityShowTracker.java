@@ -28,24 +28,24 @@ public class ActivityShowTracker {
     public int trackerType = 0;
 
     private JSONObject loadTracks() {
-        Object o = SpStore.get(storageKey(), "");
-        JSONObject object;
+        Object stored = SpStore.get(storageKey(), "");
+        JSONObject tracks;
         try {
-            object = new JSONObject((String) o);
+            tracks = new JSONObject((String) stored);
         } catch (Exception e) {
-            object = new JSONObject();
+            tracks = new JSONObject();
         }
-        return object;
+        return tracks;
     }
 
     private void storeTrack(String key, long duration) {
         try {
             JSONObject store = loadTracks();
-            long temp = duration;
+            long total = duration;
             if (store.has(key)) {
-                temp += store.getLong(key);
+                total += store.getLong(key);
             }
-            store.put(key, temp);
+            store.put(key, total);
             SpStore.put(storageKey(), store.toString());
             Logger2.debug("YSDKActivityShowTracker", "storeActivityTrack:" + store);
         } catch (Exception e) {

@@ -106,7 +106,6 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
                 HashMap<String, String> cloudEvent = new HashMap<String, String>();
 
                 cloudEvent.put("launchType", "cold");
-                cloudEvent.put("launchType", "cold");
 
                 // 反沉迷开关数据上报
                 String antiSwitch = ConfigReader.getBoolean("YSDK_ANTIADDICTION_SWITCH", false) ? "1" : "0";
@@ -167,11 +166,10 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
         }
         AntiAddictionManager.getInstance().onLogin();
         long currTime = System.currentTimeMillis();
-        long internalTime = currTime - backgroundTime;
+        long timeInBackground = currTime - backgroundTime;
         // 1分钟 60s
-        if (internalTime >= 60 * 1000L) {
+        if (timeInBackground >= 60 * 1000L) {
             ReportAction action = ReportAction.Media;
-            long start = currTime;
             HashMap<String, String> cloudEvent = new HashMap<String, String>();
             if (!launchReported) {
                 launchReported = true;
@@ -181,7 +179,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
 
                 SessionHelper.refresh();
                 GameReporter.reportUserEventWithType("YSDK_System_Launch", 0, "app launch",
-                        cloudEvent, start, true, action, "");
+                        cloudEvent, currTime, true, action, "");
 
                 lastSessionId = sessionId; //上一次的session id
                 sessionId = UUID.randomUUID().toString().replace("-", "");

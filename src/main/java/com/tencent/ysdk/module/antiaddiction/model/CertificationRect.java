@@ -6,19 +6,19 @@ public class CertificationRect {
     private int mIsRealName;
     private int mAdultType;
 
-    public CertificationRect(int mIsRealName, int mAdultType) {
+    public CertificationRect(int isRealName, int adultType) {
         super();
         mErrorCode = 0;
-        this.mIsRealName = mIsRealName;
-        this.mAdultType = mAdultType;
+        this.mIsRealName = isRealName;
+        this.mAdultType = adultType;
     }
 
-    public CertificationRect(int mErrorCode, String mMsg) {
+    public CertificationRect(int errorCode, String msg) {
         super();
         this.mIsRealName = -1;
         this.mAdultType = -1;
-        this.mErrorCode = mErrorCode;
-        this.mMsg = mMsg;
+        this.mErrorCode = errorCode;
+        this.mMsg = msg;
     }
 
     public int getAdultType() {
