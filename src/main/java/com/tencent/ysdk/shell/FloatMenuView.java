@@ -167,7 +167,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     new RelationInfoListener());
         } else {
             AvatarCache.getInstance().loadInto(headIcon);
-            nickNameText.setText(AvatarCache.getInstance().getCachedValue());
+            nickNameText.setText(AvatarCache.getInstance().getNickName());
         }
 
     }

@@ -10,7 +10,7 @@ import com.tencent.ysdk.shell.StringUtils;
 public class AvatarCache {
     private static volatile AvatarCache instance;
     private String openId = "";
-    private String cachedValue = "";
+    private String nickName = "";
     String avatarUrl = "";
     Bitmap bitmap = null;
 
@@ -48,21 +48,21 @@ public class AvatarCache {
         }
     }
 
-    public void update(String openId, String cachedValue, String avatarUrl) {
+    public void update(String openId, String nickName, String avatarUrl) {
         if (StringUtils.isEmpty(openId) || !openId.equals(this.openId)) {
             this.openId = openId;
-            this.cachedValue = cachedValue;
+            this.nickName = nickName;
             this.avatarUrl = avatarUrl;
             this.bitmap = null;
         }
     }
 
-    public String getCachedValue() {
+    public String getNickName() {
         UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRecord();
         if (StringUtils.isEmpty(userLoginRet.open_id) || !userLoginRet.open_id.equals(openId)) {
             return "";
         }
-        return cachedValue;
+        return nickName;
     }
 
     public void clear() {

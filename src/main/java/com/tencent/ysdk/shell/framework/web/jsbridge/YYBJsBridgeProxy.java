@@ -217,7 +217,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             result.put("pf", ret.pf);
             result.put("pf_key", ret.pf_key);
             result.put("platform", ret.platform);
-            result.put("nick_name", AvatarCache.getInstance().getCachedValue());
+            result.put("nick_name", AvatarCache.getInstance().getNickName());
             result.put("icon_url", AvatarCache.getInstance().getAvatarUrl(ret.open_id));
         } catch (Exception e) {
             Logger2.error("YSDKJsBridgeProxy", "autoLogin e:" + e);
