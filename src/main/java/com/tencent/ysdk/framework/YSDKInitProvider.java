@@ -16,11 +16,11 @@ import org.json.JSONObject;
 /**
  * Starts the SDK's core with the process: created before the Application's onCreate, it hands the Application and
  * the loaded hot-fix plugin (if any) to YSDKCore.initPlugin, which registers the activity lifecycle tracking. It
- * keeps its own start time for the start-up statistics that the cold-launch report sends (reportStatList).
+ * keeps how long that start took for the start-up statistics that the cold-launch report sends (reportStatList).
  */
 public class YSDKInitProvider extends ContentProvider {
     private static Context appContext;
-    private static long providerStartMs = -1;
+    private static long initPluginMs = -1;
 
     @Override
     public boolean onCreate() {
@@ -33,7 +33,7 @@ public class YSDKInitProvider extends ContentProvider {
         if (appContext instanceof Application) {
             YSDKCore.getInstance().initPlugin((Application) appContext, PluginManager.getInstance().getLoadedPlugin());
         }
-        providerStartMs = System.currentTimeMillis() - start;
+        initPluginMs = System.currentTimeMillis() - start;
         return true;
     }
 
@@ -47,19 +47,19 @@ public class YSDKInitProvider extends ContentProvider {
 
     /** Sends the host's start-up statistics (time the core's start took in the provider, plugin version) once. */
     public static void reportStatList() {
-        if (providerStartMs < 0) {
+        if (initPluginMs < 0) {
             return;
         }
         try {
             JSONObject stats = new JSONObject();
-            stats.put("init_plugin_ms", providerStartMs);
+            stats.put("init_plugin_ms", initPluginMs);
             stats.put("plugin_version", PluginManager.getInstance().getLoadedPluginVersion());
             stats.put("host_version", YSDKFrameworkInfo.YSDK_PLUGIN_HOST_VERSION);
             StatManager.report(getApplicationContext(), 10001L, stats);
         } catch (Exception e) {
             com.tencent.ysdk.shell.Logger2.error("YSDK_PLUGIN", e);
         }
-        providerStartMs = -1;
+        initPluginMs = -1;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class YSDKCore {
   private String wxAppId = "";
   private String offerId = "";
   private int antiAddictionSwitch = -1;
-  private boolean loginTipsEnabled = true;
+  private boolean autoLoginEnabled = true;
   private boolean onlineMode = true;
   private LoadedPluginInfo loadedPlugin = null;
 
@@ -231,7 +231,7 @@ public class YSDKCore {
 
     initFinished = true;
 
-    if (loginTipsEnabled) {
+    if (autoLoginEnabled) {
       setAutoLogin(true);
     }
     CloudManager.getInstance().init();
@@ -547,7 +547,7 @@ public class YSDKCore {
   }
 
   public void setAutoLogin(boolean autoLogin) {
-    loginTipsEnabled = autoLogin;
+    autoLoginEnabled = autoLogin;
     if (sdkInited) {
       DeviceInfo.setAutoLoginEnabled(autoLogin);
     }
