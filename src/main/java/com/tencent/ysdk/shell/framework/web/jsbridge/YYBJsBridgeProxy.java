@@ -101,16 +101,16 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         super(webView, context, pageId);
     }
 
-    public void getGwTokenRequest(Uri requestUri, int requestId, String methodId, String callback) {
+    public void getGwTokenRequest(Uri requestUri, int requestId, String methodName, String callback) {
         Logger2.debug("YSDKJsBridgeProxy", "getGwTokenRequest begin");
-        GwTokenHelper.requestGwUrl(new GwUrlCallback(this, callback, requestId, methodId));
+        GwTokenHelper.requestGwUrl(new GwUrlCallback(this, callback, requestId, methodName));
         String tmast = requestUri.getQueryParameter("tmast");
         if (tmast != null) {
             NativeTabFactory.handleTmast(tmast);
         }
     }
 
-    public void jump2yyb(Uri requestUri, int requestId, String methodId, String callback) {
+    public void jump2yyb(Uri requestUri, int requestId, String methodName, String callback) {
         if (YSDKCore.getInstance().isPlatformInstalled(ePlatform.MyApp)) {
             String tmast = requestUri.getQueryParameter("tmast");
             if (tmast != null) {
@@ -128,7 +128,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         }
     }
 
-    public void reportH5BeaconData(Uri requestUri, int requestId, String methodId, String callback) {
+    public void reportH5BeaconData(Uri requestUri, int requestId, String methodName, String callback) {
         String eventNameStr;
         int retFlag;
         boolean isRealTime;
@@ -177,14 +177,14 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             e2.printStackTrace();
         }
         GameReporter.reportUserEvent(eventNameStr, retFlag, retDetail, eventParamsMap, startTime, isRealTime);
-        this.mJsBridge.sendResult(callback, requestId, methodId, jsonObject.toString());
+        this.mJsBridge.sendResult(callback, requestId, methodName, jsonObject.toString());
     }
 
-    public void autoLogin(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        UserJsBridgeManager.getInstance().requestAutoLogin(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void autoLogin(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        UserJsBridgeManager.getInstance().requestAutoLogin(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void refreshCurrentMenu(Uri requestUri, int requestId, String methodId, String callback) {
+    public void refreshCurrentMenu(Uri requestUri, int requestId, String methodName, String callback) {
         TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 FloatWindowManager.getInstance().refreshFloatMenu();
@@ -192,7 +192,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         });
     }
 
-    public void getLoginRecordRet(Uri requestUri, int requestId, String methodId, String callback) {
+    public void getLoginRecordRet(Uri requestUri, int requestId, String methodName, String callback) {
         Logger2.debug("YSDKJsBridgeProxy", "autoLogin getLoginRecordRet");
         UserLoginRet ret = LoginManager.getInstance().getLoginRecord();
         JSONObject result = new JSONObject();
@@ -222,42 +222,42 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         } catch (Exception e) {
             Logger2.error("YSDKJsBridgeProxy", "autoLogin e:" + e);
         }
-        this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
+        this.mJsBridge.sendResult(callback, requestId, methodName, result.toString());
     }
 
-    public void requestAutoLogin(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        UserJsBridgeManager.getInstance().requestAutoLogin(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void requestAutoLogin(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        UserJsBridgeManager.getInstance().requestAutoLogin(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void requestLogout(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        UserJsBridgeManager.getInstance().requestLogout(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void requestLogout(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        UserJsBridgeManager.getInstance().requestLogout(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void requestUserInfo(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        UserJsBridgeManager.getInstance().requestUserInfo(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void requestUserInfo(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        UserJsBridgeManager.getInstance().requestUserInfo(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void requestWXLogin(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        UserJsBridgeManager.getInstance().requestWXLogin(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void requestWXLogin(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        UserJsBridgeManager.getInstance().requestWXLogin(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void requestQQLogin(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        UserJsBridgeManager.getInstance().requestQQLogin(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void requestQQLogin(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        UserJsBridgeManager.getInstance().requestQQLogin(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void requestBuyItem(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        UserJsBridgeManager.getInstance().requestBuyItem(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void requestBuyItem(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        UserJsBridgeManager.getInstance().requestBuyItem(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void requestBuyItemURL(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        UserJsBridgeManager.getInstance().requestBuyItemURL(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void requestBuyItemURL(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        UserJsBridgeManager.getInstance().requestBuyItemURL(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void requestCharge(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        UserJsBridgeManager.getInstance().requestCharge(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void requestCharge(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        UserJsBridgeManager.getInstance().requestCharge(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void showPics(Uri requestUri, int requestId, String methodId, String callback) {
+    public void showPics(Uri requestUri, int requestId, String methodName, String callback) {
         Logger2.debug(requestUri.toString());
         int position = Integer.parseInt(requestUri.getQueryParameter("position"));
         String url = requestUri.getQueryParameter("urls");
@@ -282,7 +282,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         }
     }
 
-    public void getMobileInfo(Uri requestUri, int requestId, String methodId, String callback) {
+    public void getMobileInfo(Uri requestUri, int requestId, String methodName, String callback) {
         JSONObject result = new JSONObject();
         QueryFilter filter = new QueryFilter(requestUri);
         try {
@@ -298,17 +298,17 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             if (filter.isQueried("extSDAvailable")) {
                 result.put("extSDAvailable", StorageUtils2.isExternalStorageMounted() ? 1 : 0);
             }
-            this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
+            this.mJsBridge.sendResult(callback, requestId, methodName, result.toString());
         } catch (Exception e) {
-            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodName, -3);
         }
     }
 
-    public void getRedPoints(Uri requestUri, int requestId, String methodId, String callback) {
-        this.mJsBridge.sendResult(callback, requestId, methodId, FloatWindowManager.getInstance().getFloatMenuJson().toString());
+    public void getRedPoints(Uri requestUri, int requestId, String methodName, String callback) {
+        this.mJsBridge.sendResult(callback, requestId, methodName, FloatWindowManager.getInstance().getFloatMenuJson().toString());
     }
 
-    public void jump2SpecifiedTab(Uri requestUri, int requestId, String methodId, String callback) {
+    public void jump2SpecifiedTab(Uri requestUri, int requestId, String methodName, String callback) {
         String indexStr = requestUri.getQueryParameter("floatWindowTabIndex");
         int index = 0;
         if (indexStr != null) {
@@ -325,7 +325,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         });
     }
 
-    public void clearRedPoint(Uri requestUri, int requestId, String methodId, String callback) {
+    public void clearRedPoint(Uri requestUri, int requestId, String methodName, String callback) {
         FloatWindowManager.getInstance().updateTabsAndJump(requestUri.getQueryParameter("target"));
     }
 
@@ -338,13 +338,13 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         LocalBroadcastHelper.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
-    public void captchaVerifyResult(Uri requestUri, int requestId, String methodId, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "captchaVerifyResult uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodId + " ,function= " + callback);
+    public void captchaVerifyResult(Uri requestUri, int requestId, String methodName, String callback) {
+        Logger2.debug("YSDKJsBridgeProxy", "captchaVerifyResult uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodName + " ,function= " + callback);
         sendCaptchaVerifyBroadcast("com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_RESULT_TYPE", requestUri);
     }
 
-    public void captchaVerifyStatus(Uri requestUri, int requestId, String methodId, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "captchaVerifyStatus uri= " + requestUri + " ,method= " + methodId + " ,function= " + callback);
+    public void captchaVerifyStatus(Uri requestUri, int requestId, String methodName, String callback) {
+        Logger2.debug("YSDKJsBridgeProxy", "captchaVerifyStatus uri= " + requestUri + " ,method= " + methodName + " ,function= " + callback);
         sendCaptchaVerifyBroadcast("com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_STATUS_TYPE", requestUri);
     }
 
@@ -358,28 +358,28 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         LocalBroadcastHelper.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
-    public void h5PayStatus(Uri requestUri, int requestId, String methodId, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "h5PayStatus uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodId + " ,function= " + callback);
+    public void h5PayStatus(Uri requestUri, int requestId, String methodName, String callback) {
+        Logger2.debug("YSDKJsBridgeProxy", "h5PayStatus uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodName + " ,function= " + callback);
         String msg = requestUri.getQueryParameter("ret");
         sendH5PayBroadcast("com.tencent.ysdk.YSDK_H5_PAY_STATUS_TYPE", requestUri, msg);
     }
 
-    public void h5PaySuccess(Uri requestUri, int requestId, String methodId, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "h5PaySuccess uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodId + " ,function= " + callback);
+    public void h5PaySuccess(Uri requestUri, int requestId, String methodName, String callback) {
+        Logger2.debug("YSDKJsBridgeProxy", "h5PaySuccess uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodName + " ,function= " + callback);
         String msg = requestUri.getQueryParameter("ret");
         sendH5PayBroadcast("com.tencent.ysdk.YSDK_H5_PAY_SUCC_TYPE", requestUri, msg);
     }
 
-    public void getClipboardText(Uri requestUri, int requestId, String methodId, String callback) {
+    public void getClipboardText(Uri requestUri, int requestId, String methodName, String callback) {
         String text = CodecUtils.getClipboardText(YSDKCore.getInstance().getAppContext());
-        this.mJsBridge.sendResult(callback, requestId, methodId, text);
+        this.mJsBridge.sendResult(callback, requestId, methodName, text);
     }
 
     public void regShareManagerBBS(BbsShare shareInfo) {
         this.shareInfo = shareInfo;
     }
 
-    public void getSharePicBase64(Uri requestUri, int requestId, String methodId, String callback) {
+    public void getSharePicBase64(Uri requestUri, int requestId, String methodName, String callback) {
         Log.d("jsb", "getSharePicBase64");
         JSONObject jsonObject = new JSONObject();
         try {
@@ -393,33 +393,33 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 jsonObject.put("title", this.shareInfo.getTitle());
                 jsonObject.put("des", this.shareInfo.getDescription());
             }
-            this.mJsBridge.sendResult(callback, requestId, methodId, jsonObject.toString());
+            this.mJsBridge.sendResult(callback, requestId, methodName, jsonObject.toString());
         } catch (Exception e) {
-            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodName, -3);
         }
     }
 
-    public void shareURLToWXFriend(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        ShareJsBridgeManager.getInstance().shareURLToWXFriend(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void shareURLToWXFriend(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        ShareJsBridgeManager.getInstance().shareURLToWXFriend(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void shareURLToWXTimeline(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        ShareJsBridgeManager.getInstance().shareURLToWXTimeline(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void shareURLToWXTimeline(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        ShareJsBridgeManager.getInstance().shareURLToWXTimeline(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void shareURLToQQFriend(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        ShareJsBridgeManager.getInstance().shareURLToQQFriend(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void shareURLToQQFriend(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        ShareJsBridgeManager.getInstance().shareURLToQQFriend(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void shareURLToQZone(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        ShareJsBridgeManager.getInstance().shareURLToQZone(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void shareURLToQZone(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        ShareJsBridgeManager.getInstance().shareURLToQZone(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void shareURLPanelView(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        ShareJsBridgeManager.getInstance().shareURLPanelView(this.mJsBridge, requestUri, requestId, methodId, callback);
+    public void shareURLPanelView(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        ShareJsBridgeManager.getInstance().shareURLPanelView(this.mJsBridge, requestUri, requestId, methodName, callback);
     }
 
-    public void shareCallBack(Uri requestUri, int requestId, String methodId, String callback) {
+    public void shareCallBack(Uri requestUri, int requestId, String methodName, String callback) {
         Log.d("jsb", "shareCallBack");
         try {
             if (this.shareInfo != null) {
@@ -431,13 +431,13 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                     this.shareInfo.getShareCallback().error(requestUri.getQueryParameter("code"), requestUri.getQueryParameter("msg"));
                 }
             }
-            this.mJsBridge.sendResult(callback, requestId, methodId, "");
+            this.mJsBridge.sendResult(callback, requestId, methodName, "");
         } catch (Exception e) {
-            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodName, -3);
         }
     }
 
-    public void notifyLaunchGift(final Uri requestUri, final int requestId, final String methodId, final String callback) {
+    public void notifyLaunchGift(final Uri requestUri, final int requestId, final String methodName, final String callback) {
         Log.d("jsb", "notifyLaunchGift");
         try {
             ModuleRequest request = new ModuleRequest();
@@ -445,22 +445,22 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             request.sig = requestUri.getQueryParameter("sig");
             request.ts = Long.parseLong(requestUri.getQueryParameter("ts"));
             ModuleProxy.handleRequest(request);
-            this.mJsBridge.sendResult(callback, requestId, methodId, "");
+            this.mJsBridge.sendResult(callback, requestId, methodName, "");
         } catch (Exception e) {
-            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodName, -3);
         }
     }
 
-    public void getdeviceInfo(final Uri requestUri, final int requestId, final String methodId, final String callback) {
-        this.mJsBridge.sendResult(callback, requestId, methodId, new JSONObject(SessionHelper.fillDeviceInfo(new HashMap())).toString());
+    public void getdeviceInfo(final Uri requestUri, final int requestId, final String methodName, final String callback) {
+        this.mJsBridge.sendResult(callback, requestId, methodName, new JSONObject(SessionHelper.fillDeviceInfo(new HashMap())).toString());
     }
 
-    public void checkAppInstalled(final Uri requestUri, final int requestId, final String methodId, final String callback) {
+    public void checkAppInstalled(final Uri requestUri, final int requestId, final String methodName, final String callback) {
         JSONObject result = new JSONObject();
         try {
             String packageName = requestUri.getQueryParameter("packageName");
             if (TextUtils.isEmpty(packageName)) {
-                this.mJsBridge.sendResult(callback, requestId, methodId, -1);
+                this.mJsBridge.sendResult(callback, requestId, methodName, -1);
                 return;
             }
             PackageInfo packageInfo = PackageUtils.getPackageInfo(this.context, packageName);
@@ -475,10 +475,10 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         } catch (JSONException e) {
             Logger2.warn(e.getMessage());
         }
-        this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
+        this.mJsBridge.sendResult(callback, requestId, methodName, result.toString());
     }
 
-    public void getPrivateMobileInfo(Uri requestUri, int requestId, String methodId, String callback) {
+    public void getPrivateMobileInfo(Uri requestUri, int requestId, String methodName, String callback) {
         Log.d("imei", "调用了getPrivateMobileInfo==========");
         JSONObject result = new JSONObject();
         try {
@@ -501,13 +501,13 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 NetworkUtils.startWifiDetect(this.context);
             }
             result.put("wifiBssid", wifiInfo.bssid);
-            this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
+            this.mJsBridge.sendResult(callback, requestId, methodName, result.toString());
         } catch (Exception e) {
-            this.mJsBridge.sendResult(callback, requestId, methodId, -3);
+            this.mJsBridge.sendResult(callback, requestId, methodName, -3);
         }
     }
 
-    public void requestVersion(final Uri requestUri, final int requestId, final String methodId, final String callback) {
+    public void requestVersion(final Uri requestUri, final int requestId, final String methodName, final String callback) {
         JSONObject result = new JSONObject();
         try {
             result.put("version", YSDKApi.getVersion());
@@ -516,6 +516,6 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.mJsBridge.sendResult(callback, requestId, methodId, result.toString());
+        this.mJsBridge.sendResult(callback, requestId, methodName, result.toString());
     }
 }
