@@ -663,13 +663,13 @@ public class YSDKCore {
     }
     Logger2.debug("YSDK_DOCTOR", "YSDK onDestroy:" + current.toString());
 
-    final String mainActivityName = FloatWindowManager.getInstance().getCurrentActivityName();
+    final String iconActivityName = FloatWindowManager.getInstance().getCurrentActivityName();
     String currentActivityName = current.getClass().getName();
-    if (currentActivityName.equals(mainActivityName)) {
+    if (currentActivityName.equals(iconActivityName)) {
       Logger2.debug("YSDK_DOCTOR", "YSDK main activity onDestroy");
       ActivityTracker.getInstance().onDestroy(current);
     }
-    Logger2.debug("YSDK_DOCTOR", "onDestroy iconShowActName:" + mainActivityName + ", actName:" + currentActivityName);
+    Logger2.debug("YSDK_DOCTOR", "onDestroy iconShowActName:" + iconActivityName + ", actName:" + currentActivityName);
   }
 
   public Application getAppContext() {
