@@ -46,12 +46,12 @@ public class MyProgress extends View {
                       int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyProgress, defStyleAttr, 0);
-        res_bg = a.getResourceId(0, 0);
-        res_progress = a.getResourceId(5, 0);
-        orientation = a.getInteger(2, 0);
-        max = a.getInteger(1, 100);
-        progressP = a.getInteger(3, 100)*1.0f/max;
-        progressIcon = a.getDrawable(4);
+        res_bg = a.getResourceId(R.styleable.MyProgress_mpBg, 0);
+        res_progress = a.getResourceId(R.styleable.MyProgress_mpProgressImage, 0);
+        orientation = a.getInteger(R.styleable.MyProgress_mpOrientation, 0);
+        max = a.getInteger(R.styleable.MyProgress_mpMax, 100);
+        progressP = a.getInteger(R.styleable.MyProgress_mpProgress, 100)*1.0f/max;
+        progressIcon = a.getDrawable(R.styleable.MyProgress_mpProgressIcon);
         a.recycle();
 
         init();
