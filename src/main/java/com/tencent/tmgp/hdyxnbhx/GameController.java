@@ -130,7 +130,7 @@ public class GameController {
 		addInterface("getDownloadVersion", new INativePlayer.INativeInterface() {
 			@Override
 			public void callback(String message) {
-				callGame("downloadVersion", Tools.getInstance().gerCurVersion());
+				callGame("downloadVersion", Tools.getInstance().getCurVersion());
 			}
 		});
 		addInterface("hideVirtualKeyboard", new INativePlayer.INativeInterface() {

@@ -136,7 +136,7 @@ public class HotFixTools {
     }
 
     private void verifyRg() {
-        Tools.getInstance().verifyVersionIsExits();
+        Tools.getInstance().verifyVersionExists();
 
         StringFormRequest verifyFormRequest = new StringFormRequest(Request.Method.POST, "https://update.game.example//version.php", new Response.Listener<String>() {
             @Override
@@ -166,7 +166,7 @@ public class HotFixTools {
             JSONObject jsonObject = new JSONObject(s);
             Iterator<String> it = jsonObject.keys();
             String key;
-            String curVersion = Tools.getInstance().gerCurVersion();
+            String curVersion = Tools.getInstance().getCurVersion();
             while (it.hasNext()) {
                 key = it.next();
                 if (!curVersion.equals("error") && Integer.parseInt(curVersion) >= Integer.parseInt(key))
@@ -200,7 +200,7 @@ public class HotFixTools {
             return;
         }
         String lastVersion = versionList.get(updateTotal - 1);
-        String curVersion = Tools.getInstance().gerCurVersion();
+        String curVersion = Tools.getInstance().getCurVersion();
         Log.d("wsnbb", " checkUpdate");
 
         if (!curVersion.equals("error")) {

@@ -286,7 +286,7 @@ public class MainActivity extends Activity {
 				new INativePlayer.INativeInterface() {
 					@Override
 					public void callback(String message) {
-						String version = Tools.getInstance().gerCurVersion();
+						String version = Tools.getInstance().getCurVersion();
 						nativeAndroid.callExternalInterface("downloadVersion",
 								version);
 					}

@@ -67,7 +67,7 @@ public class Tools {
     }
 
 
-    public void verifyVersionIsExits(){
+    public void verifyVersionExists(){
 
         File resVersionPath = new File(downloadResPath);
 
@@ -122,7 +122,7 @@ public class Tools {
         }
     }
 
-    public String gerCurVersion(){
+    public String getCurVersion(){
 
         BufferedReader br = null;
         File versionFile = getVersionFile();

@@ -87,7 +87,7 @@ public class DownloadActivityTest {
     public void zipModeDownloadsAndUnzipsEachVersion() throws Exception {
         // the version check (HotFixTools) has made the version folder before any update
         Tools.getInstance().getPreloadPath(RuntimeEnvironment.getApplication());
-        Tools.getInstance().verifyVersionIsExits();
+        Tools.getInstance().verifyVersionExists();
         Intent lists = new Intent()
                 .putStringArrayListExtra("versionList", new ArrayList<>(Arrays.asList("3008")))
                 .putStringArrayListExtra("zipDownloadList",
@@ -98,7 +98,7 @@ public class DownloadActivityTest {
         activity.findViewById(R.id.ensureBtn).performClick();
         File unzipped = new File(Tools.getInstance().getPreloadPath(activity)
                 + "https/cdn.example/game/test/res/new.json");
-        waitFor(() -> unzipped.exists() && Tools.getInstance().gerCurVersion().equals("3008"));
+        waitFor(() -> unzipped.exists() && Tools.getInstance().getCurVersion().equals("3008"));
         assertEquals("当前第1个版本,共需下载1个版本", text(activity, R.id.progressCountTxt));
         waitFor(activity::isFinishing); // all versions in: back to the game
     }
@@ -106,7 +106,7 @@ public class DownloadActivityTest {
     @Test
     public void aResumeAnsweredWholeWritesTheZipAfresh() throws Exception {
         Tools.getInstance().getPreloadPath(RuntimeEnvironment.getApplication());
-        Tools.getInstance().verifyVersionIsExits();
+        Tools.getInstance().verifyVersionExists();
         File zip = new File(data, "game/res/big.zip");
         GameTestSupport.zip(zip, "res/big.txt", "new scene ".repeat(40));
         byte[] bytes = Files.readAllBytes(zip.toPath());

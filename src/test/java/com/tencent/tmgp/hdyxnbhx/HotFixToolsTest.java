@@ -106,7 +106,7 @@ public class HotFixToolsTest {
         assertTrue(sentStartingWith("hotfixProcess: 100&2&"));
         assertTrue(StandIn.received().stream().anyMatch(r -> r.path.endsWith("3008.zip")
                 && "bytes=60-".equals(String.valueOf(r.headers.get("range")).replaceAll("-\\d+$", "-"))));
-        assertEquals("3009", Tools.getInstance().gerCurVersion());
+        assertEquals("3009", Tools.getInstance().getCurVersion());
         String gameDir = Tools.getInstance().getPreloadPath(activity) + "https/cdn.game.example/gong3/test/";
         assertTrue(new File(gameDir + "a.txt").exists());
         assertTrue(new File(gameDir + "sub/b.txt").exists());
@@ -143,7 +143,7 @@ public class HotFixToolsTest {
         String gameDir = Tools.getInstance().getPreloadPath(RuntimeEnvironment.getApplication())
                 + "https/cdn.game.example/gong3/test/";
         GameTestSupport.write(new File(gameDir, "3008.zip"), Arrays.copyOf(bytes, 60));
-        Tools.getInstance().verifyVersionIsExits();
+        Tools.getInstance().verifyVersionExists();
         Tools.getInstance().saveDownloadResProgress("3008.zip", 60, bytes.length, false);
         HttpServer files = GameTestSupport.files(bytes, new CountDownLatch(0));
         GameTestSupport.write(new File(data, "game/game.properties"),

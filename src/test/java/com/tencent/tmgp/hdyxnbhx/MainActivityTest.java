@@ -60,7 +60,7 @@ public class MainActivityTest {
     @Test
     public void runsTheGameForTheGivenAccount() {
         Tools.getInstance().getPreloadPath(RuntimeEnvironment.getApplication());
-        Tools.getInstance().verifyVersionIsExits();
+        Tools.getInstance().verifyVersionExists();
         MainActivity activity = start("100001");
         assertTrue(EgretNativeAndroid.deliver("initgame", ""));
         assertTrue(EgretNativeAndroid.SENT.contains("ts_initgame: 100001"));
