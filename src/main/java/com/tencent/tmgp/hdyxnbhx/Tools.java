@@ -392,12 +392,18 @@ public class Tools {
 
         int flag;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-            flag = 0x1F06;
+            flag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         } else {
 
-            flag = 0x0F07;
+            flag = View.SYSTEM_UI_FLAG_IMMERSIVE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
 
         View _view = ctx.getWindow().getDecorView();
@@ -463,7 +469,7 @@ public class Tools {
 
 			bgImg.setScaleType(ImageView.ScaleType.FIT_START);
 			ViewGroup.LayoutParams params = bgImg.getLayoutParams();
-			params.width = -1;
+			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			params.height = (width*1560)/720+100;
 			bgImg.setLayoutParams(params);
 		}
