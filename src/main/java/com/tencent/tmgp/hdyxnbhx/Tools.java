@@ -219,12 +219,12 @@ public class Tools {
             long totalLength,
             boolean isFinish){
 
-        File versionFile = getDownloadResFile();
+        File progressFile = getDownloadResFile();
         FileOutputStream fileOutputStream = null;
 
         try{
 
-            fileOutputStream = new FileOutputStream(versionFile);
+            fileOutputStream = new FileOutputStream(progressFile);
 
             String text = "";
 
@@ -234,14 +234,14 @@ public class Tools {
             }
             else{
 
-                JSONObject versionJson = new JSONObject();
+                JSONObject progressJson = new JSONObject();
 
-                versionJson.put("finish",isFinish);
-                versionJson.put("fileProgress",fileProgress);
-                versionJson.put("totalLength",totalLength);
+                progressJson.put("finish",isFinish);
+                progressJson.put("fileProgress",fileProgress);
+                progressJson.put("totalLength",totalLength);
 
                 JSONObject finalJson = new JSONObject();
-                finalJson.put(filePath,versionJson.toString());
+                finalJson.put(filePath,progressJson.toString());
                 text = finalJson.toString();
             }
 
@@ -271,13 +271,13 @@ public class Tools {
     public String getDownloadContent(String path){
 
         BufferedReader br = null;
-        File versionFile = getDownloadResFile();
+        File progressFile = getDownloadResFile();
         StringBuilder readStringBuilder = null;
         boolean isFinish = false;
 
         try {
 
-            br = new BufferedReader(new FileReader(versionFile));
+            br = new BufferedReader(new FileReader(progressFile));
             String line = br.readLine();
             readStringBuilder = new StringBuilder();
 
@@ -315,9 +315,9 @@ public class Tools {
 
                 if(!isFinish){
 
-                    JSONObject versionJson = new JSONObject(jsonStr);
+                    JSONObject progressJson = new JSONObject(jsonStr);
 
-                    strRes = versionJson.getString(path);
+                    strRes = progressJson.getString(path);
                 }
                 else{
 
@@ -350,16 +350,14 @@ public class Tools {
 
         try {
 
-            PackageManager pkgManger = context.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
             String packageName = context.getPackageName();
 
-            int versionCode = pkgManger.getPackageInfo(packageName, 0).versionCode;
+            int versionCode = packageManager.getPackageInfo(packageName, 0).versionCode;
             String strVersionCode = versionCode +"";
 
-            File file = new File (Environment.getExternalStorageDirectory() + "/Android/obb/" + context.getPackageName()
+            return new File (Environment.getExternalStorageDirectory() + "/Android/obb/" + context.getPackageName()
                     + File.separator + "main." + strVersionCode + "." + packageName + ".obb");
-
-            return file;
         }
         catch (PackageManager.NameNotFoundException e) {
 
@@ -406,8 +404,8 @@ public class Tools {
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
 
-        View _view = ctx.getWindow().getDecorView();
-        _view.setSystemUiVisibility(flag);
+        View decorView = ctx.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(flag);
     }
     
 	public String getPreloadPath(Context context){
@@ -451,9 +449,8 @@ public class Tools {
         }
     }
 
-    public long getSecondTimestamp(){
-        long curSeconds = System.currentTimeMillis();
-        return curSeconds;
+    public long getMillisTimestamp(){
+        return System.currentTimeMillis();
     }
 
 	public void changeBgShow(ImageView bgImg , Activity curActivity){
