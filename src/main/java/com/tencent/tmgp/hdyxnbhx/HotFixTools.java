@@ -196,7 +196,7 @@ public class HotFixTools {
         UserBehaviourTools.getInstance().uploadBehaviour("140", 1, updateTotal + "");
         if (updateTotal == 0) {
             querySuccess = true;
-            activity.checkUpdateFinfish();
+            activity.checkUpdateFinish();
             return;
         }
         String lastVersion = versionList.get(updateTotal - 1);
@@ -213,7 +213,7 @@ public class HotFixTools {
         }
         querySuccess = true;
 
-        activity.checkUpdateFinfish();
+        activity.checkUpdateFinish();
     }
 
     public void downloadZip() {

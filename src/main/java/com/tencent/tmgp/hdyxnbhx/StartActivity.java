@@ -38,7 +38,7 @@ public class StartActivity extends Activity{
     public static final int NAMENOTFOUNDEXCEPTION = 8200;
     public static final int SERVER_RET_ERROR = 8208;
     public static final int A_2_G_ShowError = 201;
-    public static final int A_2_G_ShowExceotion = 202;
+    public static final int A_2_G_ShowException = 202;
     public static final int LOGIN_SUCCESS = 65536;
     public static final int LOGIN_FAIL = 65537;
     public static final int LOGIN_FAIL2 = 65538;
@@ -105,9 +105,9 @@ public class StartActivity extends Activity{
             dialog.dismiss();
             NHBXApplication.appExit();
         });
-        AlertDialog pacyAlert = builder.create();
-        pacyAlert.show();
-        TextView alertMessage = (TextView) pacyAlert.findViewById(android.R.id.message);
+        AlertDialog privacyAlert = builder.create();
+        privacyAlert.show();
+        TextView alertMessage = (TextView) privacyAlert.findViewById(android.R.id.message);
         alertMessage.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -159,12 +159,11 @@ public class StartActivity extends Activity{
     }
 
     public void launchRealEngine() {
-        StartActivity activity = StartActivity.this;
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
                 setBackgroundVisible(true);
                 gameController.exitGame();
-                gameController.initEngine(activity);
+                gameController.initEngine(StartActivity.this);
             }
         });
     }
@@ -209,8 +208,8 @@ public class StartActivity extends Activity{
             json.put("url", msg);
             json.put("apkSize", 1);
             json.put("downloadType", 10086);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         Intent intent = new Intent(StartActivity.this, DownloadActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -224,8 +223,8 @@ public class StartActivity extends Activity{
             json.put("url", url);
             json.put("apkSize", apkSize);
             json.put("downloadType", 1);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         Intent intent = new Intent(StartActivity.this, DownloadActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -370,16 +369,16 @@ public class StartActivity extends Activity{
         bg.setVisibility(state ? View.VISIBLE : View.GONE);
     }
 
-    public void checkUpdateFinfish() {
+    public void checkUpdateFinish() {
         gameController.checkAllLoaded();
     }
 
-    public void gameShowTip(int tipFlag,String gameName) {
-        gameController.gameOperationCb(tipFlag + "&" + gameName);
+    public void gameShowTip(int tipFlag,String tag) {
+        gameController.gameOperationCb(tipFlag + "&" + tag);
     }
 
-    public void noticeGameDownPro(int current, int count,long length,long totalSize,String curGame){
-        gameController.hotfixProcess(current,count,length,totalSize,curGame);
+    public void noticeGameDownPro(int progress, int versionIdx,long downloaded,long total,String speed){
+        gameController.hotfixProcess(progress,versionIdx,downloaded,total,speed);
     }
 
     public void showLogin(){
