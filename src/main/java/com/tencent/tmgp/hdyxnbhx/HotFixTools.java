@@ -47,7 +47,7 @@ public class HotFixTools {
     private boolean needHotFix;
 
     private int curDownloadIdx = 0;
-    private boolean querySuccess;
+    private boolean checkFinished;
     private boolean isThrowException = false;
 
     private int urlRandom = -1;
@@ -58,7 +58,7 @@ public class HotFixTools {
     private Timer timer;
     private long fileTotal = 0l;
     private int slowSpeedCount = 0;
-    private String _speedStr;
+    private String speedStr;
     private boolean isStop = false;
 
     private String DOWN_FAIL_TAG = "101";
@@ -172,10 +172,10 @@ public class HotFixTools {
                 if (!curVersion.equals("error") && Integer.parseInt(curVersion) >= Integer.parseInt(key))
                     continue;
                 String value = jsonObject.getString(key);
-                JSONObject value2 = new JSONObject(value);
-                if (!value2.has("isJump")) {
-                    String url = value2.getString("url");
-                    String size = value2.getString("size");
+                JSONObject versionInfo = new JSONObject(value);
+                if (!versionInfo.has("isJump")) {
+                    String url = versionInfo.getString("url");
+                    String size = versionInfo.getString("size");
                     versionList.add(key);
                     zipSizeList.add(size);
                     String jsonStr = "{\"firstUrl\": \"" + url + "\", \"secondUrl\": \"" + url +"\"}";
@@ -195,7 +195,7 @@ public class HotFixTools {
         int updateTotal = versionList.size();
         UserBehaviourTools.getInstance().uploadBehaviour("140", 1, updateTotal + "");
         if (updateTotal == 0) {
-            querySuccess = true;
+            checkFinished = true;
             activity.checkUpdateFinish();
             return;
         }
@@ -211,7 +211,7 @@ public class HotFixTools {
             else
                 needHotFix = false;
         }
-        querySuccess = true;
+        checkFinished = true;
 
         activity.checkUpdateFinish();
     }
@@ -221,7 +221,7 @@ public class HotFixTools {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(zipDownload);
-            String zipDownlaodUrl = "";
+            String zipDownloadUrl = "";
 
             isThrowException = false;
 
@@ -234,63 +234,63 @@ public class HotFixTools {
 
 
             if (urlRandom > 1)
-                zipDownlaodUrl = jsonObject.getString("secondUrl");
+                zipDownloadUrl = jsonObject.getString("secondUrl");
             else
-                zipDownlaodUrl = jsonObject.getString("firstUrl");
+                zipDownloadUrl = jsonObject.getString("firstUrl");
 
-            String zipName = getZipName(zipDownlaodUrl);
+            String zipName = getZipName(zipDownloadUrl);
             startTimer();
-            preloadGame(zipDownlaodUrl, zipName);
+            preloadGame(zipDownloadUrl, zipName);
             isStop = false;
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void preloadGame(String zipDownlaodUrl, String zipName) {
+    private void preloadGame(String zipDownloadUrl, String zipName) {
         String fileRootDir = getFileDirByUrl("https://cdn.game.example/gong3/test/loginh5.html");
         String filePath = preloadPath + fileRootDir;
         File pFile = new File(filePath);
         if (!pFile.exists()) {
             pFile.mkdirs();
         }
-        downloadGameRes(zipDownlaodUrl, filePath, zipName);
+        downloadGameRes(zipDownloadUrl, filePath, zipName);
     }
 
-    private void downloadGameRes(final String zipDownlaodUrl, String filePath, final String zipName) {
+    private void downloadGameRes(final String zipDownloadUrl, String filePath, final String zipName) {
         final String name = filePath + zipName;
         final File file = new File(name);
         curDownloadTotal = lastDownloadTotal = 0l;
         long lastProgress = 0l;
         long totalLength = 0l;
-        String curDownlaodProgress = curDownloadProgress(zipName);
-        if (!curDownlaodProgress.equals("error") && !curDownlaodProgress.equals("downloadSuccess")) {
+        String savedProgress = curDownloadProgress(zipName);
+        if (!savedProgress.equals("error") && !savedProgress.equals("downloadSuccess")) {
             try {
-                JSONObject jsonObject = new JSONObject(curDownlaodProgress);
+                JSONObject jsonObject = new JSONObject(savedProgress);
                 lastProgress = jsonObject.getLong("lastProgress");
                 totalLength = jsonObject.getLong("totalLength");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        final long lp = lastProgress;
-        final long tl = totalLength;
+        final long resumeFrom = lastProgress;
+        final long resumeLength = totalLength;
         Runnable task = new Runnable() {
             @Override
             public void run() {
                 Message msg = Message.obtain();
-                long lastProgress = lp;
+                long lastProgress = resumeFrom;
                 boolean isSuccess = false;
                 HttpURLConnection con = null;
                 RandomAccessFile output = null;
                 InputStream input = null;
                 try {
                     output = new RandomAccessFile(file, "rwd");
-                    URL url = new URL(zipDownlaodUrl);
+                    URL url = new URL(zipDownloadUrl);
                     con = (HttpURLConnection) url.openConnection();
                     con.setConnectTimeout(10000);
                     if (lastProgress > 0l) {
-                        con.setRequestProperty("Range", "bytes=" + lastProgress + "-" + tl);
+                        con.setRequestProperty("Range", "bytes=" + lastProgress + "-" + resumeLength);
                         output.seek(lastProgress);
                     } else
                         lastProgress = 0l;
@@ -310,7 +310,7 @@ public class HotFixTools {
                         byte[] b = new byte[BUFFER];
                         int read;
 
-                        fileTotal = lp > 0l ? tl : fileLength;
+                        fileTotal = resumeFrom > 0l ? resumeLength : fileLength;
                         while ((read = bis.read(b)) != -1) {
                             lastProgress += read;
                             output.write(b, 0, read);
@@ -320,7 +320,7 @@ public class HotFixTools {
                                     curDownloadIdx + 1,
                                     (int) (curDownloadTotal / 1000000),
                                     (int) (fileTotal / 1000000),
-                                    _speedStr);
+                                    speedStr);
                             if (isThrowException) {
                                 isThrowException = false;
                                 throw new ProtocolException();
@@ -383,9 +383,9 @@ public class HotFixTools {
                         }
                     }
                     if (speed > 1000*1000)
-                        _speedStr = (float)(speed/(1000*1000)) + "M/s";
+                        speedStr = (float)(speed/(1000*1000)) + "M/s";
                     else
-                        _speedStr = (float)(speed/(1000)) + "KB/s";
+                        speedStr = (float)(speed/(1000)) + "KB/s";
 
                     lastDownloadTotal = curDownloadTotal;
                 }
@@ -522,7 +522,7 @@ public class HotFixTools {
     }
 
     public void checkAllVersion(StartActivity activity) {
-        querySuccess = false;
+        checkFinished = false;
         this.activity = activity;
         preloadPath = Tools.getInstance().getPreloadPath(this.activity);
         initList();
@@ -534,7 +534,7 @@ public class HotFixTools {
     }
 
     public boolean isCheckFinish() {
-        return querySuccess;
+        return checkFinished;
     }
 
     public String getUpdateSize() {
