@@ -2,7 +2,6 @@ package com.tencent.tmgp.hdyxnbhx;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Message;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -278,7 +277,6 @@ public class HotFixTools {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                Message msg = Message.obtain();
                 long lastProgress = resumeFrom;
                 boolean isSuccess = false;
                 HttpURLConnection con = null;
@@ -318,8 +316,8 @@ public class HotFixTools {
                             int progress = (int) (curDownloadTotal * 100 / fileTotal);
                             activity.noticeGameDownPro(progress,
                                     curDownloadIdx + 1,
-                                    (int) (curDownloadTotal / 1000000),
-                                    (int) (fileTotal / 1000000),
+                                    curDownloadTotal / 1000000,
+                                    fileTotal / 1000000,
                                     speedStr);
                             if (isThrowException) {
                                 isThrowException = false;
@@ -330,15 +328,15 @@ public class HotFixTools {
                         isSuccess = true;
                     } else {
                         Tools.getInstance().saveDownloadResProgress(zipName, lastProgress, fileTotal, true);
-                        gameShowTip(202, DOWN_FAIL_TAG);
+                        gameShowTip(StartActivity.A_2_G_ShowException, DOWN_FAIL_TAG);
                     }
                 } catch (ProtocolException e) {
                     Tools.getInstance().saveDownloadResProgress(zipName, lastProgress, fileTotal, false);
-                    gameShowTip(202, DOWN_FAIL_TAG);
+                    gameShowTip(StartActivity.A_2_G_ShowException, DOWN_FAIL_TAG);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Tools.getInstance().saveDownloadResProgress(zipName, lastProgress, fileTotal, false);
-                    gameShowTip(202, DOWN_FAIL_TAG);
+                    gameShowTip(StartActivity.A_2_G_ShowException, DOWN_FAIL_TAG);
                 } finally {
                     try {
                         if (input != null)
@@ -349,7 +347,7 @@ public class HotFixTools {
                             output.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        gameShowTip(201, DOWN_EX_TAG);
+                        gameShowTip(StartActivity.A_2_G_ShowError, DOWN_EX_TAG);
                         return;
                     }
                 }
@@ -379,7 +377,7 @@ public class HotFixTools {
                             isThrowException = true;
                             slowSpeedCount = 0;
                             stopTimer();
-                            gameShowTip(202, NO_NET_TAG);
+                            gameShowTip(StartActivity.A_2_G_ShowException, NO_NET_TAG);
                         }
                     }
                     if (speed > 1000*1000)
@@ -438,7 +436,7 @@ public class HotFixTools {
                 } catch (Exception e) {
                     e.printStackTrace();
                     zipInputStream.close();
-                    gameShowTip(201, UNZIP_FAIL_TAG);
+                    gameShowTip(StartActivity.A_2_G_ShowError, UNZIP_FAIL_TAG);
                     return;
                 }
             }
@@ -446,7 +444,7 @@ public class HotFixTools {
         } catch (Exception e) {
             e.printStackTrace();
             file.delete();
-            gameShowTip(201, UNZIP_FAIL_TAG);
+            gameShowTip(StartActivity.A_2_G_ShowError, UNZIP_FAIL_TAG);
             return;
         }
         file.delete();
