@@ -24,7 +24,7 @@ import org.egret.runtime.launcherInterface.INativePlayer;
  */
 public class GameController {
 	// HotFixTools unzips the game's files into the preload folder of this URL's directory
-	private static final String GAME_URL = "https://cdn.game.example/gong3/test/loginh5.html";
+	static final String GAME_URL = "https://cdn.game.example/gong3/test/loginh5.html";
 
 	private StartActivity activity;
 	private EgretNativeAndroid nativeAndroid;

@@ -247,7 +247,7 @@ public class HotFixTools {
     }
 
     private void preloadGame(String zipDownloadUrl, String zipName) {
-        String fileRootDir = getFileDirByUrl("https://cdn.game.example/gong3/test/loginh5.html");
+        String fileRootDir = getFileDirByUrl(GameController.GAME_URL);
         String filePath = preloadPath + fileRootDir;
         File pFile = new File(filePath);
         if (!pFile.exists()) {
