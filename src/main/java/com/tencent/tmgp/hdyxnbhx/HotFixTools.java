@@ -78,7 +78,7 @@ public class HotFixTools {
     }
 
     private void verifyQg() {
-        UserBehaviourTools.getInstance().uploadBehaviour("130", 0, "");
+        UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchQg, 0, "");
         PackageManager packageManager = activity.getPackageManager();
         String packageName;
         String versionCode;
@@ -118,7 +118,7 @@ public class HotFixTools {
         try {
             JSONObject jsonObject = new JSONObject(s);
             if (!jsonObject.isNull("ret")) {
-                UserBehaviourTools.getInstance().uploadBehaviour("130", 1, "");
+                UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchQg, 1, "");
                 int result = Integer.parseInt(jsonObject.getString("ret"));
                 if (result == 2) {
                     if (!jsonObject.isNull("url")) {
@@ -192,7 +192,7 @@ public class HotFixTools {
     private void checkUpdate() {
         needHotFix = false;
         int updateTotal = versionList.size();
-        UserBehaviourTools.getInstance().uploadBehaviour("140", 1, updateTotal + "");
+        UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchRg, 1, updateTotal + "");
         if (updateTotal == 0) {
             checkFinished = true;
             activity.checkUpdateFinish();

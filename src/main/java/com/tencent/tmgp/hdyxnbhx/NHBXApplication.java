@@ -25,7 +25,7 @@ public class NHBXApplication extends Application {
 
 		registerActivityListener();
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
-		UserBehaviourTools.getInstance().uploadBehaviour("110",1,"");
+		UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchApp,1,"");
 	}
 
 

@@ -104,7 +104,7 @@ public class SDKTools {
 
 	public void sdkLogin() {
 		Log.d("WSNBB","pre login ");
-		UserBehaviourTools.getInstance().uploadBehaviour("230",0,"");
+		UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchSDKLogin,0,"");
 		YSDKApi.loginWithUi(ysdkLoginConfig,activity,loginback);
 	}
 	public  void signOut(){
@@ -113,7 +113,7 @@ public class SDKTools {
 		sdkLogin();
 	}
 	private void getMemberID(String openid){
-		UserBehaviourTools.getInstance().uploadBehaviour("310",0,"");
+		UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchRegister,0,"");
 		String url = Tools.getInstance().SERVER_ADDRESS() + "/index.php/App/loginAndRegisterOfAndroid";
 		StringFormRequest stringRequest = new StringFormRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -126,12 +126,12 @@ public class SDKTools {
 								activity.enterGame(memberID,memberKey);
 							}else{
 								activity.showTips(" login fail : "+response.getString("msg"));
-								UserBehaviourTools.getInstance().uploadBehaviour("310",-1,"");
+								UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchRegister,-1,"");
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 							activity.showTips(" login fail : "+s);
-							UserBehaviourTools.getInstance().uploadBehaviour("310",-2,"");
+							UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchRegister,-2,"");
 						}
 					}
 				},
@@ -139,7 +139,7 @@ public class SDKTools {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						activity.showTips(" login failed "+volleyError.toString());
-						UserBehaviourTools.getInstance().uploadBehaviour("310",-3,"");
+						UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchRegister,-3,"");
 					}
 				});
 		stringRequest.setParams("appType","10");

@@ -84,7 +84,7 @@ public class StartActivity extends Activity{
             goToGame();
             return;
         }
-        UserBehaviourTools.getInstance().uploadBehaviour("120",0,"");
+        UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.Launchyhxy,0,"");
         AlertDialog.Builder builder = new AlertDialog.Builder(this,android.R.style.Theme_Material_Light_Dialog_Alert);
         builder.setTitle("用户协议隐私政策");
         String content = "    我们依据最新的法律,向您说明本游戏的用户协议及隐私政策特此向您推送提示，请您阅读并充分理解相关条款。<br/><br/>我们承诺：<br/>我们会严格按照《网络安全法》等保护您的个人信息，如果未经您的授权，我们不会使用您的个人信息用于您未授权的其他途径或目的。<br/><br/>您点击同意，即表示您已经阅读并同意更新后的《用户协议》及《隐私政策》。<br/><br/>查看完整版<a href=\"https://cdn.example/html/server.html\">《用户协议》</a>和<a href=\"https://cdn.example/html/privacy.html\">《隐私政策》</a>";
@@ -96,12 +96,12 @@ public class StartActivity extends Activity{
             editor.apply();
             dialog.dismiss();
             UserBehaviourTools.getInstance().saveInfo("deviceInfo", "Launchyhxy","1");
-            UserBehaviourTools.getInstance().uploadBehaviour("120",1,"");
+            UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.Launchyhxy,1,"");
             goToGame();
         });
 
         builder.setNegativeButton("拒绝", (dialog, which) -> {
-            UserBehaviourTools.getInstance().uploadBehaviour("120",-1,"");
+            UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.Launchyhxy,-1,"");
             dialog.dismiss();
             NHBXApplication.appExit();
         });
