@@ -84,16 +84,16 @@ public class UserBehaviourTools {
 
     public void saveInfo(String fileName, String key, String value) {
 
-        SharedPreferences spRn = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = spRn.edit();
+        SharedPreferences preferences = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public String getSaveInfo(String fileName, String key) {
 
-        SharedPreferences spOp = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-        return spOp.getString(key, "");
+        SharedPreferences preferences = appContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        return preferences.getString(key, "");
     }
 
     public void uploadBehaviour(String id, int status, String extend) {
@@ -102,12 +102,12 @@ public class UserBehaviourTools {
             return;
         }
 
-        String quertParams = "plateform=" + platform + "&uuid=" + device + "&step=" + id + "&status=" + status + "&uid=''&mid=" + mid + "&extend=" + extend + "&is_new=" + isNew;
-        String url = "https://api.game.example/index.php/Report/regTrace?" + quertParams;
+        String queryParams = "plateform=" + platform + "&uuid=" + device + "&step=" + id + "&status=" + status + "&uid=''&mid=" + mid + "&extend=" + extend + "&is_new=" + isNew;
+        String url = "https://api.game.example/index.php/Report/regTrace?" + queryParams;
 
 
-        Log.d("WSNBB", "up resbd" + id + "  " + status + "   " + quertParams);
-        StringFormRequest getStringRequest = new StringFormRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        Log.d("WSNBB", "up resbd" + id + "  " + status + "   " + queryParams);
+        StringFormRequest reportRequest = new StringFormRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -131,9 +131,9 @@ public class UserBehaviourTools {
         });
 
         // Add the request to the RequestQueue.
-        getStringRequest.setShouldCache(false);
+        reportRequest.setShouldCache(false);
         RequestQueue mQueue = Volley.newRequestQueue(appContext);
-        mQueue.add(getStringRequest);
+        mQueue.add(reportRequest);
     }
 
 }
