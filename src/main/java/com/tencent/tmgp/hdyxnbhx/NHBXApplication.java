@@ -103,21 +103,21 @@ public class NHBXApplication extends Application {
 
 	public Activity getTopActivity() {
 		synchronized (mActivitys) {
-			int size = mActivitys.size() - 1;
-			if (size < 0) {
+			int lastIndex = mActivitys.size() - 1;
+			if (lastIndex < 0) {
 				return null;
 			}
-			return mActivitys.get(size);
+			return mActivitys.get(lastIndex);
 		}
 	}
 
 	public String getTopActivityName() {
 		synchronized (mActivitys) {
-			int size = mActivitys.size() - 1;
-			if (size < 0) {
+			int lastIndex = mActivitys.size() - 1;
+			if (lastIndex < 0) {
 				return null;
 			}
-			return mActivitys.get(size).getClass().getName();
+			return mActivitys.get(lastIndex).getClass().getName();
 		}
 	}
 
