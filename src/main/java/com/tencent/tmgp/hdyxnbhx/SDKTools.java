@@ -105,7 +105,7 @@ public class SDKTools {
 	public void sdkLogin() {
 		Log.d("WSNBB","pre login ");
 		UserBehaviourTools.getInstance().uploadBehaviour(UserBehaviourTools.LaunchSDKLogin,0,"");
-		YSDKApi.loginWithUi(ysdkLoginConfig,activity,loginback);
+		YSDKApi.loginWithUi(ysdkLoginConfig,activity,loginCallback);
 	}
 	public  void signOut(){
 		Log.d("WSNBB","signOut");
@@ -230,7 +230,7 @@ public class SDKTools {
 		YSDKApi.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public  IYsdkLoginCallback loginback = new IYsdkLoginCallback() {
+	public  IYsdkLoginCallback loginCallback = new IYsdkLoginCallback() {
 		@Override
 		public void onYsdkLoginSuccess(UserLoginRet userLoginRet, IYsdkLoginController controller) {
 			Log.d("WSNBB","login success");
