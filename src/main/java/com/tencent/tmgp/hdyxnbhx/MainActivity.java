@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
 				new INativePlayer.INativeInterface() {
 					@Override
 					public void callback(String message) {
-						faeckBookShare();
+						facebookShare();
 					}
 				});
 	}
@@ -320,7 +320,7 @@ public class MainActivity extends Activity {
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN
 				| View.SYSTEM_UI_FLAG_IMMERSIVE;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			flag |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		} else {
 			flag |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
 	private void storeReview() {
 	}
 
-	private void faeckBookShare() {
+	private void facebookShare() {
 
 	}
 
@@ -717,7 +717,7 @@ public class MainActivity extends Activity {
 	private MyProgress myProgressBar;
 	private ArrayList<TextView> txtList;
 	private int txt_random = 0;
-	private int current_progres = 1;
+	private int current_progress = 1;
 	private TextView txt_textview;
 
 	private void initProgressBar() {
@@ -752,9 +752,9 @@ public class MainActivity extends Activity {
 
 	private void refreshHintLayer() {
 		calculate_count++;
-		Message msg2 = new Message();
-		msg2.what = REFRESH_PROGRESS;
-		progressHandler.sendMessage(msg2);
+		Message msg = new Message();
+		msg.what = REFRESH_PROGRESS;
+		progressHandler.sendMessage(msg);
 
 	}
 
@@ -802,13 +802,13 @@ public class MainActivity extends Activity {
 			case REFRESH_PROGRESS:
 				Random random = new Random();
 				int random_count = random.nextInt(5);
-				current_progres = current_progres + random_count;
+				current_progress = current_progress + random_count;
 
-				if (current_progres > 100) {
-					current_progres = 0;
+				if (current_progress > 100) {
+					current_progress = 0;
 				}
 
-				myProgressBar.setProgress(current_progres);
+				myProgressBar.setProgress(current_progress);
 				break;
 			default:
 				break;
@@ -930,8 +930,8 @@ public class MainActivity extends Activity {
 		this.nativeAndroid.callExternalInterface("musicCallBack", "open");
 		nativeAndroid.resume();
 
-		boolean isRefuse = Tools.getInstance().isHavePermission();
-		if (!isRefuse) {
+		boolean havePermission = Tools.getInstance().isHavePermission();
+		if (!havePermission) {
 			Tools.getInstance().resetPermission();
 			Tools.getInstance().verifyStoragePermission(this);
 		}
