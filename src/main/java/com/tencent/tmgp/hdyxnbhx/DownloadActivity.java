@@ -71,7 +71,7 @@ public class DownloadActivity extends Activity {
 	private static final int EXCEPTION_ERROR=SUCCESS+0x10;
 	private MyProgress updateProgressBar;
 	private Button updateBtn;//开始更新
-	private Button cancleBtn;//取消更新按钮
+	private Button cancelBtn;//取消更新按钮
 	private Button ensureBtn;// 确定按钮
 	public static String preloadPath="/sdcard/.hdyx/gameres/";
 	private TextView apkSizeTxt;
@@ -101,7 +101,7 @@ public class DownloadActivity extends Activity {
 	private String downloadErrorTip = "";
 	private boolean isStop = false;
 	private String curErrorContent="";
-	private LinearLayout linearLayout=null;
+	private LinearLayout waitLayer=null;
 	private ProgressBar loadingProgressBar = null;
 	private int curDownloadStep=1;
 	private int totalDownloadStep=1;
@@ -216,7 +216,7 @@ public class DownloadActivity extends Activity {
 		isStop=true;
 		changeTxtTip(errorTip);
 		updateBtn.setVisibility(View.GONE);
-		cancleBtn.setVisibility(View.GONE);
+		cancelBtn.setVisibility(View.GONE);
 		ensureBtn.setVisibility(View.GONE);
 	}
 
@@ -226,7 +226,7 @@ public class DownloadActivity extends Activity {
 	private void initComponent() {
 		updateProgressBar = (MyProgress) findViewById(R.id.updateProgress);
 		updateBtn = (Button) findViewById(R.id.updateBtn);
-		cancleBtn = (Button) findViewById(R.id.cancelBtn);
+		cancelBtn = (Button) findViewById(R.id.cancelBtn);
 		ensureBtn = (Button) findViewById(R.id.ensureBtn);
 		noticeTxt = (TextView) findViewById(R.id.noticeTxt);
 		hotFixLayer= (RelativeLayout) findViewById(R.id.hotFixLayer);
@@ -270,7 +270,7 @@ public class DownloadActivity extends Activity {
 			updateBtn.setVisibility(View.VISIBLE);
 			String str="（约"+apkSize+"M,建议wifi环境下下载）";
 			apkSizeTxt.setText(str);
-			cancleBtn.setVisibility(View.GONE);
+			cancelBtn.setVisibility(View.GONE);
 			ensureBtn.setVisibility(View.GONE);
 		}
 	}
@@ -372,7 +372,7 @@ public class DownloadActivity extends Activity {
 					hotFixLayerVisible(View.GONE);
 					changeTxtTip(curErrorContent);
 					loadingProgressBar.setVisibility(View.GONE);
-					linearLayout.setVisibility(View.GONE);
+					waitLayer.setVisibility(View.GONE);
 					break;
 				}
 				case UNZIP_ING: {
@@ -485,7 +485,7 @@ public class DownloadActivity extends Activity {
 			}
 		});
 
-		cancleBtn.setOnClickListener(new View.OnClickListener() {
+		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				exitGame();
@@ -579,15 +579,15 @@ public class DownloadActivity extends Activity {
     }
 
 	private void showWaitLayer() {
-		if (linearLayout != null) {
-			linearLayout.setVisibility(View.VISIBLE);
+		if (waitLayer != null) {
+			waitLayer.setVisibility(View.VISIBLE);
 			loadingProgressBar.setVisibility(View.VISIBLE);
 			startLoadingTimer();
 		} else {
-			linearLayout = (LinearLayout) findViewById(R.id.waitLayer);
-			linearLayout.setBackgroundResource(R.color.grayLayer);
-			linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-			linearLayout.setAlpha(0.5f);
+			waitLayer = (LinearLayout) findViewById(R.id.waitLayer);
+			waitLayer.setBackgroundResource(R.color.grayLayer);
+			waitLayer.setGravity(Gravity.CENTER_HORIZONTAL);
+			waitLayer.setAlpha(0.5f);
 			loadingProgressBar = (ProgressBar) findViewById(R.id.loading);
 			if (loadingProgressBar != null) {
 				loadingProgressBar.setVisibility(View.VISIBLE);
@@ -661,13 +661,13 @@ public class DownloadActivity extends Activity {
 	 * 下载zip包或apk的异步类
 	 */
 	private class DownloadAPK extends AsyncTask<String, Integer, String> {
-		MyProgress progressDialog;
-		String finderPath;
+		MyProgress progressBar;
+		String folderPath;
 
-		public DownloadAPK(MyProgress progressDialog) {
-			this.progressDialog = progressDialog;
+		public DownloadAPK(MyProgress progressBar) {
+			this.progressBar = progressBar;
 			String folderName=getFileDirByUrl("https://cdn.example/game/test/loginh5.html");
-			finderPath = preloadPath + folderName;
+			folderPath = preloadPath + folderName;
 		}
 
         @Override
@@ -911,7 +911,7 @@ public class DownloadActivity extends Activity {
 
         private String curDownloadProgress(String fileName) {
             String result=Tools.getInstance().getDownloadContent(fileName);
-            boolean errorFlag=false;
+            boolean hasProgress=false;
             if(result.equals("error")){
                 return "error";
             }else if(result.equals("downloadSuccess")){
@@ -926,14 +926,14 @@ public class DownloadActivity extends Activity {
                         long totalLength=object.getLong("totalLength");
                         json.put("lastProgress",fileProgress);
 						json.put("totalLength", totalLength);
-                        errorFlag=true;
+                        hasProgress=true;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return "error";
                 }
 
-                if(errorFlag){
+                if(hasProgress){
                     return json.toString();
                 }else{
                     return "error";
@@ -1090,8 +1090,8 @@ public class DownloadActivity extends Activity {
 
 				JSONArray delArray=object.getJSONArray("del");
 				for(int i=0;i<delArray.length();i++){
-					String deletePath=finderPath+(String) delArray.get(i);
-					if (isInsideFolder(finderPath, deletePath)) {
+					String deletePath=folderPath+(String) delArray.get(i);
+					if (isInsideFolder(folderPath, deletePath)) {
 						deleteList.add(deletePath);
 					}
 				}
@@ -1118,7 +1118,7 @@ public class DownloadActivity extends Activity {
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
-            progressDialog.setProgress(values[0]);
+            progressBar.setProgress(values[0]);
         }
 
         @Override
