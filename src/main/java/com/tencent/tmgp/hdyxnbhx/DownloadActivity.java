@@ -64,8 +64,8 @@ public class DownloadActivity extends Activity {
 	
 	private static final int GO_TO_GAME = SUCCESS + 9;
 	private static final int SHOW_TIP_STR = SUCCESS + 0x10;
-	private static final int DOWNLOAD_RES_CONN_FAIL = SUCCESS + 0x11; // 更新下载更新包的文字部分
-	private static final int REFRESH_TXT2 = SUCCESS + 0x11;
+	private static final int DOWNLOAD_RES_CONN_FAIL = SUCCESS + 0x11;
+	private static final int REFRESH_STEP_TXT = SUCCESS + 0x11; // 更新下载更新包的文字部分
 	private static final int CHANGE_BACKGROUND = SUCCESS + 0x14; // 切换背景图
 	private static final int SHOW_TIP_STR_2 = SUCCESS + 0x12;
 	private static final int EXCEPTION_ERROR=SUCCESS+0x10;
@@ -280,7 +280,7 @@ public class DownloadActivity extends Activity {
 	 */
 	private void setProgressCount(){
 		Message msg=Message.obtain();
-		msg.what = DOWNLOAD_RES_CONN_FAIL;
+		msg.what = REFRESH_STEP_TXT;
 		txtHandler.sendMessage(msg);//更新文字
 	}
 
@@ -380,7 +380,7 @@ public class DownloadActivity extends Activity {
 					downloadSpeedTxt.setText("正在解压中...本过程不消耗流量");
 					break;
 				}
-				case DOWNLOAD_RES_CONN_FAIL: {
+				case REFRESH_STEP_TXT: {
 					String tip="当前第"+curDownloadStep+"个版本,共需下载"+totalDownloadStep+"个版本";
 					progressCountTxt.setText(tip);
 					break;
