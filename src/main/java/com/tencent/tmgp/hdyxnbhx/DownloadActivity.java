@@ -687,11 +687,10 @@ public class DownloadActivity extends Activity {
             BufferedInputStream inputStream = null;
             FileOutputStream outputStream = null;
             HttpURLConnection connection = null;
-			final String realUrl = url;
 			Message msg = Message.obtain();
 			int successful = SUCCESS;
 			try {
-				URL urlConnection = new URL(realUrl);
+				URL urlConnection = new URL(url);
 				connection = (HttpURLConnection) urlConnection.openConnection();
 				connection.setRequestMethod("GET");
 				connection.setConnectTimeout(5000);
@@ -822,7 +821,7 @@ public class DownloadActivity extends Activity {
                         connection.connect();
 						long fileLength = connection.getContentLength();
                         int statusCode = connection.getResponseCode();
-                        if(statusCode == HttpURLConnection.HTTP_OK ||  statusCode==206){
+                        if(statusCode == HttpURLConnection.HTTP_OK ||  statusCode==HttpURLConnection.HTTP_PARTIAL){
                             if (statusCode == HttpURLConnection.HTTP_OK) {
                                 totalProgress = 0;
                                 randomFile.setLength(0);
