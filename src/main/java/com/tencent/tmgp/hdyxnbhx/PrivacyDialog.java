@@ -3,7 +3,6 @@ package com.tencent.tmgp.hdyxnbhx;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -35,8 +34,6 @@ public class PrivacyDialog extends Dialog {
 		cancelBtn =  ((Button) findViewById(R.id.cancelBtn));
 		okButton = ((Button) findViewById(R.id.ensureBtn));
 		Window dialogWindow = this.getWindow();
-		WindowManager m = context.getWindowManager();
-		Display d = m.getDefaultDisplay();
 		dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
 
 		WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
