@@ -28,7 +28,7 @@ public class TapDbUtil {
 
     }
 
-    public static void onCharge(String orderId, String adId, long amount, String CurrencyType) {
+    public static void onCharge(String orderId, String adId, long amount, String currencyType) {
 
     }
 }
