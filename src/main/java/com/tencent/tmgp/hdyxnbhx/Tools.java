@@ -69,19 +69,19 @@ public class Tools {
 
     public void verifyVersionExists(){
 
-        File resVersionPath = new File(downloadResPath);
+        File downloadResDir = new File(downloadResPath);
 
-        if(!resVersionPath.exists()){
+        if(!downloadResDir.exists()){
 
-            resVersionPath.mkdirs();
+            downloadResDir.mkdirs();
             getDownloadResFile();
         }
 
-        File dirVersionPath = new File(versionPath);
+        File versionDir = new File(versionPath);
 
-        if(!dirVersionPath.exists()){
+        if(!versionDir.exists()){
 
-            dirVersionPath.mkdirs();
+            versionDir.mkdirs();
             getVersionFile();
         }
     }
