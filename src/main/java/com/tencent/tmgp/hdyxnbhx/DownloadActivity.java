@@ -67,7 +67,7 @@ public class DownloadActivity extends Activity {
 	private static final int DOWNLOAD_RES_CONN_FAIL = SUCCESS + 0x11;
 	private static final int REFRESH_STEP_TXT = SUCCESS + 0x11; // 更新下载更新包的文字部分
 	private static final int CHANGE_BACKGROUND = SUCCESS + 0x14; // 切换背景图
-	private static final int SHOW_TIP_STR_2 = SUCCESS + 0x12;
+	private static final int SHOW_TIP_STR_AFTER_WAIT = SUCCESS + 0x12;
 	private static final int EXCEPTION_ERROR=SUCCESS+0x10;
 	private MyProgress updateProgressBar;
 	private Button updateBtn;//开始更新
@@ -368,7 +368,7 @@ public class DownloadActivity extends Activity {
 					break;
 				}
 
-				case SHOW_TIP_STR_2: {
+				case SHOW_TIP_STR_AFTER_WAIT: {
 					hotFixLayerVisible(View.GONE);
 					changeTxtTip(curErrorContent);
 					loadingProgressBar.setVisibility(View.GONE);
@@ -605,7 +605,7 @@ public class DownloadActivity extends Activity {
 			public void run() {
 				curErrorContent="由于当前网路不稳定,下载失败..,请重新下载";
 				Message msg =Message.obtain();
-				msg.what=SHOW_TIP_STR_2;
+				msg.what=SHOW_TIP_STR_AFTER_WAIT;
 				txtHandler.sendMessage(msg);
 			}
 		}, 2600);
@@ -958,15 +958,15 @@ public class DownloadActivity extends Activity {
 				while ((zipEntry = inZip.getNextEntry()) != null) {
 					try {
 						byte[] buf = new byte[BUFFER];
-						String szName = zipEntry.getName();
-						File itemFile = new File(path + szName);
+						String entryName = zipEntry.getName();
+						File itemFile = new File(path + entryName);
 						// 防止条目路径跳出解压目录
 						String basePath = new File(path).getCanonicalPath();
 						String itemPath = itemFile.getCanonicalPath();
 						if (!itemPath.equals(basePath) && !itemPath.startsWith(basePath + File.separator)) {
-							throw new IOException("Invalid zip entry: " + szName);
+							throw new IOException("Invalid zip entry: " + entryName);
 						}
-						if (szName.endsWith("/")) {
+						if (entryName.endsWith("/")) {
 							itemFile.mkdirs();
 	                        continue;
 	                    }else{
