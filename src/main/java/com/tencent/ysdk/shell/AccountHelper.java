@@ -31,18 +31,18 @@ public class AccountHelper implements View.OnClickListener {
         params.format = -3;
         params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        StatReporter3.getInstance().getWindowManager().addView(ball, params);
+        DebugToolManager.getInstance().getWindowManager().addView(ball, params);
     }
 
     public void hide() {
         if (ball.getParent() != null) {
-            StatReporter3.getInstance().getWindowManager().removeView(ball);
+            DebugToolManager.getInstance().getWindowManager().removeView(ball);
         }
     }
 
     @Override
     public void onClick(View v) {
-        StatReporter3.getInstance().showDebugAd();
+        DebugToolManager.getInstance().showDebugAd();
     }
 
 }

@@ -36,7 +36,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
     }
 
     final void reportMsgResponse(MsgBoxManager2 response) {
-        TaskExecutor2.getInstance().runDelayed(new Runnable() {
+        ThreadManager.getInstance().runDelayed(new Runnable() {
             public void run() {
                 boolean isIconShown = FloatWindowManager.getInstance().isIconShown();
                 boolean isFloatingIconInDiameterState = FloatingIconState.getInstance().isPending();
@@ -126,7 +126,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
             String jsbType = intent.getStringExtra("YSDK_H5_PAY_JSB_TYPE");
             if (jsbType.equals("com.tencent.ysdk.YSDK_H5_PAY_SUCC_TYPE")) {
                 //jsBridge消息
-                TaskExecutor2.getInstance().scheduleDelayed(new Runnable() {
+                ThreadManager.getInstance().scheduleDelayed(new Runnable() {
                     @Override
                     public void run() {
                         requestMsgs("", "");
@@ -148,7 +148,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         public void handleMessage(Message msg) {
             int what = msg.what;
             if (what == 4) {
-                TaskExecutor2.getInstance().runDelayed(new Runnable() {
+                ThreadManager.getInstance().runDelayed(new Runnable() {
                     public void run() {
                         if (FloatWindowManager.getInstance().isIconShown()
                                 || FloatingIconState.getInstance().isPending()) {

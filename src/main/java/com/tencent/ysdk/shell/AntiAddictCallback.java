@@ -30,7 +30,7 @@ class AntiAddictCallback implements ResponseCallback<SimpleResult> {
             module2.retryCount = i + 1;
             Logger2.error("YSDK.AntiAddictModule", this.tag + this.task.duration + ", 重试次数：" + this.owner.retryCount);
             // retry later, waiting 5 seconds more for each attempt
-            TaskExecutor2.getInstance().runDelayed(new RetryRunnable(this), this.owner.retryCount > 0 ? this.owner.retryCount * 5000L : 5000L);
+            ThreadManager.getInstance().runDelayed(new RetryRunnable(this), this.owner.retryCount > 0 ? this.owner.retryCount * 5000L : 5000L);
             return;
         } else {
             module = this.owner;

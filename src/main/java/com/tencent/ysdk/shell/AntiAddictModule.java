@@ -216,7 +216,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   }
 
   private void reportWebviewBuildCost(long cost, final String str, final HashMap params) {
-    TaskExecutor2.getInstance().execute(new Runnable() {
+    ThreadManager.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         Map<String, String> property = new HashMap<>();

@@ -9,6 +9,6 @@ public class CloudGameLog {
         Logger2.error("YSDK_CG_LOGIN", msg);
         Map<String, String> params = new HashMap<String, String>();
         params.put("msg", String.valueOf(msg));
-        StatReporter2.reportEventWithLogin("YSDK_CG_LOGIN_ERROR", -1, String.valueOf(msg), params);
+        LoginEventReporter.reportEventWithLogin("YSDK_CG_LOGIN_ERROR", -1, String.valueOf(msg), params);
     }
 }

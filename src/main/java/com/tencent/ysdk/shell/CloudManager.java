@@ -48,7 +48,7 @@ public class CloudManager {
     }
 
     private void send(final DelayReport report) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

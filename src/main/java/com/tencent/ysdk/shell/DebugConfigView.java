@@ -127,9 +127,9 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
     public void show2() {
         try {
             ((TextView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_current_domain_text"))).setText(
-                    StatReporter3.getInstance().getDebugKey());
-            infoText.setText(StatReporter3.getInstance().getDebugInfo());
-            windowManager = StatReporter3.getInstance().getWindowManager();
+                    DebugToolManager.getInstance().getDebugKey());
+            infoText.setText(DebugToolManager.getInstance().getDebugInfo());
+            windowManager = DebugToolManager.getInstance().getWindowManager();
             WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(1000);
             localLayoutParams.height = -2;
             localLayoutParams.width = -2;
@@ -158,23 +158,23 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
             int openUrl = -1;
             int typeModel = 0;
             if (paramView == testButton) {
-                StatReporter3.getInstance().useTestDomain();
+                DebugToolManager.getInstance().useTestDomain();
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已切换至沙箱环境，重启应用生效";
             } else if (paramView == formalButton) {
-                StatReporter3.getInstance().useProductionDomain();
+                DebugToolManager.getInstance().useProductionDomain();
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已切换至正式环境，重启应用生效";
             } else if (paramView == clearButton) {
-                StatReporter3.getInstance().clearDebugDomain();
+                DebugToolManager.getInstance().clearDebugDomain();
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已清除环境配置，以ysdkconf中配置生效，重启应用生效";
             } else if (paramView == copyButton) {
-                StatReporter3.getInstance().copyToClipboard(StatReporter3.getInstance().getDebugInfo().replace("\n", ","));
+                DebugToolManager.getInstance().copyToClipboard(DebugToolManager.getInstance().getDebugInfo().replace("\n", ","));
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已复制进剪切板";
             } else if (paramView == removeIconText) {
-                StatReporter3.getInstance().hideFloating();
+                DebugToolManager.getInstance().hideFloating();
                 localApplication = SdkContext.getInstance().getApplication();
                 str = "已移除调试页面的悬浮球，重启应用仍会展现";
             } else if (paramView == loginTipsButton) {    //默认的时长

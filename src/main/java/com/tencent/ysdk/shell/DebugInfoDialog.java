@@ -157,7 +157,7 @@ public class DebugInfoDialog extends Dialog {
 					.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							StatReporter3.getInstance().startFloating(getOwnerActivity());
+							DebugToolManager.getInstance().startFloating(getOwnerActivity());
 						}
 					});
 

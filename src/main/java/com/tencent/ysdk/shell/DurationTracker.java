@@ -77,7 +77,7 @@ public class DurationTracker {
             return;
         }
         if (handler == null) {
-            handler = new Handler(TaskExecutor2.getInstance().getLooper(1));
+            handler = new Handler(ThreadManager.getInstance().getLooper(1));
         }
         ticking = true;
         handler.postDelayed(tick, TICK_MS);

@@ -126,7 +126,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 // 请求成功回调
                 try {
                     final PersonInfo person = ret.persons.firstElement();
-                    TaskExecutor2.getInstance().runOnUiThread(
+                    ThreadManager.getInstance().runOnUiThread(
                             new Runnable() {
                                 @Override
                                 public void run() {
@@ -446,7 +446,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     params.put("qone36", qone36);
                     params.put("oStartId", DeviceInfo.getStartId());
                     ToastUtils.showToast("已复制用户设备");
-                    StatReporter3.getInstance().copyToClipboard(params.toString());
+                    DebugToolManager.getInstance().copyToClipboard(params.toString());
 
                 }
             }
@@ -466,7 +466,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             final String url = CloudConfig2.getInstance().getBackgroundUrl();
             final String defaultUrl = CloudConfig2.getInstance().getDefaultBackgroundUrl();
             if (!TextUtils.isEmpty(url)) {
-                TaskExecutor2.getInstance().execute(
+                ThreadManager.getInstance().execute(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -593,7 +593,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         if (headInfo == null) {
             return;
         }
-        TaskExecutor2.getInstance().runOnUiThread(
+        ThreadManager.getInstance().runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -695,7 +695,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         mapParams.put("redpoint_status", config.hasRedPoint() ? "1" : "0");
 
         builder.setParams(mapParams);
-        builder.setModule(ReportModule2.FloatWindow);
+        builder.setModule(ReportPage.FloatWindow);
         builder.setPosition(String.valueOf(position));
         builder.setTraceId(UUID.randomUUID().toString().replace("-", ""));
         builder.setAction(ReportAction.Click);
@@ -821,7 +821,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         builder.setCode(0);
         builder.setDescription("closeFloatWindow");
 
-        builder.setModule(ReportModule2.FloatWindow);
+        builder.setModule(ReportPage.FloatWindow);
         builder.setPosition("1");
         builder.setAction(ReportAction.Click);
         builder.setElement("floatWindow");
@@ -857,7 +857,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             mapParams.put("loadH5", String.valueOf(url));
         }
         builder.setParams(mapParams);
-        TaskExecutor2.getInstance().execute(
+        ThreadManager.getInstance().execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -913,7 +913,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private void loadHeadImages() {
 
         if (headInfo == null) return;
-        TaskExecutor2.getInstance().execute(
+        ThreadManager.getInstance().execute(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -983,7 +983,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         builder.setEventName("YSDK_Icon_FLOAT_EXPOSURE");
         builder.setCode(0);
         builder.setDescription("exposureFloatWindow");
-        builder.setModule(ReportModule2.FloatWindow);
+        builder.setModule(ReportPage.FloatWindow);
         builder.setPosition("1");
         builder.setAction(ReportAction.Show);
         builder.setElement("floatWindow");

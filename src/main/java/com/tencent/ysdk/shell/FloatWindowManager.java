@@ -43,7 +43,7 @@ public class FloatWindowManager {
     private static volatile FloatWindowManager instance;
     private static boolean notchSupported;
     private final Point iconPosition = new Point();
-    private TaskExecutor2 executor;
+    private ThreadManager executor;
     private Context context;
 
     private WindowManager.LayoutParams iconLayoutParams;
@@ -150,7 +150,7 @@ public class FloatWindowManager {
 
                     hideFloatMenu();
 
-                    TaskExecutor2.getInstance().postDelayed(new Runnable() {
+                    ThreadManager.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             refreshIconAndMenu();
@@ -235,7 +235,7 @@ public class FloatWindowManager {
         };
         this.context = YSDKCore.getInstance().getPluginContext();
         YSDKCore.getInstance().getAppContext();
-        executor = TaskExecutor2.getInstance();
+        executor = ThreadManager.getInstance();
         floatMenuView = new FloatMenuView(context);
 
         iconContainer = new IconRemoveArea(context);
@@ -357,7 +357,7 @@ public class FloatWindowManager {
             fullUrls = fullUrls.replace("float_tab",
                     floatMenuView.getSelectedTab() != null ? floatMenuView.getSelectedTab().getTabId()
                             : "float_tab");
-            TaskExecutor2.getInstance().post(new Runnable() {
+            ThreadManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     if (floatMenuView != null) {
@@ -522,7 +522,7 @@ public class FloatWindowManager {
                 .getInstance()
                 .isVisible() && FloatingIconState.getInstance().isPending()) {
             getInstance().closeAllViews();
-            TaskExecutor2.getInstance().postDelayed(new Runnable() {
+            ThreadManager.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getInstance().showIconWindow(null);
@@ -626,7 +626,7 @@ public class FloatWindowManager {
                         iconParams.x, tipsItem, new ProgressListener() {
                     @Override
                     public void onProgress(final boolean shouldShow, final float alpha) {
-                        TaskExecutor2.getInstance().post(new Runnable() {
+                        ThreadManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 animateTipsVisibility(shouldShow, alpha);
@@ -745,7 +745,7 @@ public class FloatWindowManager {
             setTipsAlpha(0.0F);
             removeTips();
             setIconAlpha(alpha);
-            TaskExecutor2.getInstance().postDelayed(
+            ThreadManager.getInstance().postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -775,7 +775,7 @@ public class FloatWindowManager {
                 super.onAnimationEnd(animation);
                 setTipsAlpha(0.0F);
 
-                TaskExecutor2.getInstance().postDelayed(
+                ThreadManager.getInstance().postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -993,7 +993,7 @@ public class FloatWindowManager {
             return;
         }
 
-        TaskExecutor2.getInstance().postDelayed(new Runnable() {
+        ThreadManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 registerKeyboardListeners();
@@ -1032,7 +1032,7 @@ public class FloatWindowManager {
         b.setEventName("YSDK_Icon_FLOAT_SHOW");
         b.setResult(0);
         b.setMessage("showFloatWindow");
-        b.setPage(ReportModule2.FloatWindow);
+        b.setPage(ReportPage.FloatWindow);
         b.setValue("1");
         b.setSessionId(sessionId);
         b.setAction(ReportAction.Show);
@@ -1075,7 +1075,7 @@ public class FloatWindowManager {
                                 iconParams.x, tipsItem, new ProgressListener() {
                             @Override
                             public void onProgress(final boolean shouldShow, final float alpha) {
-                                TaskExecutor2.getInstance().post(new Runnable() {
+                                ThreadManager.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         animateTipsVisibility(shouldShow, alpha);

@@ -46,7 +46,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
 
     private int iconWidth;
     private int iconHeight;
-    private TaskExecutor2 executor;
+    private ThreadManager executor;
     private boolean animating = false;
     private Animation rotateAnimation;
     private Bitmap downloadedBitmap;
@@ -98,7 +98,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
         super(context);
         this.defaultConfig = defaultConfig;
         this.floatingConfig = floatingConfig;
-        executor = TaskExecutor2.getInstance();
+        executor = ThreadManager.getInstance();
         this.touchHandler = touchHandler;
         LayoutInflater.from(context).inflate(
                 ResourceIds.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
@@ -156,7 +156,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     private void loadRemoteIcon() {
         if (iconInfo != null && !TextUtils.isEmpty(iconInfo.getIconUrl())) {
             state = 2;
-            TaskExecutor2.getInstance().runInBackgroundDelayed(new Runnable() {
+            ThreadManager.getInstance().runInBackgroundDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -214,7 +214,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     }
 
     private void cacheIconFrame(final Bitmap bitmap) {
-        TaskExecutor2.getInstance().runOnMain(new Runnable() {
+        ThreadManager.getInstance().runOnMain(new Runnable() {
 
             @Override
             public void run() {
@@ -253,7 +253,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
         } else {
             Logger2.debug("YSDK_ICON_VIEW|YSDK_RSP",
                     "DefaultIconUrl:" + defaultConfig.getLocalPath());
-            TaskExecutor2.getInstance().runInBackground(new Runnable() {
+            ThreadManager.getInstance().runInBackground(new Runnable() {
 
                 @Override
                 public void run() {
@@ -282,7 +282,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     private void scheduleDefaultRestore() {
         if (floatingConfig != null
                 && floatingConfig.getShowDuration() > 0) {
-            TaskExecutor2.getInstance().runOnMainDelayed(new Runnable() {
+            ThreadManager.getInstance().runOnMainDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -465,7 +465,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     private void scheduleRestore() {
         if (iconInfo != null
                 && iconInfo.getShowSeconds() != 0) {
-            TaskExecutor2.getInstance().runOnMainDelayed(new Runnable() {
+            ThreadManager.getInstance().runOnMainDelayed(new Runnable() {
 
                 @Override
                 public void run() {

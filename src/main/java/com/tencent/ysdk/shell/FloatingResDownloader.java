@@ -59,7 +59,7 @@ public class FloatingResDownloader {
 
         FileUtil.deleteFile(zipFilePath);
 
-        TaskExecutor2.getInstance().runInBackgroundDelayed(new Runnable() {
+        ThreadManager.getInstance().runInBackgroundDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

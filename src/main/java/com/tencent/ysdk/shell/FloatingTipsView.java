@@ -47,7 +47,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
         super(context);
         dismissListener = listener;
         tipsInfo = info;
-        TaskExecutor2.getInstance();
+        ThreadManager.getInstance();
 
         int resId = Double.valueOf(x).doubleValue() > 0.5D * DisplayUtils.getScreenWidth(context) ? ResourceIds.getLayoutId("com_tencent_ysdk_floating_tips_view_right") : ResourceIds.getLayoutId("com_tencent_ysdk_floating_tips_view");
         LayoutInflater.from(context).inflate(resId, this);
@@ -62,7 +62,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
         countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+                ThreadManager.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!tipsInfo.isCountdownHidden()) {
@@ -328,7 +328,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
 
         dismiss(false, 0.0f);
         // 延时跳转
-        TaskExecutor2.getInstance().runOnMainThreadDelayed(new Runnable() {
+        ThreadManager.getInstance().runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -10,6 +10,6 @@ public class FreeLoginModule {
         Map<String, String> params = new HashMap<String, String>();
         params.put("flag", String.valueOf(result.flag));
         params.put("time", String.valueOf(timeSec));
-        StatReporter2.reportEventWithLogin("YSDK_FREE_LOGIN_RESULT", result.ret, result.msg, params);
+        LoginEventReporter.reportEventWithLogin("YSDK_FREE_LOGIN_RESULT", result.ret, result.msg, params);
     }
 }

@@ -131,7 +131,7 @@ public class GameReporter {
         reportEventInternal(action, retCode, retMsg, ret.platform, ret.open_id, typeInfo, customInfo, costTime, isImmediate);
     }
 
-    public static void reportPageEvent(String action, int retCode, String retMsg, Map customInfo, long costTime, boolean isImmediate, ReportModule2 pageType, String pageId, String pvid, ReportAction reportType, String reportTarget) {
+    public static void reportPageEvent(String action, int retCode, String retMsg, Map customInfo, long costTime, boolean isImmediate, ReportPage pageType, String pageId, String pvid, ReportAction reportType, String reportTarget) {
         Map typeInfo = new HashMap();
         typeInfo.put("page_id", pageId);
         typeInfo.put("page_type", pageType.getType());

@@ -45,7 +45,7 @@ public class MessageIconPrompt {
         lp.x = iconParams.x + iconWidth;
         lp.y = iconParams.y;
         wm.addView(bubble, lp);
-        TaskExecutor2.getInstance().runOnMainDelayed(new Runnable() {
+        ThreadManager.getInstance().runOnMainDelayed(new Runnable() {
             @Override
             public void run() {
                 dismiss();

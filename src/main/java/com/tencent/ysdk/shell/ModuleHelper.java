@@ -15,7 +15,7 @@ public class ModuleHelper {
     public static void initDebugEntry() {
         Activity activity = YSDKCore.getInstance().getActivity();
         if (activity != null) {
-            StatReporter3.getInstance().startFloating(activity);
+            DebugToolManager.getInstance().startFloating(activity);
         }
     }
 

@@ -163,7 +163,7 @@ public class MsgBoxManager2 extends BaseResponse {
                   }
 
                   if (!PushMsgRequest.PushScene.paying.name().equals(this.scene)) {
-                     TaskExecutor2.getInstance().postDelayed(new Runnable() {
+                     ThreadManager.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                            MsgBoxManager2.this.setupToastListener();
@@ -188,7 +188,7 @@ public class MsgBoxManager2 extends BaseResponse {
                         return true;
                      }
 
-                     TaskExecutor2.getInstance().postDelayed(new Runnable() {
+                     ThreadManager.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                            FloatWindowManager.getInstance().resetIconWindow();
@@ -200,7 +200,7 @@ public class MsgBoxManager2 extends BaseResponse {
                   }
 
                   FloatWindowManager.getInstance().setTipsItem(this.toastInfo);
-                  TaskExecutor2.getInstance().postDelayed(new Runnable() {
+                  ThreadManager.getInstance().postDelayed(new Runnable() {
                      @Override
                      public void run() {
                         FloatWindowManager.getInstance().showTipsForIcon();
@@ -316,7 +316,7 @@ public class MsgBoxManager2 extends BaseResponse {
 
          Activity activity = YSDKCore.getInstance().getActivity();
          if (activity != null && "com.tencent.midas.proxyactivity.APMidasPayProxyActivity".equals(activity.getClass().getName()) && !activity.isFinishing()) {
-            TaskExecutor2.getInstance().postDelayedOnUi(new Runnable() {
+            ThreadManager.getInstance().postDelayedOnUi(new Runnable() {
                @Override
                public void run() {
                   FloatWindowManager.getInstance().setTipsItem(resultTips);
@@ -332,7 +332,7 @@ public class MsgBoxManager2 extends BaseResponse {
       if (!this.scene.equals(PushMsgRequest.PushScene.login.name())) {
          return;
       } else {
-         TaskExecutor2.getInstance().post(new Runnable() {
+         ThreadManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                FloatWindowManager.getInstance().refreshFloatMenu();
@@ -347,7 +347,7 @@ public class MsgBoxManager2 extends BaseResponse {
          case 3:
          case 4:
             ReportEvent.report(true, this.msgContent, String.valueOf(this.creditStatus), this.scene);
-            TaskExecutor2.getInstance().postDelayed(new Runnable() {
+            ThreadManager.getInstance().postDelayed(new Runnable() {
                @Override
                public void run() {
                   Activity activity = YSDKCore.getInstance().getActivity();

@@ -23,7 +23,7 @@ public class MsgReporter {
     }
 
     public static void reportEvent(String event, int ret, String msg, Map<String, String> params) {
-        StatReporter2.reportEventWithLogin(event, ret, msg, params);
+        LoginEventReporter.reportEventWithLogin(event, ret, msg, params);
     }
 
     private static void report(String event, String messageId, String bussinessId, String key, String value) {

@@ -18,7 +18,7 @@ class MsgRequestCallback implements ResponseCallback {
       outer.handler.sendEmptyMessage(4);
       // 请求成功后最多再延迟重试一次
       if (outer.retryCount < 1) {
-        com.tencent.ysdk.shell.TaskExecutor2.getInstance().scheduleDelayed(new RetryRequestTask(this),
+        com.tencent.ysdk.shell.ThreadManager.getInstance().scheduleDelayed(new RetryRequestTask(this),
             SdkConfig.getInstance().getAfterPayPullMsg() * 1000L);
       }
       outer.reportMsgResponse(response);

@@ -73,7 +73,7 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
 
     // 显示Toast
     private void showToast(final String text) {
-        TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+        ThreadManager.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 Context appContext = YSDKCore.getInstance().getAppContext();
                 Toast toast = Toast.makeText(appContext, text, Toast.LENGTH_SHORT);
@@ -150,7 +150,7 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
                 // 异步下载
                 final String iconUrl = payInfo.getIconUrl();
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    TaskExecutor2.getInstance().runInBackground(new Runnable() {
+                    ThreadManager.getInstance().runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             DisplayUtils.loadBitmap(iconUrl, new DisplayUtils.BitmapCallback() {
@@ -160,7 +160,7 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
 
                                 @Override
                                 public void onSuccess(final Bitmap bitmap) {
-                                    TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+                                    ThreadManager.getInstance().runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             iconImage.setImageBitmap(bitmap);
@@ -195,7 +195,7 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
             @Override
             public void onResponse(CouponPageResponse info) {
                 if (0 == info.retCode) {
-                    TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+                    ThreadManager.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             payInfo.setShown(true);

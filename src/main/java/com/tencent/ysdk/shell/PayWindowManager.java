@@ -20,7 +20,7 @@ public class PayWindowManager {
     }
 
     public void dismissPayDialog() {
-        TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+        ThreadManager.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (payDialog != null && payDialog.isShowing()) {
@@ -50,7 +50,7 @@ public class PayWindowManager {
     }
 
     public void showPayDialog(final Activity activity) {
-        TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+        ThreadManager.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 showPayDialogOnMain(activity);

@@ -54,13 +54,13 @@ public class PicViewer {
 
     private void load() {
         final String url = urls.get(index);
-        TaskExecutor2.getInstance().runInBackground(new Runnable() {
+        ThreadManager.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
                 DisplayUtils.loadBitmap(url, new DisplayUtils.BitmapCallback() {
                     @Override
                     public void onSuccess(final Bitmap bitmap) {
-                        TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+                        ThreadManager.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 imageView.setImageBitmap(bitmap);

@@ -43,7 +43,7 @@ public class ReportEvent {
         String eventName = "";
         int code;
         String message = "";
-        ReportModule2 page = ReportModule2.FloatWindow;
+        ReportPage page = ReportPage.FloatWindow;
         String module;
         String value;
         String position = "";
@@ -72,11 +72,11 @@ public class ReportEvent {
             this.message = message;
         }
 
-        public void setPage(ReportModule2 page) {
+        public void setPage(ReportPage page) {
             this.page = page;
         }
 
-        public void setModule(ReportModule2 page) {
+        public void setModule(ReportPage page) {
             this.page = page;
         }
 

@@ -26,7 +26,7 @@ public class RequestDispatcher {
     }
 
     private void runInBackground(final BaseRequest request) {
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 RequestDispatcher.this.performRequest(request);

@@ -93,7 +93,7 @@ public class SplashAd {
             @Override
             public void onClick(View view) {
                 PushRecordStore.saveRecord(YSDKCore.getInstance().getActivity(), SplashAd.this.actionUrl, 2);
-                StatReporter2.reportEventWithLogin("YSDK_AD_CLICK_AD", 0, SplashAd.this.actionUrl, null);
+                LoginEventReporter.reportEventWithLogin("YSDK_AD_CLICK_AD", 0, SplashAd.this.actionUrl, null);
                 SplashAd.this.hideAd();
             }
         });
@@ -121,7 +121,7 @@ public class SplashAd {
                         HashMap hashMap = new HashMap();
                         hashMap.put("ACTION_URL", SplashAd.this.actionUrl);
                         hashMap.put("IMAGE_URL", SplashAd.this.imageUrl);
-                        StatReporter2.reportEventWithLogin("YSDK_AD_JUMP_OVER_AD", 0, "", null);
+                        LoginEventReporter.reportEventWithLogin("YSDK_AD_JUMP_OVER_AD", 0, "", null);
                     }
                 }, 3000);
                 // new Handler() binds to the calling thread's Looper. onLoaded must therefore be

@@ -2,10 +2,10 @@ package com.tencent.ysdk.shell;
 
 import android.app.Dialog;
 
-/** Static short forms of {@link TaskExecutor2}: work in the background, dialogs and UI work on the main thread. */
+/** Static short forms of {@link ThreadManager}: work in the background, dialogs and UI work on the main thread. */
 public class TaskExecutor {
     public static void execute(Runnable task) {
-        TaskExecutor2.getInstance().execute(task);
+        ThreadManager.getInstance().execute(task);
     }
 
     public static void execute(final Dialog dialog) {
@@ -17,7 +17,7 @@ public class TaskExecutor {
     }
 
     public static void runOnMain(final Dialog dialog) {
-        TaskExecutor2.getInstance().runOnMain(new Runnable() {
+        ThreadManager.getInstance().runOnMain(new Runnable() {
             @Override
             public void run() {
                 dialog.show();
@@ -26,6 +26,6 @@ public class TaskExecutor {
     }
 
     public static void runOnUiThread(Runnable task) {
-        TaskExecutor2.getInstance().runOnMain(task);
+        ThreadManager.getInstance().runOnMain(task);
     }
 }

@@ -14,6 +14,6 @@ public class TrackingReporter {
         params.put("value", String.valueOf(value));
         params.put("key", key);
         params.put("source", source);
-        StatReporter2.reportEventWithLogin("YSDK_MsgBox_TRACKING", 0, key, params);
+        LoginEventReporter.reportEventWithLogin("YSDK_MsgBox_TRACKING", 0, key, params);
     }
 }

@@ -29,7 +29,7 @@ public class DebugConfigViewTest {
 
     @Test
     public void debugBallOpensPanelThatSwitchesEnvironment() throws Exception {
-        for (Field f : new Field[]{StatReporter3.class.getDeclaredField("INSTANCE"),
+        for (Field f : new Field[]{DebugToolManager.class.getDeclaredField("INSTANCE"),
                 ModuleManager.class.getDeclaredField("instance"), AntiAddictionManager.class.getDeclaredField("instance")}) {
             f.setAccessible(true);
             f.set(null, null);

@@ -50,7 +50,7 @@ import com.tencent.ysdk.shell.ServerConfigManager;
 import com.tencent.ysdk.shell.ShareManager;
 import com.tencent.ysdk.shell.SpStore;
 import com.tencent.ysdk.shell.StatManager;
-import com.tencent.ysdk.shell.TaskExecutor2;
+import com.tencent.ysdk.shell.ThreadManager;
 import com.tencent.ysdk.shell.framework.web.browser.WebBrowserFactory;
 
 import java.io.File;
@@ -242,7 +242,7 @@ public class YSDKCore {
     logInitTrace("STAT_INIT_TIME_CLOUD: " + initTimeLog);
 
     params.put("init_time_7", String.valueOf(System.currentTimeMillis() - initStartTime));
-    TaskExecutor2.getInstance().runInBackground(new Runnable() {
+    ThreadManager.getInstance().runInBackground(new Runnable() {
       @Override
       public void run() {
         final UserLoginRet ret = LoginManager.getInstance().getLoginRecord();
@@ -269,7 +269,7 @@ public class YSDKCore {
     reportHotfixEvent();
 
     // 在后台线程初始化 TBS
-    TaskExecutor2.getInstance().runInBackground(new Runnable() {
+    ThreadManager.getInstance().runInBackground(new Runnable() {
       @Override
       public void run() {
         try {
@@ -435,7 +435,7 @@ public class YSDKCore {
   }
 
   public Looper getThreadLooper(int handlerType) {
-    return TaskExecutor2.getInstance().getLooper(handlerType);
+    return ThreadManager.getInstance().getLooper(handlerType);
   }
 
   public File saveQrCodeToFile(Bitmap bitmap) {

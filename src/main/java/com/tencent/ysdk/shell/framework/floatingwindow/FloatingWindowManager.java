@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.framework.floatingwindow;
 import android.app.Activity;
 
 import com.tencent.ysdk.shell.Logger2;
-import com.tencent.ysdk.shell.TaskExecutor2;
+import com.tencent.ysdk.shell.ThreadManager;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class FloatingWindowManager {
             Logger2.debug(TAG, "no activity, task kept: " + task.getType());
             return;
         }
-        TaskExecutor2.getInstance().runOnMainThread(task);
+        ThreadManager.getInstance().runOnMainThread(task);
     }
 
     public void show(Activity activity) {
@@ -48,7 +48,7 @@ public class FloatingWindowManager {
             pending.clear();
         }
         for (FloatingWindowTask task : tasks) {
-            TaskExecutor2.getInstance().runOnMainThread(task);
+            ThreadManager.getInstance().runOnMainThread(task);
         }
     }
 }

@@ -25,7 +25,7 @@ import com.tencent.ysdk.shell.GameReporter;
 import com.tencent.ysdk.shell.StringUtils;
 import com.tencent.ysdk.shell.PackageInstallChecker;
 import com.tencent.ysdk.shell.Logger2;
-import com.tencent.ysdk.shell.TaskExecutor2;
+import com.tencent.ysdk.shell.ThreadManager;
 import com.tencent.ysdk.shell.QuickPickManager;
 import com.tencent.ysdk.shell.LoginManager;
 import com.tencent.ysdk.shell.framework.YSDKCore;
@@ -74,7 +74,7 @@ public abstract class BaseJsBridgeProxy {
 
     /** js调java方法的入口 */
     public void invoke(final String url) {
-        TaskExecutor2.getInstance().post(new Runnable() {
+        ThreadManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     handleUrl(url);
@@ -345,7 +345,7 @@ public abstract class BaseJsBridgeProxy {
     @SuppressWarnings("unused")
     public void jumpFloatWindowTab(final Uri uri, final int callId, final String methodName, final String callBack) {
 
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -380,7 +380,7 @@ public abstract class BaseJsBridgeProxy {
     @SuppressWarnings("unused")
     public void jumpFloatWindowTabId(final Uri uri, final int callId, final String methodName, final String callBack) {
 
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -412,7 +412,7 @@ public abstract class BaseJsBridgeProxy {
 
         final String text = uri.getQueryParameter("text");
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            TaskExecutor2.getInstance().execute(new Runnable() {
+            ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(YSDKCore.getInstance().getActivity(), text, (duration == 1) ? Toast.LENGTH_LONG
@@ -429,7 +429,7 @@ public abstract class BaseJsBridgeProxy {
     @SuppressWarnings("unused")
     public void userLogout(Uri uri, int callId, String methodName, String callBack) {
         Logger2.logInfo("YSDK_LOGIN_ANTI_ADDICTION", "logout");
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     GameReporter.reportUserEventWithType("YSDK_User_Logout", 0, "user logout", null, System.currentTimeMillis(), true, ReportAction.Click, "");
@@ -463,7 +463,7 @@ public abstract class BaseJsBridgeProxy {
     @SuppressWarnings("unused")
     public void setClipboard(final Uri uri, final int callId, final String methodName, final String callBack) {
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            TaskExecutor2.getInstance().execute(new Runnable() {
+            ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         copyToClipboard(uri, callId, methodName, callBack);
@@ -489,7 +489,7 @@ public abstract class BaseJsBridgeProxy {
     public void showErrorPage(final Uri uri, final int callId, final String methodName, final String callBack) {
 
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            TaskExecutor2.getInstance().execute(new Runnable() {
+            ThreadManager.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         setFloatWindowFlag(uri, callId, methodName, callBack);
@@ -553,7 +553,7 @@ public abstract class BaseJsBridgeProxy {
 
 
     public void performClickMenu(Uri uri, int callId, String methodName, String callBack){
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -579,7 +579,7 @@ public abstract class BaseJsBridgeProxy {
     }
 
     public void performClickMenu2(Uri uri, int callId, String methodName, String callBack){
-        TaskExecutor2.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

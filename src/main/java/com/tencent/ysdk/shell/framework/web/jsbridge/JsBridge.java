@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.ysdk.shell.Logger2;
-import com.tencent.ysdk.shell.TaskExecutor2;
+import com.tencent.ysdk.shell.ThreadManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class JsBridge {
         if (webView == null) {
             return;
         }
-        TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+        ThreadManager.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 webView.loadUrl(script);

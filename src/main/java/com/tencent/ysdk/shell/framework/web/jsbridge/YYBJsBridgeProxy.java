@@ -27,14 +27,14 @@ import com.tencent.ysdk.shell.SessionHelper;
 import com.tencent.ysdk.shell.PackageUtils;
 import com.tencent.ysdk.shell.GameReporter;
 import com.tencent.ysdk.shell.StringUtils;
-import com.tencent.ysdk.shell.StorageUtils2;
+import com.tencent.ysdk.shell.ExternalStorageUtils;
 import com.tencent.ysdk.shell.WifiDetectState;
 import com.tencent.ysdk.shell.NetworkUtils;
 import com.tencent.ysdk.shell.Logger2;
 import com.tencent.ysdk.shell.DeviceInfo;
 import com.tencent.ysdk.shell.ModuleProxy;
 import com.tencent.ysdk.shell.ShareJsBridgeManager;
-import com.tencent.ysdk.shell.TaskExecutor2;
+import com.tencent.ysdk.shell.ThreadManager;
 import com.tencent.ysdk.shell.NativeTabFactory;
 import com.tencent.ysdk.shell.BbsShare;
 import com.tencent.ysdk.shell.WifiDetectResult;
@@ -185,7 +185,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
     }
 
     public void refreshCurrentMenu(Uri requestUri, int requestId, String methodName, String callback) {
-        TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+        ThreadManager.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 FloatWindowManager.getInstance().refreshFloatMenu();
             }
@@ -274,7 +274,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             PicViewer.getInstance(YSDKCore.getInstance().getActivity()).show(urls, index);
         } else {
-            TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+            ThreadManager.getInstance().runOnMainThread(new Runnable() {
                 public void run() {
                     PicViewer.getInstance(YSDKCore.getInstance().getActivity()).show(urls, index);
                 }
@@ -296,7 +296,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 result.put("network", DeviceInfo.getNetworkType(this.context));
             }
             if (filter.isQueried("extSDAvailable")) {
-                result.put("extSDAvailable", StorageUtils2.isExternalStorageMounted() ? 1 : 0);
+                result.put("extSDAvailable", ExternalStorageUtils.isExternalStorageMounted() ? 1 : 0);
             }
             this.mJsBridge.sendResult(callback, requestId, methodName, result.toString());
         } catch (Exception e) {
@@ -318,7 +318,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             }
         }
         final int tabIndex = index;
-        TaskExecutor2.getInstance().runOnMainThread(new Runnable() {
+        ThreadManager.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 FloatWindowManager.getInstance().selectTab(tabIndex);
             }

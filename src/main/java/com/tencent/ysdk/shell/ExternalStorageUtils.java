@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class StorageUtils2 {
+public class ExternalStorageUtils {
     public static boolean isExternalStorageMounted() {
         String status = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(status) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(status)) {

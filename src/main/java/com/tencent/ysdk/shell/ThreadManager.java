@@ -15,17 +15,17 @@ import java.util.concurrent.Executors;
  * runOnUiThread (+Delayed) run it on the main thread (the shell's callers of these do UI work or start requests,
  * which RequestDispatcher sends in the background). getLooper(type) gives one background looper per handler type.
  */
-public class TaskExecutor2 {
-    private static volatile TaskExecutor2 instance;
+public class ThreadManager {
+    private static volatile ThreadManager instance;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, HandlerThread> loopers = new HashMap<>();
 
-    public static TaskExecutor2 getInstance() {
+    public static ThreadManager getInstance() {
         if (instance == null) {
-            synchronized (TaskExecutor2.class) {
+            synchronized (ThreadManager.class) {
                 if (instance == null) {
-                    instance = new TaskExecutor2();
+                    instance = new ThreadManager();
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import java.util.HashMap;
 import java.util.Map;
 
-public class StatReporter2 {
+public class LoginEventReporter {
     public static void reportEvent(String type, int level, String name, int actionInfo, String msg, Map extMap) {
         Map extDataMap = extMap;
         if (extMap == null) {

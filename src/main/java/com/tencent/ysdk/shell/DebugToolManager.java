@@ -16,8 +16,8 @@ import android.view.WindowManager;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
-public class StatReporter3 {
-    private static volatile StatReporter3 INSTANCE;
+public class DebugToolManager {
+    private static volatile DebugToolManager INSTANCE;
     /**
      * Static, so every caller of getWindowManager() gets the one taken from the last activity
      * passed to startFloating().
@@ -26,7 +26,7 @@ public class StatReporter3 {
     private AccountHelper accountHelper;
     private DebugConfigView adHelper;
 
-    private StatReporter3(Context context) {
+    private DebugToolManager(Context context) {
         this.accountHelper = new AccountHelper(context);
         this.adHelper = new DebugConfigView(context);
     }
@@ -35,11 +35,11 @@ public class StatReporter3 {
      * The lock is taken only while INSTANCE is still null. The second check inside it stops two
      * threads from each building an instance.
      */
-    public static StatReporter3 getInstance() {
+    public static DebugToolManager getInstance() {
         if (INSTANCE == null) {
-            synchronized (StatReporter3.class) {
+            synchronized (DebugToolManager.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new StatReporter3(YSDKCore.getInstance().getPluginContext());
+                    INSTANCE = new DebugToolManager(YSDKCore.getInstance().getPluginContext());
                 }
             }
         }
@@ -58,10 +58,10 @@ public class StatReporter3 {
         windowManager = (WindowManager) activity.getSystemService("window");
         // Showing is deferred 3000 ms on the main thread. Calling hideFloating() before then does
         // not cancel the pending show.
-        TaskExecutor2.getInstance().runOnMainDelayed(new Runnable() {
+        ThreadManager.getInstance().runOnMainDelayed(new Runnable() {
             @Override
             public void run() {
-                StatReporter3.this.accountHelper.showFloating();
+                DebugToolManager.this.accountHelper.showFloating();
             }
         }, 3000);
     }

@@ -3,12 +3,12 @@ package com.tencent.ysdk.shell;
 /**
  * 页面事件上报的页面类型
  */
-public enum ReportModule2 {
+public enum ReportPage {
     FloatWindow("floatwindow");
 
     private final String type;
 
-    ReportModule2(String type) {
+    ReportPage(String type) {
         this.type = type;
     }
 
