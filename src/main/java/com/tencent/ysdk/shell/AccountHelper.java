@@ -42,7 +42,7 @@ public class AccountHelper implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DebugToolManager.getInstance().showDebugAd();
+        DebugToolManager.getInstance().showDebugPanel();
     }
 
 }

@@ -127,7 +127,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
     public void show2() {
         try {
             ((TextView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_current_domain_text"))).setText(
-                    DebugToolManager.getInstance().getDebugKey());
+                    DebugToolManager.getInstance().getDebugUrl());
             infoText.setText(DebugToolManager.getInstance().getDebugInfo());
             windowManager = DebugToolManager.getInstance().getWindowManager();
             WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(1000);

@@ -23,12 +23,12 @@ public class DebugToolManager {
      * passed to startFloating().
      */
     private static WindowManager windowManager;
-    private AccountHelper accountHelper;
-    private DebugConfigView adHelper;
+    private AccountHelper debugBall;
+    private DebugConfigView debugPanel;
 
     private DebugToolManager(Context context) {
-        this.accountHelper = new AccountHelper(context);
-        this.adHelper = new DebugConfigView(context);
+        this.debugBall = new AccountHelper(context);
+        this.debugPanel = new DebugConfigView(context);
     }
 
     /**
@@ -55,13 +55,13 @@ public class DebugToolManager {
     }
 
     public void startFloating(Activity activity) {
-        windowManager = (WindowManager) activity.getSystemService("window");
+        windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         // Showing is deferred 3000 ms on the main thread. Calling hideFloating() before then does
         // not cancel the pending show.
         ThreadManager.getInstance().runOnMainDelayed(new Runnable() {
             @Override
             public void run() {
-                DebugToolManager.this.accountHelper.showFloating();
+                DebugToolManager.this.debugBall.showFloating();
             }
         }, 3000);
     }
@@ -69,12 +69,12 @@ public class DebugToolManager {
     public void copyToClipboard(String str) {
         // Reaches the clipboard service through the current YSDKCore activity, not the plugin
         // context.
-        ClipboardManager clipboardManager = (ClipboardManager) YSDKCore.getInstance().getActivity().getSystemService("clipboard");
+        ClipboardManager clipboardManager = (ClipboardManager) YSDKCore.getInstance().getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", str));
     }
 
     public void hideFloating() {
-        this.accountHelper.hide();
+        this.debugBall.hide();
     }
 
     /**
@@ -110,7 +110,7 @@ public class DebugToolManager {
         return sb.toString();
     }
 
-    public String getDebugKey() {
+    public String getDebugUrl() {
         return YSDKCore.getInstance().getDebugUrl();
     }
 
@@ -120,13 +120,13 @@ public class DebugToolManager {
 
     public WindowManager getWindowManager() {
         if (windowManager == null) {
-            windowManager = (WindowManager) YSDKCore.getInstance().getActivity().getSystemService("window");
+            windowManager = (WindowManager) YSDKCore.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         }
         return windowManager;
     }
 
-    public void showDebugAd() {
-        this.adHelper.show2();
+    public void showDebugPanel() {
+        this.debugPanel.show2();
     }
 
     public void useProductionDomain() {
