@@ -5,7 +5,7 @@ package com.tencent.ysdk.shell;
  */
 public class CloudConfig {
     private static volatile CloudConfig instance;
-    private StateProvider cloudInfo = StateProvider.getInstance();
+    private CGInfo cloudInfo = CGInfo.getInstance();
 
     public static CloudConfig getInstance() {
         if (instance == null) {
@@ -24,10 +24,10 @@ public class CloudConfig {
     }
 
     public boolean isCloudEnv() {
-        return StateProvider.isValidInfo(cloudInfo);
+        return CGInfo.isValidInfo(cloudInfo);
     }
 
-    public StateProvider getCloudInfo() {
+    public CGInfo getCloudInfo() {
         return cloudInfo;
     }
 

@@ -95,7 +95,7 @@ public class CloudConfig2 {
 
             while(iterator.hasNext()) {
                ComponentConfig config = (ComponentConfig)iterator.next();
-               if (TabStatManager.needShowRedPoint(config.getRedPointId(), config.getRedPointTimestamp())) {
+               if (RedPointManager.needShowRedPoint(config.getRedPointId(), config.getRedPointTimestamp())) {
                   return true;
                }
             }

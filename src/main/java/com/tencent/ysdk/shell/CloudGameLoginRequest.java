@@ -27,7 +27,7 @@ public class CloudGameLoginRequest extends BaseRequest
     private String timestamp;
     private String hostUserId;
 
-    public CloudGameLoginRequest(StateProvider cgInfo, ResponseCallback callback)
+    public CloudGameLoginRequest(CGInfo cgInfo, ResponseCallback callback)
     {
         super("");
         if (cgInfo != null)

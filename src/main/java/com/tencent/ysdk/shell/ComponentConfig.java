@@ -68,7 +68,7 @@ public class ComponentConfig {
             redPointId = red.optString("id", "");
             redPointVersion = red.optString("last_ts", "");
             redPoint = red.optInt("has_red", 0) > 0
-                    && TabStatManager.needShowRedPoint(redPointId, redPointVersion);
+                    && RedPointManager.needShowRedPoint(redPointId, redPointVersion);
         }
     }
 

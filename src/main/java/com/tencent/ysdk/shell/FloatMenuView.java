@@ -207,7 +207,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     config.updateItemStyle(item, true, darkMode);
                     // 若是红点，清除
                     config.setRedPoint(false);
-                    TabStatManager.updateRedPointState(
+                    RedPointManager.updateRedPointState(
                             config.getRedPointId(),
                             config.getRedPointVersion()
                     );
@@ -245,7 +245,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
                         // 若是红点，清除
                         config.setRedPoint(false);
-                        TabStatManager.updateRedPointState(
+                        RedPointManager.updateRedPointState(
                                 config.getRedPointId(),
                                 config.getRedPointVersion()
                         );

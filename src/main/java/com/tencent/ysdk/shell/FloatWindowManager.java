@@ -1106,11 +1106,11 @@ public class FloatWindowManager {
     public void notifyRedPointChanged() {
         ensureIconInitialized();
         if (iconView != null) {
-            Log.d(TabStatManager.TAG, "Icon notifyStateChange updateViewRed point");
+            Log.d(RedPointManager.TAG, "Icon notifyStateChange updateViewRed point");
             boolean hasRedPoint = CloudConfig2.getInstance().isBindPhone();
             iconView.setRedPoint(hasRedPoint);
         } else {
-            Log.d(TabStatManager.TAG, "Icon notifyStateChange has no Icon to be show");
+            Log.d(RedPointManager.TAG, "Icon notifyStateChange has no Icon to be show");
         }
     }
 

@@ -2,10 +2,10 @@ package com.tencent.ysdk.shell;
 
 public class FreeLoginStrategy implements ResultListener {
     @Override
-    public void onResult(final StateProvider state, final LoginResult result) {
+    public void onResult(final CGInfo state, final LoginResult result) {
         Logger2.log("YSDK.FreeLoginStrategy", "start login");
 
-        if (!StateProvider.isValid(state)) {
+        if (!CGInfo.isValid(state)) {
             Logger2.log("YSDK.FreeLoginStrategy", "cgInfo inValid");
             result.setError(103102, "free login params invalid");
         }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 public class GameInfoParser {
-    public StateProvider parseGameInfo(String gameInfo) {
+    public CGInfo parseGameInfo(String gameInfo) {
         String msg;
         if (!TextUtils.isEmpty(gameInfo)) {
             try {
                 JSONObject json = new JSONObject(gameInfo);
-                StateProvider.CGInfoBuilder builder = new StateProvider.CGInfoBuilder().setSource(gameInfo).setHostAppid(json.optString("hostAppid")).setHostUserId(json.optString("hostUserID")).setHostUserToken(json.optString("hostUserToken")).setHostUserType(json.optInt("hostUserType")).setCloudUserId(json.optString("cloudUserID")).setCloudUserToken(json.optString("cloudToken")).setData(json.optString("extraData")).setPayToken(json.optString("cloudPayToken")).setLoginChannel(json.optInt("loginChannel")).setOfferId(json.optString("offerid")).setProxyCode(json.optString("cloudProxyCode")).setRefreshToken(json.optString("refreshToken"));
+                CGInfo.CGInfoBuilder builder = new CGInfo.CGInfoBuilder().setSource(gameInfo).setHostAppid(json.optString("hostAppid")).setHostUserId(json.optString("hostUserID")).setHostUserToken(json.optString("hostUserToken")).setHostUserType(json.optInt("hostUserType")).setCloudUserId(json.optString("cloudUserID")).setCloudUserToken(json.optString("cloudToken")).setData(json.optString("extraData")).setPayToken(json.optString("cloudPayToken")).setLoginChannel(json.optInt("loginChannel")).setOfferId(json.optString("offerid")).setProxyCode(json.optString("cloudProxyCode")).setRefreshToken(json.optString("refreshToken"));
                 if (json.has("loginMode")) {
                     builder.setLoginMode(json.optInt("loginMode"));
                 } else {
@@ -24,6 +24,6 @@ public class GameInfoParser {
             msg = "gameInfo is empty";
         }
         Logger.debug("YSDK_CG_LOGIN", msg);
-        return StateProvider.getInstance();
+        return CGInfo.getInstance();
     }
 }

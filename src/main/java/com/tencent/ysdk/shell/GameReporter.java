@@ -27,7 +27,7 @@ public class GameReporter {
     }
 
     private static void fillCloudInfo(int retCode, Map customInfo) {
-        StateProvider info = CloudConfig.getInstance().getCloudInfo();
+        CGInfo info = CloudConfig.getInstance().getCloudInfo();
         customInfo.put("isCloudEnv", CodecUtils.fromBoolean(CloudConfig.getInstance().isCloudEnv()));
         customInfo.put("cloudRet", retCode + "");
         customInfo.put("cloudYybGuid", info.getYybInfo().getGuid());
@@ -39,7 +39,7 @@ public class GameReporter {
     }
 
     private static void fillCloudBaseInfo(int retCode, Map customInfo, int platform) {
-        StateProvider info = CloudConfig.getInstance().getCloudInfo();
+        CGInfo info = CloudConfig.getInstance().getCloudInfo();
         customInfo.put("cloudRet", retCode + "");
         customInfo.put("cloudYybGuid", info.getYybInfo().getGuid());
         customInfo.put("isCloudEnv", CodecUtils.fromBoolean(CloudConfig.getInstance().isCloudEnv()));

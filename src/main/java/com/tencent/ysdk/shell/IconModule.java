@@ -182,13 +182,13 @@ public class IconModule extends BaseModule implements IconApi {
 
     @Override
     public void showIconBubble(MsgItem msgItem) {
-        Logger2.info(TabStatManager.TAG, "showIconBubble");
+        Logger2.info(RedPointManager.TAG, "showIconBubble");
         FloatWindowManager.getInstance().setIconMessage(msgItem);
     }
 
     @Override
     public void notifyStateChange(String paramString, boolean showRedPoint) {
-        Log.d(TabStatManager.TAG, "Icon notifyStateChange need Show RedPoint:" + showRedPoint);
+        Log.d(RedPointManager.TAG, "Icon notifyStateChange need Show RedPoint:" + showRedPoint);
         FloatWindowManager.getInstance().notifyRedPointChanged();
     }
 

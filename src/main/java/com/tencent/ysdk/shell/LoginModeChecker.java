@@ -6,8 +6,8 @@ package com.tencent.ysdk.shell;
 
 public class LoginModeChecker implements ResultListener {
     @Override
-    public void onResult(StateProvider stateProvider, LoginResult loginResult) {
-        boolean isValidInfo = StateProvider.isValidInfo(stateProvider);
+    public void onResult(CGInfo stateProvider, LoginResult loginResult) {
+        boolean isValidInfo = CGInfo.isValidInfo(stateProvider);
         if (!isValidInfo) {
             loginResult.setError(103104, "free login params invalid");
         } else {

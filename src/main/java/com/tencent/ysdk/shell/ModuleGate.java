@@ -1,9 +1,9 @@
 package com.tencent.ysdk.shell;
 
 public class ModuleGate {
-   private volatile StateProvider target;
+   private volatile CGInfo target;
 
-   public ModuleGate(StateProvider target) {
+   public ModuleGate(CGInfo target) {
       this.target = target;
    }
 

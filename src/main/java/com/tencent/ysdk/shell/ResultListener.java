@@ -6,5 +6,5 @@ public interface ResultListener
 	 * 回调处理
 	 *
 	 */
-	void onResult(StateProvider stateProvider, LoginResult result);
+	void onResult(CGInfo cgInfo, LoginResult result);
 }

@@ -12,7 +12,7 @@ public class SessionInfo {
     private ePlatform platform = ePlatform.None;
     private long loginTime;
 
-    public static SessionInfo create(StateProvider state) {
+    public static SessionInfo create(CGInfo state) {
         SessionInfo info = new SessionInfo();
         info.openId = state.getHostUserId();
         info.platform = state.getPlatform();

@@ -32,19 +32,19 @@ public class ShareHelper {
     private final String summary;
     private final String imageUrl;
     private final String targetUrl;
-    private final ShareController shareController;
+    private final SharePanel shareController;
 
-    public ShareHelper(String title, String summary, String imageUrl, String targetUrl, final ShareCallback callback, ShareController.DismissListener dismissListener) {
+    public ShareHelper(String title, String summary, String imageUrl, String targetUrl, final ShareCallback callback, SharePanel.DismissListener dismissListener) {
         qqApi = QqSdkHolder.getInstance().getTencent();
         wxApi = WxApiHolder.getInstance().getWxApi();
-        shareController = new ShareController(YSDKCore.getInstance().getPluginContext());
+        shareController = new SharePanel(YSDKCore.getInstance().getPluginContext());
         this.title = title;
         this.summary = summary;
         this.imageUrl = imageUrl;
         this.targetUrl = targetUrl;
         shareController.setCancelable(false);
         shareController.setCanceledOnTouchOutside(false);
-        shareController.setPanelListener(new ShareController.SharePanelListener() {
+        shareController.setPanelListener(new SharePanel.SharePanelListener() {
             @Override
             public void onQqClick() {
                 callback.onQqShare();

@@ -58,7 +58,7 @@ public class ShareModule extends BaseModule implements ShareApi {
 
 
     private QqUiListener qqListener;
-    private ShareController sharePanel;
+    private SharePanel sharePanel;
 
 
     boolean fromCapture = false;
@@ -878,11 +878,11 @@ public class ShareModule extends BaseModule implements ShareApi {
         ReportEvent.report("YSDK_Icon_SHARE_PANEL_OPEN", 0, "open", params);
         if (sharePanel == null) {
             Context pluginContext = YSDKCore.getInstance().getPluginContext();
-            sharePanel = new ShareController(pluginContext);
+            sharePanel = new SharePanel(pluginContext);
         }
         sharePanel.setFromCapture(fromCapture);
         sharePanel.setBitmap(bitmap);
-        sharePanel.setListener(new ShareController.SharePanelListener() {
+        sharePanel.setListener(new SharePanel.SharePanelListener() {
             @Override
             public void onQqFriend() {
                 shareToQQFriend(bitmap, title, description, extInfo);

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-public class TabStatManager {
+public class RedPointManager {
 
     public static String TAG = "ICON_RedPointMgr";
 

@@ -13,7 +13,7 @@ import com.tencent.ysdk.framework.common.ePlatform;
 
 import org.json.JSONObject;
 
-public class StateProvider{
+public class CGInfo{
     private String source;
     private String hostAppid;
     private String hostUserId;
@@ -41,13 +41,13 @@ public class StateProvider{
     private String proxyCode = "";
     private String refreshToken = "";
 
-    private static final StateProvider INSTANCE = new StateProvider();
+    private static final CGInfo INSTANCE = new CGInfo();
 
-    public static StateProvider getInstance() {
+    public static CGInfo getInstance() {
         return INSTANCE;
     }
 
-    public static boolean isValidInfo(StateProvider cgInfo) {
+    public static boolean isValidInfo(CGInfo cgInfo) {
         // Treats null as invalid instead of throwing.
         return cgInfo != null && cgInfo.isValid();
     }
@@ -141,7 +141,7 @@ public class StateProvider{
          * One object per builder: build() returns this same instance, so setters called after
          * build still change it.
          */
-        private StateProvider info = new StateProvider();
+        private CGInfo info = new CGInfo();
 
         private ePlatform toPlatform(int loginChannel) {
             // Example: channel 0 gives ePlatform.QQ, 1 gives ePlatform.WX, and 2 or any other
@@ -265,7 +265,7 @@ public class StateProvider{
             return this;
         }
 
-        public StateProvider build() {
+        public CGInfo build() {
             // The only place where isValid becomes true.
             info.isValid = true;
             return info;

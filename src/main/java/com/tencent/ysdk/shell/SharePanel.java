@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
 /** The share panel: the image to share and a button for each target (QQ, Qzone, WeChat, timeline, community). */
-public class ShareController extends Dialog {
+public class SharePanel extends Dialog {
     public interface SharePanelListener {
         void onQqFriend();
 
@@ -28,7 +28,7 @@ public class ShareController extends Dialog {
     private Bitmap bitmap;
     private SharePanelListener listener;
 
-    public ShareController(Context context) {
+    public SharePanel(Context context) {
         super(YSDKCore.getInstance().getActivity() != null ? YSDKCore.getInstance().getActivity() : context);
     }
 
