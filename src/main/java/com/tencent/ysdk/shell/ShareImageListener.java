@@ -15,36 +15,28 @@ class ShareImageListener implements ResponseCallback {
     final String summary;
     final String title;
 
-    ShareImageListener(ShareModule shareModule2, File file, ShareRet.ShareType shareType2, String str, String str2) {
-        this.shareModule = shareModule2;
-        this.imageFile = file;
-        this.shareType = shareType2;
-        this.title = str;
-        this.summary = str2;
+    ShareImageListener(ShareModule shareModule, File imageFile, ShareRet.ShareType shareType, String title, String summary) {
+        this.shareModule = shareModule;
+        this.imageFile = imageFile;
+        this.shareType = shareType;
+        this.title = title;
+        this.summary = summary;
     }
 
     @Override
-    public void onResponse(Object obj) {
+    public void onResponse(Object response) {
         // The reply is cast to QqShareResponse, so any other type throws ClassCastException here.
-        Logger2.info(obj.toString());
-        QqShareResponse qqShareResponse = (QqShareResponse) obj;
+        Logger2.info(response.toString());
+        QqShareResponse qqShareResponse = (QqShareResponse) response;
         if (qqShareResponse.resultCode == 0) {
             new ShareImageTask(this, qqShareResponse).execute(new Object[0]);
             // fromCapture is cleared as soon as the task is started, before the image has finished
             // downloading.
             this.shareModule.fromCapture = false;
-            ShareModule shareModule2 = this.shareModule;
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(0);
-            shareModule2.reportShareApi(0, sb.toString(), "", "requestWX");
+            this.shareModule.reportShareApi(0, "0", "", "requestWX");
         } else {
             Logger2.warn("share get bad response");
-            ShareModule shareModule3 = this.shareModule;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("");
-            sb2.append(qqShareResponse.errorCode);
-            shareModule3.reportShareApi(-1, sb2.toString(), qqShareResponse.errorMsg, "requestWX");
+            this.shareModule.reportShareApi(-1, String.valueOf(qqShareResponse.errorCode), qqShareResponse.errorMsg, "requestWX");
         }
         // Runs after either branch, so the local image is scheduled for deletion at VM exit
         // whether or not the request succeeded.

@@ -28,23 +28,15 @@ class ShareImageTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] params) {
         try {
             // Code 0 is reported only after downloadFileToCache returns. An IOException reports -1
             // with downloadImageError instead.
             this.imageFile = this.listener.shareModule.downloadFileToCache(this.response.imageUrl);
-            ShareModule shareModule = this.listener.shareModule;
-            StringBuilder sb = new StringBuilder();
-            sb.append("");
-            sb.append(0);
-            shareModule.reportShareApi(0, sb.toString(), "", "requestWX_Download_Image");
+            this.listener.shareModule.reportShareApi(0, "0", "", "requestWX_Download_Image");
         } catch (IOException e) {
             e.printStackTrace();
-            ShareModule shareModule2 = this.listener.shareModule;
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("");
-            sb2.append(-1);
-            shareModule2.reportShareApi(-1, sb2.toString(), "downloadImageError", "requestWX_Download_Image");
+            this.listener.shareModule.reportShareApi(-1, "-1", "downloadImageError", "requestWX_Download_Image");
         }
         // Marks the listener's local image for deletion at VM exit, not the downloaded file.
         this.listener.imageFile.deleteOnExit();
@@ -52,30 +44,21 @@ class ShareImageTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        super.onPostExecute(obj);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         File file = this.imageFile;
         // Nothing is shared when the download failed or the file is gone. Share types other than
         // BBS, WXFriend and WXTimeLine are ignored.
         if (file != null && file.exists()) {
             ShareRet.ShareType shareType = this.listener.shareType;
             if (shareType == ShareRet.ShareType.BBS) {
-                BbsShare bbsShare = this.listener.shareModule.bbsShare;
-                File file2 = this.imageFile;
-                ShareImageListener shareImageListener = this.listener;
                 // The BBS target receives a fixed page address together with the title and
                 // summary.
-                bbsShare.shareToBbs(file2, shareImageListener.title, shareImageListener.summary, "http://community.example/open/mobile/community/index.html#/edit?posttag=103&screenshot=1");
+                this.listener.shareModule.bbsShare.shareToBbs(this.imageFile, this.listener.title, this.listener.summary, "http://community.example/open/mobile/community/index.html#/edit?posttag=103&screenshot=1");
             } else if (shareType == ShareRet.ShareType.WXFriend) {
-                WeChatShare weChatShare = this.listener.shareModule.wxShare;
-                File file3 = this.imageFile;
-                ShareImageListener shareImageListener2 = this.listener;
-                weChatShare.sendImageToSession(file3, shareImageListener2.title, shareImageListener2.summary);
+                this.listener.shareModule.wxShare.sendImageToSession(this.imageFile, this.listener.title, this.listener.summary);
             } else if (shareType == ShareRet.ShareType.WXTimeLine) {
-                WeChatShare weChatShare2 = this.listener.shareModule.wxShare;
-                File file4 = this.imageFile;
-                ShareImageListener shareImageListener3 = this.listener;
-                weChatShare2.sendImageToTimeline(file4, shareImageListener3.title, shareImageListener3.summary);
+                this.listener.shareModule.wxShare.sendImageToTimeline(this.imageFile, this.listener.title, this.listener.summary);
             }
         }
     }

@@ -67,7 +67,7 @@ public class ShareModule extends BaseModule implements ShareApi {
 
     ShareCallBack internalCallBack;
 
-    private int count = 0;
+    private int qrCodeRequestCount = 0;
 
     private boolean qqOpenSdkProvider = false;
 
@@ -239,8 +239,7 @@ public class ShareModule extends BaseModule implements ShareApi {
     @Override
     public void onModuleStart() {
         super.onModuleStart();
-        boolean sw = ConfigReader.getBoolean("YSDK_SHARE_SWITCH", true);
-        if (sw) {
+        if (ConfigReader.getBoolean("YSDK_SHARE_SWITCH", true)) {
             initShareModule();
         } else {
             Logger2.d("YSDK_SHARE", "Share Module is closed");
@@ -258,38 +257,23 @@ public class ShareModule extends BaseModule implements ShareApi {
     // Watermark width scales with the longer side of the image, clamped for very small and very large images
     static private int calcWaterMarkWidth(Bitmap bitmap) {
         int basis;
-        int min;
-        int max;
-        int add;
         if (bitmap.getWidth() > bitmap.getHeight()) {
             basis = bitmap.getWidth();
             if (basis >= 3840) {
-                add = (int) (0.08 * basis);
-                min = Math.min(add, 360);
-                return min;
+                return Math.min((int) (0.08 * basis), 360);
             } else if (basis <= 640) {
-                add = (int) (0.15 * basis);
-                max = Math.max(add, 92);
-                return max;
+                return Math.max((int) (0.15 * basis), 92);
             } else if (basis <= 960) {
-                add = (int) (0.125 * basis);
-                max = Math.max(add, 112);
-                return max;
+                return Math.max((int) (0.125 * basis), 112);
             }
         } else {
             basis = bitmap.getHeight();
             if (basis >= 3840) {
-                add = (int) (0.09 * basis);
-                min = Math.min(add, 384);
-                return min;
+                return Math.min((int) (0.09 * basis), 384);
             } else if (basis <= 640) {
-                add = (int) (0.12 * basis);
-                max = Math.max(add, 72);
-                return max;
+                return Math.max((int) (0.12 * basis), 72);
             } else if (basis <= 960) {
-                add = (int) (0.11 * basis);
-                max = Math.max(add, 100);
-                return max;
+                return Math.max((int) (0.11 * basis), 100);
             }
         }
         return (int) (0.10 * basis);
@@ -323,7 +307,7 @@ public class ShareModule extends BaseModule implements ShareApi {
                 }
             };
             // The QR code is requested at most five times
-            if (count++ < 5) {
+            if (qrCodeRequestCount++ < 5) {
                 HttpRequest httpRequest = new HttpRequest(callback);
                 RequestDispatcher.getInstance().post(httpRequest);
             }
@@ -438,31 +422,31 @@ public class ShareModule extends BaseModule implements ShareApi {
 
     private void shareImageToQq(final Bitmap srcBitmap, final String title, final String desc, final ShareType shareType) {
         final File boardFile = saveBitmapToCache(srcBitmap);
-        ResponseCallback wxThumbCallback = new ResponseCallback() {
+        ResponseCallback qqShareCallback = new ResponseCallback() {
             @Override
-            public void onResponse(Object rsp) {
-                Logger2.i(rsp.toString());
-                QqShareResponse rp = (QqShareResponse) rsp;
-                if (rp.retCode == 0) {
+            public void onResponse(Object response) {
+                Logger2.i(response.toString());
+                QqShareResponse qqShareResponse = (QqShareResponse) response;
+                if (qqShareResponse.retCode == 0) {
                     reportShareApi(0, "0",
                             "", "request QQ success");
                     if (shareType == ShareType.QQFriend) {
-                        qqShare.sendImageToFriend(rp.imagePath, title, desc);
+                        qqShare.sendImageToFriend(qqShareResponse.imagePath, title, desc);
                     } else if (shareType == ShareType.QZone) {
-                        qqShare.sendImageToQzone(rp.imagePath, title, desc);
+                        qqShare.sendImageToQzone(qqShareResponse.imagePath, title, desc);
                     }
                     reportShareApi(0, "0",
                             "", "requestQQ");
                 } else {
                     Logger2.w("share get bad response");
-                    reportShareApi(-1, String.valueOf(rp.errorCode),
-                            rp.errorMsg, "requestQQ");
+                    reportShareApi(-1, String.valueOf(qqShareResponse.errorCode),
+                            qqShareResponse.errorMsg, "requestQQ");
                 }
                 boardFile.deleteOnExit();
                 fromCapture = false;
             }
         };
-        RequestDispatcher.getInstance().post(new ShareRequest(boardFile, currentShare.shareType, fromCapture, wxThumbCallback));
+        RequestDispatcher.getInstance().post(new ShareRequest(boardFile, currentShare.shareType, fromCapture, qqShareCallback));
     }
 
     private void shareUrlByType(String title, String targetUrl, String desc, String imagePath) {
@@ -651,8 +635,8 @@ public class ShareModule extends BaseModule implements ShareApi {
         }
 
         @Override
-        public void onWarning(int i) {
-            Logger2.i("YSDK_SHARE", "QQLoginCallback onWarning " + i);
+        public void onWarning(int code) {
+            Logger2.i("YSDK_SHARE", "QQLoginCallback onWarning " + code);
         }
     }
 
@@ -775,8 +759,8 @@ public class ShareModule extends BaseModule implements ShareApi {
 
     private void shareImageToWx(Bitmap srcBitmap, String title, String desc, ShareType shareType) {
         File boardFile = saveBitmapToCache(srcBitmap);
-        ShareImageListener wxThumbCallback = new ShareImageListener(this, boardFile, shareType, title, desc);
-        RequestDispatcher.getInstance().post(new ShareRequest(boardFile, currentShare.shareType, fromCapture, wxThumbCallback));
+        ShareImageListener wxImageCallback = new ShareImageListener(this, boardFile, shareType, title, desc);
+        RequestDispatcher.getInstance().post(new ShareRequest(boardFile, currentShare.shareType, fromCapture, wxImageCallback));
     }
 
     private void downloadAndShareWxImage(String imageUrl, String targetUrl, String title, String description, ShareType shareType) {
@@ -954,9 +938,9 @@ public class ShareModule extends BaseModule implements ShareApi {
             }
         }
 
-        public void error(String s, String s1) {
+        public void error(String errCode, String errMsg) {
             currentShare.retCode = ShareRet.ERR_BBS_ERR_COMM;
-            currentShare.retMsg = "BBSErrMsg:" + s1 + " QQErrCode:" + s;
+            currentShare.retMsg = "BBSErrMsg:" + errMsg + " QQErrCode:" + errCode;
 
             if (internalCallBack != null) {
                 internalCallBack.onError(currentShare);

@@ -67,11 +67,11 @@ public class WeChatShare {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int maxSize = 150;
-        float be = w > h ? w / maxSize : h / maxSize;
+        float scale = w > h ? w / maxSize : h / maxSize;
         // 不用太精确
-        if (be > 1) {
-            w = (int) (w / be);
-            h = (int) (h / be);
+        if (scale > 1) {
+            w = (int) (w / scale);
+            h = (int) (h / scale);
         }
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, w, h, true);
 
@@ -144,11 +144,11 @@ public class WeChatShare {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int maxSize = 150;
-        float be = w > h ? w / maxSize : h / maxSize;
+        float scale = w > h ? w / maxSize : h / maxSize;
         // 不用太精确
-        if (be > 1) {
-            w = (int) (w / be);
-            h = (int) (h / be);
+        if (scale > 1) {
+            w = (int) (w / scale);
+            h = (int) (h / scale);
         }
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, w, h, true);
 
@@ -212,11 +212,11 @@ public class WeChatShare {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int maxSize = 150;
-        float be = w > h ? w / maxSize : h / maxSize;
+        float scale = w > h ? w / maxSize : h / maxSize;
         // 不用太精确
-        if (be > 1) {
-            w = (int) (w / be);
-            h = (int) (h / be);
+        if (scale > 1) {
+            w = (int) (w / scale);
+            h = (int) (h / scale);
         }
 
         WXImageObject imgObj = new WXImageObject(bitmap);
@@ -260,11 +260,11 @@ public class WeChatShare {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int maxSize = 150;
-        float be = w > h ? w / maxSize : h / maxSize;
+        float scale = w > h ? w / maxSize : h / maxSize;
         // 不用太精确
-        if (be > 1) {
-            w = (int) (w / be);
-            h = (int) (h / be);
+        if (scale > 1) {
+            w = (int) (w / scale);
+            h = (int) (h / scale);
         }
 
         WXImageObject imgObj = new WXImageObject(bitmap);
