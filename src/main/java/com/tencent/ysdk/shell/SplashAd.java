@@ -8,6 +8,7 @@
  */
 package com.tencent.ysdk.shell;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,9 +35,9 @@ public class SplashAd {
     private TextView skipButton;
     private WindowManager windowManager;
 
-    public SplashAd(String str, String str2) {
-        this.imageUrl = str;
-        this.actionUrl = str2;
+    public SplashAd(String imageUrl, String actionUrl) {
+        this.imageUrl = imageUrl;
+        this.actionUrl = actionUrl;
     }
 
     /**
@@ -57,7 +58,7 @@ public class SplashAd {
 
     private void displayAd() {
         if (this.windowManager == null) {
-            this.windowManager = (WindowManager) YSDKCore.getInstance().getActivity().getSystemService("window");
+            this.windowManager = (WindowManager) YSDKCore.getInstance().getActivity().getSystemService(Context.WINDOW_SERVICE);
         }
         // Views are inflated from the plugin context only once. If any of the three is missing,
         // all are rebuilt together, so the skip listener is always on the current button.
@@ -76,7 +77,7 @@ public class SplashAd {
         // that moment.
         this.screenWidth = DisplayUtils.getScreenWidth(YSDKCore.getInstance().getAppContext());
         this.screenHeight = DisplayUtils.getScreenHeight(YSDKCore.getInstance().getAppContext());
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(1000);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         layoutParams.height = this.screenHeight;
         layoutParams.width = this.screenWidth;
         // Calling addView on a view that is already attached would throw, so an attached view only
@@ -108,11 +109,7 @@ public class SplashAd {
             public void onLoaded() {
                 // The label starts at 2, and the timers at 1000 and 2000 ms set it to 1 and then
                 // 0. The label therefore shows 2, 1, 0 one second apart before the 3000 ms hide.
-                TextView button = SplashAd.this.skipButton;
-                StringBuilder sb = new StringBuilder();
-                sb.append("跳过 ");
-                sb.append(2);
-                button.setText(sb.toString());
+                SplashAd.this.skipButton.setText("跳过 2");
                 // Counts the skip label down and closes the ad after three seconds
                 new Handler().postDelayed(new Runnable() {
                     @Override
