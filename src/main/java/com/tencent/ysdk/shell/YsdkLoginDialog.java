@@ -13,13 +13,16 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -92,8 +95,8 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
    }
 
    private void addLoginButtons(int loginMask) {
-      this.othersContainer.setVisibility(8);
-      ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+      this.othersContainer.setVisibility(View.GONE);
+      ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       layoutParams.topMargin = DisplayUtils.dpToPx(this.getContext(), 8.0F);
       if(hasFlag(loginMask, 8)) {
          View wxButton = this.createLoginButton("com_tencent_ysdk_login_dialog_icon_wechat", "com_tencent_ysdk_login_dialog_btn_wx_bg", "微信登录");
@@ -112,7 +115,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       }
 
       if(hasFlag(loginMask, 4)) {
-         ViewGroup.MarginLayoutParams dividerParams = new ViewGroup.MarginLayoutParams(-1, -2);
+         ViewGroup.MarginLayoutParams dividerParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          dividerParams.topMargin = DisplayUtils.dpToPx(this.getContext(), 0.0F);
          DividerView dividerView = new DividerView(this.getContext());
          this.verticalContainer.addView(dividerView, dividerParams);
@@ -143,8 +146,8 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       this.webDialog.show();
    }
 
-   private boolean hasFlag(int loginMast, int targetFlag) {
-      return (loginMast & targetFlag) == targetFlag;
+   private boolean hasFlag(int loginMask, int targetFlag) {
+      return (loginMask & targetFlag) == targetFlag;
    }
 
    private void initLoginViews() {
@@ -227,9 +230,9 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       Window window = this.getWindow();
       if(window != null) {
          window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
-         window.setLayout(-1, -1);
-         window.setGravity(17);
-         window.setType(1000);
+         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+         window.setGravity(Gravity.CENTER);
+         window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
       }
 
    }
@@ -302,7 +305,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
    }
 
    private void addPrivacyCheckBox() {
-      ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -2);
+      ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       ViewGroup container;
       if(!this.hasFlag(this.loginMask, 16)) {
          container = this.verticalContainer;
@@ -352,15 +355,15 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
             @Override
             public void onClick(View widget) {
                Uri uri = Uri.parse(url);
-               Intent intent = new Intent("android.intent.action.VIEW", uri);
-               if(YsdkLoginDialog.this.getContext().getPackageManager().queryIntentActivities(intent, 65536).size() == 1) {
+               Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+               if(YsdkLoginDialog.this.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() == 1) {
                   YsdkLoginDialog.this.getContext().startActivity(intent);
                }else {
                   YsdkLoginDialog.this.showWebPage(url);
                }
             }
-         }, startIndex, endIndex, 17);
-         spannableText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0080ff")), startIndex, endIndex, 17);
+         }, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+         spannableText.setSpan(new ForegroundColorSpan(Color.parseColor("#ff0080ff")), startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
          startIndex = endIndex;
       }
 
@@ -396,8 +399,8 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       View contentView = layoutInflater.inflate(layoutId, null);
       Window window = this.getWindow();
       if(window != null) {
-         window.requestFeature(1);
-         window.setGravity(17);
+         window.requestFeature(Window.FEATURE_NO_TITLE);
+         window.setGravity(Gravity.CENTER);
       }
 
       this.setContentView(contentView);
