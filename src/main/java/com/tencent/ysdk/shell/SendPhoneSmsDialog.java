@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.tencent.ysdk.shell.framework.YSDKCore;
@@ -23,7 +24,7 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
     Handler handler = new Handler(Looper.getMainLooper());
     private static final int enabledColor = Color.parseColor("#ff0080ff");
     private static final int disabledColor = Color.parseColor("#730080ff");
-    private boolean                   initialFlag =false;
+    private boolean                   autoLogin =false;
     public SendPhoneSmsDialog(BaseCallback listener) {
         super(YSDKCore.getInstance().getActivity(), listener);
     }
@@ -31,7 +32,7 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
 
     public SendPhoneSmsDialog(boolean isAutoLogin, BaseCallback listener) {
         super(YSDKCore.getInstance().getActivity(),listener);
-        initialFlag = isAutoLogin;
+        autoLogin = isAutoLogin;
     }
 
     @Override
@@ -63,7 +64,7 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
 
             }
 
-            public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -80,16 +81,16 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
 
         this.phoneInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyevent) {
-                if (i == 6) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     Logger2.debug("YSDK.SendPhoneSmsDialog", "onEditorAction action done");
-                    String s = SendPhoneSmsDialog.this.phoneInput.getText().toString();
-                    if (s.length() == 0) {
+                    String text = SendPhoneSmsDialog.this.phoneInput.getText().toString();
+                    if (text.length() == 0) {
                         SendPhoneSmsDialog.this.clearButton.setVisibility(View.INVISIBLE);
                     } else if (SendPhoneSmsDialog.this.clearButton.getVisibility() != View.VISIBLE) {
                         SendPhoneSmsDialog.this.clearButton.setVisibility(View.VISIBLE);
                     }
-                    if (s.replaceAll(" ", "").length() == 11) {
+                    if (text.replaceAll(" ", "").length() == 11) {
                         if (!PhoneValidator.isValidPhone(SendPhoneSmsDialog.this.phoneInput.getTextWithoutSpace())) {
                             SendPhoneSmsDialog.this.updateSendButton(true);
                             SendPhoneSmsDialog.this.phoneErrorTips.setVisibility(View.VISIBLE);
@@ -118,7 +119,7 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
             }
         });
         TextView textView = (TextView) this.findViewById(ResourceIds.getIdId("com_tencent_ysdk_phone_area"));
-        setBackButtonVisible(initialFlag);
+        setBackButtonVisible(autoLogin);
     }
 
 
@@ -154,7 +155,7 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
         });
         this.setOnDismissListener(new OnDismissListener() {
 
-            public void onDismiss(DialogInterface dialogi) {
+            public void onDismiss(DialogInterface dialog) {
                 SendPhoneSmsDialog.this.handler = null;
             }
         });
