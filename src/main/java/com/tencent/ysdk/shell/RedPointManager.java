@@ -23,13 +23,13 @@ public class RedPointManager {
     public static boolean needShowRedPoint(final String iconId, final String timestamp) {
         Log.d(TAG, "Check need Show RedPoint:");
         UserLoginRet ret = LoginManager.getInstance().getLoginRet();
-        String open_id = ret.open_id;
-        if (TextUtils.isEmpty(open_id) || TextUtils.isEmpty(iconId) || TextUtils.isEmpty(timestamp)) {
+        String openId = ret.open_id;
+        if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(iconId) || TextUtils.isEmpty(timestamp)) {
             Log.e(TAG, "param is Empty !");
             return false;
         }
         //从SP中取出时间戳
-        String oldTS = (String) SpStore.get(open_id + iconId, "0");
+        String oldTS = (String) SpStore.get(openId + iconId, "0");
         //比较两个时间戳,如果大于,则需要显示红点
         long oldTimeStamp = Long.parseLong(oldTS);
         // Both strings must be decimal longs, or Long.parseLong throws. With nothing stored, the
@@ -49,17 +49,17 @@ public class RedPointManager {
     public static void updateRedPointState(final String iconId, final String timestamp) {
         Log.d(TAG, "state Update iconID:" + iconId + " ts:" + timestamp);
         UserLoginRet ret = LoginManager.getInstance().getLoginRet();
-        String open_id = ret.open_id;
-        if (TextUtils.isEmpty(open_id) || TextUtils.isEmpty(iconId) || TextUtils.isEmpty(timestamp)) {
+        String openId = ret.open_id;
+        if (TextUtils.isEmpty(openId) || TextUtils.isEmpty(iconId) || TextUtils.isEmpty(timestamp)) {
             Log.e(TAG, "param is Empty !");
             return;
         }
         // The key is the open id followed directly by the icon id, which is the same key
         // needShowRedPoint reads.
-        String tmp = open_id + iconId;
+        String key = openId + iconId;
         //只有需要显示的时候才会更新时间戳
         if (needShowRedPoint(iconId, timestamp)) {
-            SpStore.put(tmp, timestamp);
+            SpStore.put(key, timestamp);
         }
         //重置状态
         IconStateStore.setState(iconId, false);

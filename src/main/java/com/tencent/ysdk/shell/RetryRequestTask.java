@@ -10,7 +10,6 @@ class RetryRequestTask implements Runnable {
     public void run() {
         Logger2.debug("DataSourceAfterPay", "requestMsgs retry");
         callback.outer.retryCount++;
-        final MsgRequestCallback current = callback;
-        current.outer.requestMsgs(current.payScene, current.payErrCode);
+        callback.outer.requestMsgs(callback.payScene, callback.payErrCode);
     }
 }

@@ -33,11 +33,11 @@ public final class TaskQueue extends PriorityBlockingQueue<Runnable> {
 	 *
 	 * @return true if the element was added to queue.
 	 */
-	public final boolean forceOffer(Runnable paramTAny, TimeUnit paramTimeUnit) {
+	public final boolean forceOffer(Runnable task, TimeUnit unit) {
 		if (executor.isShutdown()) {
 			throw new RejectedExecutionException("Executor not running, can't force a command into the queue");
 		}
-		return super.offer(paramTAny, 0, paramTimeUnit);
+		return super.offer(task, 0, unit);
 	}
 
 	/*
@@ -46,11 +46,11 @@ public final class TaskQueue extends PriorityBlockingQueue<Runnable> {
 	 * @see java.util.concurrent.PriorityBlockingQueue#offer(java.lang.Object)
 	 */
 	@Override
-	public final boolean offer(Runnable paramTAny) {
+	public final boolean offer(Runnable task) {
 		if (executor == null || executor.getPoolSize() == executor.getMaximumPoolSize()
 				|| executor.taskCount.get() < executor.getPoolSize()
 				|| executor.getPoolSize() >= executor.getMaximumPoolSize()) {
-			return super.offer(paramTAny);
+			return super.offer(task);
 		} else {
 			return false;
 		}
@@ -63,8 +63,8 @@ public final class TaskQueue extends PriorityBlockingQueue<Runnable> {
 	 * java.util.concurrent.TimeUnit)
 	 */
 	@Override
-	public final Runnable poll(long paramLong, TimeUnit paramTimeUnit) throws InterruptedException {
-		return pollTask(paramLong, paramTimeUnit);
+	public final Runnable poll(long timeout, TimeUnit unit) throws InterruptedException {
+		return pollTask(timeout, unit);
 	}
 
 	/*

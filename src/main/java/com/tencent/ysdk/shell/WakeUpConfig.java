@@ -50,7 +50,7 @@ public class WakeUpConfig {
             return false;
         }
         long myAppVersionCode;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             myAppVersionCode = appPackageInfo.getLongVersionCode();
         } else {
             myAppVersionCode = appPackageInfo.versionCode;
