@@ -6,6 +6,8 @@ import android.os.Message;
 
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
+import java.net.HttpURLConnection;
+
 public class RequestDispatcher {
     private static volatile RequestDispatcher instance;
     private Handler handler;
@@ -50,12 +52,12 @@ public class RequestDispatcher {
         }
         Logger.debug("YSDK_SERVER", "traceId= " + request.getTraceId());
         // a non-200 status with an empty body is reported as a failure
-        if (httpResponse.getStatusCode() != 200 && StringUtils.isEmpty(responseStr)) {
+        if (httpResponse.getStatusCode() != HttpURLConnection.HTTP_OK && StringUtils.isEmpty(responseStr)) {
             if (YSDKCore.getInstance().isDebugLogEnabled()) {
                 Logger.error("YSDK_SERVER", request.getClass().getName());
             }
             Logger.error("YSDK_SERVER", "responseBody is null");
-            request.responseHandler.onFailure(StringUtils.isEmpty(httpResponse.getMessage()) ? httpResponse.getStatusCode() : httpResponse.getStatusCode(), StringUtils.isEmpty(httpResponse.getMessage()) ? "" : httpResponse.getMessage());
+            request.responseHandler.onFailure(httpResponse.getStatusCode(), StringUtils.isEmpty(httpResponse.getMessage()) ? "" : httpResponse.getMessage());
             return;
         }
         request.responseHandler.onSuccess(httpResponse.getStatusCode(), responseStr);
