@@ -15,12 +15,11 @@ public class ExternalStorageUtils {
     }
 
     public static boolean canUseExternalStorage(Context context) {
-        boolean state = false;
         String status = Environment.getExternalStorageState();
         File file = Environment.getExternalStorageDirectory();
         if (Environment.MEDIA_MOUNTED.equals(status) && file.exists() && file.canWrite() && file.canRead()) {
             return true;
         }
-        return state;
+        return false;
     }
 }

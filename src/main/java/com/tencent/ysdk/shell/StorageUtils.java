@@ -98,8 +98,7 @@ public class StorageUtils {
          workDir = workDir + subName;
       }
 
-      String subDir = ensureDir(workDir);
-      return subDir;
+      return ensureDir(workDir);
    }
 
    private static String ensureDir(String dirPath) {
@@ -115,7 +114,7 @@ public class StorageUtils {
       boolean result = false;
 
       try {
-         if ("mounted".equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite()) {
+         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite()) {
             result = true;
          }
       } catch (Exception e) {
