@@ -22,7 +22,7 @@ public class EventReportManager implements StatReporter {
     }
 
     @Override
-    public boolean report2(String eventName, Map params, boolean realTime) {
+    public boolean report(String eventName, Map params, boolean realTime) {
         return reportDetailed(eventName, true, -1L, -1L, params, null, realTime);
     }
 

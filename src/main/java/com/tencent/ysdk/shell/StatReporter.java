@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell;
 import java.util.Map;
 
 public interface StatReporter {
-   boolean report2(String eventName, Map params, boolean realTime);
+   boolean report(String eventName, Map params, boolean realTime);
 
    boolean reportDetailed(String eventName, boolean success, long duration, long size, Map params, Map extras, boolean realTime);
 
