@@ -5,8 +5,8 @@ import java.util.Map;
 
 /** Reports what became of a message's link or picture (a status or a load time) under a key made of the url and the message's ids. */
 public class TrackingReporter {
-    public static String buildKey(String url, String messageId, String bussinessId) {
-        return url + "|" + messageId + "|" + bussinessId;
+    public static String buildKey(String url, String messageId, String businessId) {
+        return url + "|" + messageId + "|" + businessId;
     }
 
     public static void report(long value, String key, String source) {
