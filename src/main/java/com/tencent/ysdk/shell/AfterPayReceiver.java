@@ -54,11 +54,11 @@ public class AfterPayReceiver extends BroadcastReceiver {
                     iconShowState = "1";
                 } else if (isFloatingIconInDiameterState) {
                     iconShowState = "2";
-                } else if (!CloudConfig2.getInstance().isIconEnabled()) {
+                } else if (!FloatMenuConfig.getInstance().isIconEnabled()) {
                     iconShowState = "3";
-                } else if (CloudConfig2.getInstance().isIconBlocked()) {
+                } else if (FloatMenuConfig.getInstance().isIconBlocked()) {
                     iconShowState = "4";
-                } else if (CloudConfig2.getInstance().isIconLimited()) {
+                } else if (FloatMenuConfig.getInstance().isIconLimited()) {
                     iconShowState = "5";
                 } else {
                     iconShowState = "6";

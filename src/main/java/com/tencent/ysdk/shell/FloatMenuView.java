@@ -179,7 +179,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         menuContainer = findViewById(ResourceIds.getIdId("com_tencent_ysdk_icon_float_view_vertical_Item"));
         menuContainer.removeAllViews();
         // 依照配置，来构建tab项目
-        tabs = CloudConfig2.getInstance().getTabs();
+        tabs = FloatMenuConfig.getInstance().getTabs();
         tabViews = new ArrayList<>();
         initFloatWebView(floatWebView);
         if (tabs != null) {
@@ -463,8 +463,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         Logger2.debug(TAG, "initPic");
         // 加载背景图片
         try {
-            final String url = CloudConfig2.getInstance().getBackgroundUrl();
-            final String defaultUrl = CloudConfig2.getInstance().getDefaultBackgroundUrl();
+            final String url = FloatMenuConfig.getInstance().getBackgroundUrl();
+            final String defaultUrl = FloatMenuConfig.getInstance().getDefaultBackgroundUrl();
             if (!TextUtils.isEmpty(url)) {
                 ThreadManager.getInstance().execute(
                         new Runnable() {
@@ -495,7 +495,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
     // 预加载第一个tab
     private void preloadFirstTab() {
-        tabs = CloudConfig2.getInstance().getTabs();
+        tabs = FloatMenuConfig.getInstance().getTabs();
         if (tabs != null && !tabs.isEmpty()) {
             MessageQueue.IdleHandler handler = new MessageQueue.IdleHandler() {
                 @Override
@@ -618,7 +618,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private void configLandscapeCloseView() {
         try {
             ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_hori_white");
-            if (CloudConfig2.getInstance().isDarkMode()) {
+            if (FloatMenuConfig.getInstance().isDarkMode()) {
                 ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_hori_black");
             }
         } catch (Exception e) {
@@ -629,7 +629,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private void configPortraitCloseView() {
         try {
             ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_ver_white");
-            if (CloudConfig2.getInstance().isDarkMode()) {
+            if (FloatMenuConfig.getInstance().isDarkMode()) {
                 ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_ver_black");
             }
         } catch (Exception e) {
@@ -827,7 +827,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         builder.setElement("floatWindow");
 
 
-        List<ComponentConfig> tabs = CloudConfig2.getInstance().getTabs();
+        List<ComponentConfig> tabs = FloatMenuConfig.getInstance().getTabs();
 
         Map<String, String> mapParams = new HashMap<>();
         if (tabs != null && tabs.size() > currentIndex) {
@@ -989,7 +989,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         builder.setElement("floatWindow");
 
 
-        List<ComponentConfig> tabs = CloudConfig2.getInstance().getTabs();
+        List<ComponentConfig> tabs = FloatMenuConfig.getInstance().getTabs();
         if (tabs != null && tabs.size() > currentIndex) {
             ComponentConfig currentConfig = tabs.get(currentIndex);
             Map<String, String> mapParams = new HashMap<>();
@@ -1081,13 +1081,13 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             return;
         }
 
-        darkMode = CloudConfig2.getInstance().isDarkMode();
+        darkMode = FloatMenuConfig.getInstance().isDarkMode();
 
         // 加载背景图片
         initPics();
 
         //配置第一个tab的静默启动
-        if (CloudConfig2.getInstance().isPreloadEnabled()) {
+        if (FloatMenuConfig.getInstance().isPreloadEnabled()) {
             preloadFirstTab();
         }
 

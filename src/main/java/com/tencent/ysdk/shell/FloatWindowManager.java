@@ -333,10 +333,10 @@ public class FloatWindowManager {
         Logger.debug(TAG,
                 "key_icon_switch:" + ConfigStore
                         .getBoolean("YSDK_ICON_SWITCH", true) + ",canBeShown:"
-                        + CloudConfig2
+                        + FloatMenuConfig
                         .getInstance().canShowIcon() + ",tipsItem is not null:" + (tipsItem != null));
         if (ConfigStore.getBoolean("YSDK_ICON_SWITCH",
-                true) && CloudConfig2.getInstance().canShowIcon() &&
+                true) && FloatMenuConfig.getInstance().canShowIcon() &&
                 tipsItem != null
                 && !floatMenuView.isShown()
                 && YSDKCore.getInstance().isSdkInited()) {
@@ -447,7 +447,7 @@ public class FloatWindowManager {
         dataMap.put("iconPrePosition", "{" + iconPosition.x + "," + iconPosition.y + "}");
         WindowManager.LayoutParams params = getIconLayoutParams();
         dataMap.put("iconAftPosition", "{" + params.x + "," + params.y + "}");
-        dataMap.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
+        dataMap.put("icon_source", String.valueOf(FloatMenuConfig.getInstance().getIconSource()));
         return dataMap;
     }
 
@@ -587,9 +587,9 @@ public class FloatWindowManager {
         if (iconView == null) {
             return;
         }
-        boolean hasRedPoint = CloudConfig2.getInstance().hasValidAccount();
+        boolean hasRedPoint = FloatMenuConfig.getInstance().hasAnyRedPoint();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
+        params.put("icon_source", String.valueOf(FloatMenuConfig.getInstance().getIconSource()));
         params.put("redpoint_status", hasRedPoint ? "1" : "0");
         params.putAll(buildIconStatusMap());
         ReportEvent.report("YSDK_Icon_CLICK_ICON", 0, "onClick",
@@ -868,7 +868,7 @@ public class FloatWindowManager {
             iconView.hide();
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
+        params.put("icon_source", String.valueOf(FloatMenuConfig.getInstance().getIconSource()));
         params.put("type", String.valueOf(type));
         params.put("need_confirm_close", String.valueOf(IconCloseDialog.needConfirmClose()));
         ReportEvent.report("YSDK_Icon_REMOVE_ICON", 0,
@@ -890,12 +890,12 @@ public class FloatWindowManager {
         }
 
         ensureIconInitialized();
-        if (!CloudConfig2.getInstance().canShowIcon()) {
+        if (!FloatMenuConfig.getInstance().canShowIcon()) {
             Logger.debug(TAG, "icon can't be showed by config ");
             return;
         }
         // 沙箱开关
-        if (CloudConfig2.getInstance().isSandbox()) {
+        if (FloatMenuConfig.getInstance().isSandbox()) {
             Logger.debug(TAG, "icon can't be showed by sandbox config ");
             return;
         }
@@ -933,13 +933,13 @@ public class FloatWindowManager {
             loadIconImage(paramInfo);
         }
         // 根据是否有红点来显示icon
-        boolean hasRedPoint = CloudConfig2.getInstance().isBindPhone();
+        boolean hasRedPoint = FloatMenuConfig.getInstance().hasMenuRedPoint();
         iconView.setRedPoint(hasRedPoint);
         iconView.getView().setVisibility(View.VISIBLE);
         iconView.onShown();
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
+        params.put("icon_source", String.valueOf(FloatMenuConfig.getInstance().getIconSource()));
         params.put("redpoint_status", hasRedPoint ? "1" : "0");
         params.put("need_confirm_close", String.valueOf(IconCloseDialog.needConfirmClose()));
         params.putAll(buildIconStatusMap());
@@ -978,12 +978,12 @@ public class FloatWindowManager {
 
     public void showFloatMenu() {
         Logger.debug(TAG, "showFloatWindow");
-        if (!CloudConfig2.getInstance().canShowIcon()) {
+        if (!FloatMenuConfig.getInstance().canShowIcon()) {
             Logger.debug(TAG, "float menu can't be showed by config ");
             return;
         }
         //沙箱开关
-        if (CloudConfig2.getInstance().isSandbox()) {
+        if (FloatMenuConfig.getInstance().isSandbox()) {
             Logger.debug(TAG, "float menu can't be showed by sandbox config ");
             return;
         }
@@ -1037,7 +1037,7 @@ public class FloatWindowManager {
         b.setSessionId(sessionId);
         b.setAction(ReportAction.Show);
         b.setModule("floatWindow");
-        List<ComponentConfig> tabs = CloudConfig2.getInstance().getTabs();
+        List<ComponentConfig> tabs = FloatMenuConfig.getInstance().getTabs();
         if (tabs != null && tabs.size() > 0) {
             ComponentConfig selectedTab = tabs.get(0);
             if (tabs.size() > floatMenuView.getSelectedIndex()) {
@@ -1107,7 +1107,7 @@ public class FloatWindowManager {
         ensureIconInitialized();
         if (iconView != null) {
             Log.d(RedPointManager.TAG, "Icon notifyStateChange updateViewRed point");
-            boolean hasRedPoint = CloudConfig2.getInstance().isBindPhone();
+            boolean hasRedPoint = FloatMenuConfig.getInstance().hasMenuRedPoint();
             iconView.setRedPoint(hasRedPoint);
         } else {
             Log.d(RedPointManager.TAG, "Icon notifyStateChange has no Icon to be show");
@@ -1138,10 +1138,10 @@ public class FloatWindowManager {
     }
 
     private void clearIconRedPoint() {
-        if (!CloudConfig2.getInstance().isBindPhone() || iconView == null) {
+        if (!FloatMenuConfig.getInstance().hasMenuRedPoint() || iconView == null) {
             return;
         }
-        CloudConfig2.getInstance().setBindPhone(false);
+        FloatMenuConfig.getInstance().setMenuRedPoint(false);
         iconView.setRedPoint(false);
         reportIconEvent("icon_red_point");
     }

@@ -120,8 +120,8 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
         iconWidth = iconLayout.getLayoutParams().width;
         iconHeight = iconLayout.getLayoutParams().height;
 
-        int iconSizeWidth = CloudConfig2.getInstance().getIconSizeWidth();
-        int iconSizeHeight = CloudConfig2.getInstance().getIconSizeHeight();
+        int iconSizeWidth = FloatMenuConfig.getInstance().getIconSizeWidth();
+        int iconSizeHeight = FloatMenuConfig.getInstance().getIconSizeHeight();
         Logger2.debug("YSDKFloatingResManager", "iconSizeWidth:" + iconSizeWidth + ", iconSizeHeight:" + iconSizeHeight);
         if (iconSizeWidth > 0 && iconSizeHeight > 0) {
             iconWidth = DisplayUtils.dip2px(getContext(), iconSizeWidth);

@@ -65,7 +65,7 @@ public class IconCloseDialog extends Dialog {
             reportData.put("showNoTipsBox", "false");
             reportData.put("chooseNoTips", "null");
         }
-        reportData.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
+        reportData.put("icon_source", String.valueOf(FloatMenuConfig.getInstance().getIconSource()));
         return reportData;
     }
 
@@ -228,7 +228,7 @@ public class IconCloseDialog extends Dialog {
     private void reportExposure() {
         Map<String, String> reportData = new HashMap<>();
 
-        reportData.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
+        reportData.put("icon_source", String.valueOf(FloatMenuConfig.getInstance().getIconSource()));
         reportData.putAll(FloatWindowManager.getInstance().buildIconStatusMap());
 
         GameReporter.reportUserEvent("YSDK_Icon_Close_Window_Exposure", 0, "icon close window show",

@@ -62,7 +62,7 @@ public class IconModule extends BaseModule implements IconApi {
                 ePlatform.getEnum(userLoginRet.platform),
                 userLoginRet.open_id,
                 accessToken,
-                CloudConfig2.getInstance().getExtraParam(),
+                FloatMenuConfig.getInstance().getExtraParam(),
                 iconConfigCallback);
         RequestDispatcher.getInstance().post(gameAssistMenuRequest);
 
@@ -135,7 +135,7 @@ public class IconModule extends BaseModule implements IconApi {
         iconShown = false;
 
         Map<String, String> data = new HashMap<>();
-        data.put("icon_source", String.valueOf(CloudConfig2.getInstance().getIconSource()));
+        data.put("icon_source", String.valueOf(FloatMenuConfig.getInstance().getIconSource()));
         data.putAll(FloatWindowManager.getInstance().buildIconStatusMap());
         ReportEvent.report("YSDK_Icon_REMOVE_ICON", 0, "removeGameAssistantAsync", data
                 , ReportAction.Click, "icon");
@@ -214,10 +214,10 @@ public class IconModule extends BaseModule implements IconApi {
         if (response == null) {
             data.put("error_code", String.valueOf(StatReporter.MsgBoxErrorCode.ICON_CONFIG_RESPONSE_NULL));
         } else {
-            List<?> tabs = CloudConfig2.getInstance().getTabs();
+            List<?> tabs = FloatMenuConfig.getInstance().getTabs();
             boolean tabIsValid = tabs != null && !tabs.isEmpty();
             data.put("is_tab_valid", tabIsValid ? "1" : "0");
-            data.put("icon_can_be_showed", (!CloudConfig2.getInstance().canShowIcon()) ? "0" : "1");
+            data.put("icon_can_be_showed", (!FloatMenuConfig.getInstance().canShowIcon()) ? "0" : "1");
 
             data.put("request_status", String.valueOf(0));
             data.put("error_code", String.valueOf(response.errorCode));
@@ -278,16 +278,16 @@ public class IconModule extends BaseModule implements IconApi {
             MenuInfoResponse response = (MenuInfoResponse) paramObject;
             Logger2.info("YSDK ICON", String.valueOf(response));
             if (response != null && 0 == response.errorCode) {
-                CloudConfig2.getInstance().setIconSourceId(response.iconSourceId);
-                CloudConfig2.getInstance().setIconSourceName(response.iconSourceName);
-                CloudConfig2.getInstance().setIconTitle(response.iconSourceName);
-                CloudConfig2.getInstance().setIconStatus(response.iconStatus);
-                CloudConfig2.getInstance().setIconVersion(response.iconVersion);
-                CloudConfig2.getInstance().setTabs(response.menuItems);
-                CloudConfig2.getInstance().setResponse(response);
+                FloatMenuConfig.getInstance().setIconSourceId(response.iconSourceId);
+                FloatMenuConfig.getInstance().setIconSourceName(response.iconSourceName);
+                FloatMenuConfig.getInstance().setIconTitle(response.iconSourceName);
+                FloatMenuConfig.getInstance().setIconStatus(response.iconStatus);
+                FloatMenuConfig.getInstance().setIconVersion(response.iconVersion);
+                FloatMenuConfig.getInstance().setTabs(response.menuItems);
+                FloatMenuConfig.getInstance().setResponse(response);
                 if (response.menuItems.size() == 0) {
-                    CloudConfig2.getInstance().setIconAvailable(false);
-                    CloudConfig2.getInstance().setFallbackShown(true);
+                    FloatMenuConfig.getInstance().setIconAvailable(false);
+                    FloatMenuConfig.getInstance().setFallbackShown(true);
                 }
                 Logger2.info("YSDK ICON", "onResponse set icon configure");
 
@@ -300,7 +300,7 @@ public class IconModule extends BaseModule implements IconApi {
                     IconModule.this.iconShown = true;
                 }
             } else {
-                CloudConfig2.getInstance().setBadResponse(true);
+                FloatMenuConfig.getInstance().setBadResponse(true);
                 Logger2.info("YSDK ICON", "load icon get bad response, don't show icon");
             }
 

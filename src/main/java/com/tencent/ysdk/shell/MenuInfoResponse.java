@@ -42,7 +42,7 @@ public class MenuInfoResponse extends BaseResponse
     public int menuStatus = 0;
     public boolean menuFlag = false;
     public boolean iconCanBeShowed = false;
-    // The icon in use, as the reply names it (IconModule hands these to CloudConfig2 and loads iconPath)
+    // The icon in use, as the reply names it (IconModule hands these to FloatMenuConfig and loads iconPath)
     public int iconSourceId = 0;
     public String iconSourceName = "";
     public int iconStatus = 0;

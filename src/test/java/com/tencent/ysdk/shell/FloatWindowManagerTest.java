@@ -76,7 +76,7 @@ public class FloatWindowManagerTest {
 
     @Test
     public void iconOpensTheServersMenuAndTheCloseButtonClosesIt() throws Exception {
-        assertEquals(2, CloudConfig2.getInstance().getTabs().size());
+        assertEquals(2, FloatMenuConfig.getInstance().getTabs().size());
         View icon = icon();
         drag(icon, 5, 5, 5, 5);
         FloatMenuView menu = (FloatMenuView) field(FloatWindowManager.getInstance(), "floatMenuView");
@@ -157,10 +157,10 @@ public class FloatWindowManagerTest {
     @Test
     public void iconBlockedByConfigIsAddedLaterAndBuiltAgainWithNewSources() throws Exception {
         FloatWindowManager.getInstance().closeAllViews();
-        CloudConfig2.getInstance().setIconAvailable(false);
+        FloatMenuConfig.getInstance().setIconAvailable(false);
         FloatWindowManager.getInstance().showIconWindow(null);
         assertTrue(!FloatWindowManager.getInstance().isIconShown());
-        CloudConfig2.getInstance().setIconAvailable(true);
+        FloatMenuConfig.getInstance().setIconAvailable(true);
         FloatWindowManager.getInstance().showIconWindow(null);
         assertTrue("added once the config allows it", FloatWindowManager.getInstance().isIconShown());
 

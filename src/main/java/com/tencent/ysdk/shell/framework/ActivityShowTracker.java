@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.framework;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.tencent.ysdk.shell.CloudConfig2;
+import com.tencent.ysdk.shell.FloatMenuConfig;
 import com.tencent.ysdk.shell.ConfigReader;
 import com.tencent.ysdk.shell.GameReporter;
 import com.tencent.ysdk.shell.Logger2;
@@ -80,7 +80,7 @@ public class ActivityShowTracker {
             return;
         }
         params.put("main_act_name", YSDKCore.getInstance().getMainActivityName());
-        params.put("exists_res_data", String.valueOf(CloudConfig2.getInstance().hasResData()));
+        params.put("exists_res_data", String.valueOf(FloatMenuConfig.getInstance().hasResData()));
         params.put("icon_switch", String.valueOf(ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)));
         params.put("tracker_type", String.valueOf(trackerType));
         GameReporter.reportUserEventWithType("YSDK_Activity_Tracker", 0, "", params, System.currentTimeMillis(), true, ReportAction.Default, "");

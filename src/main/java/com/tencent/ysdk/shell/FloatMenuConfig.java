@@ -3,23 +3,23 @@ package com.tencent.ysdk.shell;
 import java.util.Iterator;
 import java.util.List;
 
-public class CloudConfig2 {
-   private boolean bindPhone = false;
+public class FloatMenuConfig {
+   private boolean menuRedPoint = false;
    private boolean debugMode = false;
    private boolean sandbox = false;
-   private boolean cloudEnabled = true;
-   private boolean realName = false;
-   private String openId = "";
-   private String accessToken = "";
-   private int minAge = 0;
-   private int maxAge = 0;
-   private int ageLevel = 0;
-   private static CloudConfig2 instance;
-   private List accounts;
+   private boolean darkMode = true;
+   private boolean preloadEnabled = false;
+   private String backgroundColor = "";
+   private String backgroundUrl = "";
+   private int iconHeight = 0;
+   private int iconWidth = 0;
+   private int iconSource = 0;
+   private static FloatMenuConfig instance;
+   private List tabs;
    private boolean showTips = true;
    private boolean needVerify = false;
-   private boolean enabled = true;
-   private String userId = "";
+   private boolean iconEnabled = true;
+   private String extraParam = "";
    private boolean resData = false;
    private boolean badResponse = false;
    private boolean fallbackShown = false;
@@ -29,12 +29,12 @@ public class CloudConfig2 {
    private Object iconStatus;
    private Object iconVersion;
 
-   private CloudConfig2() {
+   private FloatMenuConfig() {
    }
 
-   public static CloudConfig2 getInstance() {
+   public static FloatMenuConfig getInstance() {
       if (instance == null) {
-         instance = new CloudConfig2();
+         instance = new FloatMenuConfig();
       }
 
       return instance;
@@ -44,54 +44,35 @@ public class CloudConfig2 {
    }
 
    public void setResponse(MenuInfoResponse response) {
-      boolean flag;
       this.resData = true;
-      if (response.getMenuDarkMode() == 1) {
-         flag = true;
-      } else {
-         flag = false;
-      }
-
-      this.cloudEnabled = flag;
-      if (response.getMenuPreloadStatus() == 1) {
-         flag = true;
-      } else {
-         flag = false;
-      }
-
-      this.realName = flag;
-      if (response.getRedPointStatus() == 1) {
-         flag = true;
-      } else {
-         flag = false;
-      }
-
-      this.bindPhone = flag;
+      this.darkMode = response.getMenuDarkMode() == 1;
+      this.preloadEnabled = response.getMenuPreloadStatus() == 1;
+      this.menuRedPoint = response.getRedPointStatus() == 1;
       response.getBuffLevelPicUrl();
-      this.openId = response.getBackgroundColor();
-      this.accessToken = response.getBackgroundPicUrl();
-      this.minAge = response.getIconHeight();
-      this.maxAge = response.getIconWidth();
-      this.ageLevel = response.getIconPicSource();
+      this.backgroundColor = response.getBackgroundColor();
+      this.backgroundUrl = response.getBackgroundPicUrl();
+      this.iconHeight = response.getIconHeight();
+      this.iconWidth = response.getIconWidth();
+      this.iconSource = response.getIconPicSource();
    }
 
    public void setPlatform(String platform) {
    }
 
-   public void setTabs(List accounts) {
-      this.accounts = accounts;
+   public void setTabs(List tabs) {
+      this.tabs = tabs;
    }
 
    public void setShowTips(boolean showTips) {
       this.showTips = showTips;
    }
 
-   public boolean hasValidAccount() {
-      if (this.bindPhone) {
+   public boolean hasAnyRedPoint() {
+      if (this.menuRedPoint) {
          return true;
       } else {
          if (this.getTabs() != null) {
-            Iterator iterator = this.accounts.iterator();
+            Iterator iterator = this.tabs.iterator();
 
             while(iterator.hasNext()) {
                ComponentConfig config = (ComponentConfig)iterator.next();
@@ -106,7 +87,7 @@ public class CloudConfig2 {
    }
 
    public int getIconSource() {
-      return this.ageLevel;
+      return this.iconSource;
    }
 
    public void setNeedVerify(boolean needVerify) {
@@ -114,22 +95,22 @@ public class CloudConfig2 {
    }
 
    public int getIconSizeHeight() {
-      return this.minAge;
+      return this.iconHeight;
    }
 
    public void setTestMode(boolean testMode) {
    }
 
    public int getIconSizeWidth() {
-      return this.maxAge;
+      return this.iconWidth;
    }
 
    public void setSandbox(boolean sandbox) {
       this.sandbox = sandbox;
    }
 
-   public String getOpenId() {
-      return this.openId;
+   public String getBackgroundColor() {
+      return this.backgroundColor;
    }
 
    public void setDebugMode(boolean debugMode) {
@@ -137,23 +118,23 @@ public class CloudConfig2 {
    }
 
    public String getBackgroundUrl() {
-      return this.accessToken;
+      return this.backgroundUrl;
    }
 
-   public void setIconAvailable(boolean enabled) {
-      this.enabled = enabled;
+   public void setIconAvailable(boolean iconEnabled) {
+      this.iconEnabled = iconEnabled;
    }
 
-   public void setBindPhone(boolean bindPhone) {
-      this.bindPhone = bindPhone;
+   public void setMenuRedPoint(boolean menuRedPoint) {
+      this.menuRedPoint = menuRedPoint;
    }
 
    public List getTabs() {
-      return this.accounts;
+      return this.tabs;
    }
 
    public String getExtraParam() {
-      return this.userId;
+      return this.extraParam;
    }
 
    public boolean isShowTips() {
@@ -165,11 +146,11 @@ public class CloudConfig2 {
    }
 
    public boolean isPreloadEnabled() {
-      return this.realName;
+      return this.preloadEnabled;
    }
 
    public boolean isDarkMode() {
-      return this.cloudEnabled;
+      return this.darkMode;
    }
 
    public boolean isSandbox() {
@@ -181,15 +162,15 @@ public class CloudConfig2 {
    }
 
    public boolean isIconEnabled() {
-      return this.enabled;
+      return this.iconEnabled;
    }
 
-   public boolean isBindPhone() {
-      return this.bindPhone;
+   public boolean hasMenuRedPoint() {
+      return this.menuRedPoint;
    }
 
    public boolean canShowIcon() {
-      return this.enabled;
+      return this.iconEnabled;
    }
 
    public boolean isIconBlocked() {
