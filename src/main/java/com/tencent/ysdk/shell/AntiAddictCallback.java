@@ -8,34 +8,28 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 class AntiAddictCallback implements ResponseCallback<SimpleResult> {
 
     final AntiAddictModule owner;
-    final ReportParams task;
+    final ReportParams params;
 
     final String tag;
 
-    AntiAddictCallback(AntiAddictModule module, String str, ReportParams reportTask) {
+    AntiAddictCallback(AntiAddictModule module, String tag, ReportParams params) {
         this.owner = module;
-        this.tag = str;
-        this.task = reportTask;
+        this.tag = tag;
+        this.params = params;
     }
 
     @Override
     public void onResponse(SimpleResult simpleResult) {
-        AntiAddictModule module;
         if (simpleResult.code == 0) {
-            Logger2.debug("YSDK.AntiAddictModule", this.tag + this.task.duration);
-            module = this.owner;
+            Logger2.debug("YSDK.AntiAddictModule", this.tag + this.params.duration);
         } else if (this.owner.retryCount < 2) {
-            AntiAddictModule module2 = this.owner;
-            int i = module2.retryCount;
-            module2.retryCount = i + 1;
-            Logger2.error("YSDK.AntiAddictModule", this.tag + this.task.duration + ", 重试次数：" + this.owner.retryCount);
+            this.owner.retryCount++;
+            Logger2.error("YSDK.AntiAddictModule", this.tag + this.params.duration + ", 重试次数：" + this.owner.retryCount);
             // retry later, waiting 5 seconds more for each attempt
             ThreadManager.getInstance().runDelayed(new RetryRunnable(this), this.owner.retryCount > 0 ? this.owner.retryCount * 5000L : 5000L);
             return;
-        } else {
-            module = this.owner;
         }
-        module.retryCount = 0;
+        this.owner.retryCount = 0;
     }
 
     /**

@@ -72,9 +72,9 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
         break;
     }
     if (isActiveTaskRunning()) {
-      GameActiveDurationTask at = (GameActiveDurationTask) getTaskManager().getTask("YSDKGameActiveDuration");
-      activeDuration = at.getReportIntervalMinutes();
-      statBean.duration = at.getCurrentDuration();
+      GameActiveDurationTask activeTask = (GameActiveDurationTask) getTaskManager().getTask("YSDKGameActiveDuration");
+      activeDuration = activeTask.getReportIntervalMinutes();
+      statBean.duration = activeTask.getCurrentDuration();
       statBean.requestId = UUID.randomUUID().toString();
       getTaskManager().removeTask("YSDKGameActiveDuration");
       if (statBean.duration > 0) {
@@ -106,8 +106,8 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
               Logger2.debug("YSDK", "execute real name");
               AntiAddictState state = (AntiAddictState) msg.obj;
               final AntiAddictRet ret = state.getAntiAddictRet();
-              final InstructionCallback ruleInfo = state.getRuleInfo();
-              final int code = state.getTimeInfo().code;
+              final InstructionCallback callback = state.getCallback();
+              final int code = state.getControlInfo().code;
               // 拉起防沉迷webview
               HashMap<String, String> params = new HashMap();
               params.put("webview_outer_close", "false");
@@ -123,8 +123,8 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
                   if (innerListener != null) {
                     LoadingManager.getInstance().reset();
                   }
-                  if (ruleInfo != null) {
-                    ruleInfo.onRealNameResult(code);
+                  if (callback != null) {
+                    callback.onRealNameResult(code);
                   }
                 }
 
@@ -164,13 +164,13 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
             try {
               if (msg.obj instanceof AntiAddictState) {
                 AntiAddictState state = (AntiAddictState) msg.obj;
-                String url = state.getTimeInfo().visitorUrl;
-                InstructionResponse timeInfo = state.getTimeInfo().visitorInstructions;
-                if (timeInfo != null && (timeInfo.retCode != -1) && timeInfo.instructions != null
-                    && timeInfo.instructions.size() > 0) {
+                String url = state.getControlInfo().visitorUrl;
+                InstructionResponse visitorInstructions = state.getControlInfo().visitorInstructions;
+                if (visitorInstructions != null && (visitorInstructions.retCode != -1) && visitorInstructions.instructions != null
+                    && visitorInstructions.instructions.size() > 0) {
                   for (SingleInstructionModel instruction
-                      : (List<SingleInstructionModel>) timeInfo.instructions) {
-                    final AntiAddictRet addictRet = new AntiAddictRet(instruction, timeInfo.traceId);
+                      : (List<SingleInstructionModel>) visitorInstructions.instructions) {
+                    final AntiAddictRet addictRet = new AntiAddictRet(instruction, visitorInstructions.traceId);
                     notifyLoginLimit(addictRet);
                   }
                   return;
@@ -199,7 +199,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
             break;
           case 6:
             if (msg.obj instanceof AntiAddictState) {
-              String url = ((AntiAddictState) msg.obj).getTimeInfo().guideUrl;
+              String url = ((AntiAddictState) msg.obj).getControlInfo().guideUrl;
               if (!TextUtils.isEmpty(url)) {
                 HashMap<String, String> params = new HashMap();
                 params.put("webview_outer_close", "false");
@@ -215,12 +215,12 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     };
   }
 
-  private void reportWebviewBuildCost(long cost, final String str, final HashMap params) {
+  private void reportWebviewBuildCost(long cost, final String url, final HashMap params) {
     ThreadManager.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         Map<String, String> property = new HashMap<>();
-        property.put("url", str);
+        property.put("url", url);
         property.put("duration", String.valueOf(cost));
         if (params != null && params.containsKey("pushId")) {
           property.put("id", (String) params.get("pushId"));
@@ -407,8 +407,8 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();
       antiRuleInfo.openId = loginRet.open_id;
       antiRuleInfo.platform = ePlatform.getEnum(loginRet.platform);
-      final ExecuteReportRequest repo = new ExecuteReportRequest(antiRuleInfo);
-      getTaskQueue().post(repo);
+      final ExecuteReportRequest request = new ExecuteReportRequest(antiRuleInfo);
+      getTaskQueue().post(request);
 
       Map<String, String> properties = new HashMap<>();
       properties.put("antiAddcitRuleFamily", antiAddictRet.ruleFamily);
@@ -453,14 +453,14 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     }
     final UserLoginRet userLoginRet = new UserLoginRet();
     LoginManager.getInstance().getLoginRecord(userLoginRet);
-    CertificationRequest antiTask = new CertificationRequest(userLoginRet.getLoginType(), userLoginRet.platform,
+    CertificationRequest request = new CertificationRequest(userLoginRet.getLoginType(), userLoginRet.platform,
         userLoginRet.open_id, userLoginRet.getAccessToken(), new RequestCallback<CertificationResponse>() {
       @Override
       public void onResponse(CertificationResponse resp) {
         callback.onQueryCertification(resp.getResult());
       }
     });
-    getTaskQueue().post(antiTask);
+    getTaskQueue().post(request);
   }
 
   @Override
@@ -490,19 +490,19 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   }
 
   @Override
-  public boolean handleInstruction(JSONObject instructionArray, JSONObject controlInfo,
-      InstructionCallback ruleInfo, boolean isGCloudAnti) {
+  public boolean handleInstruction(JSONObject instructions, JSONObject controlInfo,
+      InstructionCallback callback, boolean isGCloudAnti) {
     if (!antiAddictSwitch) {
       setGameInBackground(false);
       return false;
     }
-    InstructionResponse timeInfo = new InstructionResponse(instructionArray);
-    if ((timeInfo.retCode != -1) && timeInfo.instructions != null && timeInfo.instructions.size() > 0) {
-      ControlInfo instructionEx = new ControlInfo(controlInfo);
+    InstructionResponse response = new InstructionResponse(instructions);
+    if ((response.retCode != -1) && response.instructions != null && response.instructions.size() > 0) {
+      ControlInfo control = new ControlInfo(controlInfo);
       for (SingleInstructionModel instruction
-          : (List<SingleInstructionModel>) timeInfo.instructions) {
-        final AntiAddictRet addictRet = new AntiAddictRet(instruction, timeInfo.traceId);
-        dispatchInstruction(addictRet, instructionEx, ruleInfo, isGCloudAnti);
+          : (List<SingleInstructionModel>) response.instructions) {
+        final AntiAddictRet addictRet = new AntiAddictRet(instruction, response.traceId);
+        dispatchInstruction(addictRet, control, callback, isGCloudAnti);
       }
       return true;
     }
@@ -510,23 +510,23 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     return false;
   }
 
-  void dispatchInstruction(AntiAddictRet ret, ControlInfo controlInfo, final InstructionCallback ruleInfo,
+  void dispatchInstruction(AntiAddictRet ret, ControlInfo controlInfo, final InstructionCallback callback,
       boolean isGCloudAnti) {
     // 防沉迷指令记录原始指令信息
-    pendingRequest = new AntiAddictState(ret, controlInfo, ruleInfo);
+    pendingRequest = new AntiAddictState(ret, controlInfo, callback);
     Message msg;
     if (isGCloudAnti) {
       if (ret.ruleFamily.equals("xg_smrz")) {
         if (controlInfo.code == 1 && controlInfo.subCode == 0) {
           setGameInBackground(true);
-          ruleInfo.onVisitorInstruction();
+          callback.onVisitorInstruction();
           msg = Message.obtain();
           msg.what = 4;
           msg.obj = pendingRequest;
           handler.sendMessage(msg);
         } else {
           notifyWindowClose();
-          ruleInfo.onVisitorWindowClose();
+          callback.onVisitorWindowClose();
         }
         return;
       }
@@ -534,7 +534,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       String command = ret.ruleFamily;
       switch (command) {
         case "xg_smrz":
-          ruleInfo.onNeedRealName();
+          callback.onNeedRealName();
           Logger2.info("YSDK.AntiAddictModule", "user need register real name");
           msg = Message.obtain();
           msg.what = 1;
@@ -547,7 +547,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       }
     }
     // 其余规则按登录限制处理
-    ruleInfo.onLoginLimit(ret);
+    callback.onLoginLimit(ret);
     Logger2.info("YSDK.AntiAddictModule", "user has login anti-addict limit");
     msg = Message.obtain();
     msg.what = 2;
@@ -644,8 +644,8 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       instructionParams.duration = duration;
       instructionParams.background = gameInBackground ? 1 : 0;
       TimeLimitCallback callback = new TimeLimitCallback();
-      DurationReportRequest task2 = new DurationReportRequest(instructionParams, callback);
-      getTaskQueue().post(task2);
+      DurationReportRequest endRequest = new DurationReportRequest(instructionParams, callback);
+      getTaskQueue().post(endRequest);
     } else {
       sb.append("setGameEnd").append(" false").append(": 任务未开始，无需设置游戏结束");
       Logger2.info("YSDK.AntiAddictModule", sb.toString());
@@ -759,7 +759,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
 
   private void loadAntiAddictUrl(String url, HashMap params, WebBrowser.WebBrowserListener listener) {
     Logger2.debug("YSDK", "AntiAddictModule loadUrl");
-    long t1 = System.currentTimeMillis();
+    long startTime = System.currentTimeMillis();
     runWhenActivityResumed(new Runnable() {
       @Override
       public void run() {
@@ -768,7 +768,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
             null, 2, params, listener);
       }
     });
-    reportWebviewBuildCost(System.currentTimeMillis() - t1, url, params);
+    reportWebviewBuildCost(System.currentTimeMillis() - startTime, url, params);
   }
 
   private void runWhenActivityResumed(Runnable runnable) {
@@ -784,10 +784,10 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   @Override
   public void onRealNameFinish() {
     if (pendingRequest != null) {
-      final InstructionCallback ruleInfo = pendingRequest.getRuleInfo();
-      final int code = pendingRequest.getTimeInfo().code;
-      if (ruleInfo != null) {
-        ruleInfo.onRealNameResult(code);
+      final InstructionCallback callback = pendingRequest.getCallback();
+      final int code = pendingRequest.getControlInfo().code;
+      if (callback != null) {
+        callback.onRealNameResult(code);
       }
     }
   }
@@ -798,10 +798,10 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       if (resp.retCode == 0) {
         remainingTime = resp.getRemainingTime();
         if ((resp.getInstructions() != null) && (resp.getInstructions().size() > 0)) {
-          for (SingleInstructionModel obj
+          for (SingleInstructionModel model
               : (List<SingleInstructionModel>) resp.getInstructions()) {
             log("user has time anti-addict limit");
-            final AntiAddictRet instruction = new AntiAddictRet(obj, resp.getTraceId());
+            final AntiAddictRet instruction = new AntiAddictRet(model, resp.getTraceId());
             Message msg = Message.obtain();
             msg.what = 3;
             msg.obj = instruction;

@@ -4,24 +4,24 @@ import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 
 public class AntiAddictState {
     private AntiAddictRet antiAddictRet;
-    private InstructionCallback ruleInfo;
-    private ControlInfo timeInfo;
+    private InstructionCallback callback;
+    private ControlInfo controlInfo;
 
-    public AntiAddictState(AntiAddictRet ret, ControlInfo timeInfo, InstructionCallback ruleInfo) {
+    public AntiAddictState(AntiAddictRet ret, ControlInfo controlInfo, InstructionCallback callback) {
         this.antiAddictRet = ret;
-        this.ruleInfo = ruleInfo;
-        this.timeInfo = timeInfo;
+        this.callback = callback;
+        this.controlInfo = controlInfo;
     }
 
     public AntiAddictRet getAntiAddictRet() {
         return this.antiAddictRet;
     }
 
-    public InstructionCallback getRuleInfo() {
-        return this.ruleInfo;
+    public InstructionCallback getCallback() {
+        return this.callback;
     }
 
-    public ControlInfo getTimeInfo() {
-        return this.timeInfo;
+    public ControlInfo getControlInfo() {
+        return this.controlInfo;
     }
 }

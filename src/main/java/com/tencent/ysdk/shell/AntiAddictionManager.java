@@ -73,9 +73,9 @@ public class AntiAddictionManager {
         }
     }
 
-    public void dispatchResult(int param, AntiAddictRet ret) {
+    public void dispatchResult(int type, AntiAddictRet ret) {
         if (this.getModule() != null) {
-            this.getModule().notifyListener(param, ret);
+            this.getModule().notifyListener(type, ret);
         }
 
     }
@@ -128,10 +128,10 @@ public class AntiAddictionManager {
 
     }
 
-    public void setAntiAddictEnabled(boolean enable) {
+    public void setGameInBackground(boolean inBackground) {
         AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.setGameInBackground(enable);
+            m.setGameInBackground(inBackground);
         }
 
     }
@@ -154,7 +154,7 @@ public class AntiAddictionManager {
 
     }
 
-    public int getStatus() {
+    public int getRemainingTime() {
         AntiAddictModule m = this.getModule();
         return m != null ? m.getRemainingTime() : -1;
     }
@@ -164,15 +164,15 @@ public class AntiAddictionManager {
         return m != null ? m.isTimeLimited() : false;
     }
 
-    public boolean isEnabled() {
+    public boolean isInBackground() {
         AntiAddictModule m = this.getModule();
         return m != null ? m.isInBackground() : false;
     }
 
-    public void reportPlayTime(AntiAddictRet ret, long playTime) {
+    public void reportExecute(AntiAddictRet ret, long time) {
         AntiAddictModule m = this.getModule();
         if (m != null) {
-            m.reportExecute(ret, playTime);
+            m.reportExecute(ret, time);
         }
 
     }
@@ -185,10 +185,10 @@ public class AntiAddictionManager {
 
     }
 
-    public boolean checkLoginRules(JSONObject profile, JSONObject qqProfile, InstructionCallback authRet, boolean isAutoLogin) {
+    public boolean checkLoginRules(JSONObject instructions, JSONObject controlInfo, InstructionCallback callback, boolean isGCloudAnti) {
         AntiAddictModule m = this.getModule();
         if (m != null) {
-            return m.handleInstruction(profile, qqProfile, authRet, isAutoLogin);
+            return m.handleInstruction(instructions, controlInfo, callback, isGCloudAnti);
         } else {
             Logger2.debug("AntiAddiction", "checkAntiAddictionLoginRules bad");
             return false;

@@ -115,7 +115,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
     }
 
     private int getPlayedSeconds() {
-        return AntiAddictionManager.getInstance().getStatus();
+        return AntiAddictionManager.getInstance().getRemainingTime();
     }
 
     public void dismiss() {

@@ -106,7 +106,7 @@ public class DebugToolManager {
         sb.append(loginRet.pf_key);
         sb.append("\n");
         sb.append("防沉迷时长(秒，每5分钟刷新一次)：");
-        sb.append(AntiAddictionManager.getInstance().getStatus());
+        sb.append(AntiAddictionManager.getInstance().getRemainingTime());
         return sb.toString();
     }
 

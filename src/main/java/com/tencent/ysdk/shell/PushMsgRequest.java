@@ -28,7 +28,7 @@ public class PushMsgRequest extends BaseRequest {
         this.accessToken = accessToken;
         this.callback = callback;
         this.scene = scene.name();
-        this.isVisitor = AntiAddictionManager.getInstance().isEnabled();
+        this.isVisitor = AntiAddictionManager.getInstance().isInBackground();
     }
 
     @Override

@@ -9,6 +9,6 @@ class RetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        RequestDispatcher.getInstance().post(this.callback.owner.buildTask(this.callback.tag, this.callback.task));
+        RequestDispatcher.getInstance().post(this.callback.owner.buildTask(this.callback.tag, this.callback.params));
     }
 }

@@ -149,7 +149,7 @@ public class AntiAddictModuleTest {
                 "{\"code\":1,\"subCode\":0,\"visitorUrl\":\"https://visitor.example/window\"}", true), null, game);
         LoginPayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("https://visitor.example/window", shownUrl());
-        assertTrue(AntiAddictionManager.getInstance().isEnabled());
+        assertTrue(AntiAddictionManager.getInstance().isInBackground());
     }
 
     @Test
@@ -188,7 +188,7 @@ public class AntiAddictModuleTest {
         assertTrue(Integer.parseInt(reports.get(1).param("duration")) >= 1);
         assertEquals("11", reports.get(2).param("action"));
         assertEquals("OPENID_A", reports.get(2).param("openid"));
-        assertEquals(3600, AntiAddictionManager.getInstance().getStatus());
+        assertEquals(3600, AntiAddictionManager.getInstance().getRemainingTime());
     }
 
     @Test
