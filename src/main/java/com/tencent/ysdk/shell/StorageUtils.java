@@ -22,7 +22,7 @@ public class StorageUtils {
          }
       } else {
          try {
-            Context context = AppContextHolder.getInstance().getContext();
+            Context context = ApkPatchManager.getInstance().getContext();
             if (context == null) {
                return workDir;
             }

@@ -9,26 +9,26 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
-public class AppContextHolder implements ApkPatchListener{
+public class ApkPatchManager implements ApkPatchListener{
     private Context context;
     private final ConcurrentHashMap waitingTasks = new ConcurrentHashMap();
     private final ConcurrentHashMap runningTasks = new ConcurrentHashMap();
     private static final String TAG = "ho";
-    private static AppContextHolder instance;
+    private static ApkPatchManager instance;
     private PatchExecutor patchExecutor;
     private FileHelper fileHelper;
     private ApkPatchListener listener;
     private TaskStore taskStore;
 
-    private AppContextHolder() {
+    private ApkPatchManager() {
         patchExecutor = new PatchExecutor(2, 2, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
         fileHelper = new FileHelper();
     }
 
-    public static AppContextHolder getInstance() {
+    public static ApkPatchManager getInstance() {
         if (instance == null) {
-            instance = new AppContextHolder();
+            instance = new ApkPatchManager();
             PatchLog.debug(TAG, "this: " + instance);
         }
         return instance;
