@@ -20,7 +20,7 @@ import com.tencent.ysdk.shell.framework.YSDKCore;
  * 手机号登录系列弹窗的基类，便于公用处理
  */
 public abstract class BasePhoneLoginDialog extends Dialog {
-    protected BaseCallback observer;
+    protected PhoneLoginObserver observer;
     private View backButton;
     private OnBackCloseClickListener clickListener;
 
@@ -36,7 +36,7 @@ public abstract class BasePhoneLoginDialog extends Dialog {
         void onCloseClick(View v);
     }
 
-    public BasePhoneLoginDialog(Context context, BaseCallback observer) {
+    public BasePhoneLoginDialog(Context context, PhoneLoginObserver observer) {
         super(context);
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);

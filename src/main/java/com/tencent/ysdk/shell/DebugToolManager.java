@@ -23,11 +23,11 @@ public class DebugToolManager {
      * passed to startFloating().
      */
     private static WindowManager windowManager;
-    private AccountHelper debugBall;
+    private DebugFloatingBall debugBall;
     private DebugConfigView debugPanel;
 
     private DebugToolManager(Context context) {
-        this.debugBall = new AccountHelper(context);
+        this.debugBall = new DebugFloatingBall(context);
         this.debugPanel = new DebugConfigView(context);
     }
 

@@ -8,7 +8,7 @@ import com.tencent.ysdk.module.user.YSDKLoginManager;
 /**
  * 手机号登录流程：输入手机号、防水墙验证、短信验证，成功后交给 LoginManager 登录
  */
-public class PhoneLoginFlow implements BaseCallback {
+public class PhoneLoginFlow implements PhoneLoginObserver {
     private static volatile PhoneLoginFlow instance;
 
     public static PhoneLoginFlow getInstance() {

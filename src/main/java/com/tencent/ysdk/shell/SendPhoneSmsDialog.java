@@ -25,12 +25,12 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
     private static final int enabledColor = Color.parseColor("#ff0080ff");
     private static final int disabledColor = Color.parseColor("#730080ff");
     private boolean                   autoLogin =false;
-    public SendPhoneSmsDialog(BaseCallback listener) {
+    public SendPhoneSmsDialog(PhoneLoginObserver listener) {
         super(YSDKCore.getInstance().getActivity(), listener);
     }
 
 
-    public SendPhoneSmsDialog(boolean isAutoLogin, BaseCallback listener) {
+    public SendPhoneSmsDialog(boolean isAutoLogin, PhoneLoginObserver listener) {
         super(YSDKCore.getInstance().getActivity(),listener);
         autoLogin = isAutoLogin;
     }

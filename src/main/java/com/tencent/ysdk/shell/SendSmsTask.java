@@ -8,9 +8,9 @@ import com.tencent.ysdk.shell.framework.YSDKCore;
 class SendSmsTask implements Runnable {
     private final String phone;
     private final String captchaTicket;
-    private final BaseCallback observer;
+    private final PhoneLoginObserver observer;
 
-    SendSmsTask(String phone, String captchaTicket, BaseCallback observer) {
+    SendSmsTask(String phone, String captchaTicket, PhoneLoginObserver observer) {
         this.phone = phone;
         this.captchaTicket = captchaTicket;
         this.observer = observer;

@@ -62,7 +62,7 @@ final class LoginPayTestSupport {
 
     /** Forgets the singletons an earlier test left in this class loader, then starts the SDK as the app does. */
     static Activity startSdk(File data) throws Exception {
-        for (Class<?> type : new Class<?>[]{YSDKCore.class, ModuleManager.class, CloudManager.class, LoginManager.class,
+        for (Class<?> type : new Class<?>[]{YSDKCore.class, ModuleManager.class, DelayReportQueue.class, LoginManager.class,
                 PayModule.class, PhoneLoginFlow.class, QqSdkHolder.class, WxApiHolder.class, PayWindowManager.class,
                 YSDKLoginManager.class, LoadingManager.class}) {
             setStatic(type, "instance", null);

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.module.stat;
 
-/** A report held back until the SDK has started (see CloudManager.addDelayReport). */
+/** A report held back until the SDK has started (see DelayReportQueue.addDelayReport). */
 public class DelayReport {
     private final Runnable task;
 

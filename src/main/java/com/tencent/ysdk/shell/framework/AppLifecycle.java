@@ -12,9 +12,9 @@ import com.tencent.ysdk.framework.YSDKInitProvider;
 import com.tencent.ysdk.module.stat.DelayReport;
 import com.tencent.ysdk.module.user.YSDKLoginManager;
 import com.tencent.ysdk.shell.AntiAddictionManager;
-import com.tencent.ysdk.shell.CloudManager;
+import com.tencent.ysdk.shell.DelayReportQueue;
 import com.tencent.ysdk.shell.ConfigReader;
-import com.tencent.ysdk.shell.ConfigTask;
+import com.tencent.ysdk.shell.GameTimeTask;
 import com.tencent.ysdk.shell.DeviceInfo;
 import com.tencent.ysdk.shell.DurationTracker;
 import com.tencent.ysdk.shell.GameReporter;
@@ -97,7 +97,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
     }
 
     private void reportColdLaunch() {
-        CloudManager.getInstance().addDelayReport(new DelayReport(new Runnable() {
+        DelayReportQueue.getInstance().addDelayReport(new DelayReport(new Runnable() {
             @Override
             public void run() {
                 ReportAction action = ReportAction.Media;
@@ -188,7 +188,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
         }
 
         // 恢复统计计时
-        DurationTracker.getInstance().resume(new ConfigTask());
+        DurationTracker.getInstance().resume(new GameTimeTask());
         Logger2.error("YSDL.YSDKLifeCycle", "应用回到前台");
     }
 

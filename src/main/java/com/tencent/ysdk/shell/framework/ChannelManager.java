@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.shell.ApkChannelReader;
-import com.tencent.ysdk.shell.ChannelKind;
+import com.tencent.ysdk.shell.ScreenOrientation;
 import com.tencent.ysdk.shell.CloudConfig;
 import com.tencent.ysdk.shell.FeatureSwitch;
 import com.tencent.ysdk.shell.Logger2;
@@ -24,7 +24,7 @@ public class ChannelManager {
     private String apkChannelId = "00000000";
     private String versionName = "";
     private int versionCode = 0;
-    private ChannelKind screenOrientation = ChannelKind.SENSOR;
+    private ScreenOrientation screenOrientation = ScreenOrientation.SENSOR;
 
     public static ChannelManager getInstance() {
         if (instance == null) {
@@ -77,7 +77,7 @@ public class ChannelManager {
         versionCode = readVersionCode(activity);
         String packageName = PackageUtils.getPackageName(YSDKCore.getInstance().getAppContext());
         try {
-            screenOrientation = ChannelKind.fromValue(PackageUtils.getActivityConfig(activity, packageName, activity.getClass().getName()));
+            screenOrientation = ScreenOrientation.fromValue(PackageUtils.getActivityConfig(activity, packageName, activity.getClass().getName()));
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.debugException("YSDKGame", e);
         }
@@ -113,7 +113,7 @@ public class ChannelManager {
         channelId = apkChannelId;
     }
 
-    protected ChannelKind getScreenOrientation() {
+    protected ScreenOrientation getScreenOrientation() {
         return screenOrientation;
     }
 

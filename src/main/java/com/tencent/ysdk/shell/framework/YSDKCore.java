@@ -23,11 +23,11 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.module.user.YSDKLoginManager;
 import com.tencent.ysdk.shell.ActivityTracker;
 import com.tencent.ysdk.shell.AdManager;
-import com.tencent.ysdk.shell.ChannelKind;
-import com.tencent.ysdk.shell.CloudManager;
+import com.tencent.ysdk.shell.ScreenOrientation;
+import com.tencent.ysdk.shell.DelayReportQueue;
 import com.tencent.ysdk.shell.CloudSettings;
 import com.tencent.ysdk.shell.ConfigReader;
-import com.tencent.ysdk.shell.ConfigTask;
+import com.tencent.ysdk.shell.GameTimeTask;
 import com.tencent.ysdk.shell.CoreConfigManager;
 import com.tencent.ysdk.shell.DeviceInfo;
 import com.tencent.ysdk.shell.DurationTracker;
@@ -234,7 +234,7 @@ public class YSDKCore {
     if (autoLoginEnabled) {
       setAutoLogin(true);
     }
-    CloudManager.getInstance().init();
+    DelayReportQueue.getInstance().init();
 
     curTs = System.currentTimeMillis();
     initTimeLog = curTs - preTs;
@@ -415,7 +415,7 @@ public class YSDKCore {
     initSdk(activity); // 初始化sdk
 
     long initBeg = System.currentTimeMillis();
-    DurationTracker.getInstance().register(new ConfigTask());
+    DurationTracker.getInstance().register(new GameTimeTask());
 
     if (isDebugLogEnabled()) {
       ModuleHelper.initDebugEntry();
@@ -734,7 +734,7 @@ public class YSDKCore {
     loginActivityRef = new WeakReference<Activity>(activity);
   }
 
-  public ChannelKind getActivityScreenOrientation() {
+  public ScreenOrientation getActivityScreenOrientation() {
     return ChannelManager.getInstance().getScreenOrientation();
   }
 
@@ -801,7 +801,7 @@ public class YSDKCore {
     return getSdkVersion();
   }
 
-  public ChannelKind getScreenOrientation() {
+  public ScreenOrientation getScreenOrientation() {
     return getActivityScreenOrientation();
   }
 

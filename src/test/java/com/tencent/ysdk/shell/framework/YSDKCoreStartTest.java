@@ -10,7 +10,7 @@ import android.content.pm.ProviderInfo;
 
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.YSDKInitProvider;
-import com.tencent.ysdk.shell.CloudManager;
+import com.tencent.ysdk.shell.DelayReportQueue;
 import com.tencent.ysdk.shell.ConfigReader;
 import com.tencent.ysdk.shell.ModuleManager;
 
@@ -42,7 +42,7 @@ public class YSDKCoreStartTest {
         setStatic(AppLifecycle.class, "isForeground", false);
         setStatic(AppLifecycle.class, "startedActivityCount", 0);
         setStatic(ModuleManager.class, "instance", null);
-        setStatic(CloudManager.class, "instance", null);
+        setStatic(DelayReportQueue.class, "instance", null);
         setStatic(ConfigReader.class, "loaded", false);
     }
 

@@ -9,16 +9,16 @@ import java.util.List;
  * Holds reports made before the SDK has started (e.g. the cold-launch report of the first activity) and sends them,
  * in the background, once YSDKCore's start-up calls init(); later reports go at once.
  */
-public class CloudManager {
-    private static volatile CloudManager instance;
+public class DelayReportQueue {
+    private static volatile DelayReportQueue instance;
     private final List<DelayReport> pending = new ArrayList<>();
     private boolean started = false;
 
-    public static CloudManager getInstance() {
+    public static DelayReportQueue getInstance() {
         if (instance == null) {
-            synchronized (CloudManager.class) {
+            synchronized (DelayReportQueue.class) {
                 if (instance == null) {
-                    instance = new CloudManager();
+                    instance = new DelayReportQueue();
                 }
             }
         }

@@ -9,13 +9,13 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
 
-public class ConfigTask extends PageCounter
+public class GameTimeTask extends PageCounter
 {
     private long durationSeconds = 0l;
     private long startTime       = System.currentTimeMillis() / 1000;
     private int reportPriority = 1;
 
-    public ConfigTask()
+    public GameTimeTask()
     {
         super("YSDKDuration");
     }

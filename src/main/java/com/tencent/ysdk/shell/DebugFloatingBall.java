@@ -9,10 +9,10 @@ import android.widget.TextView;
 /**
  * 调试悬浮球：点击打开调试配置面板（DebugConfigView）。
  */
-public class AccountHelper implements View.OnClickListener {
+public class DebugFloatingBall implements View.OnClickListener {
     private final TextView ball;
 
-    public AccountHelper(Context context) {
+    public DebugFloatingBall(Context context) {
         ball = new TextView(context);
         ball.setText("DEBUG");
         ball.setBackgroundColor(0xFF3366CC);

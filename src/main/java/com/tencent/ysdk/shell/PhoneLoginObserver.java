@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell;
 /**
  * 手机号登录弹窗的观察者
  */
-public interface BaseCallback {
+public interface PhoneLoginObserver {
     void onClose();
 
     void onCancel();

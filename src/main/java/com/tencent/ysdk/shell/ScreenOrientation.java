@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell;
 import android.content.pm.ActivityInfo;
 
 /** The screen orientation the game's activity declares in the manifest. */
-public enum ChannelKind {
+public enum ScreenOrientation {
     UNSPECIFIED(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED),
     LANDSCAPE(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE),
     PORTRAIT(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT),
@@ -13,7 +13,7 @@ public enum ChannelKind {
 
     private final int value;
 
-    ChannelKind(int value) {
+    ScreenOrientation(int value) {
         this.value = value;
     }
 
@@ -25,8 +25,8 @@ public enum ChannelKind {
         return value;
     }
 
-    public static ChannelKind fromValue(int value) {
-        for (ChannelKind kind : values()) {
+    public static ScreenOrientation fromValue(int value) {
+        for (ScreenOrientation kind : values()) {
             if (kind.value == value) {
                 return kind;
             }
