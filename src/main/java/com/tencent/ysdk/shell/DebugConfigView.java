@@ -2,6 +2,7 @@ package com.tencent.ysdk.shell;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
         ((TextView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_env_val"))).setText(
                 PlatformChannel.getChannelName());
 
-        ((View) this).setOnClickListener(this);
+        setOnClickListener(this);
         closeButton.setOnClickListener(this);
         formalButton.setOnClickListener(this);
         testButton.setOnClickListener(this);
@@ -94,10 +95,10 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
     }
 
     // 模拟防沉迷回调下发
-    private void sendAntiAddictInstruction(int type, int modelType, String title, String message, int modal, String ruleFamily, String openUrl) {
+    private void sendAntiAddictInstruction(int limitType, int instructionType, String title, String message, int modal, String ruleFamily, String openUrl) {
         try {
             JSONObject json = new JSONObject();
-            json.put("type", modelType);
+            json.put("type", instructionType);
             json.put("title", title);
             json.put("msg", message);
             json.put("modal", modal);
@@ -107,7 +108,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
             SingleInstructionModel instructionModel = new SingleInstructionModel(json);
 
             AntiAddictRet ret = new AntiAddictRet(instructionModel, "");
-            AntiAddictionManager.getInstance().dispatchResult(type, ret);
+            AntiAddictionManager.getInstance().dispatchResult(limitType, ret);
         } catch (JSONException e) {
             Logger2.log("DebugConfigView", "模拟防沉迷指令下发异常");
             Logger2.log("DebugConfigView", e.getLocalizedMessage());
@@ -124,132 +125,132 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
         }
     }
 
-    public void show2() {
+    public void show() {
         try {
             ((TextView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_debug_config_current_domain_text"))).setText(
                     DebugToolManager.getInstance().getDebugUrl());
             infoText.setText(DebugToolManager.getInstance().getDebugInfo());
             windowManager = DebugToolManager.getInstance().getWindowManager();
-            WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(1000);
-            localLayoutParams.height = -2;
-            localLayoutParams.width = -2;
-            localLayoutParams.format = -3;
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            params.format = PixelFormat.TRANSLUCENT;
             if (getParent() == null) {
-                windowManager.addView(this, localLayoutParams);
+                windowManager.addView(this, params);
             } else {
-                windowManager.updateViewLayout(this, localLayoutParams);
+                windowManager.updateViewLayout(this, params);
             }
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
         }
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == closeButton) {
+    public void onClick(View view) {
+        if (view == closeButton) {
             dismiss();
         } else {
-            Application localApplication = null;
-            String str = null;
+            Application application = null;
+            String toastText = null;
             String msg = null;
             String ruleFamily = null;
-            int type = -1;
+            int instructionType = -1;
             boolean isToast = true;
             String title = null;
-            int openUrl = -1;
-            int typeModel = 0;
-            if (paramView == testButton) {
+            int modal = -1;
+            int limitType = 0;
+            if (view == testButton) {
                 DebugToolManager.getInstance().useTestDomain();
-                localApplication = SdkContext.getInstance().getApplication();
-                str = "已切换至沙箱环境，重启应用生效";
-            } else if (paramView == formalButton) {
+                application = SdkContext.getInstance().getApplication();
+                toastText = "已切换至沙箱环境，重启应用生效";
+            } else if (view == formalButton) {
                 DebugToolManager.getInstance().useProductionDomain();
-                localApplication = SdkContext.getInstance().getApplication();
-                str = "已切换至正式环境，重启应用生效";
-            } else if (paramView == clearButton) {
+                application = SdkContext.getInstance().getApplication();
+                toastText = "已切换至正式环境，重启应用生效";
+            } else if (view == clearButton) {
                 DebugToolManager.getInstance().clearDebugDomain();
-                localApplication = SdkContext.getInstance().getApplication();
-                str = "已清除环境配置，以ysdkconf中配置生效，重启应用生效";
-            } else if (paramView == copyButton) {
+                application = SdkContext.getInstance().getApplication();
+                toastText = "已清除环境配置，以ysdkconf中配置生效，重启应用生效";
+            } else if (view == copyButton) {
                 DebugToolManager.getInstance().copyToClipboard(DebugToolManager.getInstance().getDebugInfo().replace("\n", ","));
-                localApplication = SdkContext.getInstance().getApplication();
-                str = "已复制进剪切板";
-            } else if (paramView == removeIconText) {
+                application = SdkContext.getInstance().getApplication();
+                toastText = "已复制进剪切板";
+            } else if (view == removeIconText) {
                 DebugToolManager.getInstance().hideFloating();
-                localApplication = SdkContext.getInstance().getApplication();
-                str = "已移除调试页面的悬浮球，重启应用仍会展现";
-            } else if (paramView == loginTipsButton) {    //默认的时长
+                application = SdkContext.getInstance().getApplication();
+                toastText = "已移除调试页面的悬浮球，重启应用仍会展现";
+            } else if (view == loginTipsButton) {    //默认的时长
                 //登陆时长提醒
-                type = 1;
-                openUrl = 0;
+                instructionType = 1;
+                modal = 0;
                 ruleFamily = "xg_work_tip";
                 title = "登录-游戏温馨提示";
                 msg = "您今天的游戏时长为" + getPlayedSeconds() + "秒(后台返回时长，每5分钟刷新一次)，为了您的健康着想，建议您适当休息，适度游戏。";
                 isToast = false;
-                typeModel = 1;
-            } else if (paramView == loginLogoutHalfHoursButton) {
+                limitType = 1;
+            } else if (view == loginLogoutHalfHoursButton) {
                 //登录超30分钟
-                type = 2;
-                openUrl = 1;
+                instructionType = 2;
+                modal = 1;
                 ruleFamily = "xg_work_noplay";
                 title = "登录-游戏温馨提示";
                 msg = "您今天的游戏时长为" + getPlayedSeconds() + "秒(后台返回时长，每5分钟刷新一次)，根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，由于您是未成年人，仅能在周五、周六、周日及法定节假日20时至21时进入游戏。";
                 isToast = false;
-                typeModel = 1;
-            } else if (paramView == loginOpenUrlOneButton) {
+                limitType = 1;
+            } else if (view == loginOpenUrlOneButton) {
                 //打开的链接是1
-                type = 3;
-                openUrl = 0;
+                instructionType = 3;
+                modal = 0;
                 ruleFamily = "xg_holiday_tip";
                 title = "登录-游戏温馨提示";
                 msg = "登录时长OPENURl==1";
                 isToast = false;
-                typeModel = 1;
-            } else if (paramView == loginOpenUrlTwoButton) {
+                limitType = 1;
+            } else if (view == loginOpenUrlTwoButton) {
                 //打开的链接不是1
-                type = 3;
-                openUrl = 1;
+                instructionType = 3;
+                modal = 1;
                 ruleFamily = "xg_holiday_noplay";
                 title = "登录-游戏温馨提示";
                 msg = "登录时长OPENURl != 1";
                 isToast = false;
-                typeModel = 1;
-            } else if (paramView == timeTipsButton) {//默认的累计时长
+                limitType = 1;
+            } else if (view == timeTipsButton) {//默认的累计时长
                 //累计游戏时间
-                type = 1;
-                openUrl = 0;
+                instructionType = 1;
+                modal = 0;
                 ruleFamily = "xg_alltime_noplaytime";
                 title = "时长-游戏温馨提示";
                 msg = "您今天的游戏时长为" + getPlayedSeconds() + "秒(后台返回时长，每5分钟刷新一次)，为了您的健康着想，建议您适当休息，适度游戏。";
                 isToast = false;
-                typeModel = 2;
-            } else if (paramView == timeLogoutButton) {
+                limitType = 2;
+            } else if (view == timeLogoutButton) {
                 //累计游戏时间
-                type = 2;
-                openUrl = 1;
+                instructionType = 2;
+                modal = 1;
                 ruleFamily = "xg_alltime_noplaytime";
                 title = "时长-游戏温馨提示";
                 msg = "您今天的游戏时长为" + getPlayedSeconds() + "秒(后台返回时长，每5分钟刷新一次)，根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，由于您是未成年人，仅能在周五、周六、周日及法定节假日20时至21时进入游戏。";
                 isToast = false;
-                typeModel = 2;
-            } else if (paramView == timeOpenUrlOneButton) {
+                limitType = 2;
+            } else if (view == timeOpenUrlOneButton) {
                 //打开的链接是1
-                type = 3;
-                openUrl = 0;
+                instructionType = 3;
+                modal = 0;
                 ruleFamily = "xg_alltime_noplaytime";
                 title = "时长-游戏温馨提示";
                 msg = "登录时长OPENURl==1";
                 isToast = false;
-                typeModel = 2;
-            } else if (paramView == timeOpenUrlTwoButton) {
+                limitType = 2;
+            } else if (view == timeOpenUrlTwoButton) {
                 //打开的链接不是1
-                type = 3;
-                openUrl = 1;
+                instructionType = 3;
+                modal = 1;
                 ruleFamily = "xg_alltime_noplaytime";
                 title = "时长-游戏温馨提示";
                 msg = "登录时长OPENURl != 1";
                 isToast = false;
-                typeModel = 2;
-            } else if (paramView == loginTimerView) {
+                limitType = 2;
+            } else if (view == loginTimerView) {
                 //模拟定时刷新登录态失败
                 UserLoginRet loginRet = new UserLoginRet();
                 loginRet.flag = -1;
@@ -262,9 +263,9 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
                 return;
             }
             if (isToast) {
-                Toast.makeText(localApplication, str, Toast.LENGTH_LONG).show();
+                Toast.makeText(application, toastText, Toast.LENGTH_LONG).show();
             } else {
-                sendAntiAddictInstruction(typeModel, type, title, msg, openUrl, ruleFamily, "https://jiazhang.qq.com///healthy///dist///faceRecognition///game_no.html?action_type=4\\u0026trace_id=HP1636619075WUBBRFGCGTNRTETCHS\\u0026authType=1203\\u0026action_expire_time=1636632000\\u0026regOpenId=EXAMPLEOPENID0000000000000000000\\u0026hpappid=YOUR_HP_APP_ID\\u0026adultType=1\\u0026limitStyle=\\u0026newStrategy=1\\");
+                sendAntiAddictInstruction(limitType, instructionType, title, msg, modal, ruleFamily, "https://jiazhang.qq.com///healthy///dist///faceRecognition///game_no.html?action_type=4\\u0026trace_id=HP1636619075WUBBRFGCGTNRTETCHS\\u0026authType=1203\\u0026action_expire_time=1636632000\\u0026regOpenId=EXAMPLEOPENID0000000000000000000\\u0026hpappid=YOUR_HP_APP_ID\\u0026adultType=1\\u0026limitStyle=\\u0026newStrategy=1\\");
             }
         }
     }

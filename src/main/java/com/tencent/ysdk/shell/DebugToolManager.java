@@ -126,7 +126,7 @@ public class DebugToolManager {
     }
 
     public void showDebugPanel() {
-        this.debugPanel.show2();
+        this.debugPanel.show();
     }
 
     public void useProductionDomain() {
