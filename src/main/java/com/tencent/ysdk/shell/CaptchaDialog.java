@@ -94,7 +94,7 @@ public class CaptchaDialog implements Runnable {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         BrowserWebView webView = new BrowserWebView(activity, -1.0F, -1.0F);
-        dialog.setContentView(webView, new ViewGroup.LayoutParams(-1, -1));
+        dialog.setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(receiver, new IntentFilter(ACTION));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -26,7 +26,7 @@ public class CommonLoadingDialog extends Dialog {
         }
         LayoutInflater inflater = LayoutInflater.from(SdkContext.getInstance().getResourceContext());
         View contentView = inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_common_loading"), null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         setContentView(contentView, params);
         initWindow();
@@ -36,11 +36,11 @@ public class CommonLoadingDialog extends Dialog {
     private void initSpinner() {
         spinnerIcon = (ImageView) findViewById(ResourceIds.getIdId("com_tencent_ysdk_common_loading_icon"));
 
-        RotateAnimation spinnerAsset = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
-        spinnerAsset.setInterpolator(new LinearInterpolator());
-        spinnerAsset.setDuration(800L);
-        spinnerAsset.setRepeatCount(Animation.INFINITE);
-        spinnerIcon.startAnimation(spinnerAsset);
+        RotateAnimation rotation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        rotation.setInterpolator(new LinearInterpolator());
+        rotation.setDuration(800L);
+        rotation.setRepeatCount(Animation.INFINITE);
+        spinnerIcon.startAnimation(rotation);
     }
 
     private void initViewSafely() {
@@ -55,11 +55,11 @@ public class CommonLoadingDialog extends Dialog {
         try {
             Window window = getWindow();
             if (window != null) {
-                window.setFlags(1024, 1024);
-                window.setBackgroundDrawableResource(17170445);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                window.setBackgroundDrawableResource(android.R.color.transparent);
                 WindowManager.LayoutParams wndLp = window.getAttributes();
-                wndLp.width = -1;
-                wndLp.height = -1;
+                wndLp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                wndLp.height = WindowManager.LayoutParams.MATCH_PARENT;
             }
         } catch (Exception e) {
         }

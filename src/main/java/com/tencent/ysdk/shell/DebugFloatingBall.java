@@ -1,6 +1,7 @@
 package com.tencent.ysdk.shell;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -25,10 +26,10 @@ public class DebugFloatingBall implements View.OnClickListener {
         if (ball.getParent() != null) {
             return;
         }
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(1000);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.format = -3;
+        params.format = PixelFormat.TRANSLUCENT;
         params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         DebugToolManager.getInstance().getWindowManager().addView(ball, params);

@@ -59,7 +59,8 @@ public class DefaultIconBinder implements IconBinder {
                 params.x = -w / 2;
                 break;
         }
-        params.flags = 552;
+        params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         hidden = true;
         update(v);
     }
