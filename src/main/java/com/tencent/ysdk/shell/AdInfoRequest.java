@@ -18,10 +18,10 @@ public class AdInfoRequest extends BaseRequest
 	}
 
 	@Override
-	protected void onSuccess(int index, JsonObjectWrapper body)
+	protected void onSuccess(int statusCode, JsonObjectWrapper body)
 	{
 		BaseResponse response = new AdInfoResponse();
-		response.parse(index, body);
+		response.parse(statusCode, body);
 		if (callback != null)
 		{
 			callback.onResponse(response);

@@ -32,9 +32,9 @@ public class AnimationController implements ResultCallback {
       AnimatorSet showSet = new AnimatorSet();
       AnimatorSet hideSet = new AnimatorSet();
       AnimatorSet sequence = new AnimatorSet();
-      showSet.playTogether(new Animator[]{AnimatorFactory.createTranslateAnimator(view, this.layoutParams, this.windowManager, horizontal, (float)from, (float)to), AnimatorFactory.createAlphaAnimator(view, 0.0F, 1.0F)});
+      showSet.playTogether(new Animator[]{AnimatorFactory.createTranslateAnimator(view, this.layoutParams, this.windowManager, horizontal, from, to), AnimatorFactory.createAlphaAnimator(view, 0.0F, 1.0F)});
       showSet.setDuration(300L);
-      hideSet.playTogether(new Animator[]{AnimatorFactory.createTranslateAnimator(view, this.layoutParams, this.windowManager, horizontal, (float)to, (float)from), AnimatorFactory.createAlphaAnimator(view, 1.0F, 0.35F)});
+      hideSet.playTogether(new Animator[]{AnimatorFactory.createTranslateAnimator(view, this.layoutParams, this.windowManager, horizontal, to, from), AnimatorFactory.createAlphaAnimator(view, 1.0F, 0.35F)});
       hideSet.setDuration(300L);
       sequence.playSequentially(new Animator[]{showSet, AnimatorFactory.createDelayAnimator(2000L), hideSet});
       return sequence;
@@ -66,33 +66,28 @@ public class AnimationController implements ResultCallback {
       } else {
          start = -bubble.getWidth() / 2;
          this.point.x = start;
-         android.view.WindowManager.LayoutParams params = this.layoutParams;
-         this.point.y = params.y;
-         BubbleAnchor bubbleAnchor = this.anchor;
-         if (bubbleAnchor != null) {
-            bubbleAnchor.adjustPosition(bubble.getView(), this.point);
+         this.point.y = this.layoutParams.y;
+         if (this.anchor != null) {
+            this.anchor.adjustPosition(bubble.getView(), this.point);
          }
 
-         Point target = this.point;
-         if (target.x < 0) {
-            target.x = 0;
+         if (this.point.x < 0) {
+            this.point.x = 0;
          }
 
-         this.animatorSet = this.buildAnimation(start, target.x + this.margin, true, bubble.getView());
+         this.animatorSet = this.buildAnimation(start, this.point.x + this.margin, true, bubble.getView());
       }
 
-      AnimatorSet set = this.animatorSet;
-      if (set != null) {
-         set.start();
+      if (this.animatorSet != null) {
+         this.animatorSet.start();
       }
 
    }
 
    @Override
    public void cancel() {
-      AnimatorSet set = this.animatorSet;
-      if (set != null) {
-         set.cancel();
+      if (this.animatorSet != null) {
+         this.animatorSet.cancel();
       }
 
    }

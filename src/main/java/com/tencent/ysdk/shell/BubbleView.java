@@ -87,9 +87,7 @@ public class BubbleView extends FrameLayout implements BubbleDelegate, MenuContr
         defaultParams.put("bubbleType", Integer.toString(msgItem.getMessageType()));
         UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
         // The account type sent with this event is always 0, whatever the login platform.
-        int account_type = 0;
-        String open_id = userLoginRet.open_id;
-        GameReporter.reportEvent("YSDK_Bubble_Click_For_Close", account_type, "bubble show", userLoginRet.platform, open_id,
+        GameReporter.reportEvent("YSDK_Bubble_Click_For_Close", 0, "bubble show", userLoginRet.platform, userLoginRet.open_id,
             defaultParams, System.currentTimeMillis(), true);
     }
 
@@ -127,7 +125,7 @@ public class BubbleView extends FrameLayout implements BubbleDelegate, MenuContr
     public void attachController(MenuController controller) {
         this.controller = controller;
         // Registers this view so it receives the MenuListener callbacks below.
-        controller.registerListener((MenuController.MenuListener)this);
+        controller.registerListener(this);
     }
 
     /**

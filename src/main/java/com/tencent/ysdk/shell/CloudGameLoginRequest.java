@@ -85,10 +85,10 @@ public class CloudGameLoginRequest extends BaseRequest
             "ysdk", timestamp, this.requestBody});
         // Signs the joined string with the fixed secret. The signature covers the exact body text,
         // so requestBody must not change after this point.
-        byte[] sha1 = SignUtils.sign(StringUtils.toBytes(content),
+        byte[] signature = SignUtils.sign(StringUtils.toBytes(content),
             StringUtils.toBytes("YOUR_CLOUD_GAME_SECRET"));
         // Base64 text of the signature, sent later as the Auth-Secret-Digest header.
-        authDigest = Base64.encodeToString(sha1, Base64.NO_WRAP);
+        authDigest = Base64.encodeToString(signature, Base64.NO_WRAP);
         this.callback = callback;
     }
 
@@ -134,16 +134,16 @@ public class CloudGameLoginRequest extends BaseRequest
     {
         // Query parameters come from buildUrlParams for the QQ platform and the host user id; if
         // that throws, the URL is returned without them.
-        String pf = "";
+        String urlParams = "";
         try
         {
-            pf = buildUrlParams(ePlatform.QQ, hostUserId);
+            urlParams = buildUrlParams(ePlatform.QQ, hostUserId);
         }
         catch (Exception e)
         {
         }
 
-        return ApiPaths.buildUrl("CloudCheckLoginV2") + pf;
+        return ApiPaths.buildUrl("CloudCheckLoginV2") + urlParams;
     }
 
 

@@ -17,10 +17,10 @@ public final class CompressUtils {
 		compressor.setInput(data);
 		compressor.finish();
 
-		byte[] bbuf = new byte[256];
+		byte[] buffer = new byte[256];
 		while (!compressor.finished()) {
-			int start = compressor.deflate(bbuf);
-			bos.write(bbuf, 0, start);
+			int count = compressor.deflate(buffer);
+			bos.write(buffer, 0, count);
 		}
 		compressor.finish();
 		compressor.end();

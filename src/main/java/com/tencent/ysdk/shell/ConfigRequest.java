@@ -16,19 +16,17 @@ public class ConfigRequest extends BaseRequest {
     protected void onResponse(int statusCode, JsonObjectWrapper response) {
         BaseResponse baseResponse = new ConfigResponse();
         baseResponse.handleResponse(statusCode, response);
-        ResponseCallback responseCallback = this.callback;
-        if (responseCallback != null) {
-            responseCallback.onResult(baseResponse);
+        if (this.callback != null) {
+            this.callback.onResult(baseResponse);
         }
     }
 
     @Override
-    protected void onError(int statusCode, String response) {
+    protected void onError(int statusCode, String msg) {
         BaseResponse baseResponse = new ConfigResponse();
-        baseResponse.handleError(statusCode, response);
-        ResponseCallback responseCallback = this.callback;
-        if (responseCallback != null) {
-            responseCallback.onResult(baseResponse);
+        baseResponse.handleError(statusCode, msg);
+        if (this.callback != null) {
+            this.callback.onResult(baseResponse);
         }
     }
 

@@ -24,10 +24,10 @@ public class CouponPageRequest extends BaseRequest
 	 *
 	 */
 	@Override
-	protected void onSuccess(int index, JsonObjectWrapper body)
+	protected void onSuccess(int statusCode, JsonObjectWrapper body)
 	{
 		BaseResponse response = new CouponPageResponse();
-		response.parse(index, body);
+		response.parse(statusCode, body);
 		if (callback != null)
 		{
 			callback.onResponse(response);

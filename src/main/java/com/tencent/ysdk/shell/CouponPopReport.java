@@ -11,11 +11,11 @@ public class CouponPopReport {
     private static Map buildReportParams(CouponItem couponItem) {
         UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();
         ePlatform loginPlatform = ePlatform.getEnum(loginRet.platform);
-        String accessToken = "";
+        String openAppId = "";
         if (loginPlatform == ePlatform.WX) {
-            accessToken = SdkContext.getInstance().getWxAppId();
+            openAppId = SdkContext.getInstance().getWxAppId();
         } else if (loginPlatform == ePlatform.QQ) {
-            accessToken = SdkContext.getInstance().getQqAppId();
+            openAppId = SdkContext.getInstance().getQqAppId();
         }
 
         Map params = new HashMap();
@@ -23,7 +23,7 @@ public class CouponPopReport {
         params.put("title", couponItem.getTitle());
         params.put("pop_id", String.valueOf(couponItem.getPopupConfId()));
         params.put("openid", loginRet.open_id);
-        params.put("open_appid", accessToken);
+        params.put("open_appid", openAppId);
         params.put("pop_type", String.valueOf(couponItem.getPopupType()));
         params.put("button_title", couponItem.getButtonText());
 

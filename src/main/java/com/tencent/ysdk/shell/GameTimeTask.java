@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class GameTimeTask extends PageCounter
 {
-    private long durationSeconds = 0l;
+    private long durationSeconds = 0L;
     private long startTime       = System.currentTimeMillis() / 1000;
     private int reportPriority = 1;
 
