@@ -105,7 +105,7 @@ public class DeviceInfo {
         }
     }
 
-    // 以下为设备的一般信息（ysdk-core 补充）
+    // 以下为设备的一般信息
 
     public static String getModel() {
         return android.os.Build.MODEL;
@@ -156,7 +156,6 @@ public class DeviceInfo {
         }
     }
 
-    // Added by float-jsb-share for FloatingIconState and the JS bridge's getPrivateMobileInfo.
     /** Whether this device asks for no floating icon; no device does in this app. */
     public static boolean shouldHideIcon() {
         return false;
