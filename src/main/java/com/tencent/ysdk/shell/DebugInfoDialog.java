@@ -36,22 +36,22 @@ public class DebugInfoDialog extends Dialog {
 	 */
 	private void showChannelIds() {
 		try {
-			TextView view = (TextView) findViewById(ResourceIds
+			TextView sourceChannelView = (TextView) findViewById(ResourceIds
 					.getIdId("com_tencent_ysdk_source_apk_channel_id"));
-			view.setText(view.getText() + YSDKCore.getInstance().getApkChannelId());
+			sourceChannelView.setText(sourceChannelView.getText() + YSDKCore.getInstance().getApkChannelId());
 
-			TextView view2 = (TextView) findViewById(ResourceIds
+			TextView apkChannelView = (TextView) findViewById(ResourceIds
 					.getIdId("com_tencent_ysdk_apk_channel_id"));
-			view2.setText(view2.getText()
+			apkChannelView.setText(apkChannelView.getText()
 					+ YSDKCore.getInstance().getChannelId());
 
-			TextView view3 = (TextView) findViewById(ResourceIds
+			TextView registerChannelView = (TextView) findViewById(ResourceIds
 					.getIdId("com_tencent_ysdk_register_channel_id"));
-			view3.setText(view3.getText() + YSDKApi.getRegisterChannelId());
+			registerChannelView.setText(registerChannelView.getText() + YSDKApi.getRegisterChannelId());
 
-			TextView view4 = (TextView) findViewById(ResourceIds
+			TextView cloudChannelView = (TextView) findViewById(ResourceIds
 					.getIdId("com_tencent_ysdk_cloud_channel_id"));
-			view4.setText(view4.getText()
+			cloudChannelView.setText(cloudChannelView.getText()
 					+ CloudConfig.getInstance().getCloudChannelId());
 
 			
