@@ -11,7 +11,7 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper {
         super(context, name, null, version);
     }
 
-    public synchronized int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
+    public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         int ret = 0;
 
         try {
@@ -24,7 +24,7 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper {
         return ret;
     }
 
-    public synchronized int delete2(String table, String whereClause, String[] whereArgs) {
+    public synchronized int delete(String table, String whereClause, String[] whereArgs) {
         int ret = 0;
 
         try {
@@ -37,7 +37,7 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper {
         return ret;
     }
 
-    public synchronized long insert2(String table, String nullColumnHack, ContentValues values) {
+    public synchronized long insert(String table, String nullColumnHack, ContentValues values) {
         long ret = -1L;
 
         try {
@@ -50,7 +50,7 @@ public abstract class BaseDbHelper extends SQLiteOpenHelper {
         return ret;
     }
 
-    public synchronized Cursor query2(QueryParams params) {
+    public synchronized Cursor query(QueryParams params) {
         Cursor cursor = null;
 
         try {
