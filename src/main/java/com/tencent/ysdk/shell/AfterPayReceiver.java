@@ -39,7 +39,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         ThreadManager.getInstance().runDelayed(new Runnable() {
             public void run() {
                 boolean isIconShown = FloatWindowManager.getInstance().isIconShown();
-                boolean isFloatingIconInDiameterState = FloatingIconState.getInstance().isPending();
+                boolean isIconPending = FloatingIconState.getInstance().isPending();
                 String eventType =
                         (response.resultCode == 0 && !response.msgItemMap.isEmpty()) ? "msg_succ" : "msg_failed";
                 Map reportParam = new HashMap<String, String>();
@@ -52,7 +52,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
                     iconShowState = "0";
                 } else if (!ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
                     iconShowState = "1";
-                } else if (isFloatingIconInDiameterState) {
+                } else if (isIconPending) {
                     iconShowState = "2";
                 } else if (!FloatMenuConfig.getInstance().isIconEnabled()) {
                     iconShowState = "3";

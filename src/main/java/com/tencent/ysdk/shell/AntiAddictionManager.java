@@ -39,11 +39,11 @@ public class AntiAddictionManager {
         if (this.antiAddictModule != null) {
             return this.antiAddictModule;
         } else {
-            ModuleManager mm = ModuleManager.getInstance();
-            if (mm != null) {
-                BaseModule m = mm.getModule("antiAddiction");
-                if (m instanceof AntiAddictModule) {
-                    this.antiAddictModule = (AntiAddictModule) m;
+            ModuleManager moduleManager = ModuleManager.getInstance();
+            if (moduleManager != null) {
+                BaseModule module = moduleManager.getModule("antiAddiction");
+                if (module instanceof AntiAddictModule) {
+                    this.antiAddictModule = (AntiAddictModule) module;
                 }
             }
 

@@ -22,9 +22,9 @@ public class BuglyApi {
     }
 
     public void setBuglyListener(BuglyListener listener) {
-        BuglyModule2 buglyModule = this.getBugly();
-        if (buglyModule != null) {
-            buglyModule.setBuglyListener(listener);
+        BuglyModule2 module = this.getBugly();
+        if (module != null) {
+            module.setBuglyListener(listener);
         } else {
             Logger2.error("YSDK.BuglyApi", CodecUtils.buildMessage("setBuglyListener"));
         }

@@ -68,13 +68,13 @@ public class Downloader {
         } catch (Exception e) {
             Logger2.warn("YSDK_Downloader", "download " + url + " e:" + e);
             file.delete();
-            for (DownloadListener l : listeners) {
-                l.onError(task);
+            for (DownloadListener listener : listeners) {
+                listener.onError(task);
             }
             return;
         }
-        for (DownloadListener l : listeners) {
-            l.onSuccess(task);
+        for (DownloadListener listener : listeners) {
+            listener.onSuccess(task);
         }
     }
 }
