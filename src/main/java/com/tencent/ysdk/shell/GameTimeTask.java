@@ -1,7 +1,7 @@
 /*
  * Measures play time since the object was created and reports it as a game-time event each time
- * refresh runs. Sessions under 600 seconds are reported with priority 1 and longer ones with 5.
- * getReportPriority returns whatever the last refresh chose.
+ * refresh runs. Sessions under 600 seconds are reported every minute and longer ones every 5
+ * minutes: getTotal returns the interval the last refresh chose.
  */
 package com.tencent.ysdk.shell;
 
@@ -13,7 +13,7 @@ public class GameTimeTask extends PageCounter
 {
     private long durationSeconds = 0L;
     private long startTime       = System.currentTimeMillis() / 1000;
-    private int reportPriority = 1;
+    private int reportIntervalMinutes = 1;
 
     public GameTimeTask()
     {
@@ -23,7 +23,7 @@ public class GameTimeTask extends PageCounter
     @Override
     public int getTotal()
     {
-        return reportPriority;
+        return reportIntervalMinutes;
     }
 
     @Override
@@ -36,15 +36,15 @@ public class GameTimeTask extends PageCounter
     public void refresh()
     {
         // Whole seconds since construction. For example, a start at 1000 and a refresh at 1725
-        // give 725, so the priority becomes 5.
+        // give 725, so the interval becomes 5.
         durationSeconds = System.currentTimeMillis() / 1000 - startTime;
         if (durationSeconds < 600)
         {
-            reportPriority = 1;
+            reportIntervalMinutes = 1;
         }
         else
         {
-            reportPriority = 5;
+            reportIntervalMinutes = 5;
         }
         Logger2.info("YSDKDuration", "Game time Duration :" + durationSeconds);
         HashMap paramsMap = new HashMap();
