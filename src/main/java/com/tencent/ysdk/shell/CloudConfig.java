@@ -31,25 +31,25 @@ public class CloudConfig {
         return cloudInfo;
     }
 
-    public PlatformInfo getConfig() {
+    public PlatformInfo getPlatformInfo() {
         PlatformInfo info = cloudInfo.getYybIdentityInfo();
         return info == null ? PlatformInfo.EMPTY : info;
     }
 
     public String getCloudChannelId() {
-        return getConfig().getChannelId();
+        return getPlatformInfo().getChannelId();
     }
 
     public String getCloudPlatformId() {
-        return getConfig().getPlatformId();
+        return getPlatformInfo().getPlatformId();
     }
 
     public String getLinkId() {
-        return getConfig().getLinkId();
+        return getPlatformInfo().getLinkId();
     }
 
     public String getCloudBizId() {
-        return getConfig().getBizId();
+        return getPlatformInfo().getBizId();
     }
 
     public String getClientOfferId() {

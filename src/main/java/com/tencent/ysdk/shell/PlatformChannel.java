@@ -14,7 +14,7 @@ public class PlatformChannel {
             channelName = "syzs_emu";
         } else if (EmulatorDetector.isYybEmulator()) {
             channelName = "yyb_emu";
-        } else if (ChannelUtils.isBbgChannel(CloudConfig.getInstance().getConfig().getChannelId())) {
+        } else if (ChannelUtils.isBbgChannel(CloudConfig.getInstance().getPlatformInfo().getChannelId())) {
             channelName = "bbg";
         } else if (isYybWdChannel()) {
             channelName = "yyb_wd";
