@@ -67,15 +67,15 @@ public class ApkPatchManager implements ApkPatchListener{
             return;
         }
         PatchLog.debug(TAG, "startPatch called with param " + task.toString());
-        boolean startPatch = true;
-        RunningPatch future = (RunningPatch) runningTasks.get(task.getId());
-        if (future != null) {
-            if (future.stopping) {
+        boolean started = true;
+        RunningPatch running = (RunningPatch) runningTasks.get(task.getId());
+        if (running != null) {
+            if (running.stopping) {
                 PatchLog.debug(TAG, "waiting last Task for stopping");
                 getTask(task.getId()).stop();
                 waitingTasks.putIfAbsent(task.getId(), task);
             } else {
-                startPatch = false;
+                started = false;
                 PatchLog.warn(TAG, "Task has existed1");
             }
         } else {
@@ -85,13 +85,13 @@ public class ApkPatchManager implements ApkPatchListener{
             try {
                 patchExecutor.execute(runningTask);
             } catch (RejectedExecutionException e) {
-                startPatch = false;
+                started = false;
                 PatchLog.error(TAG, "mApkPatchThreadPool is full.");
                 runningTasks.remove(task.getId());
                 listener.onApkPatchState(task, 8, -32, null);
             }
         }
-        if (!startPatch) {
+        if (!started) {
             try {
                 task.source.close();
             } catch (IOException e) {
