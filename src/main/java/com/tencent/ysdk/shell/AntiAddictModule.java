@@ -37,7 +37,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   private boolean dialogSwitch;
   private boolean dialogShowing;
   protected int retryCount = 0;
-  protected int activeDuration = 0;
+  protected int activeReportInterval = 0;
   private AntiRegisterWindowCloseListener windowCloseListener;
   private static boolean logEnabled = false;
   private AntiAddictListener innerListener;
@@ -73,7 +73,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     }
     if (isActiveTaskRunning()) {
       GameActiveDurationTask activeTask = (GameActiveDurationTask) getTaskManager().getTask("YSDKGameActiveDuration");
-      activeDuration = activeTask.getReportIntervalMinutes();
+      activeReportInterval = activeTask.getReportIntervalMinutes();
       statBean.duration = activeTask.getCurrentDuration();
       statBean.requestId = UUID.randomUUID().toString();
       getTaskManager().removeTask("YSDKGameActiveDuration");
@@ -473,18 +473,18 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     if (hasDurationTask()) {
       return;
     } else {
-      DurationReportParams instructionParams = new DurationReportParams();
-      instructionParams.action = 11;
-      instructionParams.platform = ePlatform.getEnum(loginRet.platform);
-      instructionParams.openId = loginRet.open_id;
-      instructionParams.background = gameInBackground ? 1 : 0;
+      DurationReportParams durationParams = new DurationReportParams();
+      durationParams.action = 11;
+      durationParams.platform = ePlatform.getEnum(loginRet.platform);
+      durationParams.openId = loginRet.open_id;
+      durationParams.background = gameInBackground ? 1 : 0;
       TimeLimitCallback callback = new TimeLimitCallback();
-      DurationReportRequest task = new DurationReportRequest(instructionParams, callback);
-      getTaskQueue().post(task);
+      DurationReportRequest request = new DurationReportRequest(durationParams, callback);
+      getTaskQueue().post(request);
       getTaskManager().addTask(new GameDurationTask(callback, gameInBackground));
       if (isInActiveTimeWindow()) {
         Logger2.debug("YSDK.AntiAddictModule", "[进入游戏]游戏时长统计任务已开始");
-        getTaskManager().addTask(new GameActiveDurationTask(activeDuration));
+        getTaskManager().addTask(new GameActiveDurationTask(activeReportInterval));
       }
     }
   }
@@ -586,19 +586,19 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     // 启动游戏时长统计任务
     if (!hasDurationTask()) {
       log("setGameStart: success");
-      DurationReportParams instructionParams = new DurationReportParams();
-      instructionParams.action = 11;
-      instructionParams.platform = ePlatform.getEnum(loginRet.platform);
-      instructionParams.openId = loginRet.open_id;
-      instructionParams.background = gameInBackground ? 1 : 0;
+      DurationReportParams durationParams = new DurationReportParams();
+      durationParams.action = 11;
+      durationParams.platform = ePlatform.getEnum(loginRet.platform);
+      durationParams.openId = loginRet.open_id;
+      durationParams.background = gameInBackground ? 1 : 0;
       TimeLimitCallback callback = new TimeLimitCallback();
-      DurationReportRequest task = new DurationReportRequest(instructionParams, callback);
-      getTaskQueue().post(task);
+      DurationReportRequest request = new DurationReportRequest(durationParams, callback);
+      getTaskQueue().post(request);
       getTaskManager().addTask(new GameDurationTask(callback, gameInBackground));
       if (isInActiveTimeWindow()) {
         Logger2.debug("YSDK.AntiAddictModule", "[游戏开始]游戏时长统计任务已开始");
-        activeDuration = ServerConfigManager.getInstance().getLoginInfo().getMinReportInterval();
-        getTaskManager().addTask(new GameActiveDurationTask(activeDuration));
+        activeReportInterval = ServerConfigManager.getInstance().getLoginInfo().getMinReportInterval();
+        getTaskManager().addTask(new GameActiveDurationTask(activeReportInterval));
       }
     } else {
       log("setGameStart"
@@ -637,14 +637,14 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
           (GameDurationTask) getTaskManager().getTask("YSDKGameDuration");
       final int duration = task.getDuration();
       getTaskManager().removeTask("YSDKGameDuration");
-      DurationReportParams instructionParams = new DurationReportParams();
-      instructionParams.action = 13;
-      instructionParams.platform = ePlatform.getEnum(loginRet.platform);
-      instructionParams.openId = loginRet.open_id;
-      instructionParams.duration = duration;
-      instructionParams.background = gameInBackground ? 1 : 0;
+      DurationReportParams durationParams = new DurationReportParams();
+      durationParams.action = 13;
+      durationParams.platform = ePlatform.getEnum(loginRet.platform);
+      durationParams.openId = loginRet.open_id;
+      durationParams.duration = duration;
+      durationParams.background = gameInBackground ? 1 : 0;
       TimeLimitCallback callback = new TimeLimitCallback();
-      DurationReportRequest endRequest = new DurationReportRequest(instructionParams, callback);
+      DurationReportRequest endRequest = new DurationReportRequest(durationParams, callback);
       getTaskQueue().post(endRequest);
     } else {
       sb.append("setGameEnd").append(" false").append(": 任务未开始，无需设置游戏结束");
@@ -718,14 +718,14 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       int duration = timeTask.getDuration();
       getTaskManager().removeTask("YSDKGameDuration");
       final UserLoginRet userLoginRet = LoginManager.getInstance().getLoginRet();
-      DurationReportParams instructionParams = new DurationReportParams();
-      instructionParams.action = 13;
-      instructionParams.platform = ePlatform.getEnum(userLoginRet.platform);
-      instructionParams.openId = userLoginRet.open_id;
-      instructionParams.duration = duration;
-      instructionParams.background = gameInBackground ? 1 : 0;
-      DurationReportRequest task = new DurationReportRequest(instructionParams, null);
-      getTaskQueue().post(task);
+      DurationReportParams durationParams = new DurationReportParams();
+      durationParams.action = 13;
+      durationParams.platform = ePlatform.getEnum(userLoginRet.platform);
+      durationParams.openId = userLoginRet.open_id;
+      durationParams.duration = duration;
+      durationParams.background = gameInBackground ? 1 : 0;
+      DurationReportRequest request = new DurationReportRequest(durationParams, null);
+      getTaskQueue().post(request);
     }
     // <<<<<--  游戏时长上报 end --<<<<<--
   }
