@@ -115,7 +115,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
         }
     }
 
-    private int getPlayedSeconds() {
+    private int getRemainingSeconds() {
         return AntiAddictionManager.getInstance().getRemainingTime();
     }
 
@@ -184,7 +184,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
                 modal = 0;
                 ruleFamily = "xg_work_tip";
                 title = "登录-游戏温馨提示";
-                msg = "您今天的游戏时长为" + getPlayedSeconds() + "秒(后台返回时长，每5分钟刷新一次)，为了您的健康着想，建议您适当休息，适度游戏。";
+                msg = "您今天的游戏时长为" + getRemainingSeconds() + "秒(后台返回时长，每5分钟刷新一次)，为了您的健康着想，建议您适当休息，适度游戏。";
                 isToast = false;
                 limitType = 1;
             } else if (view == loginLogoutHalfHoursButton) {
@@ -193,7 +193,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
                 modal = 1;
                 ruleFamily = "xg_work_noplay";
                 title = "登录-游戏温馨提示";
-                msg = "您今天的游戏时长为" + getPlayedSeconds() + "秒(后台返回时长，每5分钟刷新一次)，根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，由于您是未成年人，仅能在周五、周六、周日及法定节假日20时至21时进入游戏。";
+                msg = "您今天的游戏时长为" + getRemainingSeconds() + "秒(后台返回时长，每5分钟刷新一次)，根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，由于您是未成年人，仅能在周五、周六、周日及法定节假日20时至21时进入游戏。";
                 isToast = false;
                 limitType = 1;
             } else if (view == loginOpenUrlOneButton) {
@@ -220,7 +220,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
                 modal = 0;
                 ruleFamily = "xg_alltime_noplaytime";
                 title = "时长-游戏温馨提示";
-                msg = "您今天的游戏时长为" + getPlayedSeconds() + "秒(后台返回时长，每5分钟刷新一次)，为了您的健康着想，建议您适当休息，适度游戏。";
+                msg = "您今天的游戏时长为" + getRemainingSeconds() + "秒(后台返回时长，每5分钟刷新一次)，为了您的健康着想，建议您适当休息，适度游戏。";
                 isToast = false;
                 limitType = 2;
             } else if (view == timeLogoutButton) {
@@ -229,7 +229,7 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
                 modal = 1;
                 ruleFamily = "xg_alltime_noplaytime";
                 title = "时长-游戏温馨提示";
-                msg = "您今天的游戏时长为" + getPlayedSeconds() + "秒(后台返回时长，每5分钟刷新一次)，根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，由于您是未成年人，仅能在周五、周六、周日及法定节假日20时至21时进入游戏。";
+                msg = "您今天的游戏时长为" + getRemainingSeconds() + "秒(后台返回时长，每5分钟刷新一次)，根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，由于您是未成年人，仅能在周五、周六、周日及法定节假日20时至21时进入游戏。";
                 isToast = false;
                 limitType = 2;
             } else if (view == timeOpenUrlOneButton) {
