@@ -72,7 +72,7 @@ public class FloatingAnimConfig {
         this.extractDir = extractDir;
     }
 
-    public String getZipMd5Key() {
+    public String getUnzipDir() {
         return FloatingResDownloader.getFilePath(this.zipMd5);
     }
 

@@ -174,7 +174,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     }
 
     private AnimationDrawable createAnimation(FloatingAnimConfig config) {
-        List<File> frameFiles = FloatingResManager.getInstance().listFrameFiles(config.getZipMd5Key());
+        List<File> frameFiles = FloatingResManager.getInstance().listFrameFiles(config.getUnzipDir());
         if (frameFiles == null
                 || frameFiles.size() != config.getFrameCount()) {
             frameFiles = null;

@@ -7,8 +7,6 @@ import com.tencent.ysdk.framework.YSDKInitProvider;
 
 import java.io.File;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 资源下载管理
@@ -51,8 +49,8 @@ public class FloatingResDownloader {
             return;
         }
         final String zipFilePath = config.getZipFilePath();
-        FloatingResManager floatingConfigManager = FloatingResManager.getInstance();
-        if (floatingConfigManager.isResDownloaded(config)) {
+        FloatingResManager resManager = FloatingResManager.getInstance();
+        if (resManager.isResDownloaded(config)) {
             Logger2.debug("YSDKFloatingResDownload", "文件已下载：" + config.getZipMd5());
             return;
         }
@@ -63,16 +61,14 @@ public class FloatingResDownloader {
             @Override
             public void run() {
                 try {
-                    long currentTimeMillis = System.currentTimeMillis();
-                    Map<String, String> headers = new HashMap<>();
-                    final Downloader instance = Downloader.getInstance();
-                    instance.addListener(new Downloader.DownloadListener() {
+                    final Downloader downloader = Downloader.getInstance();
+                    downloader.addListener(new Downloader.DownloadListener() {
 
                         @Override
                         public void onError(Downloader.DownloadTask request) {
                             Logger2.info("YSDKFloatingResDownload", "onErr");
                             if (request.key.equals(config.getZipMd5())) {
-                                instance.removeListener(this);
+                                downloader.removeListener(this);
                             }
                         }
 
@@ -83,12 +79,12 @@ public class FloatingResDownloader {
                             }
                             Logger2.info("YSDKFloatingResDownload", "onSuccess localPath:" + request.localPath);
 
-                            FloatingResManager floatingConfigManager = FloatingResManager.getInstance();
-                            floatingConfigManager.onResDownloaded(config);
-                            instance.removeListener(this);
+                            FloatingResManager resManager = FloatingResManager.getInstance();
+                            resManager.onResDownloaded(config);
+                            downloader.removeListener(this);
                         }
                     });
-                    instance.download(new URL(config.getUrl()), zipFilePath, config.getZipMd5());
+                    downloader.download(new URL(config.getUrl()), zipFilePath, config.getZipMd5());
                 } catch (Exception e) {
                     Logger2.error("YSDKFloatingResDownload", "startDownLoad e:" + e);
                 }

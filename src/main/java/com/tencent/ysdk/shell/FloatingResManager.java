@@ -32,10 +32,10 @@ public class FloatingResManager {
     /**
      * For example, an MD5 of abc gives the key floating_abc.
      */
-    private String buildCacheKey(String str) {
+    private String buildCacheKey(String zipMd5) {
         StringBuilder sb = new StringBuilder();
         sb.append("floating_");
-        sb.append(str);
+        sb.append(zipMd5);
         return sb.toString();
     }
 
@@ -50,11 +50,11 @@ public class FloatingResManager {
      * A stored value that is not a String, or JSON that fails to parse, ends as null, with a
      * logged warning when parsing fails.
      */
-    public FloatingAnimConfig getCachedRes(String str) {
-        Object obj = SpStore.get(buildCacheKey(str), "");
-        if (obj instanceof String) {
+    public FloatingAnimConfig getCachedRes(String zipMd5) {
+        Object stored = SpStore.get(buildCacheKey(zipMd5), "");
+        if (stored instanceof String) {
             try {
-                return FloatingAnimConfig.fromJson(new JSONObject((String) obj));
+                return FloatingAnimConfig.fromJson(new JSONObject((String) stored));
             } catch (Exception e) {
                 Logger2.warn("YSDKFloatingResManager", "getFloatingResItem e:" + e);
             }
@@ -70,13 +70,13 @@ public class FloatingResManager {
         if (cachedRes == null || !floatingAnimConfig.getZipMd5().equals(cachedRes.getZipMd5()) || FileUtil.getFileSize(cachedRes.getZipFilePath()) != floatingAnimConfig.getZipFileSize()) {
             return false;
         }
-        List listFrameFiles = listFrameFiles(floatingAnimConfig.getZipMd5Key());
+        List frameFiles = listFrameFiles(floatingAnimConfig.getUnzipDir());
         // Frames missing or incomplete: unzip the cached archive again
-        if (listFrameFiles == null || listFrameFiles.size() != cachedRes.getFrameCount()) {
+        if (frameFiles == null || frameFiles.size() != cachedRes.getFrameCount()) {
             Logger2.warn("YSDKFloatingResManager", "hasDownload：图片帧不对");
             // After a successful re-unzip the frames are not counted again; only an unzip
             // exception makes the check fail.
-            if (!unzipFile(cachedRes.getZipFilePath(), cachedRes.getZipMd5Key())) {
+            if (!unzipFile(cachedRes.getZipFilePath(), cachedRes.getUnzipDir())) {
                 Logger2.warn("YSDKFloatingResManager", "重新解压失败");
                 return false;
             }
@@ -93,14 +93,14 @@ public class FloatingResManager {
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("unzipFilePath:");
-            sb.append(floatingAnimConfig.getZipMd5Key());
+            sb.append(floatingAnimConfig.getUnzipDir());
             Logger2.info("YSDKFloatingResDownload", sb.toString());
             // Existing contents are removed before unpacking, so leftover frames from an earlier
             // archive cannot change the frame count. Any failure is logged and leaves the cache
             // entry unwritten.
-            FileUtil.deleteDirectory(floatingAnimConfig.getZipMd5Key());
-            FileUtil.clearDirectory(new File(floatingAnimConfig.getZipMd5Key()), true);
-            if (unzipFile(floatingAnimConfig.getZipFilePath(), floatingAnimConfig.getZipMd5Key())) {
+            FileUtil.deleteDirectory(floatingAnimConfig.getUnzipDir());
+            FileUtil.clearDirectory(new File(floatingAnimConfig.getUnzipDir()), true);
+            if (unzipFile(floatingAnimConfig.getZipFilePath(), floatingAnimConfig.getUnzipDir())) {
                 cacheResItem(floatingAnimConfig);
                 Logger2.info("YSDKFloatingResDownload", "unzip success");
             }
@@ -113,9 +113,9 @@ public class FloatingResManager {
      * Turns FileUnzipper's exceptions into a boolean, so callers can branch on the result without
      * a try block.
      */
-    public boolean unzipFile(String str, String str2) {
+    public boolean unzipFile(String zipPath, String destDir) {
         try {
-            FileUnzipper.unzipFile(str, str2);
+            FileUnzipper.unzipFile(zipPath, destDir);
             return true;
         } catch (Exception e) {
             Logger2.warn("YSDKFloatingResManager", "unzip e:" + e);
@@ -127,51 +127,51 @@ public class FloatingResManager {
      * Returns null for an empty path, and an empty list when the path is not a directory or has no
      * entries.
      */
-    public List listFrameFiles(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public List listFrameFiles(String dirPath) {
+        if (TextUtils.isEmpty(dirPath)) {
             return null;
         }
-        ArrayList arrayList = new ArrayList();
-        File file = new File(str);
-        if (file.isDirectory()) {
-            File[] listFiles = file.listFiles();
-            if (listFiles == null || listFiles.length == 0) {
-                return arrayList;
+        ArrayList frames = new ArrayList();
+        File dir = new File(dirPath);
+        if (dir.isDirectory()) {
+            File[] files = dir.listFiles();
+            if (files == null || files.length == 0) {
+                return frames;
             }
             // The archive may unpack into a single wrapping folder
-            if (listFiles.length == 1 && listFiles[0].isDirectory()) {
-                listFiles = new File(listFiles[0].getAbsolutePath()).listFiles();
+            if (files.length == 1 && files[0].isDirectory()) {
+                files = new File(files[0].getAbsolutePath()).listFiles();
             }
-            for (File file2 : listFiles) {
+            for (File file : files) {
                 // Matches any name that contains .png anywhere, not only as a suffix.
-                if (file2.getName().contains(".png")) {
-                    arrayList.add(file2);
+                if (file.getName().contains(".png")) {
+                    frames.add(file);
                 }
             }
             // Sorting by the number in each name keeps frame10 after frame9, which plain string
             // order would not.
-            Collections.sort(arrayList, new Comparator<File>() {
+            Collections.sort(frames, new Comparator<File>() {
                 @Override
-                public int compare(File file, File file2) {
-                    return Integer.compare(FloatingResManager.this.parseFrameIndex(file.getName()), FloatingResManager.this.parseFrameIndex(file2.getName()));
+                public int compare(File first, File second) {
+                    return Integer.compare(FloatingResManager.this.parseFrameIndex(first.getName()), FloatingResManager.this.parseFrameIndex(second.getName()));
                 }
             });
         }
-        return arrayList;
+        return frames;
     }
 
     /**
      * Strips .png and then every non-digit, so frame_012.png gives 12 and a1b2.png gives 12. Names
      * with no digits, or with digits too long for an int, give -1 and sort first.
      */
-    private int parseFrameIndex(String str) {
-        String replace = str.replace(".png", "");
-        String replaceAll = replace.replaceAll("\\D+", "");
-        if (replaceAll.isEmpty()) {
+    private int parseFrameIndex(String fileName) {
+        String baseName = fileName.replace(".png", "");
+        String digits = baseName.replaceAll("\\D+", "");
+        if (digits.isEmpty()) {
             return -1;
         }
         try {
-            return Integer.parseInt(replaceAll);
+            return Integer.parseInt(digits);
         } catch (NumberFormatException e) {
             return -1;
         }

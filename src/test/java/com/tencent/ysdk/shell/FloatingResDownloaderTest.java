@@ -47,7 +47,7 @@ public class FloatingResDownloaderTest {
         FloatingResDownloader.downloadFloatingRes(config);
         FloatTestSupport.waitFor(() -> FloatingResManager.getInstance().isResDownloaded(config));
 
-        List frames = FloatingResManager.getInstance().listFrameFiles(config.getZipMd5Key());
+        List frames = FloatingResManager.getInstance().listFrameFiles(config.getUnzipDir());
         assertEquals(3, frames.size());
         assertEquals("frame_3.png", ((File) frames.get(2)).getName());
 
