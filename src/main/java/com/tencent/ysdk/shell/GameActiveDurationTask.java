@@ -33,9 +33,9 @@ public class GameActiveDurationTask extends PageCounter {
      */
     private int reportIntervalMinutes;
 
-    public GameActiveDurationTask(int i) {
+    public GameActiveDurationTask(int reportIntervalMinutes) {
         super("YSDKGameActiveDuration");
-        this.reportIntervalMinutes = i;
+        this.reportIntervalMinutes = reportIntervalMinutes;
     }
 
     /**
@@ -43,9 +43,9 @@ public class GameActiveDurationTask extends PageCounter {
      * branch applies.
      */
     public int getCurrentDuration() {
-        long currentTimeMillis = System.currentTimeMillis();
-        if (inTimeWindow(currentTimeMillis)) {
-            return elapsedSeconds(currentTimeMillis);
+        long now = System.currentTimeMillis();
+        if (inTimeWindow(now)) {
+            return elapsedSeconds(now);
         }
         if (isLastTimeInWindow()) {
             return remainingSeconds();
@@ -55,32 +55,30 @@ public class GameActiveDurationTask extends PageCounter {
 
     // Reports once the current interval (less a two-second margin) has passed, and past the window
     // end reports the last partial period at once
-    private void reportDuration(final int i, final long j) {
+    private void reportDuration(final int durationSeconds, final long now) {
         // With reportIntervalMinutes at 5, the threshold is 298 seconds. An elapsed value of 298
         // reports, while 297 waits for a later refresh.
-        if (i >= (this.reportIntervalMinutes * 60) - 2 || j > endTimeMs) {
-            ReportParams buildReportParams = buildReportParams();
-            buildReportParams.duration = i;
-            buildReportParams.requestId = UUID.randomUUID().toString();
+        if (durationSeconds >= (this.reportIntervalMinutes * 60) - 2 || now > endTimeMs) {
+            ReportParams reportParams = buildReportParams();
+            reportParams.duration = durationSeconds;
+            reportParams.requestId = UUID.randomUUID().toString();
             // A non-zero result changes nothing, so the next refresh reports the longer duration
             // measured from the same lastReportTimeMs.
-            ReportRequest reportRequest = new ReportRequest(buildReportParams, new ResponseCallback<SimpleResult>() {
+            ReportRequest reportRequest = new ReportRequest(reportParams, new ResponseCallback<SimpleResult>() {
                 @Override
                 public void onResponse(SimpleResult simpleResult) {
                     if (simpleResult.resultCode == 0) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("上报时长:");
-                        sb.append(i);
+                        sb.append(durationSeconds);
                         Logger2.info("GameActiveDurationTask", sb.toString());
                         // Uses the time captured when refresh ran, not the response time, so time
                         // spent waiting on the network counts toward the next report.
-                        GameActiveDurationTask.this.lastReportTimeMs = j;
-                        GameActiveDurationTask gameActiveDurationTask = GameActiveDurationTask.this;
+                        GameActiveDurationTask.this.lastReportTimeMs = now;
                         // For example, with interval 5, step 5 and max 12, successive successful
                         // reports give 5, 10, 12, 12.
-                        gameActiveDurationTask.reportIntervalMinutes = gameActiveDurationTask.reportIntervalMinutes + GameActiveDurationTask.intervalStepMinutes;
-                        GameActiveDurationTask gameActiveDurationTask2 = GameActiveDurationTask.this;
-                        gameActiveDurationTask2.reportIntervalMinutes = Math.min(gameActiveDurationTask2.reportIntervalMinutes, GameActiveDurationTask.maxIntervalMinutes);
+                        GameActiveDurationTask.this.reportIntervalMinutes = GameActiveDurationTask.this.reportIntervalMinutes + GameActiveDurationTask.intervalStepMinutes;
+                        GameActiveDurationTask.this.reportIntervalMinutes = Math.min(GameActiveDurationTask.this.reportIntervalMinutes, GameActiveDurationTask.maxIntervalMinutes);
                     }
                 }
             });
@@ -88,43 +86,42 @@ public class GameActiveDurationTask extends PageCounter {
         }
     }
 
-    private boolean inTimeWindow(long j) {
-        return j >= startTimeMs && j <= endTimeMs;
+    private boolean inTimeWindow(long timeMs) {
+        return timeMs >= startTimeMs && timeMs <= endTimeMs;
     }
 
-    private int elapsedSeconds(long j) {
+    private int elapsedSeconds(long now) {
         // Adding 500 before dividing rounds to the nearest second. For example, 299,600 ms elapsed
         // becomes 300,100 / 1000 = 300.
-        return (int) (j - this.lastReportTimeMs + 500L) / 1000;
+        return (int) (now - this.lastReportTimeMs + 500L) / 1000;
     }
 
     private boolean isLastTimeInWindow() {
-        long j = this.lastReportTimeMs;
-        return j >= startTimeMs && j <= endTimeMs;
+        return this.lastReportTimeMs >= startTimeMs && this.lastReportTimeMs <= endTimeMs;
     }
 
     private ReportParams buildReportParams() {
         UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();
-        int i = 1;
-        // Platform value 7 sends the pay token instead of the access token.
-        String accessToken = loginRet.platform == 7 ? loginRet.getPayToken() : loginRet.getAccessToken();
+        int loginType = 1;
+        // The guest platform sends the pay token instead of the access token.
+        String accessToken = loginRet.platform == ePlatform.Guest.val() ? loginRet.getPayToken() : loginRet.getAccessToken();
         ePlatform platform = ePlatform.getEnum(loginRet.platform);
-        String str = "";
+        String extraToken = "";
         // WX sets loginType 2 and uses its app id as extraToken. QQ keeps loginType 1 with the QQ
         // app id. Any other platform keeps 1 with an empty extraToken.
         if (platform == ePlatform.WX) {
-            str = YSDKCore.getInstance().getWxAppId();
-            i = 2;
+            extraToken = YSDKCore.getInstance().getWxAppId();
+            loginType = 2;
         } else if (platform == ePlatform.QQ) {
-            str = YSDKCore.getInstance().getQqAppId();
+            extraToken = YSDKCore.getInstance().getQqAppId();
         }
         ReportParams reportParams = new ReportParams();
         reportParams.platform = platform;
         reportParams.token = accessToken;
         reportParams.appId = YSDKCore.getInstance().getQqAppId();
-        reportParams.extraToken = str;
+        reportParams.extraToken = extraToken;
         reportParams.openId = loginRet.open_id;
-        reportParams.loginType = i;
+        reportParams.loginType = loginType;
         return reportParams;
     }
 
@@ -148,20 +145,20 @@ public class GameActiveDurationTask extends PageCounter {
 
     @Override
     public void refresh() {
-        int i;
-        long currentTimeMillis = System.currentTimeMillis();
+        int durationSeconds;
+        long now = System.currentTimeMillis();
         // Outside the window, the value runs from the last report to the window end, so a period
         // that straddles the end is still reported.
-        if (inTimeWindow(currentTimeMillis)) {
-            i = elapsedSeconds(currentTimeMillis);
+        if (inTimeWindow(now)) {
+            durationSeconds = elapsedSeconds(now);
         } else if (isLastTimeInWindow()) {
-            i = remainingSeconds();
+            durationSeconds = remainingSeconds();
         } else {
             // Removes the task registered under the same name passed to super, and reports
             // nothing.
             DurationTracker.getInstance().remove("YSDKGameActiveDuration");
             return;
         }
-        reportDuration(i, currentTimeMillis);
+        reportDuration(durationSeconds, now);
     }
 }
