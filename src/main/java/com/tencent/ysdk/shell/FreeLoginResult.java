@@ -43,18 +43,18 @@ public class FreeLoginResult extends UserLoginRet
 			result.platform = sessionInfo.getPlatform().val();
 			if (result.platform == ePlatform.QQ.val())
 			{
-				UserToken token = new UserToken();
-				token.type = 2;
-				token.value = CloudConfig.getInstance().getAccessToken();
-				result.token.add(token);
-				UserToken token2 = new UserToken();
-				token2.type = 6;
-				token2.value = result.accessToken;
-				result.token.add(token2);
-				UserToken token3 = new UserToken();
-				token3.type = 2;
-				token3.value = result.accessToken;
-				result.token.add(token3);
+				UserToken payToken = new UserToken();
+				payToken.type = UserToken.TOKEN_TYPE_QQ_PAY;
+				payToken.value = CloudConfig.getInstance().getAccessToken();
+				result.token.add(payToken);
+				UserToken freeLoginToken = new UserToken();
+				freeLoginToken.type = UserToken.TOKEN_TYPE_FREE_LOGIN_ACCESS;
+				freeLoginToken.value = result.accessToken;
+				result.token.add(freeLoginToken);
+				UserToken sessionPayToken = new UserToken();
+				sessionPayToken.type = UserToken.TOKEN_TYPE_QQ_PAY;
+				sessionPayToken.value = result.accessToken;
+				result.token.add(sessionPayToken);
 			}
 		}
 		return result;
