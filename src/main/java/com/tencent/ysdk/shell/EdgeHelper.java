@@ -2,6 +2,7 @@ package com.tencent.ysdk.shell;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -79,7 +80,7 @@ public class EdgeHelper implements BubbleAnchor {
     public void getMenuOffset(View view, Point offset) {
         int notch = notchSize();
         Activity activity = YSDKCore.getInstance().getActivity();
-        if (activity != null && DeviceInfo.getOrientation(activity) == 1) {
+        if (activity != null && DeviceInfo.getOrientation(activity) == Configuration.ORIENTATION_PORTRAIT) {
             offset.y = notch;
         } else {
             offset.x = notch;
