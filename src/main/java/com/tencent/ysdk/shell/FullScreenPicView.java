@@ -60,7 +60,7 @@ public class FullScreenPicView extends LinearLayout implements IFullScreenPicVie
     /**
      * 获取activity界面的rootview
      */
-    private ViewGroup getRootView2() {
+    private ViewGroup getActivityRootView() {
         if (parent == null)
             parent = (ViewGroup) activity.getWindow().getDecorView().getRootView();
         return parent;
@@ -112,7 +112,7 @@ public class FullScreenPicView extends LinearLayout implements IFullScreenPicVie
     }
 
     public void layoutContainer() {
-        parent = getRootView2();
+        parent = getActivityRootView();
         parent.addView(this);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container.getLayoutParams();
         layoutParams.width = getScreenWidth();

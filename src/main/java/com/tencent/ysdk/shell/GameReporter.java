@@ -34,8 +34,8 @@ public class GameReporter {
         customInfo.put("cloudLoginMode", String.valueOf(info.getLoginMode()));
         UserLoginRet ret = new UserLoginRet();
         LoginManager.getInstance().loadLoginRet(ret);
-        String CloudChannel = info.getPlatform().platformStr();
-        customInfo.put("cloudLoginChannel", ret.ret == 0 ? ePlatform.getEnum(ret.platform).platformStr() : CloudChannel);
+        String cloudChannel = info.getPlatform().platformStr();
+        customInfo.put("cloudLoginChannel", ret.ret == 0 ? ePlatform.getEnum(ret.platform).platformStr() : cloudChannel);
     }
 
     private static void fillCloudBaseInfo(int retCode, Map customInfo, int platform) {
