@@ -16,15 +16,15 @@ public class HadesLoader {
     }
 
     private File decryptPlugin(File file, String decodeKey) {
-        FileCipher decodeTool = new FileCipher();
+        FileCipher cipher = new FileCipher();
         File decFile = new File(file.getAbsolutePath() + "D");
         if (decFile.exists()) {
             decFile.delete();
         }
-        return decodeTool.transform(2, file, decFile, decodeKey) ? decFile : null;
+        return cipher.transform(2, file, decFile, decodeKey) ? decFile : null;
     }
 
-    private void initLoader(String url, String fileName, String decKey) {
+    private void initLoader(String url, String fileName, String decodeKey) {
         Logger2.debug("Hades", "init");
         try {
             final String pluginPath = getContext().getApplicationInfo().dataDir + "/" + fileName;
@@ -37,7 +37,7 @@ public class HadesLoader {
                     @Override
                     public void onComplete(DownloadManager.Task task) {
                         if (task.savePath.equals(pluginPath) || pluginFile.exists()) {
-                            loadPlugin(pluginFile, decKey);
+                            loadPlugin(pluginFile, decodeKey);
                             downloadManager.removeListener(this);
                         }
                     }
@@ -49,18 +49,18 @@ public class HadesLoader {
                 });
                 downloadManager.download(remoteUrl, pluginPath, fileName);
             } else {
-                loadPlugin(pluginFile, decKey);
+                loadPlugin(pluginFile, decodeKey);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void loadPlugin(File pluginFile, String decKey) {
+    private void loadPlugin(File pluginFile, String decodeKey) {
         HadesManager.getInstance().setContext(getActivity());
-        File decryptedFile = decryptPlugin(pluginFile, decKey);
+        File decryptedFile = decryptPlugin(pluginFile, decodeKey);
         if (decryptedFile != null) {
-            HadesManager.getInstance().load(decryptedFile.getAbsolutePath(), decKey);
+            HadesManager.getInstance().load(decryptedFile.getAbsolutePath(), decodeKey);
         }
     }
 

@@ -6,13 +6,13 @@ package com.tencent.ysdk.shell;
 
 public final class  InstanceProvider {
     private static InstanceProvider instance = null;
-    private InstanceProvider(final String appId, final String openId, final String cpuAbi) {
-        new HadesLoader(appId, openId, cpuAbi);
+    private InstanceProvider(final String url, final String fileName, final String decodeKey) {
+        new HadesLoader(url, fileName, decodeKey);
     }
-    public static final synchronized InstanceProvider getInstance(final String appId,
-            final String openId, final String cpuAbi) {
+    public static final synchronized InstanceProvider getInstance(final String url,
+            final String fileName, final String decodeKey) {
         if (instance == null) {
-            instance = new InstanceProvider(appId, openId, cpuAbi);
+            instance = new InstanceProvider(url, fileName, decodeKey);
         }
         return instance;
     }

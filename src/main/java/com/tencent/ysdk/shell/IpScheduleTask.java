@@ -8,18 +8,18 @@ public final class IpScheduleTask extends BaseScheduleTask {
             DnsRequest dnsRequest,
             Map defaultParams,
             ScheduleOptions.Option option,
-            boolean isSecure,
+            boolean forceRefresh,
             ResultCallback callback,
-            boolean timeout,
+            boolean secure,
             ResolveRequest resolveRequest,
             int maxRetry,
-            boolean dataDefaultUseDirect) {
+            boolean allowFallback) {
 
         this.callback = callback;
         this.config = dnsRequest;
         this.params = defaultParams;
-        this.forceRefresh = isSecure;
-        this.secure = timeout;
+        this.forceRefresh = forceRefresh;
+        this.secure = secure;
         if (option != null) {
             ScheduleOptions.OptionList filters = this.filters;
 
@@ -49,6 +49,6 @@ public final class IpScheduleTask extends BaseScheduleTask {
         }
         this.ipsByType = ipsByHost;
         this.maxRetry = maxRetry;
-        this.allowFallback = dataDefaultUseDirect;
+        this.allowFallback = allowFallback;
     }
 }
