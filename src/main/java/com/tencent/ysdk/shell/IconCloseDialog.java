@@ -70,16 +70,16 @@ public class IconCloseDialog extends Dialog {
     }
 
     private void reportConfirmClose() {
-        int count = IdUtils.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
+        int count = IconCloseStore.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
         Map reportData = buildReportParams(count);
 
         reportData.put("closeResult", "close");
 
         count = count + 1;
-        IdUtils.setCloseCount(LoginManager.getInstance().getUserLoginRet().open_id, count);
+        IconCloseStore.setCloseCount(LoginManager.getInstance().getUserLoginRet().open_id, count);
 
         if (noTipsChecked) {
-            IdUtils.setNoTipsFlag(LoginManager.getInstance().getUserLoginRet().open_id, 1);
+            IconCloseStore.setNoTipsFlag(LoginManager.getInstance().getUserLoginRet().open_id, 1);
         }
         reportData.putAll(FloatWindowManager.getInstance().buildIconStatusMap());
         GameReporter.reportUserEvent("YSDK_Icon_Close_Window_Close", 0, "icon close window close", reportData,
@@ -98,12 +98,12 @@ public class IconCloseDialog extends Dialog {
 
     private void reportCancelClose() {
         try {
-            int count = IdUtils.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
+            int count = IconCloseStore.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
             Map reportData = buildReportParams(count);
             reportData.put("closeResult", "stillUse");
             FloatWindowManager.getInstance().restoreIconPosition();
             if (noTipsChecked) {
-                IdUtils.setNoTipsFlag(LoginManager.getInstance().getUserLoginRet().open_id, 1);
+                IconCloseStore.setNoTipsFlag(LoginManager.getInstance().getUserLoginRet().open_id, 1);
             }
             reportData.putAll(FloatWindowManager.getInstance().buildIconStatusMap());
 
@@ -197,7 +197,7 @@ public class IconCloseDialog extends Dialog {
                 updateNoTipsState(noTipsChecked);
 
                 try {
-                    int count = IdUtils.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
+                    int count = IconCloseStore.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
                     Map reportData = buildReportParams(count);
                     reportData.put("chooseNoTips", String.valueOf(noTipsChecked));
                 } catch (Exception e) {
@@ -208,7 +208,7 @@ public class IconCloseDialog extends Dialog {
         });
 
         //已经关闭3次及以上则展示“不再提示”选项
-        int count = IdUtils.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
+        int count = IconCloseStore.getCloseCount(LoginManager.getInstance().getUserLoginRet().open_id);
         if (count >= 3) {
             noTipsView.setVisibility(View.VISIBLE);
         }
@@ -222,7 +222,7 @@ public class IconCloseDialog extends Dialog {
      * @return true 需要弹出提示
      */
     public static boolean needConfirmClose() {
-        return (IdUtils.getNoTipsFlag(LoginManager.getInstance().getUserLoginRet().open_id) != 1);
+        return (IconCloseStore.getNoTipsFlag(LoginManager.getInstance().getUserLoginRet().open_id) != 1);
     }
 
     private void reportExposure() {

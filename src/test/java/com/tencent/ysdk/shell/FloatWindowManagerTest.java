@@ -121,7 +121,7 @@ public class FloatWindowManagerTest {
         assertEquals(startY + 140, IconLocationStore.getY(openId));
         assertEquals("then half hidden there", width - iconWidth / 2, lp.x);
 
-        IdUtils.setCloseCount(openId, 3);
+        IconCloseStore.setCloseCount(openId, 3);
         drag(icon, 10, 10, 10, height);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof IconCloseDialog);

@@ -1,7 +1,7 @@
 package com.tencent.ysdk.shell;
 
 /** Per-user (openid) counters of the icon's close dialog: how often the icon was closed, and "don't ask again". */
-public class IdUtils {
+public class IconCloseStore {
     public static int getCloseCount(String openId) {
         Object v = SpStore.get("key_icon_close_count_" + openId, 0);
         return v instanceof Integer ? (Integer) v : 0;
