@@ -39,7 +39,7 @@ public class RequestDispatcher {
     private void performRequest(BaseRequest request) {
         request.requestTime = System.currentTimeMillis();
         String requestUrl = request.buildUrl();
-        HttpResponse httpResponse = requestUrl.startsWith("https:") ? HttpClientFactory.createHttps(requestUrl, request.getHttpsConfig()) : HttpClientFactory.createHttp(requestUrl);
+        HttpClient httpResponse = requestUrl.startsWith("https:") ? HttpClientFactory.createHttps(requestUrl, request.getHttpsConfig()) : HttpClientFactory.createHttp(requestUrl);
         String responseStr = httpResponse.execute(request);
         if (YSDKCore.getInstance().isDebugLogEnabled()) {
             Logger.info("YSDK_SERVER", "=======================================");

@@ -8,13 +8,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** One HTTP exchange of a {@link BaseRequest}: execute sends it and returns the body; status and message stay here. */
-public class HttpResponse {
+public class HttpClient {
     private static final int TIMEOUT_MS = 15000;
     private final String url;
     private int statusCode = -1;
     private String message = "";
 
-    public HttpResponse(String url) {
+    public HttpClient(String url) {
         this.url = url;
     }
 
