@@ -308,7 +308,7 @@ public class ShareModule extends BaseModule implements ShareApi {
             };
             // The QR code is requested at most five times
             if (qrCodeRequestCount++ < 5) {
-                HttpRequest httpRequest = new HttpRequest(callback);
+                QrCodeRequest httpRequest = new QrCodeRequest(callback);
                 RequestDispatcher.getInstance().post(httpRequest);
             }
             Context pluginContext = YSDKCore.getInstance().getPluginContext();
