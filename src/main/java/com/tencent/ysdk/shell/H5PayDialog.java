@@ -10,10 +10,10 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -92,7 +92,7 @@ public class H5PayDialog extends Dialog {
       IntentFilter filter = new IntentFilter("com.tencent.ysdk.YSDK_H5_PAY_ACTION_RECEIVER");
       d5 broadcastManager = d5.a(YSDKCore.getInstance().getAppContext());
       broadcastManager.a(this.receiver, filter);
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.payListener = listener;
       this.webView = new BrowserWebView(this.getContext(), -1.0F, -1.0F);
       WebBrowser browser = WebBrowserFactory.create(64, this.webView);
@@ -108,8 +108,8 @@ public class H5PayDialog extends Dialog {
       Logger2.debug("YSDK.H5PayDialog", builder.toString());
       browser.loadUrl(url);
       LayoutInflater inflater = LayoutInflater.from(YSDKCore.getInstance().getPluginContext());
-      this.setContentView(inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_h5_pay_dialog"), (ViewGroup)null));
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+      this.setContentView(inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_h5_pay_dialog"), null));
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       FrameLayout container = (FrameLayout)this.findViewById(ResourceIds.getIdId("com_tencent_h5_pay_webview_container"));
       container.addView(this.webView, params);
       this.setupWindow();
@@ -336,9 +336,8 @@ public class H5PayDialog extends Dialog {
          } else if (ret.equals("0")) {
             this.pageLoaded.set(true);
             LoadingManager.getInstance().hide();
-            BrowserWebView view = this.webView;
-            if (view != null) {
-               view.onPageReady();
+            if (this.webView != null) {
+               this.webView.onPageReady();
             }
          }
       }
@@ -351,11 +350,11 @@ public class H5PayDialog extends Dialog {
       Window window = this.getWindow();
       if (window != null) {
          WindowManager.LayoutParams attributes = window.getAttributes();
-         attributes.width = -1;
-         attributes.height = -1;
+         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+         attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
          window.setBackgroundDrawableResource(android.R.color.transparent);
          window.setAttributes(attributes);
-         window.setGravity(80);
+         window.setGravity(Gravity.BOTTOM);
          View decorView = window.getDecorView();
          decorView.setPadding(0, 0, 0, 0);
          decorView.post(new Runnable() {
@@ -369,16 +368,15 @@ public class H5PayDialog extends Dialog {
 
    @Override
    public boolean dispatchKeyEvent(KeyEvent event) {
-      if (event.getAction() == 0 && event.getKeyCode() == 4) {
+      if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
          Logger2.debug("YSDK.H5PayDialog", "onBackPressed");
          PayRet ret = new PayRet();
          ret.ret = 1;
          ret.flag = 1;
          ret.payState = 1;
          ret.msg = "pay cancel";
-         PayListener listener = this.payListener;
-         if (listener != null) {
-            listener.OnPayNotify(ret);
+         if (this.payListener != null) {
+            this.payListener.OnPayNotify(ret);
          }
 
          this.dismiss();
