@@ -5,19 +5,19 @@ import com.tencent.ysdk.shell.framework.YSDKCore;
 
 public class GameAssistMenuRequest extends BaseRequest {
     private ePlatform platform;
-    private String extraParam;
+    private String openId;
     private String accessToken;
     private String menuTag;
     private ResponseCallback listener;
 
     public GameAssistMenuRequest(ePlatform platform,
-                                 String extsParam,
+                                 String openId,
                                  String accessToken,
                                  String menuTag,
                                  ResponseCallback listener) {
         super("/icon/myapp_game_assist_menu");
         this.platform = platform;
-        this.extraParam = extsParam;
+        this.openId = openId;
         this.accessToken = accessToken;
         this.menuTag = menuTag;
         this.listener = listener;
@@ -75,7 +75,7 @@ public class GameAssistMenuRequest extends BaseRequest {
         builder.append(this.platform.val());
 
         try {
-            builder.append(this.getCommonParams(this.platform, this.extraParam));
+            builder.append(this.getCommonParams(this.platform, this.openId));
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");

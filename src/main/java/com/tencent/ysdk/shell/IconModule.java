@@ -20,8 +20,8 @@ import java.util.Map;
 public class IconModule extends BaseModule implements IconApi {
     private Handler mainHandler = null;
     private Handler createHandler = null;
-    private FloatingAnimConfig primaryMenu;
-    private FloatingAnimConfig secondaryMenu;
+    private FloatingAnimConfig primaryIconSource;
+    private FloatingAnimConfig secondaryIconSource;
     private boolean iconShown = false;
     private String iconVersion = "";
 
@@ -52,7 +52,7 @@ public class IconModule extends BaseModule implements IconApi {
         ResponseCallback iconConfigCallback = new IconConfigCallback();
         UserLoginRet userLoginRet = LoginManager.getInstance().getLoginResult();
         String accessToken;
-        if (7 == userLoginRet.platform) {
+        if (ePlatform.Guest.val() == userLoginRet.platform) {
             accessToken = userLoginRet.getPayToken();
         } else {
             accessToken = userLoginRet.getAccessToken();
@@ -153,8 +153,8 @@ public class IconModule extends BaseModule implements IconApi {
             FloatingWindowTask task = new FloatingWindowTask(1) {
                 @Override
                 protected void execute() {
-                    FloatWindowManager.getInstance().setIconSources(tag, IconModule.this.secondaryMenu,
-                            IconModule.this.primaryMenu);
+                    FloatWindowManager.getInstance().setIconSources(tag, IconModule.this.secondaryIconSource,
+                            IconModule.this.primaryIconSource);
                 }
             };
             FloatingWindowManager.getInstance().enqueue(task);
@@ -168,13 +168,13 @@ public class IconModule extends BaseModule implements IconApi {
                 , ReportAction.Default, "icon");
     }
 
-    private void showIcon(String paramString) {
+    private void showIcon(String iconPath) {
         Logger2.info("YSDK ICON", "showGameAssistant");
 
-        Message paramMessage = new Message();
-        paramMessage.what = 2;
-        paramMessage.obj = paramString;
-        this.mainHandler.sendMessage(paramMessage);
+        Message message = new Message();
+        message.what = 2;
+        message.obj = iconPath;
+        this.mainHandler.sendMessage(message);
     }
 
     public void onAfterShow(int paramInt) {
@@ -187,7 +187,7 @@ public class IconModule extends BaseModule implements IconApi {
     }
 
     @Override
-    public void notifyStateChange(String paramString, boolean showRedPoint) {
+    public void notifyStateChange(String tag, boolean showRedPoint) {
         Log.d(RedPointManager.TAG, "Icon notifyStateChange need Show RedPoint:" + showRedPoint);
         FloatWindowManager.getInstance().notifyRedPointChanged();
     }
@@ -225,9 +225,9 @@ public class IconModule extends BaseModule implements IconApi {
             data.put("icon_source", String.valueOf(response.getIconPicSource()));
             data.put("tab_status", ComponentConfig.tabStatusFormatter.format(response.menuItems));
 
-            if ((primaryMenu != null) || (secondaryMenu != null)) {
-                String source = (primaryMenu == null) ? secondaryMenu.getName()
-                        : primaryMenu.getName();
+            if ((primaryIconSource != null) || (secondaryIconSource != null)) {
+                String source = (primaryIconSource == null) ? secondaryIconSource.getName()
+                        : primaryIconSource.getName();
                 data.put("icon_source_name", source);
             }
         }
@@ -242,8 +242,8 @@ public class IconModule extends BaseModule implements IconApi {
         }
 
         @Override
-        public void handleMessage(Message paramMessage) {
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 default:
                     break;
                 case 4:
@@ -253,7 +253,7 @@ public class IconModule extends BaseModule implements IconApi {
                     IconModule.this.removeIconAsync();
                     break;
                 case 2:
-                    IconModule.this.showAssistantAsync(paramMessage.obj);
+                    IconModule.this.showAssistantAsync(msg.obj);
                     break;
             }
         }
@@ -265,8 +265,8 @@ public class IconModule extends BaseModule implements IconApi {
         }
 
         @Override
-        public void handleMessage(Message paramMessage) {
-            if (paramMessage.what == 1) {
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
                 IconModule.this.requestGameAssistant();
             }
         }
@@ -274,8 +274,8 @@ public class IconModule extends BaseModule implements IconApi {
 
     private class IconConfigCallback implements ResponseCallback {
         @Override
-        public void onResponse(Object paramObject) {
-            MenuInfoResponse response = (MenuInfoResponse) paramObject;
+        public void onResponse(Object result) {
+            MenuInfoResponse response = (MenuInfoResponse) result;
             Logger2.info("YSDK ICON", String.valueOf(response));
             if (response != null && 0 == response.errorCode) {
                 FloatMenuConfig.getInstance().setIconSourceId(response.iconSourceId);
@@ -291,8 +291,8 @@ public class IconModule extends BaseModule implements IconApi {
                 }
                 Logger2.info("YSDK ICON", "onResponse set icon configure");
 
-                IconModule.this.primaryMenu = response.getDynamicIcon();
-                IconModule.this.secondaryMenu = response.getDefaultIcon();
+                IconModule.this.primaryIconSource = response.getDynamicIcon();
+                IconModule.this.secondaryIconSource = response.getDefaultIcon();
 
                 if (!IconModule.this.iconShown) {
                     IconModule.this.showIcon(response.iconPath);
@@ -317,7 +317,6 @@ public class IconModule extends BaseModule implements IconApi {
             }
             if (ret.ret == 0 && ret.flag == 0) {
                 if (ret.getLoginType() == 0 || 1 == ret.getLoginType()) {
-                    String open_id = ret.open_id;
                     createIcon();
                 }
             } else {
