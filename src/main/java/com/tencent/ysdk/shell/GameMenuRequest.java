@@ -3,14 +3,14 @@ package com.tencent.ysdk.shell;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
-public class GameAssistMenuRequest2 extends BaseRequest {
+public class GameMenuRequest extends BaseRequest {
 
     private ResponseCallback callback;
     private ePlatform platform;
     private String openId;
     private String accessToken;
 
-    public GameAssistMenuRequest2(ePlatform platform, String openId, String accessToken,
+    public GameMenuRequest(ePlatform platform, String openId, String accessToken,
                                   ResponseCallback callback) {
         super("/icon/myapp_game_assist_menu");
         this.platform = platform;
