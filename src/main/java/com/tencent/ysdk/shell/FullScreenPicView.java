@@ -81,8 +81,8 @@ public class FullScreenPicView extends LinearLayout implements IFullScreenPicVie
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(
                 ResourceIds.getLayoutId("con_tencent_ysdk_fullscreenpic_view"), this);
-        viewPager = (ViewPager) findViewById(ResourceIds.getIdId("fullscreenpic_viewpager"));
-        container = (LinearLayout) findViewById(ResourceIds.getIdId("fullscreenpic_container"));
+        viewPager = findViewById(ResourceIds.getIdId("fullscreenpic_viewpager"));
+        container = findViewById(ResourceIds.getIdId("fullscreenpic_container"));
     }
 
     @Override

@@ -110,7 +110,7 @@ public class H5PayDialog extends Dialog {
       LayoutInflater inflater = LayoutInflater.from(YSDKCore.getInstance().getPluginContext());
       this.setContentView(inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_h5_pay_dialog"), null));
       FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-      FrameLayout container = (FrameLayout)this.findViewById(ResourceIds.getIdId("com_tencent_h5_pay_webview_container"));
+      FrameLayout container = this.findViewById(ResourceIds.getIdId("com_tencent_h5_pay_webview_container"));
       container.addView(this.webView, params);
       this.setupWindow();
       // Reports a load failure if the page has not signalled readiness within five seconds.
