@@ -40,7 +40,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     private boolean pressed = false;
     private int[] location = new int[2];
     private int edge = 0;
-    private ResultCallback listener;
+    private ResultCallback layoutUpdater;
     private FloatingAnimConfig defaultConfig;
     private FloatingAnimConfig floatingConfig;
 
@@ -51,7 +51,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     private Animation rotateAnimation;
     private Bitmap downloadedBitmap;
     private AnimationDrawable bitmapFrames;
-    private IconBinder clickListener;
+    private IconBinder binder;
 
     private int state = 0;
     private IconActivityInfo iconInfo;
@@ -104,18 +104,18 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
                 ResourceIds.getLayoutId("com_tencent_ysdk_icon_icon_view"), this);
         iconLayout = findViewById(ResourceIds
                 .getIdId("com_tencent_ysdk_icon_icon_layout"));
-        iconView = (ImageView) findViewById(ResourceIds
+        iconView = findViewById(ResourceIds
                 .getIdId("com_tencent_ysdk_icon_icon"));
         defaultBitmap = BitmapFactory.decodeResource(
                 YSDKCore.getInstance().getPluginContext().getResources(), ResourceIds
                         .getDrawableId("flaoting_defalut"));
-        redLeft = (ImageView) findViewById(ResourceIds
+        redLeft = findViewById(ResourceIds
                 .getIdId("com_tencent_ysdk_icon_icon_redl"));
-        redRight = (ImageView) findViewById(ResourceIds
+        redRight = findViewById(ResourceIds
                 .getIdId("com_tencent_ysdk_icon_icon_redr"));
-        redUp = (ImageView) findViewById(ResourceIds
+        redUp = findViewById(ResourceIds
                 .getIdId("com_tencent_ysdk_icon_icon_redu"));
-        redDown = (ImageView) findViewById(ResourceIds
+        redDown = findViewById(ResourceIds
                 .getIdId("com_tencent_ysdk_icon_icon_redd"));
         iconWidth = iconLayout.getLayoutParams().width;
         iconHeight = iconLayout.getLayoutParams().height;
@@ -179,8 +179,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
                 || frameFiles.size() != config.getFrameCount()) {
             frameFiles = null;
         }
-        AnimationDrawable animDrawable = createFrames(frameFiles);
-        return animDrawable;
+        return createFrames(frameFiles);
     }
 
     private AnimationDrawable createFrames(List<File> frameFiles) {
@@ -197,19 +196,17 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     }
 
     private BitmapDrawable loadFrame(File file) {
-        Bitmap bitmap = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
-        BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-        return drawable;
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
     private void hideIcon(IconView view) {
         iconView.setAlpha(1f);
         Logger2.debug("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
-        if (this.clickListener != null) {
-            this.clickListener.onHide(edge, view);
+        if (this.binder != null) {
+            this.binder.onHide(edge, view);
         }
     }
 
@@ -307,18 +304,18 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
                     Animation.RELATIVE_TO_SELF, 0.5F);
             rotateAnimation.setInterpolator(new LinearInterpolator());
             rotateAnimation.setDuration(800);
-            rotateAnimation.setRepeatCount(-1);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-        if (clickListener != null) {
-            clickListener.onTouched(this);
+        if (binder != null) {
+            binder.onTouched(this);
             this.setAlpha(1f);
         }
-        if (listener != null) {
-            listener.cancel();
+        if (layoutUpdater != null) {
+            layoutUpdater.cancel();
         }
         if (touchHandler != null) {
             switch (e.getAction()) {
@@ -382,14 +379,14 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
 
     private void notifyAndShow() {
         try {
-            if (listener != null) {
-                listener.onResult(edge, this);
+            if (layoutUpdater != null) {
+                layoutUpdater.onResult(edge, this);
             }
             showAnimation();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            if (listener != null) {
-                listener.cancel();
+            if (layoutUpdater != null) {
+                layoutUpdater.cancel();
             }
         }
 
@@ -403,8 +400,8 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     }
 
     @Override
-    public void setBinder(IconBinder clickListener) {
-        this.clickListener = clickListener;
+    public void setBinder(IconBinder binder) {
+        this.binder = binder;
     }
 
     @Override
@@ -413,8 +410,8 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     }
 
     @Override
-    public void setLayoutUpdater(ResultCallback listener) {
-        this.listener = listener;
+    public void setLayoutUpdater(ResultCallback layoutUpdater) {
+        this.layoutUpdater = layoutUpdater;
     }
 
     @Override
@@ -560,8 +557,8 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
         if (deepLinkUrl == null) {
             return 0;
         }
-        int height = FloatWindowManager.getInstance().getTabIndex(deepLinkUrl);
-        return Math.max(0, Math.max(height, 0));
+        int tabIndex = FloatWindowManager.getInstance().getTabIndex(deepLinkUrl);
+        return Math.max(0, tabIndex);
     }
 
     @Override
@@ -605,11 +602,11 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     @Override
     public void stopAnimations() {
         iconView.clearAnimation();
-        if (clickListener != null) {
-            clickListener.cancel();
+        if (binder != null) {
+            binder.cancel();
         }
-        if (listener != null) {
-            listener.cancel();
+        if (layoutUpdater != null) {
+            layoutUpdater.cancel();
         }
         if (animDrawable != null) {
             animDrawable.stop();
