@@ -110,8 +110,8 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private View spacerView;
     private static final int MENU_ITEM_TEXT_COLOR_WHITE = Color.parseColor("#59F5F6F9");
 
-    private static final int MENU_ITEM_TEXT_COLOR_BALCK = Color.parseColor("#bf000000");
-    private static final int MENU_ITEM_ICON_COLOR_BALCK = Color.parseColor("#A6000000");
+    private static final int MENU_ITEM_TEXT_COLOR_BLACK = Color.parseColor("#bf000000");
+    private static final int MENU_ITEM_ICON_COLOR_BLACK = Color.parseColor("#A6000000");
     private static final int MENU_ITEM_ICON_COLOR_WHITE = Color.parseColor("#A6FFFFFF");
 
     private int headClickCount = 0;
@@ -320,7 +320,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         }
 
         //关闭按钮
-        closeButton = (Button) findViewById(ResourceIds.getIdId("com_tencent_ysdk_float_window_close_button"));
+        closeButton = findViewById(ResourceIds.getIdId("com_tencent_ysdk_float_window_close_button"));
         closeButton.setVisibility(VISIBLE);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -382,8 +382,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
      */
     private int getVelocityX() {
         velocityTracker.computeCurrentVelocity(1000);
-        int xVelocity = (int) velocityTracker.getXVelocity();
-        return xVelocity;
+        return (int) velocityTracker.getXVelocity();
     }
 
     private void initFloatWebView(FloatWindowWebView floatWebView) {
@@ -439,11 +438,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 if (headClickCount % 7 == 0) {
                     //点击7次显示
                     headClickCount = 0;
-                    String open_id = LoginManager.getInstance().getLoginRet().open_id;
-                    String qone36 = DeviceInfo.getDeviceId();
+                    String openId = LoginManager.getInstance().getLoginRet().open_id;
+                    String deviceId = DeviceInfo.getDeviceId();
                     Map<String, String> params = new HashMap<>();
-                    params.put("openid", open_id);
-                    params.put("qone36", qone36);
+                    params.put("openid", openId);
+                    params.put("qone36", deviceId);
                     params.put("oStartId", DeviceInfo.getStartId());
                     ToastUtils.showToast("已复制用户设备");
                     DebugToolManager.getInstance().copyToClipboard(params.toString());
