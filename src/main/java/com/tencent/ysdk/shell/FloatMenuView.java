@@ -670,7 +670,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         reportClose(closeType);
     }
 
-    private void reportItemClick(String loadH5, ComponentConfig config, int position) {
+    private void reportItemClick(String url, ComponentConfig config, int position) {
         ReportEvent.ReportEventBuilder builder = new ReportEvent.ReportEventBuilder();
         builder.setEventName("YSDK_Icon_ITEM_ONCLICK");
         builder.setCode(0);
@@ -689,7 +689,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             }
         }
 
-        mapParams.put("loadH5", String.valueOf(loadH5));
+        mapParams.put("loadH5", String.valueOf(url));
         mapParams.put("tab_source", String.valueOf(config.getTabSource()));
         mapParams.put("redpoint_status", config.hasRedPoint() ? "1" : "0");
 
@@ -1043,7 +1043,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();
 
         String token;
-        if (7 == loginRet.platform) {
+        if (ePlatform.Guest.val() == loginRet.platform) {
             token = loginRet.getPayToken();
         } else {
             token = loginRet.getAccessToken();
