@@ -1382,7 +1382,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     public void release() {
         // 释放资源
         if (floatBrowser != null) {
-            floatBrowser.setListener((WebBrowser.WebBrowserListener) null);
+            floatBrowser.setListener(null);
             floatBrowser = null;
         }
         if (floatWebView != null) {
