@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
@@ -48,14 +49,14 @@ public class FloatWindowManager {
 
     private WindowManager.LayoutParams iconLayoutParams;
     private FloatMenuView floatMenuView;
-    private IconRemoveArea iconContainer;
+    private IconRemoveArea removeArea;
     private IconView iconView;
     private FloatingTipsView tipsLayout;
     private FloatingTipsData tipsItem;
     private View anchorView;
     private boolean iconAdded;
-    private ImmersiveIconListener iconClickListener;
-    private EdgeHelper notchHelper;
+    private ImmersiveIconListener closeListener;
+    private EdgeHelper edgeHelper;
 
     private IconBinder iconBinder;
     private String currentActivityName = "";
@@ -99,7 +100,7 @@ public class FloatWindowManager {
                 iconView.stopDrag();
                 iconView.resetState();
 
-                if (iconContainer.isOverlapping(iconView.getView())) {
+                if (removeArea.isOverlapping(iconView.getView())) {
                     hideIconWindow(1);
                     handleIconClose();
                 } else {
@@ -109,7 +110,7 @@ public class FloatWindowManager {
                     iconView.refresh(false, iconView);
                 }
                 reportIconMove();
-                attachOrDetachView(iconContainer, false);
+                attachOrDetachView(removeArea, false);
                 notifyRedPointChanged();
             }
 
@@ -118,7 +119,7 @@ public class FloatWindowManager {
                 if (iconView != null) {
                     iconView.resetState();
                 }
-                attachOrDetachView(iconContainer, false);
+                attachOrDetachView(removeArea, false);
             }
 
             @Override
@@ -144,7 +145,7 @@ public class FloatWindowManager {
                     return;
                 }
 
-                if (isNotFullScreen(YSDKCore.getInstance().getActivity()) != floatMenuView
+                if (isLandscapeScreen(YSDKCore.getInstance().getActivity()) != floatMenuView
                         .isLandscape()) {
                     Logger.debug(TAG, "横竖屏发生变化");
 
@@ -170,7 +171,7 @@ public class FloatWindowManager {
                 }
                 Activity activity = YSDKCore.getInstance().getActivity();
                 View decorView = activity.getWindow().getDecorView();
-                if (isNotFullScreen(activity)) {
+                if (isLandscapeScreen(activity)) {
                     return;
                 }
                 // 当前窗口可见区域,单位:px
@@ -188,7 +189,7 @@ public class FloatWindowManager {
                 int screenHeight = activeHeight - softButtonsBarHeight;
                 Logger.debug(TAG,
                         "键盘高度:" + screenHeight + "屏幕高度:" + displayHeight + "真实屏幕高度:"
-                                + DisplayUtils.getRealScreenHeight((Context) activity) + "状态栏高度:"
+                                + DisplayUtils.getRealScreenHeight(activity) + "状态栏高度:"
                                 + statusBarHeight + "是否展示状态栏:"
                                 + isFullscreen + "导航栏高度:" + softButtonsBarHeight
                                 + "top:" + rect.top + "bottom:" + rect.bottom);
@@ -206,7 +207,7 @@ public class FloatWindowManager {
 
             }
         };
-        iconClickListener = new ImmersiveIconListener() {
+        closeListener = new ImmersiveIconListener() {
             @Override
             public void onIconShown() {
                 Logger.debug(TAG, "onNoCloseClick");
@@ -238,9 +239,9 @@ public class FloatWindowManager {
         executor = ThreadManager.getInstance();
         floatMenuView = new FloatMenuView(context);
 
-        iconContainer = new IconRemoveArea(context);
+        removeArea = new IconRemoveArea(context);
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             notchSupported = true;
         } else {
             notchSupported = false;
@@ -282,7 +283,7 @@ public class FloatWindowManager {
         Activity activity = YSDKCore.getInstance().getActivity();
         View decorView = activity.getWindow().getDecorView();
         ViewTreeObserver obs = decorView.getViewTreeObserver();
-        if (!isNotFullScreen(activity)) {
+        if (!isLandscapeScreen(activity)) {
             Logger.debug(TAG, "增加竖屏的软键盘可见监听");
             obs.removeOnGlobalLayoutListener(keyboardListener);
             obs.addOnGlobalLayoutListener(keyboardListener);
@@ -402,7 +403,8 @@ public class FloatWindowManager {
                 "init x : " + point.x + " , y : " + point.y + " , locationXFromStorage : "
                         + locationXFromStorage +
                         " , locationYFromStorage : " + locationYFromStorage);
-        iconLayoutParams.flags = 552;
+        iconLayoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         return iconLayoutParams;
     }
 
@@ -547,14 +549,14 @@ public class FloatWindowManager {
         }
 
         TaskExecutor.execute(
-                new IconCloseDialog(YSDKCore.getInstance().getActivity(), iconClickListener));
+                new IconCloseDialog(YSDKCore.getInstance().getActivity(), closeListener));
     }
 
     private void ensureIconInitialized() {
         if (iconAdded) {
             return;
         }
-        notchHelper = EdgeHelperFactory.create(YSDKCore.getInstance(),
+        edgeHelper = EdgeHelperFactory.create(YSDKCore.getInstance(),
                 iconListener);
         String support = ConfigStore.getString(KEY_ICON_NOTCH_SUPPORT, "0");
         if ("1".equals(support)) {
@@ -562,9 +564,9 @@ public class FloatWindowManager {
         } else if ("2".equals(support)) {
             notchSupported = false;
         }
-        notchHelper.setNotchSupported(notchSupported);
+        edgeHelper.setNotchSupported(notchSupported);
         iconView = new FloatingIconView(context,
-                notchHelper, secondarySource, primarySource);
+                edgeHelper, secondarySource, primarySource);
         setIconAlpha(0.35F);
         if (iconView instanceof MessageIconView) {
             MessageIconPrompt msgIconPrompt = new MessageIconPrompt(
@@ -572,13 +574,13 @@ public class FloatWindowManager {
             (((MessageIconView) iconView)).setPrompt(msgIconPrompt);
         }
 
-        iconBinder = new DefaultIconBinder(notchHelper,
+        iconBinder = new DefaultIconBinder(edgeHelper,
                 getIconLayoutParams(), getWindowManager());
-        AnimationController listener = new AnimationController(
-                getIconLayoutParams(), getWindowManager(), notchHelper);
-        iconView.setLayoutUpdater(listener);
+        AnimationController layoutUpdater = new AnimationController(
+                getIconLayoutParams(), getWindowManager(), edgeHelper);
+        iconView.setLayoutUpdater(layoutUpdater);
         iconView.setBinder(iconBinder);
-        notchHelper.setLayoutParams(getIconLayoutParams());
+        edgeHelper.setLayoutParams(getIconLayoutParams());
 
         iconAdded = true;
     }
@@ -597,12 +599,12 @@ public class FloatWindowManager {
     }
 
     private void reportIconEvent(String eventName) {
-        UserLoginRet res = LoginManager.getInstance().getLoginRet();
-        IconEvent switchTabEvent = new IconEvent(res.open_id,
-                res
+        UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();
+        IconEvent switchTabEvent = new IconEvent(loginRet.open_id,
+                loginRet
                         .getAccessToken(),
                 ePlatform
-                        .getEnum(res.platform),
+                        .getEnum(loginRet.platform),
                 eventName);
         EventCenter.getInstance().post(switchTabEvent);
     }
@@ -689,9 +691,11 @@ public class FloatWindowManager {
         WindowManager.LayoutParams params = getIconLayoutParams();
         params.x = x;
         params.y = y;
-        params.flags = noLimits ? 552 : 40;
+        params.flags = noLimits ? WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                : WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         int edge = IconViewUtils.getIconPosition(iconView.getView(), params.x,
-                params.y, notchHelper.getEdgeConfig());
+                params.y, edgeHelper.getEdgeConfig());
 
         getWindowManager().updateViewLayout(iconView.getView(), params);
         iconView.setEdge(edge);
@@ -734,10 +738,10 @@ public class FloatWindowManager {
     }
 
     private void locateView(View view, Point position) {
-        if (notchHelper == null) {
+        if (edgeHelper == null) {
             return;
         }
-        notchHelper.adjustPosition(view, position);
+        edgeHelper.adjustPosition(view, position);
     }
 
     private void animateTipsVisibility(boolean shouldShow, final float alpha) {
@@ -828,18 +832,18 @@ public class FloatWindowManager {
                     iconView.refresh(false,
                             iconView);
                     if (iconView.getEdge() == 2 || iconView.getEdge() == 3) {
-                        int value = 0;
+                        int iconX = 0;
                         if (left > DisplayUtils.getScreenWidth(context) * 0.5) {
-                            value =
+                            iconX =
                                     DisplayUtils.getWindowWidth(
                                             YSDKCore.getInstance().getActivity())
                                             - iconView.getIconWidth() - DisplayUtils
                                             .getNotchHeight
                                                     (YSDKCore.getInstance().getActivity());
                         } else {
-                            value = 0;
+                            iconX = 0;
                         }
-                        moveIconTo(value, y, true, false);
+                        moveIconTo(iconX, y, true, false);
                     }
                     setIconAlpha(0.0F);
                     iconView.getView().setVisibility(View.INVISIBLE);
@@ -875,7 +879,7 @@ public class FloatWindowManager {
                 "removeGameAssistantAsync", params, ReportAction.Click, "icon");
     }
 
-    public synchronized void showIconWindow(String paramInfo) {
+    public synchronized void showIconWindow(String iconImage) {
         Logger.debug(TAG, "showIconWindow");
         if (!FloatingIconState.isIconSwitchOn()) {
             return;
@@ -906,14 +910,14 @@ public class FloatWindowManager {
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        iconContainer.setLayoutParams(layoutParams);
+        removeArea.setLayoutParams(layoutParams);
 
-        iconContainer.enabled = true;
+        removeArea.enabled = true;
 
         WindowManager.LayoutParams iconParams = getIconLayoutParams();
         int edge =
                 IconViewUtils.getIconPosition(iconView.getView(), iconParams.x, iconParams.y,
-                        notchHelper
+                        edgeHelper
                                 .getEdgeConfig());
 
         iconView.setEdge(
@@ -930,7 +934,7 @@ public class FloatWindowManager {
         }
         FloatingIconState.getInstance().setVisible(false);
         if (!IconLoadPolicy.isDisabled()) {
-            loadIconImage(paramInfo);
+            loadIconImage(iconImage);
         }
         // 根据是否有红点来显示icon
         boolean hasRedPoint = FloatMenuConfig.getInstance().hasMenuRedPoint();
@@ -949,8 +953,8 @@ public class FloatWindowManager {
 
     public void setNotchSupport(boolean support) {
         FloatWindowManager.notchSupported = support;
-        if (notchHelper != null) {
-            notchHelper.setNotchSupported(support);
+        if (edgeHelper != null) {
+            edgeHelper.setNotchSupported(support);
         }
     }
 
@@ -1002,12 +1006,12 @@ public class FloatWindowManager {
 
         ensureIconInitialized();
         Activity activity = YSDKCore.getInstance().getActivity();
-        boolean isLandscape = isNotFullScreen(activity);
+        boolean isLandscape = isLandscapeScreen(activity);
         floatMenuView.refresh(isLandscape);
 
         WindowManager.LayoutParams layoutParams = createLayoutParams();
         Point offsets = new Point(0, 0);
-        notchHelper.getMenuOffset(floatMenuView, offsets);
+        edgeHelper.getMenuOffset(floatMenuView, offsets);
         Logger.debug(TAG, offsets.toString());
         floatMenuView.adjustSpacer(layoutParams, offsets);
         layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -1028,15 +1032,15 @@ public class FloatWindowManager {
         attachOrDetachView(floatMenuView, true);
         String sessionId =
                 UUID.randomUUID().toString().replace("-", "");
-        ReportEvent.ReportEventBuilder b = new ReportEvent.ReportEventBuilder();
-        b.setEventName("YSDK_Icon_FLOAT_SHOW");
-        b.setResult(0);
-        b.setMessage("showFloatWindow");
-        b.setPage(ReportPage.FloatWindow);
-        b.setValue("1");
-        b.setSessionId(sessionId);
-        b.setAction(ReportAction.Show);
-        b.setModule("floatWindow");
+        ReportEvent.ReportEventBuilder builder = new ReportEvent.ReportEventBuilder();
+        builder.setEventName("YSDK_Icon_FLOAT_SHOW");
+        builder.setResult(0);
+        builder.setMessage("showFloatWindow");
+        builder.setPage(ReportPage.FloatWindow);
+        builder.setValue("1");
+        builder.setSessionId(sessionId);
+        builder.setAction(ReportAction.Show);
+        builder.setModule("floatWindow");
         List<ComponentConfig> tabs = FloatMenuConfig.getInstance().getTabs();
         if (tabs != null && tabs.size() > 0) {
             ComponentConfig selectedTab = tabs.get(0);
@@ -1046,10 +1050,10 @@ public class FloatWindowManager {
             Map<String, String> dic = new HashMap<String, String>();
             dic.put("iconName", selectedTab.getTitle());
             dic.put("tab_source", String.valueOf(selectedTab.getTabSource()));
-            b.setExtras(dic);
+            builder.setExtras(dic);
         }
 
-        ReportEvent.report(b);
+        ReportEvent.report(builder);
     }
 
     public void showTipsForIcon() {
@@ -1126,12 +1130,12 @@ public class FloatWindowManager {
     }
 
     private void onIconReleased(int x, int y) {
-        if (iconContainer == null) {
+        if (removeArea == null) {
             return;
         }
-        attachOrDetachView(iconContainer, true);
+        attachOrDetachView(removeArea, true);
         getIconLayoutParams();
-        iconContainer.setHighlighted(iconContainer.isOverlapping(iconView.getView()));
+        removeArea.setHighlighted(removeArea.isOverlapping(iconView.getView()));
 
         attachOrDetachView(anchorView, true);
 
@@ -1167,15 +1171,15 @@ public class FloatWindowManager {
         floatMenuView.setTabTags(urls);
     }
 
-    public void jumpToTab(String tabUrl, String targetTabName) {
-        if (floatMenuView != null && !TextUtils.isEmpty(tabUrl) && !TextUtils
-                .isEmpty(targetTabName)) {
-            Logger.info(TAG, "jump2SpecifiedTabID tabID:" + tabUrl + ", jumpUrl:" + targetTabName);
-            floatMenuView.selectTabByIdIfFound(tabUrl, targetTabName);
+    public void jumpToTab(String tabId, String jumpUrl) {
+        if (floatMenuView != null && !TextUtils.isEmpty(tabId) && !TextUtils
+                .isEmpty(jumpUrl)) {
+            Logger.info(TAG, "jump2SpecifiedTabID tabID:" + tabId + ", jumpUrl:" + jumpUrl);
+            floatMenuView.selectTabByIdIfFound(tabId, jumpUrl);
             refreshIconAndMenu();
         } else {
             Logger.error(TAG, "jump2SpecifiedTabID mFloatMenuView:" + (floatMenuView == null) + ", " +
-                    "tabID:" + tabUrl + ", jumpUrl:" + targetTabName);
+                    "tabID:" + tabId + ", jumpUrl:" + jumpUrl);
         }
     }
 
@@ -1198,20 +1202,20 @@ public class FloatWindowManager {
         refreshIconAndMenu();
     }
 
-    public int getTabIndex(String id) {
+    public int getTabIndex(String jumpUrl) {
         if (floatMenuView == null) {
             return -1;
         }
 
-        return floatMenuView.findTabIndexByExactUrl(id);
+        return floatMenuView.findTabIndexByExactUrl(jumpUrl);
     }
 
-    public boolean hasTab(String urlKmy) {
+    public boolean hasTab(String url) {
         if (floatMenuView == null) {
             return false;
         }
 
-        int index = floatMenuView.findTabIndexByUrl(urlKmy);
+        int index = floatMenuView.findTabIndexByUrl(url);
         return index != -1;
     }
 
@@ -1233,7 +1237,7 @@ public class FloatWindowManager {
     public WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
@@ -1243,8 +1247,8 @@ public class FloatWindowManager {
         return params;
     }
 
-    private boolean isNotFullScreen(Activity activity) {
-        return DeviceInfo.getOrientation(activity) != 1;
+    private boolean isLandscapeScreen(Activity activity) {
+        return DeviceInfo.getOrientation(activity) != Configuration.ORIENTATION_PORTRAIT;
     }
 
     public void setFloatMenuState(boolean browserEnabled) {
@@ -1324,16 +1328,16 @@ public class FloatWindowManager {
             }
             floatMenuView = null;
         }
-        if (iconContainer != null) {
-            iconContainer.setVisibility(View.GONE);
+        if (removeArea != null) {
+            removeArea.setVisibility(View.GONE);
             try {
                 if (getWindowManager() != null) {
-                    getWindowManager().removeViewImmediate(iconContainer);
+                    getWindowManager().removeViewImmediate(removeArea);
                 }
             } catch (Exception e) {
                 // nothing
             }
-            iconContainer = null;
+            removeArea = null;
         }
         if (tipsLayout != null) {
             tipsLayout.setVisibility(View.GONE);
@@ -1354,7 +1358,7 @@ public class FloatWindowManager {
         Activity activity = YSDKCore.getInstance().getActivity();
         View decorView = activity.getWindow().getDecorView();
         ViewTreeObserver obs = decorView.getViewTreeObserver();
-        if (!isNotFullScreen(activity)) {
+        if (!isLandscapeScreen(activity)) {
             obs.removeOnGlobalLayoutListener(keyboardListener);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
