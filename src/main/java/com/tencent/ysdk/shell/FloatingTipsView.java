@@ -49,7 +49,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
         tipsInfo = info;
         ThreadManager.getInstance();
 
-        int resId = Double.valueOf(x).doubleValue() > 0.5D * DisplayUtils.getScreenWidth(context) ? ResourceIds.getLayoutId("com_tencent_ysdk_floating_tips_view_right") : ResourceIds.getLayoutId("com_tencent_ysdk_floating_tips_view");
+        int resId = x > 0.5D * DisplayUtils.getScreenWidth(context) ? ResourceIds.getLayoutId("com_tencent_ysdk_floating_tips_view_right") : ResourceIds.getLayoutId("com_tencent_ysdk_floating_tips_view");
         LayoutInflater.from(context).inflate(resId, this);
 
         Logger2.debug("FloatingTipsView", "screenWidth:"+ DisplayUtils.getScreenWidth(context) + ", x:"+x);
@@ -99,7 +99,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
 
         backButtonImage = findViewById(ResourceIds.getIdId("floating_back_btn_image"));
     	loadIcon();
-        if (Double.valueOf(x).doubleValue() > 0.5D * DisplayUtils.getScreenWidth(context)) {
+        if (x > 0.5D * DisplayUtils.getScreenWidth(context)) {
             backButtonImage.setRotation(180);
         }
 
@@ -134,7 +134,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
                 floatingIcon.setVisibility(View.GONE);
                 couponImage.setVisibility(View.VISIBLE);
                 // 露出图标
-                if (Double.valueOf(x).doubleValue() > 0.5D * DisplayUtils.getScreenWidth(context)) {
+                if (x > 0.5D * DisplayUtils.getScreenWidth(context)) {
                     txtParams.leftMargin = DisplayUtils.dp2px(getContext(), 12);
                     txtParams.rightMargin = DisplayUtils.dp2px(getContext(), 40);
                     txtParams.leftMargin = DisplayUtils.dp2px(getContext(), 0);
@@ -154,7 +154,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
                 backButtonImage.setVisibility(View.VISIBLE);
                 obtainButton.setVisibility(View.VISIBLE);
                 downCountText.setVisibility(View.GONE);
-                if (Double.valueOf(x).doubleValue() > 0.5D * DisplayUtils.getScreenWidth(context)) {
+                if (x > 0.5D * DisplayUtils.getScreenWidth(context)) {
                     backParams.leftMargin = DisplayUtils.dp2px(getContext(), 0);
                     backParams.rightMargin = DisplayUtils.dp2px(getContext(), 8);
 
@@ -186,7 +186,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
     }
 
     // 消散浮窗
-    void dismiss(boolean dismissIcon, final float height) {
+    void dismiss(boolean dismissIcon, final float alpha) {
         synchronized (this) {
             if (null != countdownTimer) {
                 countdownTimer.cancel();
@@ -194,7 +194,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
             }
             // 回调浮窗消散
             if (null != dismissListener) {
-                dismissListener.onProgress(dismissIcon, height);
+                dismissListener.onProgress(dismissIcon, alpha);
             }
         }
     }
@@ -216,8 +216,8 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
             } catch (Exception e) {
                 Logger2.error("FloatingTipsView", "parseColor error:" + e);
             }
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
-            builder.setSpan(redSpan, keywordStartPos, keywordEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan highlightSpan = new ForegroundColorSpan(color);
+            builder.setSpan(highlightSpan, keywordStartPos, keywordEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             contentText.setText(builder);
         }
     }
@@ -232,13 +232,13 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
             backButtonImage.setVisibility(View.GONE);
             downCountText.setVisibility(View.GONE);
             if (layout == 2){
-                if (Double.valueOf(x).doubleValue() > 0.5D * DisplayUtils.getScreenWidth(context)){
+                if (x > 0.5D * DisplayUtils.getScreenWidth(context)){
                     txtParams.leftMargin = DisplayUtils.dp2px(getContext(), 12);
                 } else {
                     txtParams.rightMargin = DisplayUtils.dp2px(getContext(), 12);
                 }
             } else {
-                if (Double.valueOf(x).doubleValue() > 0.5D * DisplayUtils.getScreenWidth(context)){
+                if (x > 0.5D * DisplayUtils.getScreenWidth(context)){
                     obtainBtnParams.leftMargin = DisplayUtils.dp2px(getContext(), 12);
                 } else {
                     obtainBtnParams.rightMargin = DisplayUtils.dp2px(getContext(), 12);
@@ -342,8 +342,8 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
                     Logger2.error("FloatingTipsView", "jump2SpecifiedTab e:" + e);
                 }
 
-                int insertPosition = Math.max(FloatWindowManager.getInstance().getTabIndex(tipsInfo.getJumpUrl()), 0);
-                FloatWindowManager.getInstance().selectTab(insertPosition);
+                int tabIndex = Math.max(FloatWindowManager.getInstance().getTabIndex(tipsInfo.getJumpUrl()), 0);
+                FloatWindowManager.getInstance().selectTab(tabIndex);
             }
         }, 20);
 
