@@ -54,7 +54,7 @@ public class EdgeHelper implements BubbleAnchor {
     }
 
     /** The screen area the icon may stand in. */
-    public Rect getEdgeConfig() {
+    public Rect getScreenArea() {
         Activity activity = YSDKCore.getInstance().getActivity();
         return new Rect(0, 0, DisplayUtils.getWindowWidth(activity), DisplayUtils.getWindowHeight(activity));
     }
@@ -66,7 +66,7 @@ public class EdgeHelper implements BubbleAnchor {
 
     @Override
     public void adjustPosition(View view, Point position) {
-        Rect screen = getEdgeConfig();
+        Rect screen = getScreenArea();
         int notch = notchSize();
         int w = view.getLayoutParams() != null && view.getLayoutParams().width > 0 ? view.getLayoutParams().width
                 : view.getMeasuredWidth();
@@ -119,7 +119,7 @@ public class EdgeHelper implements BubbleAnchor {
                 dragging = false;
                 int x = startX + (int) (e.getRawX() - downX);
                 int y = startY + (int) (e.getRawY() - downY);
-                Rect screen = getEdgeConfig();
+                Rect screen = getScreenArea();
                 int edge = IconViewUtils.getIconPosition(v, x, y, screen);
                 Point p = new Point(x, y);
                 int w = Math.max(v.getWidth(), layoutParams.width);

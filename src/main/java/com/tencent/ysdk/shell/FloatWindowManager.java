@@ -695,7 +695,7 @@ public class FloatWindowManager {
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 : WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         int edge = IconViewUtils.getIconPosition(iconView.getView(), params.x,
-                params.y, edgeHelper.getEdgeConfig());
+                params.y, edgeHelper.getScreenArea());
 
         getWindowManager().updateViewLayout(iconView.getView(), params);
         iconView.setEdge(edge);
@@ -918,7 +918,7 @@ public class FloatWindowManager {
         int edge =
                 IconViewUtils.getIconPosition(iconView.getView(), iconParams.x, iconParams.y,
                         edgeHelper
-                                .getEdgeConfig());
+                                .getScreenArea());
 
         iconView.setEdge(
                 edge);
