@@ -395,11 +395,11 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         floatBrowser.setListener(new WebBrowser.WebBrowserListener() {
 
             @Override
-            public void onClose(int i) {
+            public void onClose(int closeCode) {
                 String closeType = "1";
-                if (i == 3) {
+                if (closeCode == 3) {
                     closeType = "3";
-                } else if (i == 2) {
+                } else if (closeCode == 2) {
                     closeType = "2";
                 }
                 closeFloat(closeType);
