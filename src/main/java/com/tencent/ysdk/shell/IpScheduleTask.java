@@ -25,9 +25,9 @@ public final class IpScheduleTask extends BaseScheduleTask {
 
             // register the option only once
             boolean found = false;
-            Iterator filter = filters.options.iterator();
-            while (filter.hasNext()) {
-                if (((ScheduleOptions.Option) filter.next()).equals(option)) {
+            Iterator iterator = filters.options.iterator();
+            while (iterator.hasNext()) {
+                if (((ScheduleOptions.Option) iterator.next()).equals(option)) {
                     found = true;
                     break;
                 }
@@ -38,16 +38,16 @@ public final class IpScheduleTask extends BaseScheduleTask {
         }
 
         this.ttl = resolveRequest.ttl;
-        Map ipsByHost = null;
+        Map ipsByType = null;
         DnsRequest.Type type = dnsRequest.type;
         if(resolveRequest.ipMaps != null && !resolveRequest.ipMaps.isEmpty()) {
             if(type == DnsRequest.Type.Type_CDN_Ip_Socket_Schedule) {
-                ipsByHost = (Map)resolveRequest.ipMaps.get(0);
+                ipsByType = (Map)resolveRequest.ipMaps.get(0);
             } else if(type == DnsRequest.Type.Type_CDN_Ip_Socket_Schedule_Https) {
-                ipsByHost = (Map)resolveRequest.ipMaps.get(1);
+                ipsByType = (Map)resolveRequest.ipMaps.get(1);
             }
         }
-        this.ipsByType = ipsByHost;
+        this.ipsByType = ipsByType;
         this.maxRetry = maxRetry;
         this.allowFallback = allowFallback;
     }
