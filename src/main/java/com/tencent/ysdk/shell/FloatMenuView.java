@@ -656,7 +656,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     private void closeFloat(String closeType) {
         FloatWindowManager.getInstance().hideFloatMenu();
         // 判断是否存在图标，若不存在，则弹出
-        if (!FloatingIconState.getInstance().isVisible()) {
+        if (!FloatingIconState.getInstance().isClosedByUser()) {
             FloatWindowManager.getInstance().showIconWindow(null);
         }
 

@@ -227,7 +227,7 @@ public class FloatWindowManager {
             @Override
             public void onIconHidden() {
                 hideIconWindow(2);
-                FloatingIconState.getInstance().setVisible(true);
+                FloatingIconState.getInstance().setClosedByUser(true);
 
                 if (iconView != null) {
                     iconView.getView().setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class FloatWindowManager {
         if (ConfigStore
                 .getBoolean("YSDK_ICON_SWITCH", true) && !FloatingIconState
                 .getInstance()
-                .isVisible() && FloatingIconState.getInstance().isPending()) {
+                .isClosedByUser() && FloatingIconState.getInstance().isPending()) {
             getInstance().closeAllViews();
             ThreadManager.getInstance().postDelayed(new Runnable() {
                 @Override
@@ -544,7 +544,7 @@ public class FloatWindowManager {
             if (iconView != null) {
                 iconView.getView().setVisibility(View.GONE);
             }
-            FloatingIconState.getInstance().setVisible(true);
+            FloatingIconState.getInstance().setClosedByUser(true);
             return;
         }
 
@@ -661,7 +661,7 @@ public class FloatWindowManager {
                         (YSDKCore
                                 .getInstance().getActivity()) :
                         iconParams.y;
-                if (FloatingIconState.getInstance().isVisible()) {
+                if (FloatingIconState.getInstance().isClosedByUser()) {
                     tipsParams.y = DisplayUtils.dp2px(context, 44.0F);
                 }
                 tipsParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -932,7 +932,7 @@ public class FloatWindowManager {
         } else {
             getWindowManager().addView(iconView.getView(), iconParams);
         }
-        FloatingIconState.getInstance().setVisible(false);
+        FloatingIconState.getInstance().setClosedByUser(false);
         if (!IconLoadPolicy.isDisabled()) {
             loadIconImage(iconImage);
         }

@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell;
 
 public class FloatingIconState {
     private static volatile FloatingIconState instance;
-    private boolean visible = false;
+    private boolean closedByUser = false;
     private boolean pending = false;
 
     public static boolean isIconSwitchOn() {
@@ -30,15 +30,15 @@ public class FloatingIconState {
         this.pending = pending;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setClosedByUser(boolean closedByUser) {
+        this.closedByUser = closedByUser;
     }
 
     public boolean isPending() {
         return this.pending;
     }
 
-    public boolean isVisible() {
-        return this.visible;
+    public boolean isClosedByUser() {
+        return this.closedByUser;
     }
 }

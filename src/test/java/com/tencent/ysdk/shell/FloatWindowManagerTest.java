@@ -49,7 +49,7 @@ public class FloatWindowManagerTest {
         Field instance = FloatWindowManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        FloatingIconState.getInstance().setVisible(false);
+        FloatingIconState.getInstance().setClosedByUser(false);
         activity = FloatTestSupport.startSdk(FloatTestSupport.serverData());
         FloatTestSupport.loginWithQq(activity);
         FloatTestSupport.waitFor(() -> FloatWindowManager.getInstance().isIconShown());
@@ -128,7 +128,7 @@ public class FloatWindowManagerTest {
         dialog.findViewById(ResourceIds.getIdId("com_tencent_ysdk_ll_close_floating_ball_not_tips")).performClick();
         dialog.findViewById(ResourceIds.getIdId("com_tencent_ysdk_icon_confirm_close")).performClick();
         FloatTestSupport.idle();
-        assertTrue("closed by the user", FloatingIconState.getInstance().isVisible());
+        assertTrue("closed by the user", FloatingIconState.getInstance().isClosedByUser());
         assertEquals(View.GONE, icon.getVisibility());
         FloatTestSupport.waitFor(() -> StandIn.received().stream().anyMatch(r -> r.body != null
                 && r.body.contains("YSDK_Icon_Close_Window_Close") && r.body.contains("\"chooseNoTips\":\"true\"")));
