@@ -37,8 +37,8 @@ public class FloatingResDownloader {
         return cachedDir;
     }
 
-    public static String getFilePath(String zipFileName) {
-        return getAnimationDir() + File.separator + zipFileName;
+    public static String getFilePath(String fileName) {
+        return getAnimationDir() + File.separator + fileName;
     }
 
     public static void downloadFloatingRes(final FloatingAnimConfig config) {
