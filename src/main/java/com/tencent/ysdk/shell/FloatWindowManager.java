@@ -54,7 +54,7 @@ public class FloatWindowManager {
     private FloatingTipsView tipsLayout;
     private FloatingTipsData tipsItem;
     private View anchorView;
-    private boolean iconAdded;
+    private boolean iconInitialized;
     private ImmersiveIconListener closeListener;
     private EdgeHelper edgeHelper;
 
@@ -88,7 +88,7 @@ public class FloatWindowManager {
                     iconView.onMove();
                 }
                 moveIconQuietly(x, y);
-                onIconReleased(x, y);
+                onIconDragged(x, y);
 
             }
 
@@ -553,7 +553,7 @@ public class FloatWindowManager {
     }
 
     private void ensureIconInitialized() {
-        if (iconAdded) {
+        if (iconInitialized) {
             return;
         }
         edgeHelper = EdgeHelperFactory.create(YSDKCore.getInstance(),
@@ -582,7 +582,7 @@ public class FloatWindowManager {
         iconView.setBinder(iconBinder);
         edgeHelper.setLayoutParams(getIconLayoutParams());
 
-        iconAdded = true;
+        iconInitialized = true;
     }
 
     private void reportIconClick() {
@@ -1129,7 +1129,7 @@ public class FloatWindowManager {
         clearIconRedPoint();
     }
 
-    private void onIconReleased(int x, int y) {
+    private void onIconDragged(int x, int y) {
         if (removeArea == null) {
             return;
         }
@@ -1162,7 +1162,7 @@ public class FloatWindowManager {
         if (iconView != null) {
             // built with the sources before: taken out and built again with these
             attachOrDetachView(iconView.getView(), false);
-            iconAdded = false;
+            iconInitialized = false;
         }
         showIconWindow(iconImage);
     }
@@ -1313,7 +1313,7 @@ public class FloatWindowManager {
                 // nothing
             }
             iconView = null;
-            iconAdded = false;
+            iconInitialized = false;
         }
 
         if (floatMenuView != null) {
