@@ -6,11 +6,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 
 public interface DidInterface extends IInterface {
-    String getDid();
+    String getOaid();
 
-    boolean isLimited();
+    boolean isSupported();
 
-    String getAnotherId();
+    String getAaid();
 
     abstract class DidStub extends Binder implements DidInterface {
         public static final int DEFAULT_CODE = 0;
@@ -18,8 +18,8 @@ public interface DidInterface extends IInterface {
         public static class DidProxy implements DidInterface {
             public IBinder remote;
 
-            public DidProxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public DidProxy(IBinder binder) {
+                this.remote = binder;
             }
 
             @Override
@@ -28,62 +28,62 @@ public interface DidInterface extends IInterface {
             }
 
             @Override
-            public boolean isLimited() {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                boolean z = true;
+            public boolean isSupported() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                boolean supported = true;
                 try {
-                    obtain.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    if (obtain2.readInt() == 0) {
-                        z = false;
+                    data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    if (reply.readInt() == 0) {
+                        supported = false;
                     }
                 } catch (Exception unused) {
                 } catch (Throwable th) {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                     throw th;
                 }
-                obtain2.recycle();
-                obtain.recycle();
-                return z;
+                reply.recycle();
+                data.recycle();
+                return supported;
             }
 
             @Override
-            public String getDid() {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                String str = "";
+            public String getOaid() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                String result = "";
                 try {
-                    obtain.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                    this.remote.transact(3, obtain, obtain2, 0);
-                    obtain2.readException();
-                    str = obtain2.readString();
+                    data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
                 } catch (Throwable unused) {
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return str;
+                return result;
             }
 
             @Override
-            public String getAnotherId() {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
-                String str = "";
+            public String getAaid() {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                String result = "";
                 try {
-                    obtain.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                    this.remote.transact(5, obtain, obtain2, 0);
-                    obtain2.readException();
-                    str = obtain2.readString();
+                    data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
+                    result = reply.readString();
                 } catch (Throwable unused) {
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
-                return str;
+                return result;
             }
         }
     }

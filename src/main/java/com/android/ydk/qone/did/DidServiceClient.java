@@ -12,10 +12,10 @@ import com.android.ydk.qone.api.IdSupplier;
 public class DidServiceClient implements IdSupplier, DidListener {
     public IdCallback callback;
     public DidServiceBinder binder;
-    public String did = "";
-    public String anotherId = "";
+    public String oaid = "";
+    public String aaid = "";
     public boolean loaded = false;
-    public boolean limited = false;
+    public boolean supported = false;
     public final Runnable bindTask = new Runnable() {
         @Override
         public void run() {
@@ -71,27 +71,27 @@ public class DidServiceClient implements IdSupplier, DidListener {
 
     public void onServiceReady(DidInterface didInterface) {
         try {
-            this.did = didInterface.getDid();
-            if (this.did == null) {
-                this.did = "";
+            this.oaid = didInterface.getOaid();
+            if (this.oaid == null) {
+                this.oaid = "";
             }
         } catch (Exception unused) {
         }
         try {
-            this.anotherId = didInterface.getAnotherId();
-            if (this.anotherId == null) {
-                this.anotherId = "";
+            this.aaid = didInterface.getAaid();
+            if (this.aaid == null) {
+                this.aaid = "";
             }
         } catch (Exception unused2) {
         }
         try {
-            this.limited = didInterface.isLimited();
+            this.supported = didInterface.isSupported();
         } catch (Exception unused3) {
         }
         this.loaded = true;
         IdCallback idCallback = this.callback;
         if (idCallback != null) {
-            idCallback.callbackOaid(this.limited, this.anotherId, this.did, false);
+            idCallback.callbackOaid(this.supported, this.aaid, this.oaid, false);
         }
     }
 

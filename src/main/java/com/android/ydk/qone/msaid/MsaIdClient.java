@@ -35,7 +35,7 @@ public class MsaIdClient implements IdSupplier, ServiceCallback {
     public boolean isSupported() {
         MsaIdInterface service = connection == null ? null : connection.service;
         try {
-            return service != null && service.isTrackingLimited();
+            return service != null && service.isSupported();
         } catch (Exception e) {
             return false;
         }

@@ -8,8 +8,8 @@ import android.os.RemoteException;
 
 public interface MsaIdInterface extends IInterface {
     String getOaid();
+    boolean isDataArrived();
     boolean isSupported();
-    boolean isTrackingLimited();
     String getAaid();
     void shutDown();
 
@@ -26,7 +26,7 @@ public interface MsaIdInterface extends IInterface {
             }
 
             @Override
-            public boolean isTrackingLimited() {
+            public boolean isSupported() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -67,7 +67,7 @@ public interface MsaIdInterface extends IInterface {
             }
 
             @Override
-            public boolean isSupported() {
+            public boolean isDataArrived() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 boolean result = false;

@@ -19,17 +19,17 @@ public class PollTask implements Runnable {
         if (service == null) {
             return;
         }
-        boolean isSupport = false;
+        boolean arrived = false;
         try {
-            // ask the service up to 30 times until it reports support
+            // ask the service up to 30 times until its data has arrived
             int count = 0;
             do {
                 TimeUnit.MILLISECONDS.sleep(10);
-                isSupport = service.isSupported();
+                arrived = service.isDataArrived();
                 count++;
-            } while (!isSupport && count < 30);
+            } while (!arrived && count < 30);
         } catch (Exception ignored) { }
-        if (isSupport && callback != null) {
+        if (arrived && callback != null) {
             MsaIdClient client = (MsaIdClient) callback;
             IdCallback idCallback = client.callback;
             if (idCallback != null) {

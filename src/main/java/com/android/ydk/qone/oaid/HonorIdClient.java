@@ -27,7 +27,7 @@ public class HonorIdClient implements IdSupplier {
             IdExecutor.instance.execute(new Runnable() {
                 @Override
                 public void run() {
-                    new OaidProxy(service).registerCallback(new OaidCallback.Stub() {
+                    new OaidProxy(service).getOaid(new OaidCallback.Stub() {
                         @Override
                         public void handleResult(int retCode, Bundle bundle) {
                             String oaid = bundle == null ? "" : bundle.getString("oa_id_flag", "");

@@ -3,7 +3,7 @@ package com.android.ydk.qone.oaid;
 import android.os.IInterface;
 
 public interface OaidInterface extends IInterface {
-    void registerCallback(OaidCallback callback);
+    void getOaid(OaidCallback callback);
 
-    void unregisterCallback(OaidCallback callback);
+    void isOaidTrackingLimited(OaidCallback callback);
 }

@@ -6,8 +6,8 @@ import android.os.Parcel;
 public class OaidProxy implements OaidInterface {
     public IBinder remote;
 
-    public OaidProxy(IBinder iBinder) {
-        this.remote = iBinder;
+    public OaidProxy(IBinder binder) {
+        this.remote = binder;
     }
 
     @Override
@@ -16,34 +16,34 @@ public class OaidProxy implements OaidInterface {
     }
 
     @Override
-    public void registerCallback(OaidCallback callback) {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+    public void getOaid(OaidCallback callback) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.hihonor.cloudservice.oaid.IOAIDService");
-            obtain.writeStrongBinder(callback != null ? (OaidCallback.Stub) callback : null);
-            this.remote.transact(2, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("com.hihonor.cloudservice.oaid.IOAIDService");
+            data.writeStrongBinder(callback != null ? (OaidCallback.Stub) callback : null);
+            this.remote.transact(2, data, reply, 0);
+            reply.readException();
         } catch (Exception unused) {
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
-    public void unregisterCallback(OaidCallback callback) {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+    public void isOaidTrackingLimited(OaidCallback callback) {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken("com.hihonor.cloudservice.oaid.IOAIDService");
-            obtain.writeStrongBinder(callback != null ? (OaidCallback.Stub) callback : null);
-            this.remote.transact(3, obtain, obtain2, 0);
-            obtain2.readException();
+            data.writeInterfaceToken("com.hihonor.cloudservice.oaid.IOAIDService");
+            data.writeStrongBinder(callback != null ? (OaidCallback.Stub) callback : null);
+            this.remote.transact(3, data, reply, 0);
+            reply.readException();
         } catch (Exception unused) {
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }

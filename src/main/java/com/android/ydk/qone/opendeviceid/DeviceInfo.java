@@ -50,9 +50,9 @@ public class DeviceInfo {
             }
             OpenDeviceIdentifierService service = new OpenDeviceIdentifierService.Stub.Proxy(binder);
             Info info = new Info();
-            info.oaid = service.getOpenId();
+            info.oaid = service.getOaid();
             // 事务码 2：是否限制广告跟踪
-            info.limited = service.isSupported();
+            info.limited = service.isLimited();
             return info;
         } finally {
             context.unbindService(connection);

@@ -8,9 +8,9 @@ import android.os.RemoteException;
 
 public interface OpenDeviceIdentifierService extends IInterface {
 
-    String getOpenId() throws RemoteException;
+    String getOaid() throws RemoteException;
 
-    boolean isSupported() throws RemoteException;
+    boolean isLimited() throws RemoteException;
 
     abstract class Stub extends Binder implements OpenDeviceIdentifierService {
 
@@ -30,7 +30,7 @@ public interface OpenDeviceIdentifierService extends IInterface {
             }
 
             @Override
-            public boolean isSupported() throws RemoteException {
+            public boolean isLimited() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -45,7 +45,7 @@ public interface OpenDeviceIdentifierService extends IInterface {
             }
 
             @Override
-            public String getOpenId() throws RemoteException {
+            public String getOaid() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
