@@ -53,7 +53,7 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(appKey)) {
             appKey = context.getPackageName();
         }
-        com.android.ydk.qone.log.Logger2.enabled = YSDKCore.getInstance().isDebugLogEnabled();
+        com.android.ydk.qone.log.Logger.enabled = YSDKCore.getInstance().isDebugLogEnabled();
         // YSDK 在用户同意隐私协议后才初始化
         PrivacyGate.agreed = true;
         final String key = appKey;

@@ -3,7 +3,7 @@ package com.android.ydk.qone.core;
 import com.android.ydk.qone.log.LogListener;
 
 /**
- * 日志监听：把 Logger2 组好的日志交给接入方
+ * 日志监听：把 Logger 组好的日志交给接入方
  */
 public class LogListenerImpl implements LogListener {
 

@@ -4,20 +4,20 @@ import android.util.Log;
 
 public class OaidLog {
     public static void error(String msg) {
-        if (Logger2.isEnabled()) {
-            Log.e("oaid_tag", Logger2.buildMessage(msg));
+        if (Logger.isEnabled()) {
+            Log.e("oaid_tag", Logger.buildMessage(msg));
         }
     }
 
     public static void info(String msg) {
-        if (Logger2.isEnabled()) {
-            Log.i("oaid_tag", Logger2.buildMessage(msg));
+        if (Logger.isEnabled()) {
+            Log.i("oaid_tag", Logger.buildMessage(msg));
         }
     }
 
     public static void debug(String msg) {
-        if (Logger2.isEnabled()) {
-            Log.d("oaid_tag", Logger2.buildMessage(msg));
+        if (Logger.isEnabled()) {
+            Log.d("oaid_tag", Logger.buildMessage(msg));
         }
     }
 }

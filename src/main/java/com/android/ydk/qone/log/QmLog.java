@@ -4,13 +4,13 @@ import android.util.Log;
 
 public class QmLog {
     public static void error(String tag, String msg, Object... args) {
-        if (Logger2.isEnabled()) {
-            Log.e("qm_tag", Logger2.buildMessage("Qm-Core-Error: " + tag + " " + msg, args));
+        if (Logger.isEnabled()) {
+            Log.e("qm_tag", Logger.buildMessage("Qm-Core-Error: " + tag + " " + msg, args));
         }
     }
 
     public static void logThrowable(Throwable e) {
-        if (Logger2.isEnabled()) {
+        if (Logger.isEnabled()) {
             e.printStackTrace();
         } else {
             e.getMessage();
@@ -18,8 +18,8 @@ public class QmLog {
     }
 
     public static void info(String tag, String msg, Object... args) {
-        if (Logger2.isEnabled()) {
-            Log.i("qm_tag", Logger2.buildMessage("Qm-Core-Info: " + tag + " " + msg, args));
+        if (Logger.isEnabled()) {
+            Log.i("qm_tag", Logger.buildMessage("Qm-Core-Info: " + tag + " " + msg, args));
         }
     }
 

@@ -6,7 +6,7 @@ import com.android.ydk.qone.core.LogListenerImpl;
 
 import java.util.Locale;
 
-public class Logger2 {
+public class Logger {
     public static LogListener listener;
     public static boolean enabled;
     public static boolean traceEnabled = true;
@@ -26,14 +26,14 @@ public class Logger2 {
 
     public static String buildMessage(String msg, Object... args) {
         boolean enableTrace;
-        synchronized(Logger2.class) {
+        synchronized(Logger.class) {
             enableTrace = traceEnabled;
         }
 
         String logMessage;
         if (enableTrace) {
             StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-            int callerIndex = findCallerIndex(stackTraceElements, Logger2.class);
+            int callerIndex = findCallerIndex(stackTraceElements, Logger.class);
             if (callerIndex == -1) {
                 callerIndex = findCallerIndex(stackTraceElements, Log.class);
             }
@@ -80,7 +80,7 @@ public class Logger2 {
 
     public static boolean isEnabled() {
         boolean visible;
-        synchronized(Logger2.class) {
+        synchronized(Logger.class) {
             visible = enabled;
         }
 
