@@ -11,7 +11,7 @@ import com.android.ydk.qone.aa.NetworkMonitor;
 import com.android.ydk.qone.ac.SpStore;
 import com.android.ydk.qone.aj.InitHelper;
 import com.android.ydk.qone.aj.TokenManager;
-import com.android.ydk.qone.al.SessionManager;
+import com.android.ydk.qone.al.CloneState;
 import com.android.ydk.qone.an.AppSession;
 import com.android.ydk.qone.device.DeviceInfo;
 import com.android.ydk.qone.executor.IdExecutor;
@@ -45,7 +45,7 @@ public final class QoneTestSupport {
         SpStore.instances.clear();
         ConfigRegistry.instances.clear();
         InitHelper.instances.clear();
-        SessionManager.instances.clear();
+        CloneState.instances.clear();
         AppSession.instances.clear();
         ComponentRegistry.components.clear();
         Application app = RuntimeEnvironment.getApplication();

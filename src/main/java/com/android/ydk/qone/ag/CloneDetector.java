@@ -3,7 +3,7 @@ package com.android.ydk.qone.ag;
 import android.content.Context;
 import android.os.Process;
 
-import com.android.ydk.qone.al.SessionManager;
+import com.android.ydk.qone.al.CloneState;
 import com.android.ydk.qone.info.SdkInfoProxy;
 
 /**
@@ -17,14 +17,14 @@ public class CloneDetector {
     }
 
     public void detect(String appKey) {
-        SessionManager sessionManager = SessionManager.getInstance(appKey);
+        CloneState cloneState = CloneState.getInstance(appKey);
         int userId = Process.myUid() / 100000;
         Context context = SdkInfoProxy.getInstance().getContext();
         String dataDir = context == null ? null : context.getApplicationInfo().dataDir;
-        synchronized (sessionManager) {
-            sessionManager.primary = userId != 0;
-            sessionManager.secondary = dataDir != null && !dataDir.contains(context.getPackageName());
-            sessionManager.suffix = userId;
+        synchronized (cloneState) {
+            cloneState.inOtherUser = userId != 0;
+            cloneState.inContainer = dataDir != null && !dataDir.contains(context.getPackageName());
+            cloneState.userId = userId;
         }
     }
 }

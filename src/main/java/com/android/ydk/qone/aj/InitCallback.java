@@ -5,7 +5,7 @@ import com.android.ydk.qone.log.QmLog;
 import com.android.ydk.qone.ag.CloneDetector;
 import com.android.ydk.qone.ah.CloneStatsSender;
 import com.android.ydk.qone.ah.StatsParams;
-import com.android.ydk.qone.al.SessionManager;
+import com.android.ydk.qone.al.CloneState;
 import com.android.ydk.qone.an.AppSession;
 import com.android.ydk.qone.an.SessionTask;
 import com.android.ydk.qone.info.BizInfoProxy;
@@ -33,24 +33,24 @@ public class InitCallback implements DataListener {
         // 触发克隆检测
         CloneDetector.getInstance().detect(params.appKey);
 
-        SessionManager sessionManager = SessionManager.getInstance(params.appKey);
-        if (sessionManager.isReady()) {
+        CloneState cloneState = CloneState.getInstance(params.appKey);
+        if (cloneState.isClone()) {
             int cloneType = 0;
-            if (sessionManager.primary) {
+            if (cloneState.inOtherUser) {
                 cloneType = 2;
-            } else if (sessionManager.secondary) {
+            } else if (cloneState.inContainer) {
                 cloneType = 1;
             }
             StringBuilder cloneFlag = new StringBuilder();
-            cloneFlag.append(sessionManager.primary ? 1 : 0);
-            cloneFlag.append(sessionManager.secondary ? 1 : 0);
-            cloneFlag.append(sessionManager.suffix);
-            if (sessionManager.identifiers == null) {
-                sessionManager.identifiers = new ClientIds(sessionManager.appKey);
+            cloneFlag.append(cloneState.inOtherUser ? 1 : 0);
+            cloneFlag.append(cloneState.inContainer ? 1 : 0);
+            cloneFlag.append(cloneState.userId);
+            if (cloneState.identifiers == null) {
+                cloneState.identifiers = new ClientIds(cloneState.appKey);
             }
-            BizInfoProxy bizInfoProxy = new BizInfoProxy(sessionManager.appKey);
-            String clientId = sessionManager.identifiers.getClientId();
-            String deviceId = sessionManager.identifiers.getDeviceId();
+            BizInfoProxy bizInfoProxy = new BizInfoProxy(cloneState.appKey);
+            String clientId = cloneState.identifiers.getClientId();
+            String deviceId = cloneState.identifiers.getDeviceId();
             String bizCode = bizInfoProxy.resolve() == null ? "" : bizInfoProxy.resolve().getChannel();
             String bizName = bizInfoProxy.resolve() == null ? "" : bizInfoProxy.resolve().getToken();
             CloneStatsSender sender = CloneStatsSender.getInstance();
@@ -61,8 +61,8 @@ public class InitCallback implements DataListener {
             statsParams.params.put("10", bizName);
             statsParams.params.put("8", String.valueOf(cloneType));
             statsParams.params.put("11", cloneFlag.toString());
-            sender.send(statsParams, "v7", sessionManager.appKey);
-            QmLog.info("CloneDetect", "%s, %s is clone，type：%d", sessionManager.appKey, SdkEnv.getSdkName(), cloneType);
+            sender.send(statsParams, "v7", cloneState.appKey);
+            QmLog.info("CloneDetect", "%s, %s is clone，type：%d", cloneState.appKey, SdkEnv.getSdkName(), cloneType);
         }
         String appKey = params.appKey;
         AppSession session;

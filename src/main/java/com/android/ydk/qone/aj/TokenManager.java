@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.ydk.qone.ac.SpStore;
 import com.android.ydk.qone.ad.TimeDiffUtil;
 import com.android.ydk.qone.ah.Reporter;
-import com.android.ydk.qone.al.SessionManager;
+import com.android.ydk.qone.al.CloneState;
 import com.android.ydk.qone.foundation.net.protocol.CMD;
 import com.android.ydk.qone.uin.U;
 import com.android.ydk.qone.v.TaskScheduler;
@@ -56,7 +56,7 @@ public class TokenManager {
             }
         }
         String result;
-        if (SessionManager.getInstance(appKey).isReady()) {
+        if (CloneState.getInstance(appKey).isClone()) {
             String encryptedParams = RequestHelper.builder.getParams(appKey);
             String requestBody = buildRequestBody(cachedTn);
             result = U.a(appKey, CMD.REGISTER.getCode(), encryptedParams, CMD.REGISTER.getAction(), requestBody);

@@ -7,7 +7,7 @@ import android.app.Application;
 import com.android.ydk.qone.QoneSdk;
 import com.android.ydk.qone.QoneTestSupport;
 import com.android.ydk.qone.ac.SpStore;
-import com.android.ydk.qone.al.SessionManager;
+import com.android.ydk.qone.al.CloneState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +77,7 @@ public class TokenManagerTest {
         QoneTestSupport.drain();
         StandIn.clear();
         TokenManager.instances.clear();
-        SessionManager.getInstance("key3").primary = true;
+        CloneState.getInstance("key3").inOtherUser = true;
 
         TokenManager.getInstance("key3").getToken();
 

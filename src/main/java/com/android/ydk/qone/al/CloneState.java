@@ -8,33 +8,33 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 按 appKey 的多开检测结果
  */
-public class SessionManager {
-    public static final Map<String, SessionManager> instances = new ConcurrentHashMap<String, SessionManager>();
+public class CloneState {
+    public static final Map<String, CloneState> instances = new ConcurrentHashMap<String, CloneState>();
 
     public final String appKey;
     /** 跑在其他用户空间（系统分身） */
-    public boolean primary;
+    public boolean inOtherUser;
     /** 跑在多开容器中 */
-    public boolean secondary;
+    public boolean inContainer;
     /** 所在用户空间 id */
-    public int suffix;
+    public int userId;
     public ClientIds identifiers;
 
-    public SessionManager(String appKey) {
+    public CloneState(String appKey) {
         this.appKey = appKey;
     }
 
-    public static synchronized SessionManager getInstance(String appKey) {
-        SessionManager instance = instances.get(appKey);
+    public static synchronized CloneState getInstance(String appKey) {
+        CloneState instance = instances.get(appKey);
         if (instance == null) {
-            instance = new SessionManager(appKey);
+            instance = new CloneState(appKey);
             instances.put(appKey, instance);
         }
         return instance;
     }
 
     /** 检测到多开时为 true */
-    public synchronized boolean isReady() {
-        return primary || secondary;
+    public synchronized boolean isClone() {
+        return inOtherUser || inContainer;
     }
 }
