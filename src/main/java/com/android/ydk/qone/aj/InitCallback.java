@@ -51,14 +51,14 @@ public class InitCallback implements DataListener {
             BizInfoProxy bizInfoProxy = new BizInfoProxy(cloneState.appKey);
             String clientId = cloneState.identifiers.getClientId();
             String deviceId = cloneState.identifiers.getDeviceId();
-            String bizCode = bizInfoProxy.resolve() == null ? "" : bizInfoProxy.resolve().getChannel();
-            String bizName = bizInfoProxy.resolve() == null ? "" : bizInfoProxy.resolve().getToken();
+            String channel = bizInfoProxy.resolve() == null ? "" : bizInfoProxy.resolve().getChannel();
+            String token = bizInfoProxy.resolve() == null ? "" : bizInfoProxy.resolve().getToken();
             CloneStatsSender sender = CloneStatsSender.getInstance();
             StatsParams statsParams = new StatsParams();
             statsParams.params.put("6", clientId);
             statsParams.params.put("7", deviceId);
-            statsParams.params.put("9", bizCode);
-            statsParams.params.put("10", bizName);
+            statsParams.params.put("9", channel);
+            statsParams.params.put("10", token);
             statsParams.params.put("8", String.valueOf(cloneType));
             statsParams.params.put("11", cloneFlag.toString());
             sender.send(statsParams, "v7", cloneState.appKey);
@@ -75,17 +75,17 @@ public class InitCallback implements DataListener {
             }
         }
         ConfigData configData = ConfigRegistry.getInstance(session.appKey).store;
-        if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.sessionTaskEnabled, configData.configJson) && SdkEnv.isEnabled()) {
+        if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.sessionTaskEnabled, configData.settingsKey) && SdkEnv.isEnabled()) {
             TaskScheduler.getInstance().schedule(new SessionTask(session));
             ConfigData configData2 = ConfigRegistry.getInstance(session.appKey).store;
-            int delay = FeatureFlags.IntConfigs.sessionTaskDelay.getValue(SettingsStore.get(configData2.configJson)) * 1000;
+            int delay = FeatureFlags.IntConfigs.sessionTaskDelay.getValue(SettingsStore.get(configData2.settingsKey)) * 1000;
             TaskScheduler scheduler = TaskScheduler.getInstance();
             AppSession.SyncTask syncTask = session.new SyncTask();
             scheduler.schedule(delay, syncTask);
         }
 
         ConfigData configData3 = ConfigRegistry.getInstance(params.appKey).store;
-        if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.uinEnabled, configData3.configJson)) {
+        if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.uinEnabled, configData3.settingsKey)) {
             U.f(params.appKey);
         }
     }

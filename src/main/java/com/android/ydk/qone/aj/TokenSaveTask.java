@@ -7,19 +7,17 @@ import com.android.ydk.qone.ac.SpStore;
  */
 public class TokenSaveTask implements Runnable {
     public final TokenManager manager;
-    public final String tag;
+    public final String token;
 
-    public TokenSaveTask(TokenManager manager, String raw) {
+    public TokenSaveTask(TokenManager manager, String token) {
         this.manager = manager;
-        this.tag = raw;
+        this.token = token;
     }
 
     @Override
     public void run() {
-        TokenManager manager = this.manager;
-        String tag = this.tag;
         synchronized (manager.storeLock) {
-            SpStore.getInstance(manager.appKey).put("tn", tag);
+            SpStore.getInstance(manager.appKey).put("tn", token);
             // 使用 currentTimeMillis 记录本次缓存时间（毫秒级时间戳）
             SpStore.getInstance(manager.appKey).put("t_s_t", System.currentTimeMillis());
         }

@@ -45,8 +45,8 @@ public class FeatureFlags {
      * Reads a boolean flag for the given key: "1" means true, a missing or empty value
      * falls back to the flag's default.
      */
-    public static Boolean readFlag(BoolConfig flag, String appKey){
-        String raw = SettingsStore.get(appKey);
+    public static Boolean readFlag(BoolConfig flag, String settingsKey){
+        String raw = SettingsStore.get(settingsKey);
         String dflt = flag.defaultValue;
         boolean defVal = flag.defaultFlag;
         String value = flag.read(raw, dflt);

@@ -8,7 +8,7 @@ import com.android.ydk.qone.config.FeatureFlags;
 public class ConfigData {
     public final String appKey;
     /** 本应用在 SettingsStore 中的配置键 */
-    public String configJson;
+    public String settingsKey;
     public String serverUrl = "";
 
     public String presetOaid;
@@ -23,7 +23,7 @@ public class ConfigData {
 
     public ConfigData(String appKey) {
         this.appKey = appKey;
-        this.configJson = appKey;
+        this.settingsKey = appKey;
     }
 
     public boolean isImeiEnabled() {

@@ -65,7 +65,7 @@ public class HttpSender {
         /**
          * 请求开始时间
          */
-        long costTime = SystemClock.uptimeMillis();
+        long startTime = SystemClock.uptimeMillis();
 
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -114,7 +114,7 @@ public class HttpSender {
             message = "https connect error: " + e.getMessage();
         }
 
-        RequestResult rs = isSuccess ? new RequestResult(isSuccess, message, SystemClock.uptimeMillis() - costTime)
+        RequestResult rs = isSuccess ? new RequestResult(isSuccess, message, SystemClock.uptimeMillis() - startTime)
                 : new RequestResult(isSuccess, errorCode, responseCode, message);
         result = toJson(rs);
 
