@@ -77,15 +77,13 @@ public class InitCallback implements DataListener {
         ConfigData configData = ConfigRegistry.getInstance(session.appKey).store;
         if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.sessionTaskEnabled, configData.settingsKey) && SdkEnv.isEnabled()) {
             TaskScheduler.getInstance().schedule(new SessionTask(session));
-            ConfigData configData2 = ConfigRegistry.getInstance(session.appKey).store;
-            int delay = FeatureFlags.IntConfigs.sessionTaskDelay.getValue(SettingsStore.get(configData2.settingsKey)) * 1000;
+            int delay = FeatureFlags.IntConfigs.sessionTaskDelay.getValue(SettingsStore.get(configData.settingsKey)) * 1000;
             TaskScheduler scheduler = TaskScheduler.getInstance();
             AppSession.SyncTask syncTask = session.new SyncTask();
             scheduler.schedule(delay, syncTask);
         }
 
-        ConfigData configData3 = ConfigRegistry.getInstance(params.appKey).store;
-        if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.uinEnabled, configData3.settingsKey)) {
+        if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.uinEnabled, configData.settingsKey)) {
             U.f(params.appKey);
         }
     }

@@ -47,10 +47,8 @@ public class FeatureFlags {
      */
     public static Boolean readFlag(BoolConfig flag, String settingsKey){
         String raw = SettingsStore.get(settingsKey);
-        String dflt = flag.defaultValue;
-        boolean defVal = flag.defaultFlag;
-        String value = flag.read(raw, dflt);
-        return (value == null || value.isEmpty() ? defVal : "1".equals(value));
+        String value = flag.read(raw, flag.defaultValue);
+        return (value == null || value.isEmpty() ? flag.defaultFlag : "1".equals(value));
     }
 
     public @interface IntConfigs {

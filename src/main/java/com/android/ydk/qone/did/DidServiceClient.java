@@ -27,12 +27,11 @@ public class DidServiceClient implements IdSupplier, DidListener {
                     final Intent intent = new Intent("com.asus.msa.action.ACCESS_DID");
                     final ComponentName componentName = new ComponentName("com.asus.msa.SupplementaryDID",
                             "com.asus.msa.SupplementaryDID.SupplementaryDIDService");
-                    final Intent intent2 = new Intent(intent);
-                    intent2.setComponent(componentName);
+                    intent.setComponent(componentName);
                     OaidLog.debug("HSDID start to bind did service");
-                    binder.bound = binder.context.bindService(intent2, binder.connection, Context.BIND_AUTO_CREATE);
+                    binder.bound = binder.context.bindService(intent, binder.connection, Context.BIND_AUTO_CREATE);
                     if (!binder.bound) {
-                        IdCallback idCallback = ((DidServiceClient) binder.client).callback;
+                        IdCallback idCallback = client.callback;
                         if (idCallback != null) {
                             idCallback.callbackOaid(false, null, null, false);
                         }

@@ -69,8 +69,7 @@ public class DeviceIdStore {
                     int len = sharedMemory.buffer.getInt();
                     if (len != 0 && len <= sharedMemory.capacity) {
                         data = new byte[len];
-                        int pos = 0;
-                        sharedMemory.buffer.get(data, pos, len);
+                        sharedMemory.buffer.get(data, 0, len);
                     }
                 }
             } catch (Exception e9) {

@@ -28,7 +28,6 @@ public class OaidFetchTask implements Runnable {
             this.callback.onResult(2);
             return;
         }
-        String str= cache.appId;
         boolean privacyPolicyAgreed = PrivacyGate.isAgreed();
         if (!privacyPolicyAgreed) {
             PrivacyGate.handleNotAgreed(cache.appId);

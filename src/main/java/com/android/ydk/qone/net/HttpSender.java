@@ -40,7 +40,6 @@ public class HttpSender {
     @ExposedApi
     public static String postRequest(int type, String data) {
 
-        String result = "";
         HttpURLConnection connection = null;
 
         //请求失败的错误码
@@ -60,8 +59,6 @@ public class HttpSender {
             }
         }
 
-
-        String content = data;
         /**
          * 请求开始时间
          */
@@ -80,7 +77,7 @@ public class HttpSender {
 
             //write
             OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream(), "UTF-8");
-            writer.write(content);
+            writer.write(data);
             writer.flush();
 
             connection.connect();
@@ -114,11 +111,9 @@ public class HttpSender {
             message = "https connect error: " + e.getMessage();
         }
 
-        RequestResult rs = isSuccess ? new RequestResult(isSuccess, message, SystemClock.uptimeMillis() - startTime)
+        RequestResult requestResult = isSuccess ? new RequestResult(isSuccess, message, SystemClock.uptimeMillis() - startTime)
                 : new RequestResult(isSuccess, errorCode, responseCode, message);
-        result = toJson(rs);
-
-        return result;
+        return toJson(requestResult);
     }
 
 }
