@@ -41,7 +41,7 @@ public class SdkInitTask implements Runnable {
             // 尚无登记项时才注册网络变化监听
             if (monitor.pending.isEmpty()) {
                 monitor.deviceInfo = DeviceInfo.get();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     monitor.callback = new NetworkCallback(monitor);
                     monitor.connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -50,10 +50,10 @@ public class SdkInitTask implements Runnable {
                     builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
                     builder.addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
                     builder.addTransportType(NetworkCapabilities.TRANSPORT_VPN);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI_AWARE);
                     }
-                    if (Build.VERSION.SDK_INT >= 27) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                         builder.addTransportType(NetworkCapabilities.TRANSPORT_LOWPAN);
                     }
                     try {

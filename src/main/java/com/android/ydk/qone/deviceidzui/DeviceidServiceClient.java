@@ -47,7 +47,7 @@ public class DeviceidServiceClient implements IdSupplier, DeviceidConnection.Lis
                 Intent intent = new Intent();
                 intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
                 String message;
-                if (conn.context.bindService(intent, conn.serviceConnection, 1)) {
+                if (conn.context.bindService(intent, conn.serviceConnection, Context.BIND_AUTO_CREATE)) {
                     message = "bindService Successful!";
                 } else {
                     // binding failed: report right away instead of waiting for a connection
