@@ -22,17 +22,17 @@ import java.util.Locale;
 public class VendorManager {
 
     public IdSupplier getSupplier(String manufacturer) {
-        String m = manufacturer == null ? "" : manufacturer.toLowerCase(Locale.ROOT);
-        if (m.contains("lenovo") || m.contains("motorola") || m.contains("zuk")) {
+        String maker = manufacturer == null ? "" : manufacturer.toLowerCase(Locale.ROOT);
+        if (maker.contains("lenovo") || maker.contains("motorola") || maker.contains("zuk")) {
             return new DeviceidServiceClient();
         }
-        if (m.contains("asus")) {
+        if (maker.contains("asus")) {
             return new DidServiceClient();
         }
-        if (m.contains("huawei")) {
+        if (maker.contains("huawei")) {
             return new OpenDeviceIdClient();
         }
-        if (m.contains("honor")) {
+        if (maker.contains("honor")) {
             return new HonorIdClient();
         }
         // 其余厂商走移动安全联盟的统一服务

@@ -95,9 +95,9 @@ public class SdkInitTask implements Runnable {
                     params.appKey, interval));
         }
 
-        TokenManager instance = TokenManager.getInstance(params.appKey);
-        if (instance.registerStatus.equals("1")) {
-            Reporter.report(instance.appKey, "1");
+        TokenManager tokenManager = TokenManager.getInstance(params.appKey);
+        if (tokenManager.registerStatus.equals("1")) {
+            Reporter.report(tokenManager.appKey, "1");
         }
 
         params.requestData(new InitCallback(params));

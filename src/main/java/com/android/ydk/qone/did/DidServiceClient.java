@@ -81,11 +81,11 @@ public class DidServiceClient implements IdSupplier, DidListener {
             if (this.aaid == null) {
                 this.aaid = "";
             }
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
         }
         try {
             this.supported = didInterface.isSupported();
-        } catch (Exception unused3) {
+        } catch (Exception unused) {
         }
         this.loaded = true;
         IdCallback idCallback = this.callback;

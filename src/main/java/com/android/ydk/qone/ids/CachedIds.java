@@ -117,17 +117,17 @@ public class CachedIds {
         if (obj == null || CachedIds.class != obj.getClass()) {
             return false;
         }
-        CachedIds type = (CachedIds) obj;
-        return !(!sameValue(this.slot1, type.slot1)
-                || !sameValue(this.slot2, type.slot2)
-                || !sameValue(this.slot3, type.slot3)
-                || !sameValue(this.slot4, type.slot4)
-                || !sameValue(this.slot5, type.slot5)
-                || !sameValue(this.slot6, type.slot6)
-                || !sameValue(this.slot7, type.slot7)
-                || !sameValue(this.slot8, type.slot8)
-                || !sameValue(this.slot9, type.slot9)
-                || !sameValue(this.slot10, type.slot10)
-                || !sameValue(this.slot11, type.slot11));
+        CachedIds other = (CachedIds) obj;
+        return !(!sameValue(this.slot1, other.slot1)
+                || !sameValue(this.slot2, other.slot2)
+                || !sameValue(this.slot3, other.slot3)
+                || !sameValue(this.slot4, other.slot4)
+                || !sameValue(this.slot5, other.slot5)
+                || !sameValue(this.slot6, other.slot6)
+                || !sameValue(this.slot7, other.slot7)
+                || !sameValue(this.slot8, other.slot8)
+                || !sameValue(this.slot9, other.slot9)
+                || !sameValue(this.slot10, other.slot10)
+                || !sameValue(this.slot11, other.slot11));
     }
 }

@@ -72,24 +72,24 @@ public class DeviceIdStore {
                         sharedMemory.buffer.get(data, 0, len);
                     }
                 }
-            } catch (Exception e9) {
-                QmLog.logThrowable(e9);
+            } catch (Exception e) {
+                QmLog.logThrowable(e);
                 data = null;
             }
         }
         CachedIds content = null;
         if (data != null) {
-            String dstr = new String(data);
-            if (dstr.isEmpty()) content = null;
+            String text = new String(data);
+            if (text.isEmpty()) content = null;
             else {
-                CachedIds d = new CachedIds();
-                JSONObject j = null;
+                CachedIds loaded = new CachedIds();
+                JSONObject json = null;
                 try {
-                    j = new JSONObject(dstr);
-                } catch (JSONException e17) {
-                    QmLog.logThrowable(e17);
+                    json = new JSONObject(text);
+                } catch (JSONException e) {
+                    QmLog.logThrowable(e);
                 }
-                if (j == null) {
+                if (json == null) {
                     content = null;
                 } else {
                     int slot = 1;
@@ -97,15 +97,15 @@ public class DeviceIdStore {
                         String key = String.valueOf(slot);
                         String str = null;
                         try {
-                            str = j.getString(key);
+                            str = json.getString(key);
                         } catch (JSONException ignored) {
                         }
                         if (str != null) {
-                            d.setSlot(slot, str);
+                            loaded.setSlot(slot, str);
                         }
                         slot++;
                     } while (slot < 12);
-                    content = d;
+                    content = loaded;
                 }
             }
             if (content != null) {
@@ -114,21 +114,21 @@ public class DeviceIdStore {
                 }
             }
         }
-        String slot2 = cache.getSlot(type);
-        if (slot2 == null) {
-            slot2 = getter.get();
-            if (this.cache.setSlot(type, slot2)) {
-                CachedIds d3 = this.cache;
+        String id = cache.getSlot(type);
+        if (id == null) {
+            id = getter.get();
+            if (this.cache.setSlot(type, id)) {
+                CachedIds ids = this.cache;
                 JSONObject json = new JSONObject();
                 int i = 1;
                 do {
                     String key = String.valueOf(i);
-                    String str = d3.getSlot(i);
+                    String str = ids.getSlot(i);
                     if (str != null) {
                         try {
                             json.put(key, str);
-                        } catch (JSONException e7) {
-                            QmLog.logThrowable(e7);
+                        } catch (JSONException e) {
+                            QmLog.logThrowable(e);
                         }
                     }
                     i++;
@@ -146,8 +146,8 @@ public class DeviceIdStore {
                         sharedMemory.buffer.putInt(Process.myPid());
                         sharedMemory.buffer.putInt(data.length);
                         sharedMemory.buffer.put(data);
-                    } catch (Exception e15) {
-                        QmLog.logThrowable(e15);
+                    } catch (Exception e) {
+                        QmLog.logThrowable(e);
                     }
                 }
             }
@@ -165,10 +165,10 @@ public class DeviceIdStore {
                 file.close();
                 sharedMemory.file = null;
             }
-        } catch (IOException e21) {
-            QmLog.logThrowable(e21);
+        } catch (IOException e) {
+            QmLog.logThrowable(e);
         }
-        return slot2;
+        return id;
     }
 
 }
