@@ -78,9 +78,7 @@ public class InitCallback implements DataListener {
         if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.sessionTaskEnabled, configData.settingsKey) && SdkEnv.isEnabled()) {
             TaskScheduler.getInstance().schedule(new SessionTask(session));
             int delay = FeatureFlags.IntConfigs.sessionTaskDelay.getValue(SettingsStore.get(configData.settingsKey)) * 1000;
-            TaskScheduler scheduler = TaskScheduler.getInstance();
-            AppSession.SyncTask syncTask = session.new SyncTask();
-            scheduler.schedule(delay, syncTask);
+            TaskScheduler.getInstance().schedule(delay, session.new SyncTask());
         }
 
         if (FeatureFlags.readFlag(FeatureFlags.BoolConfigs.uinEnabled, configData.settingsKey)) {

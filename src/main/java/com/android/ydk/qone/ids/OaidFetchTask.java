@@ -28,8 +28,7 @@ public class OaidFetchTask implements Runnable {
             this.callback.onResult(2);
             return;
         }
-        boolean privacyPolicyAgreed = PrivacyGate.isAgreed();
-        if (!privacyPolicyAgreed) {
+        if (!PrivacyGate.isAgreed()) {
             PrivacyGate.handleNotAgreed(cache.appId);
             callback.onResult(5);
             return;
