@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.tencent.ysdk.framework.common.ePlatform;
@@ -101,10 +102,10 @@ public class AfterPayReceiver extends BroadcastReceiver {
     protected void registerReceivers() {
         Logger2.debug("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
         IntentFilter filter = new IntentFilter("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
-        LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(this, filter);
+        LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(this, filter);
         //register for webView jsbridge
         filter = new IntentFilter("com.tencent.ysdk.YSDK_H5_PAY_ACTION_RECEIVER");
-        LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(this, filter);
+        LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(this, filter);
     }
 
     public void pushPendingMsgs() {

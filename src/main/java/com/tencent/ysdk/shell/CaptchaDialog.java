@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -95,11 +96,11 @@ public class CaptchaDialog implements Runnable {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         BrowserWebView webView = new BrowserWebView(activity, -1.0F, -1.0F);
         dialog.setContentView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(receiver, new IntentFilter(ACTION));
+        LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(receiver, new IntentFilter(ACTION));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
-                LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).unregisterReceiver(receiver);
+                LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).unregisterReceiver(receiver);
                 answer(-2, null, "captcha closed");
             }
         });

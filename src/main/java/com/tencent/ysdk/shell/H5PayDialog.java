@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -83,15 +84,15 @@ public class H5PayDialog extends Dialog {
             H5PayDialog.this.uiHandler.removeCallbacksAndMessages(null);
             H5PayDialog.this.uiHandler = null;
             if (H5PayDialog.this.receiver != null) {
-               d5 broadcastManager = d5.a(YSDKCore.getInstance().getAppContext());
-               broadcastManager.a(H5PayDialog.this.receiver);
+               LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext());
+               broadcastManager.unregisterReceiver(H5PayDialog.this.receiver);
             }
 
          }
       });
       IntentFilter filter = new IntentFilter("com.tencent.ysdk.YSDK_H5_PAY_ACTION_RECEIVER");
-      d5 broadcastManager = d5.a(YSDKCore.getInstance().getAppContext());
-      broadcastManager.a(this.receiver, filter);
+      LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext());
+      broadcastManager.registerReceiver(this.receiver, filter);
       this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.payListener = listener;
       this.webView = new BrowserWebView(this.getContext(), -1.0F, -1.0F);

@@ -2,6 +2,7 @@ package com.tencent.ysdk.shell;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
@@ -125,7 +126,7 @@ public class PayModule {
             Intent intent = new Intent("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
             intent.putExtra("pay_scene", ret.ret == 0 && ret.payState == PayRet.PAYSTATE_PAYSUCC ? "afterPay" : "afterPayFailed");
             intent.putExtra("pay_errorcode", String.valueOf(ret.flag));
-            LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
         }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -53,7 +54,7 @@ public class H5PayDialogTest {
         Intent intent = new Intent("com.tencent.ysdk.YSDK_H5_PAY_ACTION_RECEIVER");
         intent.putExtra("YSDK_H5_PAY_JSB_TYPE", type);
         intent.putExtra("YSDK_H5_PAY_JSB_DATA", query);
-        LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
         idle();
     }
 

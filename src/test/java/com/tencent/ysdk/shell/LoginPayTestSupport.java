@@ -67,8 +67,6 @@ final class LoginPayTestSupport {
                 YSDKLoginManager.class, LoadingManager.class}) {
             setStatic(type, "instance", null);
         }
-        setStatic(LocalBroadcastHelper.class, "instance", null);
-        setStatic(d5.class, "instance", null);
         setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         setStatic(AppLifecycle.class, "registered", false);
         setStatic(AppLifecycle.class, "initialized", false);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -78,7 +79,7 @@ public class SendPhoneSmsDialogTest {
         Intent result = new Intent("com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_ACTION_RECEIVER");
         result.putExtra("YSDK_CAPTCHA_JSB_TYPE", "com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_RESULT_TYPE");
         result.putExtra("YSDK_CAPTCHA_JSB_DATA", "ret=0&ticket=T1");
-        LocalBroadcaster.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(result);
+        LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(result);
         waitFor(() -> callback.success != null);
 
         assertEquals(ePlatform.Phone.val(), callback.success.platform);

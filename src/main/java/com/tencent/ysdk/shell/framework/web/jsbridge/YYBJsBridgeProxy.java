@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -17,7 +18,6 @@ import com.tencent.ysdk.framework.dynamic.manager.PluginManager;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.GwTokenHelper;
 import com.tencent.ysdk.shell.UserJsBridgeManager;
-import com.tencent.ysdk.shell.LocalBroadcastHelper;
 import com.tencent.ysdk.shell.framework.AvatarCache;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 import com.tencent.ysdk.shell.PicViewer;
@@ -335,7 +335,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         intent.setAction("com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_ACTION_RECEIVER");
         intent.putExtra("YSDK_CAPTCHA_JSB_TYPE", action);
         intent.putExtra("YSDK_CAPTCHA_JSB_DATA", requestUri.getQuery());
-        LocalBroadcastHelper.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     public void captchaVerifyResult(Uri requestUri, int requestId, String methodName, String callback) {
@@ -355,7 +355,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         intent.putExtra("YSDK_H5_PAY_JSB_TYPE", action);
         intent.putExtra("YSDK_H5_PAY_JSB_DATA", requestUri.getQuery());
         intent.putExtra("YSDK_H5_PAY_JSB_RET", msg);
-        LocalBroadcastHelper.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).sendBroadcast(intent);
     }
 
     public void h5PayStatus(Uri requestUri, int requestId, String methodName, String callback) {
