@@ -57,7 +57,7 @@ public class YSDKInitProvider extends ContentProvider {
             stats.put("host_version", YSDKFrameworkInfo.YSDK_PLUGIN_HOST_VERSION);
             StatManager.report(getApplicationContext(), 10001L, stats);
         } catch (Exception e) {
-            com.tencent.ysdk.shell.Logger2.error("YSDK_PLUGIN", e);
+            com.tencent.ysdk.shell.Logger.error("YSDK_PLUGIN", e);
         }
         initPluginMs = -1;
     }

@@ -27,13 +27,13 @@ public class AccelerateTipsView extends FrameLayout implements Overlay {
     private void refreshSpeedAccState() {
         final boolean speedAccRunning = SpeedAccHelper.isSpeedAccRunning(getContext().getApplicationContext());
 
-        Logger2.debug("YSDK", "speedAccRunning= " + speedAccRunning);
+        Logger.debug("YSDK", "speedAccRunning= " + speedAccRunning);
         setVisibility(speedAccRunning ? VISIBLE : INVISIBLE);
     }
 
     @Override
     public void dismiss() {
-        Logger2.debug("YSDK", "init tips view");
+        Logger.debug("YSDK", "init tips view");
         if (container != null) {
             container.addView(this, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         }

@@ -52,7 +52,7 @@ public class AdInfoRequest extends BaseRequest
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+			Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
 			return "";
 		}
 		return (new StringBuilder(getUrl())).append("?").append(url).toString();

@@ -31,7 +31,7 @@ public class AdLoader {
                         in.close();
                     }
                 } catch (Exception e) {
-                    Logger2.error("YSDK_AD", "load ad image failed: " + e);
+                    Logger.error("YSDK_AD", "load ad image failed: " + e);
                 }
                 final Bitmap result = bitmap;
                 main.post(new Runnable() {

@@ -27,7 +27,7 @@ public class AdManager {
             @Override
             public void onResult(final AdInfoResponse response) {
                 if (response.resultCode != 0 || TextUtils.isEmpty(response.imageUrl)) {
-                    Logger2.debug("YSDK_AD", "no splash ad: " + response);
+                    Logger.debug("YSDK_AD", "no splash ad: " + response);
                     return;
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -35,7 +35,7 @@ public class AdManager {
                     public void run() {
                         Activity activity = YSDKCore.getInstance().getActivity();
                         if (activity == null || activity.isFinishing()) {
-                            Logger2.debug("YSDK_AD", "no activity for the splash ad");
+                            Logger.debug("YSDK_AD", "no activity for the splash ad");
                             return;
                         }
                         new SplashAd(response.imageUrl, response.actionUrl).show();

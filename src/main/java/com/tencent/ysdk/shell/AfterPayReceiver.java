@@ -68,7 +68,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
                 reportParam.put("req_retry_count", String.valueOf(retryCount + 1));
                 reportParam.put("tips_request", String.valueOf(response.scoreMsgState));
 
-                Logger2.debug("DataSourceAfterPay", "report param:" + reportParam);
+                Logger.debug("DataSourceAfterPay", "report param:" + reportParam);
                 UserLoginRet ret = LoginManager.getInstance().getUserLoginRet();
                 GameReporter.reportEventWithType("YSDK_MSG_PUSH_RESPONSE",
                         ret.ret, "",
@@ -89,7 +89,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
                 reqScene = PushMsgRequest.PushScene.afterpayFailed;
             }
         }
-        Logger2.debug("DataSourceAfterPay", "requestMsgs platform:" + ret.platform + ", scene:" + reqScene);
+        Logger.debug("DataSourceAfterPay", "requestMsgs platform:" + ret.platform + ", scene:" + reqScene);
         final PushMsgRequest msgsReq = new PushMsgRequest(reqScene, ePlatform.getEnum(ret.platform),
                 ret.open_id, accessToken, "",
                 new MsgRequestCallback(this, scene, errCode)
@@ -100,7 +100,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
     }
 
     protected void registerReceivers() {
-        Logger2.debug("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
+        Logger.debug("DataSourceAfterPay", "registerInnerAfterPayBroadcast");
         IntentFilter filter = new IntentFilter("com.tencent.ysdk.MSG_LOCAL_BROADCAST_AFTER_PAY");
         LocalBroadcastManager.getInstance(YSDKCore.getInstance().getAppContext()).registerReceiver(this, filter);
         //register for webView jsbridge

@@ -21,10 +21,10 @@ class AntiAddictCallback implements ResponseCallback<SimpleResult> {
     @Override
     public void onResponse(SimpleResult simpleResult) {
         if (simpleResult.code == 0) {
-            Logger2.debug("YSDK.AntiAddictModule", this.tag + this.params.duration);
+            Logger.debug("YSDK.AntiAddictModule", this.tag + this.params.duration);
         } else if (this.owner.retryCount < 2) {
             this.owner.retryCount++;
-            Logger2.error("YSDK.AntiAddictModule", this.tag + this.params.duration + ", 重试次数：" + this.owner.retryCount);
+            Logger.error("YSDK.AntiAddictModule", this.tag + this.params.duration + ", 重试次数：" + this.owner.retryCount);
             // retry later, waiting 5 seconds more for each attempt
             ThreadManager.getInstance().runDelayed(new RetryRunnable(this), this.owner.retryCount > 0 ? this.owner.retryCount * 5000L : 5000L);
             return;

@@ -81,10 +81,10 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
         final ReportRequest task = buildTask(typeDesc, statBean);
         RequestDispatcher.getInstance().post(task);
       } else {
-        Logger2.info("YSDK.AntiAddictModule", "游戏时长统计任务已失效");
+        Logger.info("YSDK.AntiAddictModule", "游戏时长统计任务已失效");
       }
     } else {
-      Logger2.info("YSDK.AntiAddictModule", "游戏时长统计任务未生效");
+      Logger.info("YSDK.AntiAddictModule", "游戏时长统计任务未生效");
     }
   }
 
@@ -95,15 +95,15 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
 
     antiAddictSwitch = ConfigReader.getBoolean("YSDK_ANTIADDICTION_SWITCH", false);
     dialogSwitch = ConfigReader.getBoolean("YSDK_ANTIADDICTION_DIALOG_SWITCH", false);
-    Logger2.info("YSDK.AntiAddictModule", "mAntiAddictionDialogSwitch:" + dialogSwitch);
+    Logger.info("YSDK.AntiAddictModule", "mAntiAddictionDialogSwitch:" + dialogSwitch);
     handler = new Handler(Looper.getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
-        Logger2.info("YSDK.AntiAddictModule", "handleMessage what:" + msg.what);
+        Logger.info("YSDK.AntiAddictModule", "handleMessage what:" + msg.what);
         switch (msg.what) {
           case 1:
             if (msg.obj instanceof AntiAddictState) {
-              Logger2.debug("YSDK", "execute real name");
+              Logger.debug("YSDK", "execute real name");
               AntiAddictState state = (AntiAddictState) msg.obj;
               final AntiAddictRet ret = state.getAntiAddictRet();
               final InstructionCallback callback = state.getCallback();
@@ -241,7 +241,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     } else if (ret.type == 3) {
       delay = 1;
     }
-    Logger2.debug("YSDK.AntiAddictModule", "addDelayAntiAddictReport ret= " + ret.toString());
+    Logger.debug("YSDK.AntiAddictModule", "addDelayAntiAddictReport ret= " + ret.toString());
     final UserLoginRet lastUser = new UserLoginRet();
     LoginManager.getInstance().getLoginRecord(lastUser);
 
@@ -249,7 +249,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     executor.schedule(new Runnable() {
       @Override
       public void run() {
-        Logger2.debug("YSDK.AntiAddictModule", "report anti execute fail " + ret.type);
+        Logger.debug("YSDK.AntiAddictModule", "report anti execute fail " + ret.type);
         UserLoginRet user = new UserLoginRet();
         LoginManager.getInstance().getLoginRecord(user);
         Map<String, String> properties = new HashMap<>();
@@ -283,7 +283,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   }
 
   private void showAntiAddictDialog(AntiAddictRet ret, boolean isTimeLimit) {
-    Logger2.info("YSDK.AntiAddictModule",
+    Logger.info("YSDK.AntiAddictModule",
         "showAntiAddictionDialog:" + dialogShowing + ", isTimeLimit:" + isTimeLimit);
     if (dialogShowing) {
       return;
@@ -338,7 +338,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   }
 
   private void notifyLoginLimit(AntiAddictRet ret) {
-    Logger2.info("YSDK.AntiAddictModule",
+    Logger.info("YSDK.AntiAddictModule",
         "onAntiAddictListenerLoginLimitNotify mAntiAddictionDialogSwitch:" + dialogSwitch
             + ", antiAddictInnerListener:" + (innerListener != null) + ", mAntiAddictListener:"
             + (listener != null));
@@ -351,7 +351,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       if (listener != null) {
         listener.onLoginLimitNotify(ret);
       } else {
-        Logger2.info("YSDK.AntiAddictModule", "onAntiAddictListenerLoginLimitNotify but listener is null");
+        Logger.info("YSDK.AntiAddictModule", "onAntiAddictListenerLoginLimitNotify but listener is null");
       }
     }
     scheduleDelayReport(ret);
@@ -367,7 +367,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       if (listener != null) {
         listener.onTimeLimitNotify(ret);
       } else {
-        Logger2.info("YSDK.AntiAddictModule", "onAntiAddictListenerTimeLimitNotify but listener is null");
+        Logger.info("YSDK.AntiAddictModule", "onAntiAddictListenerTimeLimitNotify but listener is null");
       }
     }
     scheduleDelayReport(ret);
@@ -483,7 +483,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       getTaskQueue().post(request);
       getTaskManager().addTask(new GameDurationTask(callback, gameInBackground));
       if (isInActiveTimeWindow()) {
-        Logger2.debug("YSDK.AntiAddictModule", "[进入游戏]游戏时长统计任务已开始");
+        Logger.debug("YSDK.AntiAddictModule", "[进入游戏]游戏时长统计任务已开始");
         getTaskManager().addTask(new GameActiveDurationTask(activeReportInterval));
       }
     }
@@ -535,7 +535,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       switch (command) {
         case "xg_smrz":
           callback.onNeedRealName();
-          Logger2.info("YSDK.AntiAddictModule", "user need register real name");
+          Logger.info("YSDK.AntiAddictModule", "user need register real name");
           msg = Message.obtain();
           msg.what = 1;
           msg.obj = pendingRequest;
@@ -548,7 +548,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     }
     // 其余规则按登录限制处理
     callback.onLoginLimit(ret);
-    Logger2.info("YSDK.AntiAddictModule", "user has login anti-addict limit");
+    Logger.info("YSDK.AntiAddictModule", "user has login anti-addict limit");
     msg = Message.obtain();
     msg.what = 2;
     msg.obj = ret;
@@ -596,7 +596,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       getTaskQueue().post(request);
       getTaskManager().addTask(new GameDurationTask(callback, gameInBackground));
       if (isInActiveTimeWindow()) {
-        Logger2.debug("YSDK.AntiAddictModule", "[游戏开始]游戏时长统计任务已开始");
+        Logger.debug("YSDK.AntiAddictModule", "[游戏开始]游戏时长统计任务已开始");
         activeReportInterval = ServerConfigManager.getInstance().getLoginInfo().getMinReportInterval();
         getTaskManager().addTask(new GameActiveDurationTask(activeReportInterval));
       }
@@ -614,14 +614,14 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     StringBuffer sb = new StringBuffer();
     if (!gameStarted) {
       sb.append("setGameEnd").append(" false").append(": 未设置游戏开始，无法设置游戏结束");
-      Logger2.info("YSDK.AntiAddictModule", sb.toString());
+      Logger.info("YSDK.AntiAddictModule", sb.toString());
       return false;
     }
 
     UserLoginRet loginRet = getLoginUser();
     if (TextUtils.isEmpty(loginRet.open_id)) {
       sb.append("setGameEnd").append(" false").append(": 用户未登录，无法设置游戏结束");
-      Logger2.info("YSDK.AntiAddictModule", sb.toString());
+      Logger.info("YSDK.AntiAddictModule", sb.toString());
       return false;
     }
 
@@ -648,7 +648,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
       getTaskQueue().post(endRequest);
     } else {
       sb.append("setGameEnd").append(" false").append(": 任务未开始，无需设置游戏结束");
-      Logger2.info("YSDK.AntiAddictModule", sb.toString());
+      Logger.info("YSDK.AntiAddictModule", sb.toString());
     }
     sb.delete(0, sb.length());
     if (hasTask) {
@@ -656,7 +656,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
     } else {
       sb.append("setGameEnd").append(" false").append(": 设置游戏结束失败");
     }
-    Logger2.info("YSDK.AntiAddictModule", sb.toString());
+    Logger.info("YSDK.AntiAddictModule", sb.toString());
     return hasTask;
   }
 
@@ -758,12 +758,12 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   }
 
   private void loadAntiAddictUrl(String url, HashMap params, WebBrowser.WebBrowserListener listener) {
-    Logger2.debug("YSDK", "AntiAddictModule loadUrl");
+    Logger.debug("YSDK", "AntiAddictModule loadUrl");
     long startTime = System.currentTimeMillis();
     runWhenActivityResumed(new Runnable() {
       @Override
       public void run() {
-        Logger2.debug("YSDK", "loadUrlWhenActivityResumed");
+        Logger.debug("YSDK", "loadUrlWhenActivityResumed");
         WebLauncher.open(YSDKCore.getInstance().getPluginContext(), url,
             null, 2, params, listener);
       }
@@ -774,9 +774,9 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   private void runWhenActivityResumed(Runnable runnable) {
     Activity activity = YSDKCore.getInstance().getActivity();
     if (activity == null || activity.isFinishing() || activity.getWindow() == null || activity.getWindow().getDecorView() == null) {
-      Logger2.warn("YSDK", "show real name window fail because cur activity is invalid");
+      Logger.warn("YSDK", "show real name window fail because cur activity is invalid");
     } else {
-      Logger2.debug("YSDK", "loadUrlWhenActivityResumed= " + activity.toString());
+      Logger.debug("YSDK", "loadUrlWhenActivityResumed= " + activity.toString());
       activity.getWindow().getDecorView().post(runnable);
     }
   }

@@ -15,23 +15,23 @@ public class AntiAddictionManager {
     // 登录流程不等待防沉迷指令的结果，只记录
     private static final InstructionCallback LOGIN_RULES_LOG = new InstructionCallback() {
         public void onRealNameResult(int code) {
-            Logger2.debug("AntiAddiction", "onRealNameResult " + code);
+            Logger.debug("AntiAddiction", "onRealNameResult " + code);
         }
 
         public void onVisitorInstruction() {
-            Logger2.debug("AntiAddiction", "onVisitorInstruction");
+            Logger.debug("AntiAddiction", "onVisitorInstruction");
         }
 
         public void onVisitorWindowClose() {
-            Logger2.debug("AntiAddiction", "onVisitorWindowClose");
+            Logger.debug("AntiAddiction", "onVisitorWindowClose");
         }
 
         public void onNeedRealName() {
-            Logger2.debug("AntiAddiction", "onNeedRealName");
+            Logger.debug("AntiAddiction", "onNeedRealName");
         }
 
         public void onLoginLimit(AntiAddictRet ret) {
-            Logger2.debug("AntiAddiction", "onLoginLimit " + ret);
+            Logger.debug("AntiAddiction", "onLoginLimit " + ret);
         }
     };
 
@@ -149,7 +149,7 @@ public class AntiAddictionManager {
         if (m != null) {
             m.notifyWindowClose();
         } else {
-            Logger2.debug("AntiAddiction", "onRegisterWindowClose bad");
+            Logger.debug("AntiAddiction", "onRegisterWindowClose bad");
         }
 
     }
@@ -190,7 +190,7 @@ public class AntiAddictionManager {
         if (m != null) {
             return m.handleInstruction(instructions, controlInfo, callback, isGCloudAnti);
         } else {
-            Logger2.debug("AntiAddiction", "checkAntiAddictionLoginRules bad");
+            Logger.debug("AntiAddiction", "checkAntiAddictionLoginRules bad");
             return false;
         }
     }

@@ -31,7 +31,7 @@ public class AuthRequest extends BaseRequest {
         try {
             sb.append(getCommonParams(ePlatform.getEnum(ret.platform), ret.open_id));
         } catch (Exception e) {
-            Logger2.error("YSDK_MSGBOX", "auth params fail " + e.getMessage());
+            Logger.error("YSDK_MSGBOX", "auth params fail " + e.getMessage());
         }
         return sb.toString();
     }

@@ -70,11 +70,11 @@ public abstract class BasePhoneLoginDialog extends Dialog {
      * 通知用户已验证
      */
     public void notifyVerifySuccess(VerifyTokenRet verifyTokenRet) {
-        Logger2.debug("YSDK.BasePhoneLoginDialog", "notifyVerifySucc");
+        Logger.debug("YSDK.BasePhoneLoginDialog", "notifyVerifySucc");
         if (observer != null) {
             observer.onVerifySuccess(verifyTokenRet);
         } else {
-            Logger2.error("YSDK.BasePhoneLoginDialog", "notifyVerifySucc observable is null");
+            Logger.error("YSDK.BasePhoneLoginDialog", "notifyVerifySucc observable is null");
             LoadingManager.getInstance().hide();
         }
     }
@@ -83,11 +83,11 @@ public abstract class BasePhoneLoginDialog extends Dialog {
      * 通知用户验证失败
      */
     public void notifyVerifyFail(int ret, int flag, String msg) {
-        Logger2.debug("YSDK.BasePhoneLoginDialog", "notifyVerifyFail");
+        Logger.debug("YSDK.BasePhoneLoginDialog", "notifyVerifyFail");
         if (observer != null) {
             observer.onVerifyFail(ret, flag, msg);
         } else {
-            Logger2.error("YSDK.BasePhoneLoginDialog", "notifyVerifyFail observable is null");
+            Logger.error("YSDK.BasePhoneLoginDialog", "notifyVerifyFail observable is null");
             LoadingManager.getInstance().hide();
         }
     }
@@ -178,7 +178,7 @@ public abstract class BasePhoneLoginDialog extends Dialog {
 
                     @Override
                     public void onClick(View v) {
-                        Logger2.debug("YSDK.BasePhoneLoginDialog", "initCommonView back click");
+                        Logger.debug("YSDK.BasePhoneLoginDialog", "initCommonView back click");
                         if (clickListener != null) {
                             clickListener.onBackClick(v);
                         }
@@ -191,7 +191,7 @@ public abstract class BasePhoneLoginDialog extends Dialog {
                 closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Logger2.debug("YSDK.BasePhoneLoginDialog", "initCommonView close click");
+                        Logger.debug("YSDK.BasePhoneLoginDialog", "initCommonView close click");
                         if (clickListener != null) {
                             clickListener.onCloseClick(v);
                         }
@@ -199,7 +199,7 @@ public abstract class BasePhoneLoginDialog extends Dialog {
                 });
             }
         } catch (Exception e) {
-            Logger2.error("YSDK.BasePhoneLoginDialog", "initCommonView fail " + e.getMessage());
+            Logger.error("YSDK.BasePhoneLoginDialog", "initCommonView fail " + e.getMessage());
         }
     }
 

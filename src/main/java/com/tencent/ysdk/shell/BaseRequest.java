@@ -35,7 +35,7 @@ public class BaseRequest {
             try {
                 json = new JsonObjectWrapper(body);
             } catch (Exception e) {
-                Logger2.error("YSDK_SERVER", "bad json from " + path + ": " + e.getMessage());
+                Logger.error("YSDK_SERVER", "bad json from " + path + ": " + e.getMessage());
                 BaseRequest.this.onFailure(statusCode, "json parse error");
                 return;
             }
@@ -60,7 +60,7 @@ public class BaseRequest {
     }
 
     protected void onRequestSuccess(int statusCode, JsonObjectWrapper response) {
-        Logger2.debug("YSDK_SERVER", getClass().getSimpleName() + " reply not handled");
+        Logger.debug("YSDK_SERVER", getClass().getSimpleName() + " reply not handled");
     }
 
     protected void onFailure(int statusCode, String msg) {
@@ -72,7 +72,7 @@ public class BaseRequest {
     }
 
     protected void onRequestFailure(int statusCode, String msg) {
-        Logger2.error("YSDK_SERVER", getClass().getSimpleName() + " failed " + statusCode + " " + msg);
+        Logger.error("YSDK_SERVER", getClass().getSimpleName() + " failed " + statusCode + " " + msg);
     }
 
     protected String getApiName() {

@@ -26,7 +26,7 @@ public class BuglyApi {
         if (module != null) {
             module.setBuglyListener(listener);
         } else {
-            Logger2.error("YSDK.BuglyApi", CodecUtils.buildMessage("setBuglyListener"));
+            Logger.error("YSDK.BuglyApi", CodecUtils.buildMessage("setBuglyListener"));
         }
 
     }

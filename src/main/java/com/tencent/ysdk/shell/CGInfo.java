@@ -172,7 +172,7 @@ public class CGInfo{
             try {
                 return new JSONObject(data);
             } catch (Exception exception) {
-                Logger2.error("YSDK", exception.getMessage());
+                Logger.error("YSDK", exception.getMessage());
             }
             return new JSONObject();
         }

@@ -14,14 +14,14 @@ class CaptchaListener implements CaptchaDialog.VerifyListener
 	@Override
 	public void onCaptchaVerifyFail(final int key, final int errorCode, final String errMsg)
 	{
-		Logger2.error("YSDK.SendPhoneSmsDialog", "onCaptchaVerifyFail errorCode= " + errorCode + " ,errMsg= " + errMsg);
+		Logger.error("YSDK.SendPhoneSmsDialog", "onCaptchaVerifyFail errorCode= " + errorCode + " ,errMsg= " + errMsg);
 		dialog.handler.post(new CaptchaFailTask(this, errorCode));
 	}
 
 	@Override
 	public void onCaptchaVerifySucc(final String ticket)
 	{
-		Logger2.debug("YSDK.SendPhoneSmsDialog", "onCaptchaVerifySucc");
+		Logger.debug("YSDK.SendPhoneSmsDialog", "onCaptchaVerifySucc");
 		dialog.handler.post(new CaptchaSuccessTask(this, ticket));
 	}
 }

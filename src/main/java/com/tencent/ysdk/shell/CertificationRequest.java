@@ -30,7 +30,7 @@ public class CertificationRequest extends BaseRequest {
         try {
             sb.append(getCommonParams(ePlatform.getEnum(platform), openId));
         } catch (Exception e) {
-            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
         }
         return getUrl() + "?" + sb.toString();
     }

@@ -20,7 +20,7 @@ public class CgInitInfo {
     if (TextUtils.isEmpty(json)) {
       return CgInitInfo.defaultInfo;
     }
-    Logger2.debug("YSDK_CG_LOGIN", "createInitInfo data= " + json);
+    Logger.debug("YSDK_CG_LOGIN", "createInitInfo data= " + json);
     CgInitInfo initInfo = new CgInitInfo();
     try {
       JSONObject jsonObject = new JSONObject(json);
@@ -30,7 +30,7 @@ public class CgInitInfo {
       initInfo.yybIdentityInfo = PlatformInfo.parse(jsonObject);
       return initInfo;
     } catch (Exception e) {
-      Logger2.error("YSDK_CG_LOGIN", "createInitInfo fail." + e.getMessage());
+      Logger.error("YSDK_CG_LOGIN", "createInitInfo fail." + e.getMessage());
       return defaultInfo;
     }
   }

@@ -20,7 +20,7 @@ public class CloudConfig {
 
     public void setLoginInfo(String loginInfo) {
         cloudInfo = new GameInfoParser().parseGameInfo(loginInfo);
-        Logger2.info("YSDK_CG_LOGIN", "cloud env:" + isCloudEnv());
+        Logger.info("YSDK_CG_LOGIN", "cloud env:" + isCloudEnv());
     }
 
     public boolean isCloudEnv() {

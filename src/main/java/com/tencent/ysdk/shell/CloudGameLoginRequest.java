@@ -34,7 +34,7 @@ public class CloudGameLoginRequest extends BaseRequest
         {
             try
             {
-                Logger2.info("YSDK_CG_LOGIN", "cgInfo= " +cgInfo.toString());
+                Logger.info("YSDK_CG_LOGIN", "cgInfo= " +cgInfo.toString());
                 // Seconds since the epoch. The same value goes into the signed string and into the
                 // Auth-Request-Time header.
                 timestamp = String.valueOf(System.currentTimeMillis() / 1000L);
@@ -65,7 +65,7 @@ public class CloudGameLoginRequest extends BaseRequest
                 result.msg = "request exception:" + e.toString() + ", loginInfo:" + cgInfo.getSource();
                 FreeLoginModule.reportResult(result, System.currentTimeMillis() / 1000L);
                 this.requestBody = cgInfo.getSource();
-                Logger2.logException("sandbox", e);
+                Logger.logException("sandbox", e);
             }
         }
         else
@@ -75,8 +75,8 @@ public class CloudGameLoginRequest extends BaseRequest
         }
         // the body carries login tokens, so only its size is logged
         int bodyLength = this.requestBody == null ? 0 : this.requestBody.length();
-        Logger2.info("YSDK_FREE_LOGIN", "CloudGameFreeloginRequest>> length=" + bodyLength);
-        Logger2.info("YSDK_CG_LOGIN", "CloudGameFreeloginRequest>> length=" + bodyLength);
+        Logger.info("YSDK_FREE_LOGIN", "CloudGameFreeloginRequest>> length=" + bodyLength);
+        Logger.info("YSDK_CG_LOGIN", "CloudGameFreeloginRequest>> length=" + bodyLength);
 
         bodyBytes = StringUtils.toBytes(this.requestBody);
 

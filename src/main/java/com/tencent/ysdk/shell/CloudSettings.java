@@ -18,12 +18,12 @@ public class CloudSettings {
     }
 
     public void pullCloudSettings(int scene) {
-        Logger2.debug("YSDKSwitchManager", "pullCloudSettings scene:" + scene);
+        Logger.debug("YSDKSwitchManager", "pullCloudSettings scene:" + scene);
         RequestDispatcher.getInstance().post(new ConfigRequest(new ResponseCallback<ConfigResponse>() {
             @Override
             public void onResult(ConfigResponse response) {
                 if (response.code != 0) {
-                    Logger2.warn("YSDKSwitchManager", "get conf fail " + response.msg);
+                    Logger.warn("YSDKSwitchManager", "get conf fail " + response.msg);
                     return;
                 }
                 if (response.switches != null) {

@@ -47,7 +47,7 @@ public class CommonLoadingDialog extends Dialog {
         try {
             initSpinner();
         } catch (Exception e) {
-            Logger2.error("YSDK.CommonLoadingDialog", "initViewSafely exception= " + e.getMessage());
+            Logger.error("YSDK.CommonLoadingDialog", "initViewSafely exception= " + e.getMessage());
         }
     }
 

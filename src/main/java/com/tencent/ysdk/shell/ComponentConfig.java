@@ -184,7 +184,7 @@ public class ComponentConfig {
             out.put("op_state", opState);
             out.put("tags", String.join(",", tags));
         } catch (Exception e) {
-            Logger2.warn("YSDK_ComponentConfig", "toJson " + e);
+            Logger.warn("YSDK_ComponentConfig", "toJson " + e);
         }
         return out;
     }

@@ -23,7 +23,7 @@ public class ConfigReader {
     public static synchronized void loadDebugConfig() {
         load();
         for (String key : props.stringPropertyNames()) {
-            Logger2.debug("YSDK_CONFIG", key + "=" + props.getProperty(key));
+            Logger.debug("YSDK_CONFIG", key + "=" + props.getProperty(key));
         }
     }
 
@@ -39,7 +39,7 @@ public class ConfigReader {
                 props.setProperty(key, p.getProperty(key).trim());
             }
         } catch (Exception e) {
-            Logger2.debug("YSDK_CONFIG", "no " + name + ": " + e.getMessage());
+            Logger.debug("YSDK_CONFIG", "no " + name + ": " + e.getMessage());
         }
     }
 

@@ -21,7 +21,7 @@ public class CouponItem {
     private String templateId;
 
     public static CouponItem parse(JSONObject json) {
-        Logger2.debug("YSDKCouponItem", "json:" + json);
+        Logger.debug("YSDKCouponItem", "json:" + json);
         CouponItem item = new CouponItem();
         int popupType = json.optInt("popup_window_type", 1);
         item.setPopupType(popupType);

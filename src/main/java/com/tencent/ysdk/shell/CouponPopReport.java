@@ -42,9 +42,9 @@ public class CouponPopReport {
 
     private static void report(String eventName, Map params) {
         GameReporter.reportUserEventWithType(eventName, 0, "", params, System.currentTimeMillis(), true, ReportAction.Default, "");
-        Logger2.log("YSDKPayMoreReport", "eventName:" + eventName + "\nparams:" + params);
+        Logger.log("YSDKPayMoreReport", "eventName:" + eventName + "\nparams:" + params);
         if (SdkContext.getInstance().isDebugMode()) {
-            Logger2.log("YSDKPayMoreReport", "eventName:" + eventName + ", params:" + params);
+            Logger.log("YSDKPayMoreReport", "eventName:" + eventName + ", params:" + params);
         }
     }
 

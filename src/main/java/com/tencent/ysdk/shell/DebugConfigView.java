@@ -110,8 +110,8 @@ public class DebugConfigView extends LinearLayout implements View.OnClickListene
             AntiAddictRet ret = new AntiAddictRet(instructionModel, "");
             AntiAddictionManager.getInstance().dispatchResult(limitType, ret);
         } catch (JSONException e) {
-            Logger2.log("DebugConfigView", "模拟防沉迷指令下发异常");
-            Logger2.log("DebugConfigView", e.getLocalizedMessage());
+            Logger.log("DebugConfigView", "模拟防沉迷指令下发异常");
+            Logger.log("DebugConfigView", e.getLocalizedMessage());
         }
     }
 

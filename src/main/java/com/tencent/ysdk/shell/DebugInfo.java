@@ -23,7 +23,7 @@ public class DebugInfo {
             info.extraData = json.optString("extraData");
             return info;
         } catch (Exception e) {
-            Logger2.warn("YSDK", "DebugInfo parse fail " + e.getMessage());
+            Logger.warn("YSDK", "DebugInfo parse fail " + e.getMessage());
             return null;
         }
     }

@@ -57,7 +57,7 @@ public class DebugInfoDialog extends Dialog {
 			
 		} catch (Exception e) {
 
-			Logger2.warn("YSDK_CG_LOGIN","initChannelIdInfo fail "+e.getMessage());
+			Logger.warn("YSDK_CG_LOGIN","initChannelIdInfo fail "+e.getMessage());
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class DebugInfoDialog extends Dialog {
 			showChannelIds();
 
 		} catch (Exception e) {
-			Logger2.warn("YSDK", e.getMessage());
+			Logger.warn("YSDK", e.getMessage());
 		}
 	}
 	

@@ -75,7 +75,7 @@ public class DefaultIconBinder implements IconBinder {
                 windowManager.updateViewLayout(view, params);
             }
         } catch (Exception e) {
-            Logger2.warn("YSDK_ICON_BINDER", "update e:" + e);
+            Logger.warn("YSDK_ICON_BINDER", "update e:" + e);
         }
     }
 }

@@ -54,7 +54,7 @@ public class DelayReportQueue {
                 try {
                     report.report();
                 } catch (Exception e) {
-                    Logger2.error("YSDK_CLOUD", "delay report failed " + e);
+                    Logger.error("YSDK_CLOUD", "delay report failed " + e);
                 }
             }
         });

@@ -61,7 +61,7 @@ public class DeviceInfo {
             @Override
             public void run() {
                 String id = getId();
-                Logger2.debug(TAG, "qone init finished, registered: " + !TextUtils.isEmpty(id));
+                Logger.debug(TAG, "qone init finished, registered: " + !TextUtils.isEmpty(id));
                 for (LoginCallback callback : callbacks) {
                     callback.onResult(!TextUtils.isEmpty(id), key, id);
                 }

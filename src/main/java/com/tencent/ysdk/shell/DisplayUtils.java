@@ -127,7 +127,7 @@ public class DisplayUtils {
                 bitmap = BitmapFactory.decodeFile(urlOrPath);
             }
         } catch (Exception e) {
-            Logger2.debug("YSDK_DISPLAY", "loadBitmap " + urlOrPath + " " + e);
+            Logger.debug("YSDK_DISPLAY", "loadBitmap " + urlOrPath + " " + e);
         }
         if (callback == null) {
             return;

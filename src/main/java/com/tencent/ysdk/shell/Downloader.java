@@ -66,7 +66,7 @@ public class Downloader {
                 in.close();
             }
         } catch (Exception e) {
-            Logger2.warn("YSDK_Downloader", "download " + url + " e:" + e);
+            Logger.warn("YSDK_Downloader", "download " + url + " e:" + e);
             file.delete();
             for (DownloadListener listener : listeners) {
                 listener.onError(task);

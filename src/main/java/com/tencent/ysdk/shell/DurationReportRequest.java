@@ -22,7 +22,7 @@ public class DurationReportRequest extends BaseRequest {
         try {
             sb.append(getCommonParams(params.platform, params.openId));
         } catch (Exception e) {
-            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
         }
         return getUrl() + "?" + sb.toString();
     }

@@ -67,7 +67,7 @@ public class DurationTracker {
             try {
                 task.refresh();
             } catch (Exception e) {
-                Logger2.error("YSDKDuration", "refresh " + task.getLabel() + " " + e);
+                Logger.error("YSDKDuration", "refresh " + task.getLabel() + " " + e);
             }
         }
     }

@@ -12,10 +12,10 @@ public class EmulatorDetector {
     public static boolean isSyzsEmulator() {
         try {
             String value = DeviceInfo.getSystemProperty("opengl.connection.type", "");
-            Logger2.debug(TAG, "isSyzsEmu "+value);
+            Logger.debug(TAG, "isSyzsEmu "+value);
             return !TextUtils.isEmpty(value);
         } catch (Throwable e) {
-            Logger2.error(TAG, Log.getStackTraceString(e));
+            Logger.error(TAG, Log.getStackTraceString(e));
             return false;
         }
     }
@@ -23,13 +23,13 @@ public class EmulatorDetector {
     public static boolean isYybEmulator() {
         try {
             String value = DeviceInfo.getSystemProperty("sys.tencent.init", "");
-            Logger2.debug(TAG, "isYybEmu " + value);
+            Logger.debug(TAG, "isYybEmu " + value);
             if (TextUtils.isEmpty(value)) {
                 return false;
             }
             return Integer.parseInt(value) == 1;
         } catch (Throwable e) {
-            Logger2.error(TAG, Log.getStackTraceString(e));
+            Logger.error(TAG, Log.getStackTraceString(e));
             return false;
         }
     }

@@ -9,6 +9,6 @@ public class EventCenter {
     }
 
     public void post(Object event) {
-        Logger2.debug("YSDK_EVENT", "post " + event);
+        Logger.debug("YSDK_EVENT", "post " + event);
     }
 }

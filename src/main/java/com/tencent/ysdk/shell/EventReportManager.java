@@ -29,7 +29,7 @@ public class EventReportManager implements StatReporter {
     @Override
     public boolean reportDetailed(String eventName, boolean success, long duration, long size, Map params,
             Map extras, boolean realTime) {
-        Logger2.debug("YSDK_REPORT", "report " + eventName + " success:" + success);
+        Logger.debug("YSDK_REPORT", "report " + eventName + " success:" + success);
         RequestDispatcher.getInstance().post(new EventReportRequest(eventName, success, duration, size, params,
                 extras, realTime));
         return true;

@@ -30,7 +30,7 @@ public class EventReportRequest extends BaseRequest {
             }
             requestBody = body.toString();
         } catch (Exception e) {
-            Logger2.error("YSDK_REPORT", "build report fail " + e.getMessage());
+            Logger.error("YSDK_REPORT", "build report fail " + e.getMessage());
         }
     }
 }

@@ -61,7 +61,7 @@ public class FeatureSwitch {
     void addConfig(YSDKConfig config) {
         synchronized (FeatureSwitch.class) {
             if (config != null) {
-                Logger2.info("YSDK.YSDKConfigManager", "addYSDKConfig config= "
+                Logger.info("YSDK.YSDKConfigManager", "addYSDKConfig config= "
                         + config.toString());
                 putConfig(config);
             }

@@ -141,7 +141,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                     e.printStackTrace();
                 }
             } else {
-                Logger2.log("query user info is bad");
+                Logger.log("query user info is bad");
             }
         }
     }
@@ -238,7 +238,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 item.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Logger2.debug(TAG, "menuItem click");
+                        Logger.debug(TAG, "menuItem click");
                         currentIndex = position;
                         updateSelection(item, currentIndex, lastIndex);
                         lastIndex = position;
@@ -313,7 +313,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             nativeViewContainer.setLayoutParams(params);
         }
 
-        Logger2.debug(TAG, "screenHeight:" + screenHeight + ", screenWidth:" + screenWidth + ", sideBarHeight:" + height + ", floatWebViewHeight:" + floatWebViewHeight);
+        Logger.debug(TAG, "screenHeight:" + screenHeight + ", screenWidth:" + screenWidth + ", sideBarHeight:" + height + ", floatWebViewHeight:" + floatWebViewHeight);
 
         if (floatWebView != null) {
             floatWebView.refreshLayout();
@@ -408,7 +408,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
             @Override
             public void onPageFinished() {
                 ViewParent parent = getParent();
-                Logger2.debug(TAG, "onPageFinish " + (parent == null));
+                Logger.debug(TAG, "onPageFinish " + (parent == null));
                 // 这里进行webview的曝光
                 reportExposure();
             }
@@ -459,7 +459,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
     }
 
     private void initPics() {
-        Logger2.debug(TAG, "initPic");
+        Logger.debug(TAG, "initPic");
         // 加载背景图片
         try {
             final String url = FloatMenuConfig.getInstance().getBackgroundUrl();
@@ -621,7 +621,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_hori_black");
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "configLandscapeFloatingWindowCloseView e= " + e.getMessage());
+            Logger.error(TAG, "configLandscapeFloatingWindowCloseView e= " + e.getMessage());
         }
     }
 
@@ -632,7 +632,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 ResourceIds.getDrawableId("com_tencent_ysdk_icon_floating_window_close_ver_black");
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "configPortraitFloatingWindowCloseView e= " + e.getMessage());
+            Logger.error(TAG, "configPortraitFloatingWindowCloseView e= " + e.getMessage());
         }
     }
 
@@ -906,7 +906,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 ReportAction.Default,
                 "floatHead"
         );
-        Logger2.debug(TAG, "reportHeadExposure");
+        Logger.debug(TAG, "reportHeadExposure");
     }
 
     private void loadHeadImages() {
@@ -1074,7 +1074,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
 
     public void updateByCloudConfig() {
         // 根据云配置相关信息，来对目前的view进行初始化处理
-        Logger2.debug(TAG, "updateLayoutByCloudConfig mHasInitConfig:" + configInited);
+        Logger.debug(TAG, "updateLayoutByCloudConfig mHasInitConfig:" + configInited);
 
         if (configInited) { // 保证配置初始化只执行一次
             return;
@@ -1308,7 +1308,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
                 || floatBrowser == null
         ) {
             // url为空，或者webview不存在
-            Logger2.error(TAG, "jumpUrl is null");
+            Logger.error(TAG, "jumpUrl is null");
             return null;
         }
 
@@ -1322,7 +1322,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         // 添加版本信息再拼接
         jumpUrl = UrlEncoder.appendParams(jumpUrl, sb.toString());
 
-        Logger2.debug(TAG, "loadUrlInH5Async" + jumpUrl);
+        Logger.debug(TAG, "loadUrlInH5Async" + jumpUrl);
         floatBrowser.loadUrl(jumpUrl);
         return floatBrowser;
     }
@@ -1368,7 +1368,7 @@ public class FloatMenuView extends RelativeLayout implements View.OnTouchListene
         }
         for (int i = 0; i < tabs.size(); i++) {
             ComponentConfig config = tabs.get(i);
-            Logger2.debug(TAG, "jumpurl name:" + config.getTitle() + ", url:" + config.getJumpUrl());
+            Logger.debug(TAG, "jumpurl name:" + config.getTitle() + ", url:" + config.getJumpUrl());
         }
     }
 

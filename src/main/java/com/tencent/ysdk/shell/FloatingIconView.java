@@ -122,7 +122,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
 
         int iconSizeWidth = FloatMenuConfig.getInstance().getIconSizeWidth();
         int iconSizeHeight = FloatMenuConfig.getInstance().getIconSizeHeight();
-        Logger2.debug("YSDKFloatingResManager", "iconSizeWidth:" + iconSizeWidth + ", iconSizeHeight:" + iconSizeHeight);
+        Logger.debug("YSDKFloatingResManager", "iconSizeWidth:" + iconSizeWidth + ", iconSizeHeight:" + iconSizeHeight);
         if (iconSizeWidth > 0 && iconSizeHeight > 0) {
             iconWidth = DisplayUtils.dip2px(getContext(), iconSizeWidth);
             iconHeight = DisplayUtils.dip2px(getContext(), iconSizeHeight);
@@ -166,7 +166,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
                         showIconBitmap(bitmap);
                         scheduleRestore();
                     } catch (Exception e) {
-                        Logger2.debugException("YSDK_ICON_VIEW", e);
+                        Logger.debugException("YSDK_ICON_VIEW", e);
                     }
                 }
             }, 200);
@@ -204,7 +204,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
 
     private void hideIcon(IconView view) {
         iconView.setAlpha(1f);
-        Logger2.debug("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
+        Logger.debug("YSDK_ICON_VIEW", "hideIcon edge : " + edge);
         if (this.binder != null) {
             this.binder.onHide(edge, view);
         }
@@ -240,7 +240,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
                 }
             });
         } catch (Exception e) {
-            Logger2.debugException("YSDK_ICON_VIEW", e);
+            Logger.debugException("YSDK_ICON_VIEW", e);
         }
     }
 
@@ -248,7 +248,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
         if (downloadedBitmap != null) {
             cacheIconFrame(downloadedBitmap);
         } else {
-            Logger2.debug("YSDK_ICON_VIEW|YSDK_RSP",
+            Logger.debug("YSDK_ICON_VIEW|YSDK_RSP",
                     "DefaultIconUrl:" + defaultConfig.getLocalPath());
             ThreadManager.getInstance().runInBackground(new Runnable() {
 
@@ -258,7 +258,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
                             new DisplayUtils.BitmapCallback() {
                                 @Override
                                 public void onFailure() {
-                                    Logger2.error("YSDK_ICON_VIEW",
+                                    Logger.error("YSDK_ICON_VIEW",
                                             "download bitmap failed:"
                                                     + defaultConfig
                                                     .getLocalPath());
@@ -434,7 +434,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
     @Override
     public void setIconBitmap(Bitmap bmp) {
         if (bmp == null) {
-            Logger2.error("YSDK_ICON_VIEW", "Icon bitmap is Empty can`t update");
+            Logger.error("YSDK_ICON_VIEW", "Icon bitmap is Empty can`t update");
             return;
         }
         if (defaultBitmap != null && defaultBitmap == bmp) {
@@ -517,7 +517,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
 
     @Override
     public void onEnter() {
-        Logger2.debug("YSDK_ICON_VIEW", "enter");
+        Logger.debug("YSDK_ICON_VIEW", "enter");
         Message msg = Message.obtain();
         msg.what = 1792;
         handler.sendMessageDelayed(msg, 500);
@@ -670,7 +670,7 @@ public class FloatingIconView extends LinearLayout implements MessageIconView {
 
     @Override
     public void setTipsData(FloatingTipsData data) {
-        Logger2.debug("YSDK_ICON_VIEW", "tips shown beside the icon");
+        Logger.debug("YSDK_ICON_VIEW", "tips shown beside the icon");
     }
 
     @Override

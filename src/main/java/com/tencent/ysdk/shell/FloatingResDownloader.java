@@ -51,7 +51,7 @@ public class FloatingResDownloader {
         final String zipFilePath = config.getZipFilePath();
         FloatingResManager resManager = FloatingResManager.getInstance();
         if (resManager.isResDownloaded(config)) {
-            Logger2.debug("YSDKFloatingResDownload", "文件已下载：" + config.getZipMd5());
+            Logger.debug("YSDKFloatingResDownload", "文件已下载：" + config.getZipMd5());
             return;
         }
 
@@ -66,7 +66,7 @@ public class FloatingResDownloader {
 
                         @Override
                         public void onError(Downloader.DownloadTask request) {
-                            Logger2.info("YSDKFloatingResDownload", "onErr");
+                            Logger.info("YSDKFloatingResDownload", "onErr");
                             if (request.key.equals(config.getZipMd5())) {
                                 downloader.removeListener(this);
                             }
@@ -77,7 +77,7 @@ public class FloatingResDownloader {
                             if (!request.key.equals(config.getZipMd5())) {
                                 return;
                             }
-                            Logger2.info("YSDKFloatingResDownload", "onSuccess localPath:" + request.localPath);
+                            Logger.info("YSDKFloatingResDownload", "onSuccess localPath:" + request.localPath);
 
                             FloatingResManager resManager = FloatingResManager.getInstance();
                             resManager.onResDownloaded(config);
@@ -86,7 +86,7 @@ public class FloatingResDownloader {
                     });
                     downloader.download(new URL(config.getUrl()), zipFilePath, config.getZipMd5());
                 } catch (Exception e) {
-                    Logger2.error("YSDKFloatingResDownload", "startDownLoad e:" + e);
+                    Logger.error("YSDKFloatingResDownload", "startDownLoad e:" + e);
                 }
             }
         }, 0);

@@ -56,7 +56,7 @@ public class FloatingResManager {
             try {
                 return FloatingAnimConfig.fromJson(new JSONObject((String) stored));
             } catch (Exception e) {
-                Logger2.warn("YSDKFloatingResManager", "getFloatingResItem e:" + e);
+                Logger.warn("YSDKFloatingResManager", "getFloatingResItem e:" + e);
             }
         }
         return null;
@@ -73,28 +73,28 @@ public class FloatingResManager {
         List frameFiles = listFrameFiles(floatingAnimConfig.getUnzipDir());
         // Frames missing or incomplete: unzip the cached archive again
         if (frameFiles == null || frameFiles.size() != cachedRes.getFrameCount()) {
-            Logger2.warn("YSDKFloatingResManager", "hasDownload：图片帧不对");
+            Logger.warn("YSDKFloatingResManager", "hasDownload：图片帧不对");
             // After a successful re-unzip the frames are not counted again; only an unzip
             // exception makes the check fail.
             if (!unzipFile(cachedRes.getZipFilePath(), cachedRes.getUnzipDir())) {
-                Logger2.warn("YSDKFloatingResManager", "重新解压失败");
+                Logger.warn("YSDKFloatingResManager", "重新解压失败");
                 return false;
             }
         }
         StringBuilder sb = new StringBuilder();
         sb.append("hasDownload：");
         sb.append(floatingAnimConfig.getZipMd5());
-        Logger2.info("YSDKFloatingResManager", sb.toString());
+        Logger.info("YSDKFloatingResManager", sb.toString());
         return true;
     }
 
     public void onResDownloaded(FloatingAnimConfig floatingAnimConfig) {
-        Logger2.info("YSDKFloatingResDownload", "resDownloadSuccess");
+        Logger.info("YSDKFloatingResDownload", "resDownloadSuccess");
         try {
             StringBuilder sb = new StringBuilder();
             sb.append("unzipFilePath:");
             sb.append(floatingAnimConfig.getUnzipDir());
-            Logger2.info("YSDKFloatingResDownload", sb.toString());
+            Logger.info("YSDKFloatingResDownload", sb.toString());
             // Existing contents are removed before unpacking, so leftover frames from an earlier
             // archive cannot change the frame count. Any failure is logged and leaves the cache
             // entry unwritten.
@@ -102,10 +102,10 @@ public class FloatingResManager {
             FileUtil.clearDirectory(new File(floatingAnimConfig.getUnzipDir()), true);
             if (unzipFile(floatingAnimConfig.getZipFilePath(), floatingAnimConfig.getUnzipDir())) {
                 cacheResItem(floatingAnimConfig);
-                Logger2.info("YSDKFloatingResDownload", "unzip success");
+                Logger.info("YSDKFloatingResDownload", "unzip success");
             }
         } catch (Exception e) {
-            Logger2.warn("YSDKFloatingResDownload", "resDownloadSuccess e:" + e);
+            Logger.warn("YSDKFloatingResDownload", "resDownloadSuccess e:" + e);
         }
     }
 
@@ -118,7 +118,7 @@ public class FloatingResManager {
             FileUnzipper.unzipFile(zipPath, destDir);
             return true;
         } catch (Exception e) {
-            Logger2.warn("YSDKFloatingResManager", "unzip e:" + e);
+            Logger.warn("YSDKFloatingResManager", "unzip e:" + e);
             return false;
         }
     }

@@ -52,7 +52,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
         int resId = x > 0.5D * DisplayUtils.getScreenWidth(context) ? ResourceIds.getLayoutId("com_tencent_ysdk_floating_tips_view_right") : ResourceIds.getLayoutId("com_tencent_ysdk_floating_tips_view");
         LayoutInflater.from(context).inflate(resId, this);
 
-        Logger2.debug("FloatingTipsView", "screenWidth:"+ DisplayUtils.getScreenWidth(context) + ", x:"+x);
+        Logger.debug("FloatingTipsView", "screenWidth:"+ DisplayUtils.getScreenWidth(context) + ", x:"+x);
 
         // 浮窗停留倒计时文本
         downCountText = findViewById(ResourceIds.getIdId("down_count_text"));
@@ -214,7 +214,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
                 if(!TextUtils.isEmpty(tipsInfo.getHighlightColor()))
                     color = Color.parseColor(tipsInfo.getHighlightColor());
             } catch (Exception e) {
-                Logger2.error("FloatingTipsView", "parseColor error:" + e);
+                Logger.error("FloatingTipsView", "parseColor error:" + e);
             }
             ForegroundColorSpan highlightSpan = new ForegroundColorSpan(color);
             builder.setSpan(highlightSpan, keywordStartPos, keywordEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -321,7 +321,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
     // 跳转到个人中心
     private void jumpToSpecifiedTab() {
         if (TextUtils.isEmpty(tipsInfo.getJumpUrl()) || !tipsInfo.canJump()) {
-            Logger2.info("FloatingTipsView", "jump2SpecifiedTab canjump:" + tipsInfo.canJump() + ", jumpurl:" + tipsInfo.getJumpUrl());
+            Logger.info("FloatingTipsView", "jump2SpecifiedTab canjump:" + tipsInfo.canJump() + ", jumpurl:" + tipsInfo.getJumpUrl());
             dismiss(true, 0.35f);
             return;
         }
@@ -339,7 +339,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
                         return;
                     }
                 } catch (Exception e) {
-                    Logger2.error("FloatingTipsView", "jump2SpecifiedTab e:" + e);
+                    Logger.error("FloatingTipsView", "jump2SpecifiedTab e:" + e);
                 }
 
                 int tabIndex = Math.max(FloatWindowManager.getInstance().getTabIndex(tipsInfo.getJumpUrl()), 0);

@@ -6,7 +6,7 @@ public class FreeLoginCommand extends BaseTask {
 	private String loginInfo;
 	public FreeLoginCommand(String cmdInfo){
 		super(cmdInfo);
-		Logger2.info(TAG,"new FreeLoginCommand");
+		Logger.info(TAG,"new FreeLoginCommand");
 		loginInfo = CodecUtils.decode(cmdInfo);
 	}
 
@@ -14,14 +14,14 @@ public class FreeLoginCommand extends BaseTask {
 	public void execute(){
 		try{
 
-			Logger2.info(TAG,"execute");
+			Logger.info(TAG,"execute");
 
 			CloudConfig.getInstance().setLoginInfo(loginInfo);
 
-			Logger2.info(TAG,"execute finish");
+			Logger.info(TAG,"execute finish");
 
 		}catch (Throwable e){
-			Logger2.warn(TAG,"freeLogin fail "+e.getMessage());
+			Logger.warn(TAG,"freeLogin fail "+e.getMessage());
 		}
 
 		

@@ -3,17 +3,17 @@ package com.tencent.ysdk.shell;
 public class FreeLoginStrategy implements ResultListener {
     @Override
     public void onResult(final CGInfo state, final LoginResult result) {
-        Logger2.log("YSDK.FreeLoginStrategy", "start login");
+        Logger.log("YSDK.FreeLoginStrategy", "start login");
 
         if (!CGInfo.isValid(state)) {
-            Logger2.log("YSDK.FreeLoginStrategy", "cgInfo inValid");
+            Logger.log("YSDK.FreeLoginStrategy", "cgInfo inValid");
             result.setError(103102, "free login params invalid");
         }
         else {
             final long startTime = System.currentTimeMillis();
             RequestDispatcher.getInstance().post(new FreeLoginRequest(state, new ResponseCallback<FreeLoginResponse>() {
                 public void onResponse(FreeLoginResponse freeLoginResp) {
-                    Logger2.log("YSDK.FreeLoginStrategy", "login response " + freeLoginResp.ret);
+                    Logger.log("YSDK.FreeLoginStrategy", "login response " + freeLoginResp.ret);
                     if (freeLoginResp.ret == 0) {
                         SessionInfo sessionInfo = SessionInfo.create(state);
                         sessionInfo.setLoginTime(startTime);
@@ -26,7 +26,7 @@ public class FreeLoginStrategy implements ResultListener {
                     }
                 }
             }));
-            Logger2.log("YSDK.FreeLoginStrategy", "login finish");
+            Logger.log("YSDK.FreeLoginStrategy", "login finish");
         }
     }
 }

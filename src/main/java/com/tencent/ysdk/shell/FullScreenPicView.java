@@ -39,7 +39,7 @@ public class FullScreenPicView extends LinearLayout implements IFullScreenPicVie
                     "status_bar_height", "dimen", "android");
             statusBarHeight = res.getDimensionPixelSize(statusBarHeightId);
         } catch (Exception e) {
-            Logger2.error("Browser", e.toString());
+            Logger.error("Browser", e.toString());
             return statusBarHeight;
         }
 
@@ -49,9 +49,9 @@ public class FullScreenPicView extends LinearLayout implements IFullScreenPicVie
                     WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                 statusBarHeight = 0;
             }
-            Logger2.debug("Browser", "status_bar_height:" + statusBarHeight);
+            Logger.debug("Browser", "status_bar_height:" + statusBarHeight);
         } catch (Exception e) {
-            Logger2.error("Browser", e.toString());
+            Logger.error("Browser", e.toString());
         }
 
         return statusBarHeight;
@@ -104,7 +104,7 @@ public class FullScreenPicView extends LinearLayout implements IFullScreenPicVie
 
     public void show(ArrayList<String> picUrls, int picIndex) {
         if (picUrls == null || picUrls.size() == 0 || picUrls.size() <= picIndex) {
-            Logger2.error(FullScreenPic.TAG, "PicUrls size error");
+            Logger.error(FullScreenPic.TAG, "PicUrls size error");
             return;
         }
         presenter.showPictures(this, picUrls, picIndex);

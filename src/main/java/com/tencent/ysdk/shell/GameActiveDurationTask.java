@@ -71,7 +71,7 @@ public class GameActiveDurationTask extends PageCounter {
                         StringBuilder sb = new StringBuilder();
                         sb.append("上报时长:");
                         sb.append(durationSeconds);
-                        Logger2.info("GameActiveDurationTask", sb.toString());
+                        Logger.info("GameActiveDurationTask", sb.toString());
                         // Uses the time captured when refresh ran, not the response time, so time
                         // spent waiting on the network counts toward the next report.
                         GameActiveDurationTask.this.lastReportTimeMs = now;

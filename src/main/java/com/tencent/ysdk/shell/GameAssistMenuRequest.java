@@ -78,7 +78,7 @@ public class GameAssistMenuRequest extends BaseRequest {
             builder.append(this.getCommonParams(this.platform, this.openId));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
 

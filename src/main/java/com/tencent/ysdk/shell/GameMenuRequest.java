@@ -72,13 +72,13 @@ public class GameMenuRequest extends BaseRequest {
                 .append("pf").append("=").append(platform.val());
 
         // access_token 不写入日志
-        Logger2.debugMessage(url.toString().replace("access_token=" + UrlEncoder.encode(accessToken),
+        Logger.debugMessage(url.toString().replace("access_token=" + UrlEncoder.encode(accessToken),
                 "access_token=***"));
         try {
             url.append(getCommonParams(platform, openId));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
         return (getRequestUrl() + "?" + url.toString());

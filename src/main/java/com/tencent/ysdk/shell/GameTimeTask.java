@@ -46,7 +46,7 @@ public class GameTimeTask extends PageCounter
         {
             reportIntervalMinutes = 5;
         }
-        Logger2.info("YSDKDuration", "Game time Duration :" + durationSeconds);
+        Logger.info("YSDKDuration", "Game time Duration :" + durationSeconds);
         HashMap paramsMap = new HashMap();
         paramsMap.put("gameType", String.valueOf(5));
         paramsMap.put("gameTime", String.valueOf(durationSeconds));

@@ -11,7 +11,7 @@ public class H5GameModule extends BaseModule {
         if (ConfigReader.getBoolean("YSDK_H5GAME_SWITCH", false)) {
             H5GameManager.getInstance().enabled = true;
         } else {
-            Logger2.info("YSDK H5GAME", "H5GameModule is closed");
+            Logger.info("YSDK H5GAME", "H5GameModule is closed");
         }
 
     }

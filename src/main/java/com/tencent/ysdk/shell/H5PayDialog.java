@@ -44,7 +44,7 @@ public class H5PayDialog extends Dialog {
    private BroadcastReceiver receiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
-         Logger2.debug("YSDK.H5PayDialog", "onReceive " + this.toString());
+         Logger.debug("YSDK.H5PayDialog", "onReceive " + this.toString());
 
          try {
             String jsbType = intent.getStringExtra("YSDK_H5_PAY_JSB_TYPE");
@@ -57,13 +57,13 @@ public class H5PayDialog extends Dialog {
                builder.append(query);
                builder.append(" ,jsbType= ");
                builder.append(jsbType);
-               Logger2.debug("YSDK.H5PayDialog", builder.toString());
+               Logger.debug("YSDK.H5PayDialog", builder.toString());
             }
          } catch (Exception e) {
             StringBuilder builder = new StringBuilder();
             builder.append("captcha verify receiver fail ");
             builder.append(e.getMessage());
-            Logger2.debug("YSDK.H5PayDialog", builder.toString());
+            Logger.debug("YSDK.H5PayDialog", builder.toString());
          }
 
       }
@@ -72,7 +72,7 @@ public class H5PayDialog extends Dialog {
 
    public H5PayDialog(Context context, String payParams, PayListener listener) {
       super(context);
-      Logger2.debug("YSDK.H5PayDialog", "H5PayDialog");
+      Logger.debug("YSDK.H5PayDialog", "H5PayDialog");
       if (context instanceof Activity) {
          this.setOwnerActivity((Activity)context);
       }
@@ -80,7 +80,7 @@ public class H5PayDialog extends Dialog {
       this.setOnDismissListener(new OnDismissListener() {
          @Override
          public void onDismiss(DialogInterface dialog) {
-            Logger2.debug("YSDK.H5PayDialog", "onDismiss");
+            Logger.debug("YSDK.H5PayDialog", "onDismiss");
             H5PayDialog.this.uiHandler.removeCallbacksAndMessages(null);
             H5PayDialog.this.uiHandler = null;
             if (H5PayDialog.this.receiver != null) {
@@ -106,7 +106,7 @@ public class H5PayDialog extends Dialog {
       StringBuilder builder = new StringBuilder();
       builder.append("url= ");
       builder.append(baseUrl);
-      Logger2.debug("YSDK.H5PayDialog", builder.toString());
+      Logger.debug("YSDK.H5PayDialog", builder.toString());
       browser.loadUrl(url);
       LayoutInflater inflater = LayoutInflater.from(YSDKCore.getInstance().getPluginContext());
       this.setContentView(inflater.inflate(ResourceIds.getLayoutId("com_tencent_ysdk_h5_pay_dialog"), null));
@@ -137,7 +137,7 @@ public class H5PayDialog extends Dialog {
                StringBuilder builder = new StringBuilder();
                builder.append("notify pay result fail ");
                builder.append(e.getMessage());
-               Logger2.error("YSDK.H5PayDialog", builder.toString());
+               Logger.error("YSDK.H5PayDialog", builder.toString());
             }
 
             H5PayDialog.this.dismiss();
@@ -155,7 +155,7 @@ public class H5PayDialog extends Dialog {
       Map params = putLoginParams(new HashMap());
       params = putRechargeParams(params, zoneId, amount);
       String payParams = generatePayParams(params);
-      Logger2.debug("YSDK.H5PayDialog", "buildRechargeH5PayDialog");
+      Logger.debug("YSDK.H5PayDialog", "buildRechargeH5PayDialog");
       return new H5PayDialog(context, payParams, listener);
    }
 
@@ -193,7 +193,7 @@ public class H5PayDialog extends Dialog {
       StringBuilder builder = new StringBuilder();
       builder.append("productId= ");
       builder.append(productId);
-      Logger2.debug("YSDK_PAY", builder.toString());
+      Logger.debug("YSDK_PAY", builder.toString());
       return params;
    }
 
@@ -311,7 +311,7 @@ public class H5PayDialog extends Dialog {
          StringBuilder logBuilder = new StringBuilder();
          logBuilder.append("generatePayParams count= ");
          logBuilder.append(params.size());
-         Logger2.debug("YSDK.H5PayDialog", logBuilder.toString());
+         Logger.debug("YSDK.H5PayDialog", logBuilder.toString());
          return result;
       } else {
          return "";
@@ -323,7 +323,7 @@ public class H5PayDialog extends Dialog {
       if (!TextUtils.isEmpty(ret)) {
          boolean closed = ret.equals("1002");
          if (closed) {
-            Logger2.debug("YSDK.H5PayDialog", "handleH5PayStatus close event");
+            Logger.debug("YSDK.H5PayDialog", "handleH5PayStatus close event");
             if (this.payListener != null) {
                PayRet payRet = new PayRet();
                payRet.ret = 1;
@@ -370,7 +370,7 @@ public class H5PayDialog extends Dialog {
    @Override
    public boolean dispatchKeyEvent(KeyEvent event) {
       if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-         Logger2.debug("YSDK.H5PayDialog", "onBackPressed");
+         Logger.debug("YSDK.H5PayDialog", "onBackPressed");
          PayRet ret = new PayRet();
          ret.ret = 1;
          ret.flag = 1;

@@ -25,7 +25,7 @@ public class HadesLoader {
     }
 
     private void initLoader(String url, String fileName, String decodeKey) {
-        Logger2.debug("Hades", "init");
+        Logger.debug("Hades", "init");
         try {
             final String pluginPath = getContext().getApplicationInfo().dataDir + "/" + fileName;
             final File pluginFile = new File(pluginPath);

@@ -110,7 +110,7 @@ public class IconCloseDialog extends Dialog {
             GameReporter.reportUserEvent("YSDK_Icon_Close_Window_Close", 0, "icon close window close",
                     reportData, System.currentTimeMillis(), true);
         } catch (Exception e) {
-            Logger2.debug("YSDK.IconCloseDialog", e.getLocalizedMessage());
+            Logger.debug("YSDK.IconCloseDialog", e.getLocalizedMessage());
         }
     }
 
@@ -202,7 +202,7 @@ public class IconCloseDialog extends Dialog {
                     reportData.put("chooseNoTips", String.valueOf(noTipsChecked));
                 } catch (Exception e) {
                     GameReporter.reportError(null, e);
-                    Logger2.debugException("YSDK.IconCloseDialog", e);
+                    Logger.debugException("YSDK.IconCloseDialog", e);
                 }
             }
         });

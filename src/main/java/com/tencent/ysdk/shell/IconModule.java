@@ -44,7 +44,7 @@ public class IconModule extends BaseModule implements IconApi {
             IconLoginListener listener = new IconLoginListener();
             LoginManager.addLoginNotifyListener(listener);
         } else {
-            Logger2.debug("YSDK ICON", "icon is closed_init");
+            Logger.debug("YSDK ICON", "icon is closed_init");
         }
     }
 
@@ -72,61 +72,61 @@ public class IconModule extends BaseModule implements IconApi {
     @Override
     public void onResume() {
         if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
-            Logger2.info("YSDK ICON", "onResume");
+            Logger.info("YSDK ICON", "onResume");
             FloatWindowManager.getInstance().onActivityResume();
         } else {
-            Logger2.warn("onResume icon module is closed");
+            Logger.warn("onResume icon module is closed");
         }
     }
 
     @Override
     public void onPause() {
         if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
-            Logger2.info("YSDK ICON", "onPause");
+            Logger.info("YSDK ICON", "onPause");
             FloatWindowManager.getInstance().onActivityPause();
         } else {
-            Logger2.warn("onPause icon module is closed");
+            Logger.warn("onPause icon module is closed");
         }
     }
 
     @Override
     public void onDestroy(Activity activity) {
         if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
-            Logger2.info("YSDK ICON", "onDestroy");
+            Logger.info("YSDK ICON", "onDestroy");
             FloatWindowManager.getInstance().closeAllViews();
             iconShown = false;
         } else {
-            Logger2.warn("onDestroy icon module is closed");
+            Logger.warn("onDestroy icon module is closed");
         }
     }
 
     @Override
     public void createIcon() {
         if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
-            Logger2.info("YSDK ICON", "createGameAssistant");
+            Logger.info("YSDK ICON", "createGameAssistant");
             createHandler.sendEmptyMessage(1);
         } else {
-            Logger2.warn("createGameAssistant icon module is closed");
+            Logger.warn("createGameAssistant icon module is closed");
         }
     }
 
     @Override
     public void removeIcon() {
         if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
-            Logger2.info("YSDK ICON", "removeGameAssistant");
+            Logger.info("YSDK ICON", "removeGameAssistant");
             this.mainHandler.sendEmptyMessage(3);
         }else{
-            Logger2.warn("createGameAssistant icon module is closed");
+            Logger.warn("createGameAssistant icon module is closed");
         }
     }
 
     @Override
     public String getIconVersion() {
         if (ConfigReader.getBoolean("YSDK_ICON_SWITCH", true)) {
-            Logger2.info("YSDK ICON", "getIconVersion");
+            Logger.info("YSDK ICON", "getIconVersion");
             return iconVersion;
         }
-        Logger2.warn("createGameAssistant icon module is closed");
+        Logger.warn("createGameAssistant icon module is closed");
         return "";
     }
 
@@ -142,7 +142,7 @@ public class IconModule extends BaseModule implements IconApi {
     }
 
     public void showAssistantAsync(Object msgId) {
-        Logger2.info("YSDK ICON", "showGameAssistantAsync " + (msgId == null));
+        Logger.info("YSDK ICON", "showGameAssistantAsync " + (msgId == null));
         try {
             final String tag;
             if (msgId instanceof String) {
@@ -159,7 +159,7 @@ public class IconModule extends BaseModule implements IconApi {
             };
             FloatingWindowManager.getInstance().enqueue(task);
         } catch (Exception e) {
-            Logger2.error("YSDK ICON", e);
+            Logger.error("YSDK ICON", e);
         }
     }
 
@@ -169,7 +169,7 @@ public class IconModule extends BaseModule implements IconApi {
     }
 
     private void showIcon(String iconPath) {
-        Logger2.info("YSDK ICON", "showGameAssistant");
+        Logger.info("YSDK ICON", "showGameAssistant");
 
         Message message = new Message();
         message.what = 2;
@@ -182,7 +182,7 @@ public class IconModule extends BaseModule implements IconApi {
 
     @Override
     public void showIconBubble(MsgItem msgItem) {
-        Logger2.info(RedPointManager.TAG, "showIconBubble");
+        Logger.info(RedPointManager.TAG, "showIconBubble");
         FloatWindowManager.getInstance().setIconMessage(msgItem);
     }
 
@@ -193,18 +193,18 @@ public class IconModule extends BaseModule implements IconApi {
     }
 
     private void showTipsAsync() {
-        Logger2.info("YSDK ICON", "showGameAssistantTipsAsync");
+        Logger.info("YSDK ICON", "showGameAssistantTipsAsync");
         try {
             FloatingWindowTask task = new FloatingWindowTask(1) {
                 @Override
                 protected void execute() {
-                    Logger2.info("YSDK ICON", "executeWithTryCatch showTipsView!");
+                    Logger.info("YSDK ICON", "executeWithTryCatch showTipsView!");
                     FloatWindowManager.getInstance().showTipsForIcon();
                 }
             };
             FloatingWindowManager.getInstance().enqueue(task);
         } catch (Exception e) {
-            Logger2.error("YSDK ICON", e);
+            Logger.error("YSDK ICON", e);
         }
     }
 
@@ -276,7 +276,7 @@ public class IconModule extends BaseModule implements IconApi {
         @Override
         public void onResponse(Object result) {
             MenuInfoResponse response = (MenuInfoResponse) result;
-            Logger2.info("YSDK ICON", String.valueOf(response));
+            Logger.info("YSDK ICON", String.valueOf(response));
             if (response != null && 0 == response.errorCode) {
                 FloatMenuConfig.getInstance().setIconSourceId(response.iconSourceId);
                 FloatMenuConfig.getInstance().setIconSourceName(response.iconSourceName);
@@ -289,7 +289,7 @@ public class IconModule extends BaseModule implements IconApi {
                     FloatMenuConfig.getInstance().setIconAvailable(false);
                     FloatMenuConfig.getInstance().setFallbackShown(true);
                 }
-                Logger2.info("YSDK ICON", "onResponse set icon configure");
+                Logger.info("YSDK ICON", "onResponse set icon configure");
 
                 IconModule.this.primaryIconSource = response.getDynamicIcon();
                 IconModule.this.secondaryIconSource = response.getDefaultIcon();
@@ -301,7 +301,7 @@ public class IconModule extends BaseModule implements IconApi {
                 }
             } else {
                 FloatMenuConfig.getInstance().setBadResponse(true);
-                Logger2.info("YSDK ICON", "load icon get bad response, don't show icon");
+                Logger.info("YSDK ICON", "load icon get bad response, don't show icon");
             }
 
             reportGetMenuResponse(response);

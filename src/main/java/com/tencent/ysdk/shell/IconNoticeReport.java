@@ -31,7 +31,7 @@ public class IconNoticeReport {
     private static void report(String eventName, Map params) {
         GameReporter.reportUserEventWithType(eventName, 0, "", params, System.currentTimeMillis(), true, ReportAction.Default, "");
         if (SdkContext.getInstance().isDebugMode()) {
-            Logger2.log("FloatingTipsReport", "eventName:" + eventName + ", params:" + params);
+            Logger.log("FloatingTipsReport", "eventName:" + eventName + ", params:" + params);
         }
     }
 

@@ -26,7 +26,7 @@ public class IconViewUtils {
         int orientation = DeviceInfo.getScreenOrientation(YSDKCore.getInstance().getActivity());
 
         if(screenRect == null) {
-            Logger2.info("YSDK.IconViewUtils", "screenRect is null");
+            Logger.info("YSDK.IconViewUtils", "screenRect is null");
             if(curLeft == 0) {
                 return 0;
             } else if(curLeft == screenWidth - iconView.getMeasuredWidth()) {

@@ -27,7 +27,7 @@ public class ImmersiveIconModule extends BaseModule {
     }
 
     public void performFeature(String feature, HashMap data) {
-        Logger2.debug("YSDK_IMMERSIVE_ICON", "performFeature " + feature + " " + data);
+        Logger.debug("YSDK_IMMERSIVE_ICON", "performFeature " + feature + " " + data);
         FloatWindowManager manager = FloatWindowManager.getInstance();
         manager.showFloatMenu();
         Object tabId = data == null ? null : data.get("tab_id");

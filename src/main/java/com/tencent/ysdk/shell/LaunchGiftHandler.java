@@ -41,9 +41,9 @@ public class LaunchGiftHandler extends BaseModule implements LaunchGiftApi {
             if (!TextUtils.isEmpty(data)) {
                 launchExtraParam = data;
             }
-            Logger2.debug("YSDK_LAUNCH_GIFT", "handleIntent isLaunchFromYYB:" + launchFromYyb);
+            Logger.debug("YSDK_LAUNCH_GIFT", "handleIntent isLaunchFromYYB:" + launchFromYyb);
         } catch (Exception e) {
-            Logger2.error("YSDK_LAUNCH_GIFT", "handleIntent isLaunchFromYYB fail");
+            Logger.error("YSDK_LAUNCH_GIFT", "handleIntent isLaunchFromYYB fail");
         }
     }
 
@@ -51,21 +51,21 @@ public class LaunchGiftHandler extends BaseModule implements LaunchGiftApi {
     public void notifyLaunchGiftToGame(ModuleRequest request) {
         try {
             if ((this.giftListener != null) && (request != null)) {
-                Logger2.debug("YSDK_LAUNCH_GIFT", "LaunchGift send to game success: onLaunchGiftListener is calling ");
+                Logger.debug("YSDK_LAUNCH_GIFT", "LaunchGift send to game success: onLaunchGiftListener is calling ");
                 giftListener.notifyLaunchGift(request.ret, request.data, request.msg);
-                Logger2.debug("YSDK_LAUNCH_GIFT", "LaunchGift send to game success: onLaunchGiftListener is called ");
+                Logger.debug("YSDK_LAUNCH_GIFT", "LaunchGift send to game success: onLaunchGiftListener is called ");
             } else {
-                Logger2.error("YSDK_LAUNCH_GIFT", "LaunchGift send to game has Exception: onLaunchGiftListener is Null or launchGiftData is Null");
+                Logger.error("YSDK_LAUNCH_GIFT", "LaunchGift send to game has Exception: onLaunchGiftListener is Null or launchGiftData is Null");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("YSDK_LAUNCH_GIFT", "LaunchGift send to game has Exception:" + e.getMessage());
+            Logger.error("YSDK_LAUNCH_GIFT", "LaunchGift send to game has Exception:" + e.getMessage());
         }
     }
 
     @Override
     public boolean checkLaunchGift() {
-        Logger2.debug("YSDK_LAUNCH_GIFT", "checkLaunchGift isLaunchFromYYB:" + launchFromYyb);
+        Logger.debug("YSDK_LAUNCH_GIFT", "checkLaunchGift isLaunchFromYYB:" + launchFromYyb);
         return launchFromYyb;
     }
 
@@ -77,7 +77,7 @@ public class LaunchGiftHandler extends BaseModule implements LaunchGiftApi {
     @Override
     public void regOnLaunchGiftListener(OnLaunchGiftListener listener) {
         this.giftListener = listener;
-        Logger2.debug("YSDK_LAUNCH_GIFT", "regOnLaunchGiftListener success :" + listener.toString());
+        Logger.debug("YSDK_LAUNCH_GIFT", "regOnLaunchGiftListener success :" + listener.toString());
     }
 
     @Override
@@ -88,9 +88,9 @@ public class LaunchGiftHandler extends BaseModule implements LaunchGiftApi {
     @Override
     public void showLaunchGiftView() {
         if (TextUtils.isEmpty(getGameUid())) {
-            Logger2.error("YSDK_DOCTOR", "showLaunchGiftView send to sdk with extraData uid is null");
+            Logger.error("YSDK_DOCTOR", "showLaunchGiftView send to sdk with extraData uid is null");
         } else {
-            Logger2.debug("YSDK_LAUNCH_GIFT", "showLaunchGiftView send to sdk with extraData uid:" + getGameUid());
+            Logger.debug("YSDK_LAUNCH_GIFT", "showLaunchGiftView send to sdk with extraData uid:" + getGameUid());
         }
         ImmersiveIconManager.getInstance().performFeature("launchGift");
         launchFromYyb = false;

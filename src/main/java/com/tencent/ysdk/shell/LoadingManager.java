@@ -61,10 +61,10 @@ public class LoadingManager {
 
                 if (activity == ownerActivity) {
                     try {
-                        Logger2.debug("YSDK.CommonLoadingManager", "dismiss dialog when owner activity destroy");
+                        Logger.debug("YSDK.CommonLoadingManager", "dismiss dialog when owner activity destroy");
                         loadingDialog.dismiss();
                     } catch (Throwable e) {
-                        Logger2.error("YSDK.CommonLoadingManager", "dismiss fail " + e.getMessage());
+                        Logger.error("YSDK.CommonLoadingManager", "dismiss fail " + e.getMessage());
                     }
                 }
             }
@@ -76,12 +76,12 @@ public class LoadingManager {
 
         final Activity activity = YSDKCore.getInstance().getActivity();
         if (activity == null) {
-            Logger2.error("YSDK.CommonLoadingManager", "showLoading but act is null");
+            Logger.error("YSDK.CommonLoadingManager", "showLoading but act is null");
             return;
         }
 
         if (activity.isFinishing()) {
-            Logger2.error("YSDK.CommonLoadingManager", "showLoading but act is finishing");
+            Logger.error("YSDK.CommonLoadingManager", "showLoading but act is finishing");
             return;
         }
 
@@ -106,7 +106,7 @@ public class LoadingManager {
                         message.what = 986124;
                         timeoutHandler.sendMessageDelayed(message, 10000);
                     } catch (Exception e) {
-                        Logger2.error("YSDK.CommonLoadingManager", "showLoading fail " + e.getMessage());
+                        Logger.error("YSDK.CommonLoadingManager", "showLoading fail " + e.getMessage());
                     }
                 }
             });
@@ -126,7 +126,7 @@ public class LoadingManager {
                 loadingDialog.dismiss();
                 timeoutHandler.removeMessages(986124);
             } catch (Exception e) {
-                Logger2.error("YSDK.CommonLoadingManager", "hideLoading fail " + e.getMessage());
+                Logger.error("YSDK.CommonLoadingManager", "hideLoading fail " + e.getMessage());
             }
         }
     }

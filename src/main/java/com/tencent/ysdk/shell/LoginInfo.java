@@ -29,7 +29,7 @@ public class LoginInfo {
       if (!TextUtils.isEmpty(prefValue)) {
         try {
           JSONObject prefParam = new JSONObject(prefValue);
-          Logger2.debug(logTag,
+          Logger.debug(logTag,
               "local config = " + prefParam);
           config.reportSwitch = prefParam.optInt("report_switch", 0) == 1;
           config.reportStartTimestamp = prefParam.optInt("report_start_timestamp", 0);
@@ -43,7 +43,7 @@ public class LoginInfo {
       }
     }
     normalize(config);
-    Logger2.debug(logTag, "config = " + config);
+    Logger.debug(logTag, "config = " + config);
     return config;
   }
 

@@ -172,7 +172,7 @@ public class LoginManager implements LoginService {
 
     @Override
     public void startLogin(YsdkLoginConfig config, Activity activity, IYsdkLoginCallback callback) {
-        Logger2.debug(TAG, "startLogin");
+        Logger.debug(TAG, "startLogin");
         this.loginConfig = config;
         this.loginCallback = callback;
         YSDKCore.getInstance().setLoginActivity(activity);
@@ -184,7 +184,7 @@ public class LoginManager implements LoginService {
 
     /** 用户在登录页选择平台后发起登录 */
     public void login(ePlatform platform) {
-        Logger2.debug(TAG, "login " + platform);
+        Logger.debug(TAG, "login " + platform);
         Activity activity = YSDKCore.getInstance().getLoginActivity();
         if (activity == null) {
             activity = YSDKCore.getInstance().getActivity();
@@ -206,7 +206,7 @@ public class LoginManager implements LoginService {
 
     @Override
     public void logout() {
-        Logger2.debug(TAG, "logout");
+        Logger.debug(TAG, "logout");
         if (getPlatform() == ePlatform.QQ) {
             QqSdkHolder.getInstance().getTencent().logout(YSDKCore.getInstance().getAppContext());
         }
@@ -277,7 +277,7 @@ public class LoginManager implements LoginService {
 
     /** 防沉迷已通知游戏登录受限 */
     public void onLimitNotified() {
-        Logger2.debug(TAG, "onLimitNotified");
+        Logger.debug(TAG, "onLimitNotified");
         if (loginUi != null) {
             loginUi.hideLoading();
         }
@@ -341,7 +341,7 @@ public class LoginManager implements LoginService {
 
     /** 通知登录结果：登录监听、登录页和游戏回调 */
     public void notifyLoginResult(UserLoginRet ret) {
-        Logger2.debug(TAG, "notifyLoginResult ret=" + ret.ret + " flag=" + ret.flag);
+        Logger.debug(TAG, "notifyLoginResult ret=" + ret.ret + " flag=" + ret.flag);
         if (loginUi != null) {
             loginUi.hideLoading();
         }
@@ -394,7 +394,7 @@ public class LoginManager implements LoginService {
             json.put("token", tokens);
             SpStore.put(KEY_LOGIN_RECORD, json.toString());
         } catch (Exception e) {
-            Logger2.error(TAG, "save login record fail " + e.getMessage());
+            Logger.error(TAG, "save login record fail " + e.getMessage());
         }
     }
 
@@ -429,7 +429,7 @@ public class LoginManager implements LoginService {
             }
             return record;
         } catch (Exception e) {
-            Logger2.error(TAG, "load login record fail " + e.getMessage());
+            Logger.error(TAG, "load login record fail " + e.getMessage());
             return ret;
         }
     }

@@ -21,7 +21,7 @@ public class LoginRequest2 extends BaseRequest {
         try {
             sb.append(getCommonParams(ePlatform.getEnum(loginRet.platform), loginRet.open_id));
         } catch (Exception e) {
-            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
         }
         return getUrl() + "?" + sb.substring(Math.min(1, sb.length()));
     }

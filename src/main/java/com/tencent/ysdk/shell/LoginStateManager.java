@@ -20,7 +20,7 @@ public class LoginStateManager {
     }
 
     public void onLoginSuccess() {
-        Logger2.debug("GameActiveDurationReportConfig", "login config updated: "
+        Logger.debug("GameActiveDurationReportConfig", "login config updated: "
                 + ServerConfigManager.getInstance().getLoginInfo());
     }
 

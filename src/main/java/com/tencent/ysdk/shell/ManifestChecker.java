@@ -21,7 +21,7 @@ public abstract class ManifestChecker {
 
     public static void showErrorWithToast(String msg, boolean showToast) {
         String errorRet = "YSDK Error: " + msg;
-        Logger2.error("YSDK_CHECK", errorRet);
+        Logger.error("YSDK_CHECK", errorRet);
         if (showToast) {
             Toast.makeText(YSDKCore.getInstance().getContext(), "YSDK配置自检发现配置错误,请结合日志进一步分析 \n" + errorRet, 1).show();
         }
@@ -65,7 +65,7 @@ public abstract class ManifestChecker {
     public static boolean isActivityDeclared(Intent intent, String activityName) {
         PackageManager pm = YSDKCore.getInstance().getContext().getPackageManager();
         if (pm == null) {
-            Logger2.error("YSDK_CHECK", "PackageManager is null, check fail.");
+            Logger.error("YSDK_CHECK", "PackageManager is null, check fail.");
             return false;
         } else {
             intent.setPackage(YSDKCore.getInstance().getContext().getPackageName());
@@ -82,7 +82,7 @@ public abstract class ManifestChecker {
 
             if (!isDeclared) {
                 String errorRet = "the intent-filter of " + activityName + " has not be configured correctly";
-                Logger2.error("YSDK_CHECK", errorRet);
+                Logger.error("YSDK_CHECK", errorRet);
             }
 
             return isDeclared;

@@ -61,7 +61,7 @@ public class MenuInfoResponse extends BaseResponse
         FloatingAnimConfig item = new FloatingAnimConfig();
         if (json == null)
         {
-            Logger2.warn("YSDK_GetMenuResponse", "createIconItem jsonObject is null");
+            Logger.warn("YSDK_GetMenuResponse", "createIconItem jsonObject is null");
             return null;
         }
         item.setShowDuration(json.optInt("default_icon_delay", 0));
@@ -73,7 +73,7 @@ public class MenuInfoResponse extends BaseResponse
         JSONObject zipJsonObject = json.optJSONObject("icon_zip");
         if (zipJsonObject == null)
         {
-            Logger2.warn("YSDK_GetMenuResponse", "icon_zip is null");
+            Logger.warn("YSDK_GetMenuResponse", "icon_zip is null");
             return null;
         }
         item.setUrl(zipJsonObject.optString("icon_zip_url", ""));
@@ -95,7 +95,7 @@ public class MenuInfoResponse extends BaseResponse
                 this.iconCanBeShowed = (joData.getInt("icon_can_be_showed") > 0);
             }
 
-            Logger2.debug("YSDK_GetMenuResponse", "parseResponseStaticInfo iconCanBeShowed:" + iconCanBeShowed);
+            Logger.debug("YSDK_GetMenuResponse", "parseResponseStaticInfo iconCanBeShowed:" + iconCanBeShowed);
             if (iconCanBeShowed) // 图标可显示才做下面的解析，否则按没解析处理即可
             {
                 // Without menu_list nothing else in the static block is read, so every other field
@@ -133,7 +133,7 @@ public class MenuInfoResponse extends BaseResponse
                     iconVersion = joData.optString("icon_version");
                     iconPath = joData.optString("icon_path");
 
-                    Logger2.debug("YSDK_GetMenuResponse",
+                    Logger.debug("YSDK_GetMenuResponse",
                             "parseResponseStaticInfo mMenuIsPreload" + menuIsPreload + ", mIconRedPointStatus:" + redPointStatus);
 
                     JSONArray menuListArr = joData.optJSONArray("menu_list");
@@ -153,17 +153,17 @@ public class MenuInfoResponse extends BaseResponse
                         if (TextUtils.isEmpty(item.getTitle()) || TextUtils.isEmpty(item.getIconUrl())
                                 || TextUtils.isEmpty(item.getJumpUrl()) || TextUtils.isEmpty(item.getItemId()) || !item.isVisible()) // 是否需要显示
                         {
-                            Logger2.log("item info is null or not set to not show:" + item.toString());
+                            Logger.log("item info is null or not set to not show:" + item.toString());
                         }
                         else
                         {
                             menuItems.add(item);
-                            Logger2.debug("YSDK_GetMenuResponse", "menu_item:" + item.toString());
+                            Logger.debug("YSDK_GetMenuResponse", "menu_item:" + item.toString());
                         }
                     }
 
                     JSONObject defaultIconJson = joData.optJSONObject("default_icon");
-                    Logger2.debug("YSDK_GetMenuResponse", "defaultIcon:" + defaultIconJson);
+                    Logger.debug("YSDK_GetMenuResponse", "defaultIcon:" + defaultIconJson);
                     if (defaultIconJson != null)
                     {
                         // A null from parseIconItem leaves defaultIcon null, and getDefaultIcon
@@ -172,7 +172,7 @@ public class MenuInfoResponse extends BaseResponse
                     }
 
                     JSONObject dynamicIconJson = joData.optJSONObject("dynamic_icon");
-                    Logger2.debug("YSDK_GetMenuResponse", "dynamicIcon:" + dynamicIconJson);
+                    Logger.debug("YSDK_GetMenuResponse", "dynamicIcon:" + dynamicIconJson);
                     if (dynamicIconJson != null)
                     {
                         // The download is started here, while parsing, before any caller reads
@@ -184,14 +184,14 @@ public class MenuInfoResponse extends BaseResponse
             }
             else
             {
-                Logger2.log("iconCanBeShowed is false");
+                Logger.log("iconCanBeShowed is false");
             }
         }
         catch (Exception e)
         {
             // Catches failures anywhere in the static block; fields set before the failure keep
             // their values and the rest stay at their defaults.
-            Logger2.error("parseResponseStaticInfo exception");
+            Logger.error("parseResponseStaticInfo exception");
             e.printStackTrace();
         }
     }
@@ -214,7 +214,7 @@ public class MenuInfoResponse extends BaseResponse
             }
             else
             {
-                Logger2.debug("YSDK ICON", jo.toString());
+                Logger.debug("YSDK ICON", jo.toString());
             }
         }
         catch (Exception e)
@@ -255,7 +255,7 @@ public class MenuInfoResponse extends BaseResponse
         }
         else
         {
-            Logger2.debug("YSDK ICON", response.toString());
+            Logger.debug("YSDK ICON", response.toString());
         }
     }
 

@@ -70,7 +70,7 @@ public class MenuParser extends BaseResponse {
                }
             }
          } else {
-            Logger2.warn("YSDK IMMERSIVE ICON", response.toString());
+            Logger.warn("YSDK IMMERSIVE ICON", response.toString());
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -84,7 +84,7 @@ public class MenuParser extends BaseResponse {
       if (this.retCode == 0) {
          this.parseMenuList(response);
       } else {
-         Logger2.warn("YSDK ICON", response.toString());
+         Logger.warn("YSDK ICON", response.toString());
       }
 
    }

@@ -58,7 +58,7 @@ public class MessageIconPrompt {
             try {
                 FloatWindowManager.getInstance().getWindowManager().removeView(bubble);
             } catch (Exception e) {
-                Logger2.warn("YSDK_ICON_BUBBLE", "dismiss e:" + e);
+                Logger.warn("YSDK_ICON_BUBBLE", "dismiss e:" + e);
             }
         }
         bubble = null;

@@ -32,11 +32,11 @@ public class MidasOfferIdRequest extends BaseRequest {
 		    	 params.put("openkey", payToken);
 		     }
 		 }  catch (JSONException e) {
-			 Logger2.error("sandbox_pay",e);
+			 Logger.error("sandbox_pay",e);
 		 }
 		 
 		 // the body carries the pay token, so it is not written to the log
-		 Logger2.info("sandbox_pay","GetMidasOfferIdRequest");
+		 Logger.info("sandbox_pay","GetMidasOfferIdRequest");
 		 requestBody = StringUtils.encode(params.toString());
 	}
 

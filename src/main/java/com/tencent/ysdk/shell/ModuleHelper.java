@@ -8,7 +8,7 @@ import com.tencent.ysdk.shell.framework.YSDKCore;
 public class ModuleHelper {
     /** Test environment: the YSDK server address every request uses (UrlBuilder reads it through YSDKCore.getDebugUrl). */
     public static void applyDebugUrl(String url) {
-        Logger2.debug("YSDK_DEBUG", "debug server: " + url);
+        Logger.debug("YSDK_DEBUG", "debug server: " + url);
     }
 
     /** With debug logging on: the floating debug helper over the current activity. */
@@ -21,6 +21,6 @@ public class ModuleHelper {
 
     /** Tips to the user come from the modules (message box, icon); nothing to set up before them. */
     public static void initUserTips() {
-        Logger2.debug("YSDK_DEBUG", "user tips by modules");
+        Logger.debug("YSDK_DEBUG", "user tips by modules");
     }
 }

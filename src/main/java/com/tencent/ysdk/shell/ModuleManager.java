@@ -43,10 +43,10 @@ public class ModuleManager {
             try {
                 module = (BaseModule) Class.forName(className).getDeclaredConstructor().newInstance();
             } catch (ClassNotFoundException e) {
-                Logger2.debug("YSDK_MODULE", "module not in this app: " + className);
+                Logger.debug("YSDK_MODULE", "module not in this app: " + className);
                 continue;
             } catch (Throwable e) {
-                Logger2.error("YSDK_MODULE", "module " + className + " failed: " + e);
+                Logger.error("YSDK_MODULE", "module " + className + " failed: " + e);
                 continue;
             }
             addModule(module);
@@ -54,9 +54,9 @@ public class ModuleManager {
         for (BaseModule module : modules.values()) {
             try {
                 module.init();
-                Logger2.debug("YSDK_MODULE", "module started: " + module.getModuleName());
+                Logger.debug("YSDK_MODULE", "module started: " + module.getModuleName());
             } catch (Throwable e) {
-                Logger2.error("YSDK_MODULE", "module " + module.getModuleName() + " init failed: " + e);
+                Logger.error("YSDK_MODULE", "module " + module.getModuleName() + " init failed: " + e);
             }
         }
     }
@@ -72,7 +72,7 @@ public class ModuleManager {
         boolean ok = true;
         for (BaseModule module : modules.values()) {
             if (!module.checkConfig()) {
-                Logger2.error("YSDK_MODULE", "config check failed: " + module.getModuleName());
+                Logger.error("YSDK_MODULE", "config check failed: " + module.getModuleName());
                 ok = false;
             }
         }

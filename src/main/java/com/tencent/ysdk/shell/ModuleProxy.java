@@ -34,7 +34,7 @@ public class ModuleProxy {
         }
         LaunchGiftHandler handler = launchGift();
         if (handler == null) {
-            Logger2.error("YSDK_LAUNCH_GIFT", "launchGift module not loaded");
+            Logger.error("YSDK_LAUNCH_GIFT", "launchGift module not loaded");
             return;
         }
         handler.notifyLaunchGiftToGame(request);

@@ -28,7 +28,7 @@ public class MsgBoxComponent extends BaseModule implements LoginNotifyListener {
     public void onInit() {
         super.onInit();
         if (!ConfigReader.getBoolean("YSDK_MSG_BOX_SWITCH", true)) {
-            Logger2.info("YSDK MSGBOX", "MsgBox module is closed");
+            Logger.info("YSDK MSGBOX", "MsgBox module is closed");
             return;
         }
         delegate = new MsgTipsQueue();
@@ -75,7 +75,7 @@ public class MsgBoxComponent extends BaseModule implements LoginNotifyListener {
                 showMsgItem((MsgItem) it.next());
             }
         } catch (Exception e) {
-            Logger2.error("YSDK MSGBOX", "showMsgJson: " + e);
+            Logger.error("YSDK MSGBOX", "showMsgJson: " + e);
         }
     }
 

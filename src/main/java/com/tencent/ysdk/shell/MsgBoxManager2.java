@@ -93,11 +93,11 @@ public class MsgBoxManager2 extends BaseResponse {
             // ignored
          }
       } else {
-         Logger2.error("YSDK MSGBOX", wrapper.toString());
+         Logger.error("YSDK MSGBOX", wrapper.toString());
          return false;
       }
 
-      Logger2.error("YSDK MSGBOX", "parseJsonArray false");
+      Logger.error("YSDK MSGBOX", "parseJsonArray false");
       return false;
    }
 
@@ -109,11 +109,11 @@ public class MsgBoxManager2 extends BaseResponse {
             this.payMsgItem = this.parseMsgItem(jsonObj);
             return true;
          } catch (Exception e) {
-            Logger2.error("YSDK MSGBOX", wrapper.toString() + "Error:" + e.getMessage());
+            Logger.error("YSDK MSGBOX", wrapper.toString() + "Error:" + e.getMessage());
             return false;
          }
       } else {
-         Logger2.error("YSDK MSGBOX", wrapper.toString());
+         Logger.error("YSDK MSGBOX", wrapper.toString());
          return false;
       }
    }
@@ -125,11 +125,11 @@ public class MsgBoxManager2 extends BaseResponse {
             this.scoreMsgState = jsonObj.optInt("yyd_score_msg_state", 0);
             return true;
          } catch (Exception e) {
-            Logger2.error("YSDK MSGBOX", wrapper.toString() + "Error:" + e.getMessage());
+            Logger.error("YSDK MSGBOX", wrapper.toString() + "Error:" + e.getMessage());
             return false;
          }
       } else {
-         Logger2.error("YSDK MSGBOX", wrapper.toString());
+         Logger.error("YSDK MSGBOX", wrapper.toString());
          return false;
       }
    }
@@ -142,7 +142,7 @@ public class MsgBoxManager2 extends BaseResponse {
                return false;
             } else {
                JSONObject dataObj = jsonArray.getJSONObject(0);
-               Logger2.info("YSDK_RSP", "iconTips:" + dataObj);
+               Logger.info("YSDK_RSP", "iconTips:" + dataObj);
                int businessId = 0;
                if (dataObj != null) {
                   this.parseToastInfo(dataObj);
@@ -178,7 +178,7 @@ public class MsgBoxManager2 extends BaseResponse {
                      CouponItem couponItem = CouponItem.parse(dataObj);
                      PayWindowManager.getInstance().setPayCallback(couponItem);
                      Set messageIds = this.loadMessageIds();
-                     Logger2.info("YSDK_RSP", "messageIds:" + messageIds);
+                     Logger.info("YSDK_RSP", "messageIds:" + messageIds);
                      if (messageIds.contains(CodecUtils.encode(couponItem.getMessageId()))) {
                         return true;
                      }
@@ -211,11 +211,11 @@ public class MsgBoxManager2 extends BaseResponse {
                return true;
             }
          } catch (Exception e) {
-            Logger2.error("YSDK MSGBOX", "parseJsonArray false");
+            Logger.error("YSDK MSGBOX", "parseJsonArray false");
             return false;
          }
       } else {
-         Logger2.error("YSDK MSGBOX", wrapper.toString());
+         Logger.error("YSDK MSGBOX", wrapper.toString());
          return false;
       }
    }
@@ -388,12 +388,12 @@ public class MsgBoxManager2 extends BaseResponse {
    @Override
    public void onResponse(JsonObjectWrapper wrapper) {
       this.lastResponse = wrapper.toString();
-      Logger2.info("YSDK_RSP", "GetMsgListResponse:" + this.lastResponse);
+      Logger.info("YSDK_RSP", "GetMsgListResponse:" + this.lastResponse);
       super.handleResponse(wrapper);
       if (this.resultCode == 0) {
          this.parseResponse(wrapper);
       } else {
-         Logger2.error("YSDK MSGBOX", wrapper.toString());
+         Logger.error("YSDK MSGBOX", wrapper.toString());
       }
 
    }

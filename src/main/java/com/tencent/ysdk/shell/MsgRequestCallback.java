@@ -24,7 +24,7 @@ class MsgRequestCallback implements ResponseCallback {
       outer.reportMsgResponse(response);
     } else {
       outer.reportMsgResponse(response);
-      Logger2.warn("YSDK MSGBOX", "get bad response");
+      Logger.warn("YSDK MSGBOX", "get bad response");
     }
   }
 

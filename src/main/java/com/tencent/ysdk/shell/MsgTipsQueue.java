@@ -29,7 +29,7 @@ public class MsgTipsQueue {
         }
         Long endTime = item.getEndTime();
         if (endTime != null && endTime > 0 && endTime * 1000L < System.currentTimeMillis()) {
-            Logger2.debug("YSDK MSGBOX", "message expired: " + item.getMessageId());
+            Logger.debug("YSDK MSGBOX", "message expired: " + item.getMessageId());
             return;
         }
         handler.postDelayed(new Runnable() {

@@ -15,7 +15,7 @@ public class NativeTabFactory {
     private static final String TAG = "YSDK.NativeTabFactory";
 
     public static ViewWrapper create(ComponentConfig config, String tabType, Context context) {
-        Logger2.debug(TAG, "no native tab of type " + tabType + ", the H5 page is shown");
+        Logger.debug(TAG, "no native tab of type " + tabType + ", the H5 page is shown");
         return null;
     }
 
@@ -28,7 +28,7 @@ public class NativeTabFactory {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             YSDKCore.getInstance().getAppContext().startActivity(intent);
         } catch (Exception e) {
-            Logger2.error(TAG, "handleTmast e:" + e);
+            Logger.error(TAG, "handleTmast e:" + e);
         }
     }
 }

@@ -15,7 +15,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         boolean connected = info != null && info.isConnected();
-        Logger2.debug("YSDK_NETWORK", "network connected: " + connected);
+        Logger.debug("YSDK_NETWORK", "network connected: " + connected);
         if (connected && !wasConnected) {
             AntiAddictionManager.getInstance().reset();
         }

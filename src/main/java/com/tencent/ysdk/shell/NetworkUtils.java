@@ -40,7 +40,7 @@ public class NetworkUtils {
                 wifiResult.bssid = info.getBSSID();
             }
         } catch (Exception e) {
-            Logger2.warn("YSDK_NETWORK", "wifi detect e:" + e);
+            Logger.warn("YSDK_NETWORK", "wifi detect e:" + e);
             wifiResult.state = WifiDetectState.NO_WIFI;
         }
     }

@@ -21,7 +21,7 @@ public class ObjectStorageHelper {
         try {
             pref = YSDKCore.getInstance().getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         } catch (Throwable localException) {
-            Logger2.info("YSDK.ObjectStorageHelper", localException.getLocalizedMessage());
+            Logger.info("YSDK.ObjectStorageHelper", localException.getLocalizedMessage());
         }
         return pref;
     }
@@ -126,7 +126,7 @@ public class ObjectStorageHelper {
             pEdit.putString(key, toHex(bos.toByteArray()));
             pEdit.commit();
         } catch (IOException e) {
-            Logger2.info("YSDK.ObjectStorageHelper", e.getLocalizedMessage());
+            Logger.info("YSDK.ObjectStorageHelper", e.getLocalizedMessage());
         }
     }
 }

@@ -80,9 +80,9 @@ public class OkHttpLoader {
         try {
             okhttpExists = classExists("okhttp3.OkHttpClient");
             okioExists = classExists("okio.Okio");
-            Logger2.info("YSDK_CG_LOGIN", "checkOkhttp isOkhttpExists= " + okhttpExists + " , isOkioExists= " + okioExists);
+            Logger.info("YSDK_CG_LOGIN", "checkOkhttp isOkhttpExists= " + okhttpExists + " , isOkioExists= " + okioExists);
         } catch (Exception e) {
-            Logger2.error("YSDK_CG_LOGIN", "checkOkhttp " + e.getMessage());
+            Logger.error("YSDK_CG_LOGIN", "checkOkhttp " + e.getMessage());
         }
     }
 
@@ -102,47 +102,47 @@ public class OkHttpLoader {
             okhttpExists = classExists("okhttp3.OkHttpClient");
             okioExists = classExists("okio.Okio");
             if(okhttpExists && okioExists){
-                Logger2.info("YSDK_CG_LOGIN","prepareOkhttpIfNeed isOkhttpExists true isOkIoExists true");
+                Logger.info("YSDK_CG_LOGIN","prepareOkhttpIfNeed isOkhttpExists true isOkIoExists true");
                 // 103115 means both classes are already on the classpath, so nothing is injected.
                 return 103115;
 			}
 			// The dex files are expected under the app's data cache directory, with
 			// version-specific file names.
 			String cachePath = "/data/data/" + YSDKCore.getInstance().getAppContext().getPackageName() + "/cache";
-			Logger2.info("YSDK_CG_LOGIN","prepareOkhttpIfNeed cachePath= " + cachePath);
+			Logger.info("YSDK_CG_LOGIN","prepareOkhttpIfNeed cachePath= " + cachePath);
 			File okhttpDexFile = new File(cachePath, "okhttp-3.10.0.dex");
             File okioDexFile = new File(cachePath, "okio-1.14.0.dex");
             // Both existence checks run before any injection, so a missing Okio file (103117)
             // returns before OkHttp has been spliced in. 103116 means the OkHttp file is missing.
             if(!okhttpExists){
                 if(!okhttpDexFile.exists()){
-                Logger2.info("YSDK_CG_LOGIN","okhttpDexFile not exists " + okhttpDexFile.toString());
+                Logger.info("YSDK_CG_LOGIN","okhttpDexFile not exists " + okhttpDexFile.toString());
 				return 103116;
                 } 
             } 
             if(!okioExists){
                 if(!okioDexFile.exists()){
-                    Logger2.info("YSDK_CG_LOGIN","okioDexFile not exists " + okioDexFile.toString());
+                    Logger.info("YSDK_CG_LOGIN","okioDexFile not exists " + okioDexFile.toString());
 					return 103117;
                 }
             }
             if(!okhttpExists){
-                Logger2.info("YSDK_CG_LOGIN","fill okioDexFile");
+                Logger.info("YSDK_CG_LOGIN","fill okioDexFile");
                 injectDexFile(okhttpDexFile);
             }
             if(!okioExists){
-                Logger2.info("YSDK_CG_LOGIN","fill okioDexFile");
+                Logger.info("YSDK_CG_LOGIN","fill okioDexFile");
                 injectDexFile(okioDexFile);
             }
 			// Calling into okhttp3 through Reflect confirms the injected classes resolve. A
 			// failure here, or in the Toast that follows, lands in the catch and returns 103118.
 			String okHttpVersion = (String)Reflect.on("okhttp3.internal.Version").call("userAgent").get();
-            Logger2.info("YSDK_CG_LOGIN","okHttpVersion= " + okHttpVersion);
+            Logger.info("YSDK_CG_LOGIN","okHttpVersion= " + okHttpVersion);
             Toast.makeText(YSDKCore.getInstance().getActivity(), "finish load!okhttpVersion= "+okHttpVersion, Toast.LENGTH_LONG).show();
             return 0;
         } catch (Exception e) {
             Toast.makeText(YSDKCore.getInstance().getActivity(),"finish fail!"+e.getMessage(),Toast.LENGTH_LONG).show();
-            Logger2.info("YSDK_CG_LOGIN","prepareOkhttpIfNeed exception= " + e.getMessage());
+            Logger.info("YSDK_CG_LOGIN","prepareOkhttpIfNeed exception= " + e.getMessage());
 			return 103118;
         }
     }

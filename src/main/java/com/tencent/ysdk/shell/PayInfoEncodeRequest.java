@@ -45,12 +45,12 @@ public class PayInfoEncodeRequest extends BaseRequest {
             md5 = UrlHasher.hash(md5);
 
             url.put("md5", md5);
-            Logger2.info("sandbox_pay", "PayInfoEncodeRequest: " + url.toString());
+            Logger.info("sandbox_pay", "PayInfoEncodeRequest: " + url.toString());
         } catch (JSONException jsonException) {
-            Logger2.error("sandbox_pay", "encode request is failed, " + jsonException.getMessage());
-            Logger2.info("sandbox_pay", jsonException);
-            Logger2.error("sandbox_pay", "encode request is failed, " + jsonException.getMessage());
-            Logger2.info("sandbox_pay", jsonException);
+            Logger.error("sandbox_pay", "encode request is failed, " + jsonException.getMessage());
+            Logger.info("sandbox_pay", jsonException);
+            Logger.error("sandbox_pay", "encode request is failed, " + jsonException.getMessage());
+            Logger.info("sandbox_pay", jsonException);
         }
         // Runs even after a JSONException, so the body then holds only the fields put before the
         // failure.

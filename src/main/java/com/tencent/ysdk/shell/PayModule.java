@@ -36,7 +36,7 @@ public class PayModule {
     }
 
     public void recharge(String zoneId, String saveValue, boolean isCanChange, byte[] resData, String ysdkExt, final PayListener listener) {
-        Logger2.debug(TAG, "recharge zoneId=" + zoneId + " saveValue=" + saveValue);
+        Logger.debug(TAG, "recharge zoneId=" + zoneId + " saveValue=" + saveValue);
         UserLoginRet loginRet = LoginManager.getInstance().getLoginRet();
         if (loginRet.ret != 0) {
             notifyPayResult(listener, newPayRet(3100, PayRet.PAYSTATE_PAYERROR, "not login"));
@@ -117,7 +117,7 @@ public class PayModule {
         if (listener == pendingListener) {
             pendingListener = null;
         }
-        Logger2.debug(TAG, "pay result ret=" + ret.ret + " flag=" + ret.flag + " payState=" + ret.payState);
+        Logger.debug(TAG, "pay result ret=" + ret.ret + " flag=" + ret.flag + " payState=" + ret.payState);
         GameReporter.reportPayResult(ret);
         if (listener != null) {
             listener.OnPayNotify(ret);

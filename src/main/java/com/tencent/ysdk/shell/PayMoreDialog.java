@@ -67,7 +67,7 @@ public class PayMoreDialog extends Dialog {
      * itself.
      */
     public void destroy() {
-        Logger2.info("YSDKPayMoreDialog", "destroyDialog");
+        Logger.info("YSDKPayMoreDialog", "destroyDialog");
         PayMoreView payMoreView = this.mContentView;
         if (payMoreView != null) {
             payMoreView.cancelCountdown();

@@ -83,7 +83,7 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void hidePopWindow() {
-        Logger2.debug("YSDKPayMoreView", "hidePopWindow");
+        Logger.debug("YSDKPayMoreView", "hidePopWindow");
         cancelCountdown();
         PayWindowManager.getInstance().dismissPayDialog();
     }
@@ -238,7 +238,7 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view == closeButton) {
-            Logger2.info("YSDKPayMoreView", "on click close");
+            Logger.info("YSDKPayMoreView", "on click close");
             CouponPopReport.reportClose(payInfo);
             markMessageRead();
             hidePopWindow();
@@ -248,7 +248,7 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            Logger2.info("YSDKPayMoreView", "on click confirmBtn");
+            Logger.info("YSDKPayMoreView", "on click confirmBtn");
             CouponPopReport.reportButtonClick(payInfo);
 
             int popupType = payInfo.getPopupType();

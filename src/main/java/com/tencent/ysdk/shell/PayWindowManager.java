@@ -32,7 +32,7 @@ public class PayWindowManager {
 
     public void onPayActivityDestroyed(Activity activity) {
         if (activity != null && activity.getClass().getName().equals(payActivityName)) {
-            Logger2.debug("YSDKPayWindowManager", "onActivityPreDestroyed name:" + payActivityName);
+            Logger.debug("YSDKPayWindowManager", "onActivityPreDestroyed name:" + payActivityName);
             closePayDialog();
         }
     }

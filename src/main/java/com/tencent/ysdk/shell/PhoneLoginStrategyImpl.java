@@ -11,7 +11,7 @@ public class PhoneLoginStrategyImpl implements PhoneLoginStrategy {
     @Override
     public PhoneLoginStrategy.Result startLogin(PhoneLoginListener listener) {
         int pickUpResult = PhoneLoginStateManager.getInstance().getQuickPickPhoneState();
-        Logger2.debug("YSDK.PhoneLoginStrategyImpl", "quickPickPhoneState " + pickUpResult);
+        Logger.debug("YSDK.PhoneLoginStrategyImpl", "quickPickPhoneState " + pickUpResult);
 
         PhoneLoginStrategy.Result result = new PhoneLoginStrategy.Result();
         try {
@@ -26,7 +26,7 @@ public class PhoneLoginStrategyImpl implements PhoneLoginStrategy {
                 this.secondaryStrategy.register(new PhoneLoginCallback(listener));
             }
         } catch (Exception e) {
-            Logger2.error("YSDK.PhoneLoginStrategyImpl", "phone login fail " + e.getMessage());
+            Logger.error("YSDK.PhoneLoginStrategyImpl", "phone login fail " + e.getMessage());
         }
         return result;
     }

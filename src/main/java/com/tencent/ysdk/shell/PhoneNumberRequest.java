@@ -18,7 +18,7 @@ public abstract class PhoneNumberRequest extends BaseRequest2 {
 
    @Override
    protected void onError(int statusCode, String errMsg) {
-      Logger2.info("YSDK.Phone", "getPhone statusCode= " + statusCode);
+      Logger.info("YSDK.Phone", "getPhone statusCode= " + statusCode);
       BaseResponse response = this.createResponse();
       response.onError(statusCode, errMsg);
       if (this.callback != null) {
@@ -57,11 +57,11 @@ public abstract class PhoneNumberRequest extends BaseRequest2 {
       try {
          platformParams = this.getPlatformParams(ePlatform.Phone, "");
       } catch (Exception e) {
-         Logger2.warn("YSDK_DOCTOR", "获取URL通用参数异常");
+         Logger.warn("YSDK_DOCTOR", "获取URL通用参数异常");
          return "";
       }
 
-      Logger2.info("YSDK.Phone", builder.toString());
+      Logger.info("YSDK.Phone", builder.toString());
       return this.getBaseUrl() + builder.append(platformParams).toString();
    }
 }

@@ -70,7 +70,7 @@ public class PicViewer {
 
                     @Override
                     public void onFailure() {
-                        Logger2.warn("YSDK.PicViewer", "load failed " + url);
+                        Logger.warn("YSDK.PicViewer", "load failed " + url);
                     }
                 });
             }

@@ -31,7 +31,7 @@ public class PrivilegeInfoRequest extends BaseRequest {
 
     @Override
     protected void onRequestSuccess(int code, JsonObjectWrapper json) {
-        Logger2.debug("GetPrivilegeInfo", "ObtainCouponRequest onRequestSuccess:" + json);
+        Logger.debug("GetPrivilegeInfo", "ObtainCouponRequest onRequestSuccess:" + json);
         BaseResponse response = new HeadInfoResponse();
         response.setSuccess(code, json);
         if (callback != null) {
@@ -41,7 +41,7 @@ public class PrivilegeInfoRequest extends BaseRequest {
 
     @Override
     protected void onRequestFailure(int errorCode, String errorMsg) {
-        Logger2.debug("GetPrivilegeInfo", "ObtainCouponRequest onRequestFailure:" + errorMsg);
+        Logger.debug("GetPrivilegeInfo", "ObtainCouponRequest onRequestFailure:" + errorMsg);
         BaseResponse response = new HeadInfoResponse();
         response.setFailure(errorCode, errorMsg);
         if (callback != null) {
@@ -58,11 +58,11 @@ public class PrivilegeInfoRequest extends BaseRequest {
             builder.append(getCommonParams(platform, openId));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
         String url = "" + getUrl() + "?" + builder.toString();
-        Logger2.debug("GetPrivilegeInfo", "ObtainCouponRequest url:" + getUrl());
+        Logger.debug("GetPrivilegeInfo", "ObtainCouponRequest url:" + getUrl());
         return url;
     }
 

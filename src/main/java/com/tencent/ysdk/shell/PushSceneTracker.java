@@ -10,6 +10,6 @@ public class PushSceneTracker {
     public static synchronized void track(String sceneName) {
         lastScene = sceneName;
         lastTime = System.currentTimeMillis();
-        Logger2.debug("DataSourceAfterPay", "push scene " + lastScene + " at " + lastTime);
+        Logger.debug("DataSourceAfterPay", "push scene " + lastScene + " at " + lastTime);
     }
 }

@@ -44,7 +44,7 @@ public class QqUserCheckResponse extends BaseResponse {
             // the open key is a session secret, so it is masked before logging
             JSONObject logged = new JSONObject(wrapper.toString());
             logged.put("openkey", "***");
-            Logger2.info("YSDK_RSP", "parseQQUserCheckSuccRespones: " + logged.toString());
+            Logger.info("YSDK_RSP", "parseQQUserCheckSuccRespones: " + logged.toString());
          }
       } catch (Throwable excp) {
          excp.printStackTrace();
@@ -66,7 +66,7 @@ public class QqUserCheckResponse extends BaseResponse {
       if (this.resultCode == 0) {
          this.parseResponse(wrapper);
       } else {
-         Logger2.error("YSDK_USER_GUEST", wrapper.toString());
+         Logger.error("YSDK_USER_GUEST", wrapper.toString());
       }
 
    }

@@ -27,7 +27,7 @@ public class QrCodeResponse extends BaseResponse {
         if (this.retCode == 0) {
             this.parseFields(json);
         } else {
-            Logger2.info("YSDK ICON", json.toString());
+            Logger.info("YSDK ICON", json.toString());
         }
 
     }

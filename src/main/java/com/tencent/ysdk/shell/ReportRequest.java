@@ -24,7 +24,7 @@ public class ReportRequest extends BaseRequest {
         try {
             sb.append(getCommonParams(params.platform, params.openId));
         } catch (Exception e) {
-            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
         }
         return getUrl() + "?" + sb.toString();
     }

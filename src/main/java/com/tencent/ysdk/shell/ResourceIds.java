@@ -63,7 +63,7 @@ public class ResourceIds {
             message = "type || name null";
         }
 
-        Logger2.debug(message);
+        Logger.debug(message);
         return -1;
     }
 

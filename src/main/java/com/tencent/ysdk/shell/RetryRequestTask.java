@@ -8,7 +8,7 @@ class RetryRequestTask implements Runnable {
     }
 
     public void run() {
-        Logger2.debug("DataSourceAfterPay", "requestMsgs retry");
+        Logger.debug("DataSourceAfterPay", "requestMsgs retry");
         callback.outer.retryCount++;
         callback.outer.requestMsgs(callback.payScene, callback.payErrCode);
     }

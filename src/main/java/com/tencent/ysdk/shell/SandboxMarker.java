@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public class SandboxMarker {
     public static void mark(Map dataMap) {
-        Logger2.info("pipe_handler", "mark sandbox " + dataMap);
+        Logger.info("pipe_handler", "mark sandbox " + dataMap);
         SpStore.put("key_sandbox_mark", true);
     }
 }

@@ -12,7 +12,7 @@ public class SdkConfResponse extends BaseResponse {
         try {
             String strTime = jsonObjectWrapper.getString("time");
             if (!jsonObjectWrapper.has("data")) {
-                Logger2.warn("AntiAddiction", jsonObjectWrapper.toString());
+                Logger.warn("AntiAddiction", jsonObjectWrapper.toString());
                 return;
             }
             JSONObject dataJson = new JsonObjectWrapper(jsonObjectWrapper.getJSONObject("data"));
@@ -29,7 +29,7 @@ public class SdkConfResponse extends BaseResponse {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("AntiAddiction", "error=" + e.getMessage());
+            Logger.error("AntiAddiction", "error=" + e.getMessage());
         }
     }
 
@@ -39,7 +39,7 @@ public class SdkConfResponse extends BaseResponse {
         if (this.code == 0) {
             parseConfig(jsonObjectWrapper);
         } else {
-            Logger2.warn("AntiAddiction", jsonObjectWrapper.toString());
+            Logger.warn("AntiAddiction", jsonObjectWrapper.toString());
         }
     }
 }

@@ -83,7 +83,7 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
 
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    Logger2.debug("YSDK.SendPhoneSmsDialog", "onEditorAction action done");
+                    Logger.debug("YSDK.SendPhoneSmsDialog", "onEditorAction action done");
                     String text = SendPhoneSmsDialog.this.phoneInput.getText().toString();
                     if (text.length() == 0) {
                         SendPhoneSmsDialog.this.clearButton.setVisibility(View.INVISIBLE);
@@ -139,7 +139,7 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
         this.setClickListener(new OnBackCloseClickListener() {
             @Override
             public void onBackClick(View view) {
-                Logger2.debug("YSDK.SendPhoneSmsDialog", "onBackClick");
+                Logger.debug("YSDK.SendPhoneSmsDialog", "onBackClick");
                 PhoneLoginFlow.getInstance().back();
                 SendPhoneSmsDialog.this.notifyCancel();
                 SendPhoneSmsDialog.this.dismiss();
@@ -147,7 +147,7 @@ public class SendPhoneSmsDialog extends BasePhoneLoginDialog {
 
             @Override
             public void onCloseClick(View view) {
-                Logger2.debug("YSDK.SendPhoneSmsDialog", "onCloseClick");
+                Logger.debug("YSDK.SendPhoneSmsDialog", "onCloseClick");
                 SendPhoneSmsDialog.this.notifyClosed();
                 SendPhoneSmsDialog.this.dismiss();
             }

@@ -18,7 +18,7 @@ class SendSmsTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.debug("YSDK.SendSmsTask", "send sms");
+        Logger.debug("YSDK.SendSmsTask", "send sms");
         RequestDispatcher.getInstance().post(new SmsRequest());
     }
 

@@ -106,7 +106,7 @@ public class ShareHelper {
                 new ThumbnailDownloadTask(new ThumbnailLoadListener() {
                     @Override
                     public void onFailure(Exception exception) {
-                        Logger2.error("YSDK", "分享图片连接加载失败" + exception);
+                        Logger.error("YSDK", "分享图片连接加载失败" + exception);
                     }
 
                     @Override

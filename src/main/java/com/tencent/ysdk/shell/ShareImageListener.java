@@ -26,7 +26,7 @@ class ShareImageListener implements ResponseCallback {
     @Override
     public void onResponse(Object response) {
         // The reply is cast to QqShareResponse, so any other type throws ClassCastException here.
-        Logger2.info(response.toString());
+        Logger.info(response.toString());
         QqShareResponse qqShareResponse = (QqShareResponse) response;
         if (qqShareResponse.resultCode == 0) {
             new ShareImageTask(this, qqShareResponse).execute(new Object[0]);
@@ -35,7 +35,7 @@ class ShareImageListener implements ResponseCallback {
             this.shareModule.fromCapture = false;
             this.shareModule.reportShareApi(0, "0", "", "requestWX");
         } else {
-            Logger2.warn("share get bad response");
+            Logger.warn("share get bad response");
             this.shareModule.reportShareApi(-1, String.valueOf(qqShareResponse.errorCode), qqShareResponse.errorMsg, "requestWX");
         }
         // Runs after either branch, so the local image is scheduled for deletion at VM exit

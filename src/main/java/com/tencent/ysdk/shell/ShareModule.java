@@ -162,7 +162,7 @@ public class ShareModule extends BaseModule implements ShareApi {
                 if (shareCallBack != null) {
                     shareCallBack.onCancel(shareRet);
                 } else {
-                    Logger2.w("YSDK_SHARE", "Share Call Back not reg!");
+                    Logger.w("YSDK_SHARE", "Share Call Back not reg!");
                 }
                 if (ShareReport.isUrlShare(shareRet)) {
                     ShareReport.reportShareStatus(-1, shareRet.url, shareRet.shareType,
@@ -186,7 +186,7 @@ public class ShareModule extends BaseModule implements ShareApi {
                 if (shareCallBack != null) {
                     shareCallBack.onError(shareRet);
                 } else {
-                    Logger2.w("YSDK_SHARE", "Share Call Back not reg!");
+                    Logger.w("YSDK_SHARE", "Share Call Back not reg!");
                 }
                 if (ShareReport.isUrlShare(shareRet)) {
                     ShareReport.reportShareStatus(-1, shareRet.url, shareRet.shareType,
@@ -207,11 +207,11 @@ public class ShareModule extends BaseModule implements ShareApi {
 
             @Override
             public void onSuccess(ShareRet shareRet) {
-                Logger2.i("YSDK_SHARE", shareRet.toString());
+                Logger.i("YSDK_SHARE", shareRet.toString());
                 if (shareCallBack != null) {
                     shareCallBack.onSuccess(shareRet);
                 } else {
-                    Logger2.w("YSDK_SHARE", "Share Call Back not reg!");
+                    Logger.w("YSDK_SHARE", "Share Call Back not reg!");
                 }
                 if (ShareReport.isUrlShare(shareRet)) {
                     ShareReport.reportShareStatus(0, shareRet.url, shareRet.shareType,
@@ -242,7 +242,7 @@ public class ShareModule extends BaseModule implements ShareApi {
         if (ConfigReader.getBoolean("YSDK_SHARE_SWITCH", true)) {
             initShareModule();
         } else {
-            Logger2.d("YSDK_SHARE", "Share Module is closed");
+            Logger.d("YSDK_SHARE", "Share Module is closed");
         }
     }
 
@@ -425,7 +425,7 @@ public class ShareModule extends BaseModule implements ShareApi {
         ResponseCallback qqShareCallback = new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
-                Logger2.i(response.toString());
+                Logger.i(response.toString());
                 QqShareResponse qqShareResponse = (QqShareResponse) response;
                 if (qqShareResponse.retCode == 0) {
                     reportShareApi(0, "0",
@@ -438,7 +438,7 @@ public class ShareModule extends BaseModule implements ShareApi {
                     reportShareApi(0, "0",
                             "", "requestQQ");
                 } else {
-                    Logger2.w("share get bad response");
+                    Logger.w("share get bad response");
                     reportShareApi(-1, String.valueOf(qqShareResponse.errorCode),
                             qqShareResponse.errorMsg, "requestQQ");
                 }
@@ -486,7 +486,7 @@ public class ShareModule extends BaseModule implements ShareApi {
     @Override
     public void captureScreen() {
         if (screenCapturer == null) {
-            Logger2.w("YSDK_SHARE", "未注册分享截屏功能，请参考Wiki以及YSDK Demo处理截屏&分享模块");
+            Logger.w("YSDK_SHARE", "未注册分享截屏功能，请参考Wiki以及YSDK Demo处理截屏&分享模块");
             return;
         }
         AsyncTask<Object, Object, Object> asyncTask = new AsyncTask<Object, Object, Object>() {
@@ -497,7 +497,7 @@ public class ShareModule extends BaseModule implements ShareApi {
                     result = screenCapturer.capture();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.w("YSDK_SHARE", "获取屏幕Bitmap异常");
+                    Logger.w("YSDK_SHARE", "获取屏幕Bitmap异常");
                 }
                 return result;
             }
@@ -506,7 +506,7 @@ public class ShareModule extends BaseModule implements ShareApi {
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 if (result == null || !(result instanceof Bitmap)) {
-                    Logger2.w("YSDK_SHARE", "截屏功能异常，未能截取屏幕图像，请参考Wiki以及YSDK Demo处理截屏&分享模块");
+                    Logger.w("YSDK_SHARE", "截屏功能异常，未能截取屏幕图像，请参考Wiki以及YSDK Demo处理截屏&分享模块");
                     return;
                 }
                 ReportEvent.report("YSDK_Icon_CAPTURE_CLICK", 0, "click", null);
@@ -571,7 +571,7 @@ public class ShareModule extends BaseModule implements ShareApi {
 
     @Override
     public boolean checkWXCallBack(Intent intent) {
-        Logger2.i("YSDK_SHARE", "onResp");
+        Logger.i("YSDK_SHARE", "onResp");
         if (intent == null) {
             return false;
         } else {
@@ -600,7 +600,7 @@ public class ShareModule extends BaseModule implements ShareApi {
     class QqUiListener implements IUiListener {
         @Override
         public void onCancel() {
-            Logger2.i("YSDK_SHARE", "QQ分享回调Cancel");
+            Logger.i("YSDK_SHARE", "QQ分享回调Cancel");
             currentShare.retCode = ShareRet.ERR_QQ_ERR_USER_CANCEL;
             currentShare.retMsg = "用户取消";
 
@@ -612,7 +612,7 @@ public class ShareModule extends BaseModule implements ShareApi {
 
         @Override
         public void onComplete(Object o) {
-            Logger2.i("YSDK_SHARE", "QQ分享回调OK ");
+            Logger.i("YSDK_SHARE", "QQ分享回调OK ");
             if (currentShare != null) {
                 currentShare.retCode = ShareRet.SUCCESS;
                 currentShare.retMsg = "分享成功";
@@ -624,7 +624,7 @@ public class ShareModule extends BaseModule implements ShareApi {
 
         @Override
         public void onError(UiError uiError) {
-            Logger2.i("YSDK_SHARE", "QQ分享回调Err");
+            Logger.i("YSDK_SHARE", "QQ分享回调Err");
             currentShare.retCode = ShareRet.ERR_QQ_ERR_COMM;
             currentShare.retMsg = "QQErrMsg:" + uiError.errorMessage + "QQErrCode:" + uiError.errorCode + "QQErrCode:" + uiError.errorDetail;
 
@@ -636,7 +636,7 @@ public class ShareModule extends BaseModule implements ShareApi {
 
         @Override
         public void onWarning(int code) {
-            Logger2.i("YSDK_SHARE", "QQLoginCallback onWarning " + code);
+            Logger.i("YSDK_SHARE", "QQLoginCallback onWarning " + code);
         }
     }
 
@@ -855,7 +855,7 @@ public class ShareModule extends BaseModule implements ShareApi {
     }
 
     public void showSharePanel(Bitmap bitmap, String title, String description, boolean fromCapture, String extInfo) {
-        Logger2.i("YSDK_SHARE", "show share panel");
+        Logger.i("YSDK_SHARE", "show share panel");
         HashMap<String, String> params = new HashMap<>();
         params.put("isScreenCap", String.valueOf(fromCapture));
         params.put("extInfo", extInfo);

@@ -133,7 +133,7 @@ public class ShareRequest extends BaseRequest
     private String buildFormField(String key, String value)
     {
 
-        Logger2.info("GetSharePic", key + ": " + value);
+        Logger.info("GetSharePic", key + ": " + value);
         String begin = "------WebKitFormBoundarytxaLyddD7upAabGx";
         begin += "\r\n";
         begin += "Content-Disposition: form-data; name=\"{0}\"";

@@ -11,7 +11,7 @@ public class SignUtils {
             mac.init(new SecretKeySpec(key, "HmacSHA1"));
             return mac.doFinal(data);
         } catch (Exception e) {
-            Logger2.error("YSDK_CG_LOGIN", "sign failed: " + e);
+            Logger.error("YSDK_CG_LOGIN", "sign failed: " + e);
             return new byte[0];
         }
     }

@@ -22,7 +22,7 @@ public class StatManager {
                 body.put("event_id", eventId);
                 body.put("data", data == null ? new JSONObject() : data);
             } catch (Exception e) {
-                Logger2.error("YSDK_STAT", e);
+                Logger.error("YSDK_STAT", e);
             }
             this.requestBody = body.toString();
         }
@@ -38,7 +38,7 @@ public class StatManager {
 
         @Override
         protected void onSuccess(int statusCode, JsonObjectWrapper response) {
-            Logger2.debug("YSDK_STAT", "stat reported " + response);
+            Logger.debug("YSDK_STAT", "stat reported " + response);
         }
     }
 }

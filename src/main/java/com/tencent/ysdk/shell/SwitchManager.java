@@ -48,14 +48,14 @@ public class SwitchManager {
         try {
             SpStore.put(key, value);
         } catch (Exception e) {
-            Logger2.error(LOG_NAME, "setValueForKey e:" + e);
+            Logger.error(LOG_NAME, "setValueForKey e:" + e);
         }
     }
 
 
     public void parseSwitches(JSONObject jsonObject) {
         try {
-            Logger2.info(LOG_NAME, "jsonObject:" + jsonObject);
+            Logger.info(LOG_NAME, "jsonObject:" + jsonObject);
 
             // Only keys present in the JSON are written, and absent ones keep their stored value.
             // getBoolean also accepts the strings "true" or "false", but any other value throws,
@@ -76,7 +76,7 @@ public class SwitchManager {
                 setValue(KEY_PAY_POP_WINDOW, jsonObject.getBoolean(KEY_PAY_POP_WINDOW));
             }
         } catch (Exception e) {
-            Logger2.error(LOG_NAME, "parse e:" + e);
+            Logger.error(LOG_NAME, "parse e:" + e);
         }
     }
 

@@ -12,7 +12,7 @@ public class ToastUtils {
         try {
             Toast.makeText(act, tips, duration).show();
         } catch (Exception e) {
-            Logger2.error("YSDK.ToastUtils", "showToast fail " + e.getMessage());
+            Logger.error("YSDK.ToastUtils", "showToast fail " + e.getMessage());
         }
         return;
     }

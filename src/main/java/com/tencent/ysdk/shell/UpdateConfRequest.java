@@ -80,13 +80,13 @@ public class UpdateConfRequest extends BaseRequest {
 
         this.appendParam(builder, this.config.channel, "channel");
         this.appendParam(builder, this.config.regChannel, "regChannel");
-        Logger2.debug(builder.toString());
+        Logger.debug(builder.toString());
 
         try {
             builder.append(this.getCommonParams(ePlatform.getEnum(this.config.platform), this.config.openId));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
+            Logger.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
 

@@ -33,7 +33,7 @@ public class UserJsBridgeManager {
             json.put("open_id", ret.open_id);
             json.put("nick_name", ret.nick_name);
         } catch (Exception e) {
-            Logger2.warn(TAG, "loginJson e:" + e);
+            Logger.warn(TAG, "loginJson e:" + e);
         }
         return json.toString();
     }
@@ -46,7 +46,7 @@ public class UserJsBridgeManager {
             json.put("payState", ret.payState);
             json.put("msg", ret.msg);
         } catch (Exception e) {
-            Logger2.warn(TAG, "payJson e:" + e);
+            Logger.warn(TAG, "payJson e:" + e);
         }
         return json.toString();
     }
@@ -80,7 +80,7 @@ public class UserJsBridgeManager {
                     json.put("open_id", person.openId);
                     json.put("icon_url", person.pictureMiddle);
                 } catch (Exception e) {
-                    Logger2.warn(TAG, "userInfo e:" + e);
+                    Logger.warn(TAG, "userInfo e:" + e);
                 }
                 bridge.sendResult(callback, seqId, method, json.toString());
             }

@@ -38,15 +38,15 @@ public class WakeUpConfig {
     }
 
     public boolean needWakeUp() {
-        Logger2.debug("YSDK WakeUp parameter", "needWakeUp");
+        Logger.debug("YSDK WakeUp parameter", "needWakeUp");
 
         if (!wakeUpEnabled) {
-            Logger2.debug("YSDK WakeUp parameter", "wakeup switch close");
+            Logger.debug("YSDK WakeUp parameter", "wakeup switch close");
             return false;
         }
 
         if (null == appPackageInfo) {
-            Logger2.debug("YSDK WakeUp parameter", "my app not install");
+            Logger.debug("YSDK WakeUp parameter", "my app not install");
             return false;
         }
         long myAppVersionCode;
@@ -56,7 +56,7 @@ public class WakeUpConfig {
             myAppVersionCode = appPackageInfo.versionCode;
         }
         if (myAppVersionCode < minVersionCode) {
-            Logger2.debug("YSDK WakeUp parameter", "my app version " + myAppVersionCode + " , min version " + minVersionCode);
+            Logger.debug("YSDK WakeUp parameter", "my app version " + myAppVersionCode + " , min version " + minVersionCode);
             return false;
         }
 

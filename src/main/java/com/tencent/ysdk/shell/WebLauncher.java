@@ -24,7 +24,7 @@ public class WebLauncher {
             final WebBrowser.WebBrowserListener listener) {
         Activity activity = YSDKCore.getInstance().getActivity();
         if (activity == null || url == null || url.length() == 0) {
-            Logger2.warn("YSDK", "WebLauncher open fail, url:" + url);
+            Logger.warn("YSDK", "WebLauncher open fail, url:" + url);
             return null;
         }
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -59,7 +59,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
    public YsdkLoginDialog(Context context, LoginConfig loginConfig) {
       super(context);
       this.loginMask = 0;
-      Logger2.debug("YsdkLoginDialog", "create ysdk_version: 2.2.4, plugin_version:" + YSDKCore.getInstance().getPluginVersion());
+      Logger.debug("YsdkLoginDialog", "create ysdk_version: 2.2.4, plugin_version:" + YSDKCore.getInstance().getPluginVersion());
       if(context instanceof Activity) {
          this.setOwnerActivity((Activity)context);
       }
@@ -275,7 +275,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       closeBtn.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            Logger2.debug("YsdkLoginDialog", "close button click");
+            Logger.debug("YsdkLoginDialog", "close button click");
             UserLoginRet loginRet = new UserLoginRet();
             loginRet.ret = 1;
             loginRet.flag = 10002;
@@ -317,7 +317,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
       this.privacyCheckBox = (CheckBox)this.findViewById(ResourceIds.getIdId("com_tencent_ysdk_login_check_privacy"));
       this.privacyCheckBox.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
-            Logger2.debug("YsdkLoginDialog", "privacyBox onClick!");
+            Logger.debug("YsdkLoginDialog", "privacyBox onClick!");
          }
       });
    }
@@ -377,7 +377,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
 
    public void OnLoginNotify(UserLoginRet loginRet) {
       if(loginRet.ret == 0) {
-         Logger2.info("YsdkLoginDialog", "login dialog dismiss");
+         Logger.info("YsdkLoginDialog", "login dialog dismiss");
          this.dismiss();
       }
 
@@ -393,7 +393,7 @@ public class YsdkLoginDialog extends Dialog implements LoginNotifyListener {
 
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      Logger2.debug("YsdkLoginDialog", "onCreate");
+      Logger.debug("YsdkLoginDialog", "onCreate");
       LayoutInflater layoutInflater = LayoutInflater.from(YSDKCore.getInstance().getPluginContext());
       int layoutId = ResourceIds.getLayoutId("com_tencent_ysdk_login_ui_v2");
       View contentView = layoutInflater.inflate(layoutId, null);

@@ -24,7 +24,7 @@ public class YybInfo {
                 return info;
             }
         } catch (Exception e) {
-            Logger2.error("YSDK", e.getMessage());
+            Logger.error("YSDK", e.getMessage());
             return EMPTY;
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tencent.ysdk.shell.FloatMenuConfig;
 import com.tencent.ysdk.shell.ConfigReader;
 import com.tencent.ysdk.shell.GameReporter;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.ReportAction;
 import com.tencent.ysdk.shell.SpStore;
 
@@ -47,9 +47,9 @@ public class ActivityShowTracker {
             }
             store.put(key, total);
             SpStore.put(storageKey(), store.toString());
-            Logger2.debug("YSDKActivityShowTracker", "storeActivityTrack:" + store);
+            Logger.debug("YSDKActivityShowTracker", "storeActivityTrack:" + store);
         } catch (Exception e) {
-            Logger2.warn("YSDKActivityShowTracker", "storeActivityTrack e:" + e);
+            Logger.warn("YSDKActivityShowTracker", "storeActivityTrack e:" + e);
         }
     }
 
@@ -85,7 +85,7 @@ public class ActivityShowTracker {
         params.put("tracker_type", String.valueOf(trackerType));
         GameReporter.reportUserEventWithType("YSDK_Activity_Tracker", 0, "", params, System.currentTimeMillis(), true, ReportAction.Default, "");
         if (YSDKCore.getInstance().isDebugLogEnabled()) {
-            Logger2.debug("YSDKActivityShowTracker", "eventName:" + "YSDK_Activity_Tracker" + ", params:" + params.toString());
+            Logger.debug("YSDKActivityShowTracker", "eventName:" + "YSDK_Activity_Tracker" + ", params:" + params.toString());
         }
         reported = true;
     }
@@ -134,7 +134,7 @@ public class ActivityShowTracker {
             }
 
         } catch (Exception e) {
-            Logger2.warn("YSDKActivityShowTracker", "storeActivityTrack e:" + e);
+            Logger.warn("YSDKActivityShowTracker", "storeActivityTrack e:" + e);
         }
         return longestActivity;
     }

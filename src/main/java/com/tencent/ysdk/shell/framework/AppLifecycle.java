@@ -19,7 +19,7 @@ import com.tencent.ysdk.shell.DeviceInfo;
 import com.tencent.ysdk.shell.DurationTracker;
 import com.tencent.ysdk.shell.GameReporter;
 import com.tencent.ysdk.shell.LoginCallback;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.ModuleProxy;
 import com.tencent.ysdk.shell.PayWindowManager;
 import com.tencent.ysdk.shell.ReportAction;
@@ -43,7 +43,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
     private static boolean initialized = false;
 
     public static void register(Application application) {
-        Logger2.debug("YSDL.YSDKLifeCycle", "YSDK register");
+        Logger.debug("YSDL.YSDKLifeCycle", "YSDK register");
         if (!registered) {
             application.registerActivityLifecycleCallbacks(new AppLifecycle());
             registered = true;
@@ -155,7 +155,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
 
         // 暂停统计计时
         DurationTracker.getInstance().pause("YSDKDuration");
-        Logger2.error("YSDL.YSDKLifeCycle", "应用进入后台");
+        Logger.error("YSDL.YSDKLifeCycle", "应用进入后台");
 
     }
 
@@ -189,7 +189,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
 
         // 恢复统计计时
         DurationTracker.getInstance().resume(new GameTimeTask());
-        Logger2.error("YSDL.YSDKLifeCycle", "应用回到前台");
+        Logger.error("YSDL.YSDKLifeCycle", "应用回到前台");
     }
 
     @Override
@@ -219,7 +219,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityPreDestroyed(Activity activity) {
-        Logger2.info("YSDL.YSDKLifeCycle", "onActivityPreDestroyed:" + activity);
+        Logger.info("YSDL.YSDKLifeCycle", "onActivityPreDestroyed:" + activity);
         if (YSDKCore.getInstance().getLoginActivity() != null && activity == YSDKCore.getInstance().getLoginActivity()) {
             YSDKLoginManager.getInstance().getLoginUi().onActivityDestroy();
         }
@@ -237,9 +237,9 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
 
         YSDKCore.getInstance().onResume(activity);
         if (YSDKCore.getInstance().isSdkInited()) {
-            Logger2.debug("YSDL.YSDKLifeCycle", "onActivityResumed:" + activity);
+            Logger.debug("YSDL.YSDKLifeCycle", "onActivityResumed:" + activity);
             if (YSDKCore.getInstance().matchActivity(activity)) {
-                Logger2.debug("FloatingWindowManager", "onActivityResumed " + activity.toString());
+                Logger.debug("FloatingWindowManager", "onActivityResumed " + activity.toString());
                 // 显示悬浮框
                 FloatingWindowManager.getInstance().show(activity);
             }
@@ -269,7 +269,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
         startedActivityCount--;
         if (startedActivityCount == 0) {
-            Logger2.debug("YSDL.YSDKLifeCycle", "onActivityStopped");
+            Logger.debug("YSDL.YSDKLifeCycle", "onActivityStopped");
             isForeground = false;
             onEnterBackground();
         }

@@ -9,7 +9,7 @@ import com.tencent.ysdk.shell.ApkChannelReader;
 import com.tencent.ysdk.shell.ScreenOrientation;
 import com.tencent.ysdk.shell.CloudConfig;
 import com.tencent.ysdk.shell.FeatureSwitch;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.PackageInfoUtil;
 import com.tencent.ysdk.shell.PackageUtils;
 
@@ -41,17 +41,17 @@ public class ChannelManager {
         String apkSelfFilePath = context.getPackageCodePath();
 
         if (!TextUtils.isEmpty(apkSelfFilePath)) {
-            Logger2.info("YSDKGame_Channel", "apkSelfFilePath:" + apkSelfFilePath);
+            Logger.info("YSDKGame_Channel", "apkSelfFilePath:" + apkSelfFilePath);
         }
         try {
             String channelId = ApkChannelReader.readChannel(apkSelfFilePath);
-            Logger2.debugMessage("YSDKGame_Channel" + channelId);
+            Logger.debugMessage("YSDKGame_Channel" + channelId);
             if (!TextUtils.isEmpty(channelId)) {
                 apkChannelId = channelId;
                 return channelId;
             }
         } catch (IOException e) {
-            Logger2.errorMessage("Read apk file for channelId Error");
+            Logger.errorMessage("Read apk file for channelId Error");
         }
         return "00000000";
     }
@@ -79,7 +79,7 @@ public class ChannelManager {
         try {
             screenOrientation = ScreenOrientation.fromValue(PackageUtils.getActivityConfig(activity, packageName, activity.getClass().getName()));
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.debugException("YSDKGame", e);
+            Logger.debugException("YSDKGame", e);
         }
     }
 
@@ -88,7 +88,7 @@ public class ChannelManager {
             return true;
         }
 
-        Logger2.debug("YSDKGame", "reg channel is not default");
+        Logger.debug("YSDKGame", "reg channel is not default");
         return false;
     }
 
@@ -105,10 +105,10 @@ public class ChannelManager {
     }
 
     public void initChannelId(Context context) {
-        Logger2.info("YSDKGame_Channel", "initChannelId");
+        Logger.info("YSDKGame_Channel", "initChannelId");
         apkChannelId = readApkChannel(context);
 
-        Logger2.info("YSDKGame_Channel", "initChannelId:" + apkChannelId);
+        Logger.info("YSDKGame_Channel", "initChannelId:" + apkChannelId);
 
         channelId = apkChannelId;
     }

@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework;
 
 import com.tencent.ysdk.framework.YSDKInitProvider;
 import com.tencent.ysdk.shell.ConfigReader;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 
 /**
  * 负责清理插件
@@ -14,11 +14,11 @@ public class PluginCleaner {
      */
     public static void clearPluginsIfDisabled() {
         boolean isPluginRun = ConfigReader.getBoolean("YSDK_HOT_UPDATE_SWITCH", true);
-        Logger2.info("YSDKPluginClean", "checkPluginRun hotUpdateSwitch:" + isPluginRun);
+        Logger.info("YSDKPluginClean", "checkPluginRun hotUpdateSwitch:" + isPluginRun);
         if (!isPluginRun) {
             // 清理插件信息
             YSDKInitProvider.clearLoadedPlugin(YSDKInitProvider.getApplicationContext());
-            Logger2.warn("YSDKPluginClean", "清理插件信息");
+            Logger.warn("YSDKPluginClean", "清理插件信息");
         }
     }
 }

@@ -34,7 +34,7 @@ import com.tencent.ysdk.shell.DurationTracker;
 import com.tencent.ysdk.shell.FileUtil;
 import com.tencent.ysdk.shell.FloatWindowManager;
 import com.tencent.ysdk.shell.GameReporter;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.LoginManager;
 import com.tencent.ysdk.shell.LoginNotifyListener;
 import com.tencent.ysdk.shell.LoginUiConfig;
@@ -103,7 +103,7 @@ public class YSDKCore {
     PluginManager pluginManager = PluginManager.getInstance();
     String pluginVersion = pluginManager.getLoadedPluginVersion();
     String pluginExt = "ext";
-    Logger2.debug("YSDK_PLUGIN", "reportHotfixEvent ver = " + pluginVersion + " , ext = " + pluginExt);
+    Logger.debug("YSDK_PLUGIN", "reportHotfixEvent ver = " + pluginVersion + " , ext = " + pluginExt);
     Map<String, String> params = new HashMap<String, String>();
     params.put("plugin_version", pluginVersion);
     params.put("plugin_ext", pluginExt);
@@ -124,7 +124,7 @@ public class YSDKCore {
 
   private String readAssetConfig(String cfgFileName, String cfgInfo, String defaultValue) {
     if (getAppContext() == null) {
-      Logger2.error("YSDK", "readConfigFromFile context is null");
+      Logger.error("YSDK", "readConfigFromFile context is null");
       return defaultValue;
     }
     InputStream infile;
@@ -137,7 +137,7 @@ public class YSDKCore {
       if (value != null && value.length() != 0) {
         cfgInfo = value.trim();
       } else {
-        Logger2.debug("YSDK", "no key: " + cfgInfo);
+        Logger.debug("YSDK", "no key: " + cfgInfo);
         return defaultValue;
       }
     } catch (IOException e) {
@@ -160,7 +160,7 @@ public class YSDKCore {
     String logStr = String.valueOf(1);
     logStr = readAssetConfig("ysdkconf.ini", "YSDK_LOG_LEVEL", logStr);
     String qqId = readAssetConfig("ysdkconf.ini", "QQ_APP_ID", "");
-    Logger2.init(context, qqId, logStr);
+    Logger.init(context, qqId, logStr);
   }
 
   private void reportDeviceInfo(Context ctx) {
@@ -176,12 +176,12 @@ public class YSDKCore {
 
   private void logInitTrace(String trace) {
     if (isDebugLogEnabled()) {
-      Logger2.debug("YSDK_INIT", trace);
+      Logger.debug("YSDK_INIT", trace);
     }
   }
 
   private void initInner(final Activity activity) {
-    Logger2.debug("YSDK_DOCTOR", "initInner");
+    Logger.debug("YSDK_DOCTOR", "initInner");
     final Map<String, String> params = new HashMap<String, String>();
     long preTs = initStartTime = System.currentTimeMillis();
 
@@ -289,7 +289,7 @@ public class YSDKCore {
           QbSdk.initX5Environment(YSDKCore.getInstance().getActivity(), new QbSdk.PreInitCallback() {
             @Override
             public void onViewInitFinished(boolean isX5Core) {
-              Logger2.debug("YSDK_DOCTOR", "TBS X% init end");
+              Logger.debug("YSDK_DOCTOR", "TBS X% init end");
               WebBrowserFactory.onX5Ready();
             }
 
@@ -297,9 +297,9 @@ public class YSDKCore {
             public void onCoreInitFinished() {
             }
           });
-          Logger2.debug("YSDK_DOCTOR", "TBS X5 init");
+          Logger.debug("YSDK_DOCTOR", "TBS X5 init");
         } catch (Exception e) {
-          Logger2.log("TBS init err");
+          Logger.log("TBS init err");
         }
       }
     });
@@ -307,11 +307,11 @@ public class YSDKCore {
   }
 
   private synchronized void initSdk(Activity activity) {
-    Logger2.debug("YSDK_DOCTOR", "initSDK");
+    Logger.debug("YSDK_DOCTOR", "initSDK");
     try {
       initInner(activity);
     } catch (Throwable e) {
-      Logger2.error("YSDK_LOGIN", "YSDK初始化失败!!\n " + Log.getStackTraceString(e));
+      Logger.error("YSDK_LOGIN", "YSDK初始化失败!!\n " + Log.getStackTraceString(e));
     }
   }
 
@@ -391,7 +391,7 @@ public class YSDKCore {
 
   public void startYsdk() {
     if (initFinished) {
-      Logger2.warn("YSDK_INIT", "ysdk had start");
+      Logger.warn("YSDK_INIT", "ysdk had start");
       return;
     }
     CoreConfigManager.getInstance().loadConfig();
@@ -400,7 +400,7 @@ public class YSDKCore {
 
     final Activity activity = this.activity;
     if (activity == null) {
-      Logger2.error("YSDK_DOCTOR", "YSDK init : activity is null");
+      Logger.error("YSDK_DOCTOR", "YSDK init : activity is null");
       return;
     }
 
@@ -491,7 +491,7 @@ public class YSDKCore {
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    Logger2.debug("YSDK_DOCTOR", "onActivityResult");
+    Logger.debug("YSDK_DOCTOR", "onActivityResult");
     LoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
     ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
   }
@@ -504,7 +504,7 @@ public class YSDKCore {
     application = appContext;
     AppLifecycle.register(appContext); // 注册生命周期监听器
     this.loadedPlugin = loadedPlugin;
-    Logger2.error("YSDK_PLUGIN", "init信息: ysdk_version: 2.2.4, plugin_version: " + YSDKCore.getInstance().getPluginVersion());
+    Logger.error("YSDK_PLUGIN", "init信息: ysdk_version: 2.2.4, plugin_version: " + YSDKCore.getInstance().getPluginVersion());
     ChannelManager.getInstance().initChannelId(appContext);
   }
 
@@ -512,19 +512,19 @@ public class YSDKCore {
     if (!sdkInited) {
       return;
     }
-    Logger2.debug("YSDK_DOCTOR", "handleIntent");
+    Logger.debug("YSDK_DOCTOR", "handleIntent");
 
     if (!ShareManager.getInstance().checkWXCallBack(intent)) {
-      Logger2.debug("YSDK_LOGIN_CORE", "handleIntent " + (intent == null));
+      Logger.debug("YSDK_LOGIN_CORE", "handleIntent " + (intent == null));
       LoginManager.getInstance().handleIntent(intent);
     } else {
-      Logger2.debug("YSDK_LOGIN_CORE", "handleIntent wx share");
+      Logger.debug("YSDK_LOGIN_CORE", "handleIntent wx share");
     }
   }
 
   public void initYsdk(boolean isOnline) {
     if (sdkInited) {
-      Logger2.warn("YSDK_INIT", "ysdk had init");
+      Logger.warn("YSDK_INIT", "ysdk had init");
       return;
     }
     this.onlineMode = isOnline;
@@ -538,7 +538,7 @@ public class YSDKCore {
     if (null == act || TextUtils.isEmpty(mainActivityName)) {
       return false;
     }
-    Logger2.warn("FloatingWindowManager", "checkActivityIsMain act name:" + act.getClass().getName() + ", mMainActivityClzName:" + mainActivityName);
+    Logger.warn("FloatingWindowManager", "checkActivityIsMain act name:" + act.getClass().getName() + ", mMainActivityClzName:" + mainActivityName);
     return act.getClass().getName().equals(mainActivityName);
   }
 
@@ -612,9 +612,9 @@ public class YSDKCore {
    * 设置主activity的类名
    */
   public void setMainActivity(String name) {
-    Logger2.debug("FloatingWindowManager", "setMainActivity:" + mainActivityName);
+    Logger.debug("FloatingWindowManager", "setMainActivity:" + mainActivityName);
     if (TextUtils.isEmpty(name)) {
-      Logger2.error("YSDK", "setMainActivity null");
+      Logger.error("YSDK", "setMainActivity null");
     }
     mainActivityName = name;
   }
@@ -631,9 +631,9 @@ public class YSDKCore {
   }
 
   public void onCreate(Activity current) {
-    Logger2.debug("YSDK_DOCTOR", "onCreate start");
+    Logger.debug("YSDK_DOCTOR", "onCreate start");
     activity = current;
-    Logger2.debug("YSDK", current.toString());
+    Logger.debug("YSDK", current.toString());
     if (!initialized) {
       ConfigReader.load();
       int appFlags = application.getApplicationInfo().flags;
@@ -645,10 +645,10 @@ public class YSDKCore {
       iconGameActivityName = ConfigReader.getString("YSDK_ICON_GAME_ACTIVITY", "");
 
       initDebugConfig();
-      Logger2.debug("YSDK", "YSDK Version:" + getSdkVersion());
-      Logger2.debug("YSDK", "YSDK Host Version:" + YSDKCore.hostVersion);
-      Logger2.debug("YSDK", "YSDK TAG:" + getSdkTag());
-      Logger2.debug("YSDK", "YSDK SO:" + NativeLibInfo.getSoInfo());
+      Logger.debug("YSDK", "YSDK Version:" + getSdkVersion());
+      Logger.debug("YSDK", "YSDK Host Version:" + YSDKCore.hostVersion);
+      Logger.debug("YSDK", "YSDK TAG:" + getSdkTag());
+      Logger.debug("YSDK", "YSDK SO:" + NativeLibInfo.getSoInfo());
       initialized = true;
     }
   }
@@ -661,15 +661,15 @@ public class YSDKCore {
     if (!sdkInited) {
       return;
     }
-    Logger2.debug("YSDK_DOCTOR", "YSDK onDestroy:" + current.toString());
+    Logger.debug("YSDK_DOCTOR", "YSDK onDestroy:" + current.toString());
 
     final String iconActivityName = FloatWindowManager.getInstance().getCurrentActivityName();
     String currentActivityName = current.getClass().getName();
     if (currentActivityName.equals(iconActivityName)) {
-      Logger2.debug("YSDK_DOCTOR", "YSDK main activity onDestroy");
+      Logger.debug("YSDK_DOCTOR", "YSDK main activity onDestroy");
       ActivityTracker.getInstance().onDestroy(current);
     }
-    Logger2.debug("YSDK_DOCTOR", "onDestroy iconShowActName:" + iconActivityName + ", actName:" + currentActivityName);
+    Logger.debug("YSDK_DOCTOR", "onDestroy iconShowActName:" + iconActivityName + ", actName:" + currentActivityName);
   }
 
   public Application getAppContext() {
@@ -680,7 +680,7 @@ public class YSDKCore {
     if (!sdkInited) {
       return;
     }
-    Logger2.debug("YSDK_DOCTOR", "onPause:" + act.toString());
+    Logger.debug("YSDK_DOCTOR", "onPause:" + act.toString());
     LoginManager.getInstance().onPause(act);
     ActivityTracker.getInstance().onPause(act);
     if (!(act instanceof AssistActivity)) {
@@ -697,7 +697,7 @@ public class YSDKCore {
     if (!sdkInited) {
       return;
     }
-    Logger2.debug("YSDK_DOCTOR", "onResume:" + act.toString());
+    Logger.debug("YSDK_DOCTOR", "onResume:" + act.toString());
     LoginManager.getInstance().onResume(act);
 
     ActivityTracker.getInstance().onResume(act);
@@ -728,7 +728,7 @@ public class YSDKCore {
 
   public void setLoginActivity(Activity loginActivity) {
     if (!isMainActivity(loginActivity)) {
-      Logger2.warn("YSDKSystem", "setLoginActivity is not " + mainActivityName);
+      Logger.warn("YSDKSystem", "setLoginActivity is not " + mainActivityName);
     }
     activity = loginActivity;
     loginActivityRef = new WeakReference<Activity>(activity);
@@ -848,7 +848,7 @@ public class YSDKCore {
   private class LoginListener implements LoginNotifyListener {
     @Override
     public void OnLoginNotify(UserLoginRet ret) {
-      Logger2.debug("YSDKSystem", "UserInnerLoginListenerImp OnLoginNotify ret：" + ret);
+      Logger.debug("YSDKSystem", "UserInnerLoginListenerImp OnLoginNotify ret：" + ret);
       if (ret != null && ret.ret == 0 && !loginReported) {
         DeviceInfo.onLoginSuccess(application);
         loginReported = true;

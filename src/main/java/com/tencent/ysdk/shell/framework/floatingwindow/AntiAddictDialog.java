@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 import com.tencent.ysdk.shell.LoginManager;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.WebLauncher;
 
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class AntiAddictDialog extends AlertDialog {
                 onConfirm(forceLogout);
             }
         });
-        Logger2.info("YSDK.AntiAddictDialog", "isTimeLimit:" + isTimeLimit + " " + ret);
+        Logger.info("YSDK.AntiAddictDialog", "isTimeLimit:" + isTimeLimit + " " + ret);
     }
 
     private void onConfirm(boolean forceLogout) {

@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework.floatingwindow;
 
 import android.app.Activity;
 
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.ThreadManager;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
@@ -35,7 +35,7 @@ public class FloatingWindowManager {
             synchronized (pending) {
                 pending.add(task);
             }
-            Logger2.debug(TAG, "no activity, task kept: " + task.getType());
+            Logger.debug(TAG, "no activity, task kept: " + task.getType());
             return;
         }
         ThreadManager.getInstance().runOnMainThread(task);

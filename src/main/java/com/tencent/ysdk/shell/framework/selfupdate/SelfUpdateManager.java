@@ -14,7 +14,7 @@ import com.tencent.tmselfupdatesdk.TMSelfUpdateManager;
 import com.tencent.tmselfupdatesdk.YYBDownloadListener;
 import com.tencent.tmselfupdatesdk.model.TMSelfUpdateUpdateInfo;
 import com.tencent.tmselfupdatesdk.module.apkupdate.SaveUpdateManager;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.SwitchManager;
 import com.tencent.ysdk.shell.framework.ChannelManager;
 import com.tencent.ysdk.shell.framework.YSDKCore;
@@ -45,10 +45,10 @@ public class SelfUpdateManager implements ITMSelfUpdateListener, YYBDownloadList
             try {
                 GlobalManager.self().setServerUrl(YSDKCore.getInstance().getDebugUrl());
                 int ret = TMSelfUpdateManager.getInstance().init(activity, ChannelManager.getInstance().getApkChannelId(), this, this, null);
-                Logger2.debug(TAG, "init self update: " + ret);
+                Logger.debug(TAG, "init self update: " + ret);
                 inited = true;
             } catch (Throwable t) {
-                Logger2.error(TAG, "init self update failed: " + t);
+                Logger.error(TAG, "init self update failed: " + t);
                 return;
             }
         }
@@ -65,38 +65,38 @@ public class SelfUpdateManager implements ITMSelfUpdateListener, YYBDownloadList
 
     @Override
     public void onUpdateInfoReceived(TMSelfUpdateUpdateInfo updateInfo) {
-        Logger2.debug(TAG, "update info: " + updateInfo);
+        Logger.debug(TAG, "update info: " + updateInfo);
         if (updateInfo.getStatus() != TMSelfUpdateUpdateInfo.STATUS_OK
                 || updateInfo.getUpdateMethod() == TMSelfUpdateUpdateInfo.UpdateMethod_NoUpdate) {
             return;
         }
         boolean useYYB = TMSelfUpdateManager.getInstance().checkYYBInstallState() == SaveUpdateManager.YYB_INSTALLED;
         int ret = TMSelfUpdateManager.getInstance().startSelfUpdate(useYYB);
-        Logger2.debug(TAG, "startSelfUpdate useYYB=" + useYYB + " ret=" + ret);
+        Logger.debug(TAG, "startSelfUpdate useYYB=" + useYYB + " ret=" + ret);
     }
 
     @Override
     public void onDownloadAppProgressChanged(long receiveDataLen, long totalDataLen) {
-        Logger2.debug(TAG, "update download " + receiveDataLen + "/" + totalDataLen);
+        Logger.debug(TAG, "update download " + receiveDataLen + "/" + totalDataLen);
     }
 
     @Override
     public void onDownloadAppStateChanged(int state, int errorCode, String errorMsg) {
-        Logger2.debug(TAG, "update download state " + state + " error " + errorCode + " " + errorMsg);
+        Logger.debug(TAG, "update download state " + state + " error " + errorCode + " " + errorMsg);
     }
 
     @Override
     public void onDownloadYYBProgressChanged(String url, long receiveDataLen, long totalDataLen) {
-        Logger2.debug(TAG, "YYB download " + receiveDataLen + "/" + totalDataLen);
+        Logger.debug(TAG, "YYB download " + receiveDataLen + "/" + totalDataLen);
     }
 
     @Override
     public void onDownloadYYBStateChanged(String url, int state, int errorCode, String errorMsg) {
-        Logger2.debug(TAG, "YYB download state " + state + " error " + errorCode + " " + errorMsg);
+        Logger.debug(TAG, "YYB download state " + state + " error " + errorCode + " " + errorMsg);
     }
 
     @Override
     public void onCheckDownloadYYBState(String url, int state, long receiveDataLen, long totalDataLen) {
-        Logger2.debug(TAG, "YYB downloaded state " + state);
+        Logger.debug(TAG, "YYB downloaded state " + state);
     }
 }

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.WxApiHolder;
 import com.tencent.ysdk.shell.framework.YSDKCore;
 
@@ -34,7 +34,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
         try {
             WxApiHolder.getInstance().getWxApi().handleIntent(intent, this);
         } catch (Exception e) {
-            Logger2.error("YSDK_WX", "handleIntent fail " + e.getMessage());
+            Logger.error("YSDK_WX", "handleIntent fail " + e.getMessage());
         }
         finish();
     }
@@ -45,7 +45,7 @@ public class YSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
 
     @Override
     public void onResp(BaseResp resp) {
-        Logger2.debug("YSDK_WX", "onResp type=" + resp.getType() + " errCode=" + resp.errCode);
+        Logger.debug("YSDK_WX", "onResp type=" + resp.getType() + " errCode=" + resp.errCode);
         Intent intent = new Intent();
         intent.putExtra("wx_callback", "onResp");
         intent.putExtra("wx_errCode", resp.errCode);

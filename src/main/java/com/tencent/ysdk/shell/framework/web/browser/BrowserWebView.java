@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 
 /**
  * The shell's web view for its H5 pages (pay, captcha, login): JavaScript and DOM storage on, sized by the given
@@ -34,7 +34,7 @@ public class BrowserWebView extends WebView {
     }
 
     public void onPageReady() {
-        Logger2.debug("YSDK.BrowserWebView", "page ready");
+        Logger.debug("YSDK.BrowserWebView", "page ready");
         setVisibility(VISIBLE);
     }
 

@@ -5,7 +5,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.framework.web.jsbridge.YYBJsBridgeProxy;
 
 /**
@@ -111,13 +111,13 @@ public class WebBrowser {
     }
 
     public void loadUrl(String url) {
-        Logger2.debug(TAG, "page " + pageId + " (" + mode + ") loadUrl " + url);
+        Logger.debug(TAG, "page " + pageId + " (" + mode + ") loadUrl " + url);
         webView.loadUrl(url);
     }
 
     /** The page asks to hide the close button; the shell's pages draw none of their own, so it is only logged. */
     public void hideCloseButton() {
-        Logger2.debug(TAG, "page " + pageId + " hides its close button");
+        Logger.debug(TAG, "page " + pageId + " hides its close button");
     }
 
     void close(int reason) {

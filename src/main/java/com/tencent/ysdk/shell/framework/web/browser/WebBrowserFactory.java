@@ -3,7 +3,7 @@ package com.tencent.ysdk.shell.framework.web.browser;
 import android.util.SparseArray;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 
 /**
  * The shell's open H5 pages by page id (1 float menu, 64 H5 pay, ...): create() makes a page's WebBrowser with its
@@ -36,7 +36,7 @@ public class WebBrowserFactory {
     }
 
     public static void onX5Ready() {
-        Logger2.debug(TAG, "x5 ready");
+        Logger.debug(TAG, "x5 ready");
     }
 
     public static synchronized void onPause() {

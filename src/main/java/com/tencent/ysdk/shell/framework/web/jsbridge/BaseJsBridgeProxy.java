@@ -24,7 +24,7 @@ import com.tencent.ysdk.shell.SpeedAccHelper;
 import com.tencent.ysdk.shell.GameReporter;
 import com.tencent.ysdk.shell.StringUtils;
 import com.tencent.ysdk.shell.PackageInstallChecker;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.ThreadManager;
 import com.tencent.ysdk.shell.QuickPickManager;
 import com.tencent.ysdk.shell.LoginManager;
@@ -170,8 +170,8 @@ public abstract class BaseJsBridgeProxy {
                 .invoke(BaseJsBridgeProxy.this, uri, callId, method, callback);
             }
         } catch (Exception e) {
-            Logger2.logWarn("JSBridge method has error");
-            Logger2.logInfo(e.toString());
+            Logger.logWarn("JSBridge method has error");
+            Logger.logInfo(e.toString());
             if (!StringUtils.isEmpty(callback)) {
                 mJsBridge.sendResult(callback, callId, method, -3);
             }
@@ -204,7 +204,7 @@ public abstract class BaseJsBridgeProxy {
             try {
                 handleBatch(uri);
             } catch (Exception e) {
-                Logger2.logInfo(e.toString());
+                Logger.logInfo(e.toString());
                 e.printStackTrace();
             }
         } else {
@@ -359,7 +359,7 @@ public abstract class BaseJsBridgeProxy {
                             }
                         }
                         int index = FloatWindowManager.getInstance().getTabIndex(jumpUrl);
-                        Logger2.logDebug("BaseJsBridgeProxy", "jumpFloatWindowTab tabIndex:" + index + ", jumpUrl:" + jumpUrl);
+                        Logger.logDebug("BaseJsBridgeProxy", "jumpFloatWindowTab tabIndex:" + index + ", jumpUrl:" + jumpUrl);
                         if(index != -1) {
                             FloatWindowManager.getInstance().selectTab(index);
                         } else {
@@ -367,7 +367,7 @@ public abstract class BaseJsBridgeProxy {
                             PushRecordStore.saveRecord(context, jumpUrl, 8);
                         }
                     } catch (Exception e) {
-                        Logger2.logError("YSDK", "jumpFloatWindowTab e:" + e);
+                        Logger.logError("YSDK", "jumpFloatWindowTab e:" + e);
                     }
                 }
             });
@@ -387,7 +387,7 @@ public abstract class BaseJsBridgeProxy {
                         String tabId = uri.getQueryParameter("tab_id");
                         FloatWindowManager.getInstance().selectTabByName(tabId);
                     } catch (Exception e) {
-                        Logger2.logError("YSDK", "jumpFloatWindowTab e:" + e);
+                        Logger.logError("YSDK", "jumpFloatWindowTab e:" + e);
                     }
                 }
             });
@@ -428,7 +428,7 @@ public abstract class BaseJsBridgeProxy {
     /** 退出登录 */
     @SuppressWarnings("unused")
     public void userLogout(Uri uri, int callId, String methodName, String callBack) {
-        Logger2.logInfo("YSDK_LOGIN_ANTI_ADDICTION", "logout");
+        Logger.logInfo("YSDK_LOGIN_ANTI_ADDICTION", "logout");
         ThreadManager.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -567,12 +567,12 @@ public abstract class BaseJsBridgeProxy {
                         }
                     }
                     int index = FloatWindowManager.getInstance().getTabIndex(jumpUrl);
-                    Logger2.logDebug("BaseJsBridgeProxy", "performClickMenu tabIndex:" + index + ", jumpUrl:" + jumpUrl);
+                    Logger.logDebug("BaseJsBridgeProxy", "performClickMenu tabIndex:" + index + ", jumpUrl:" + jumpUrl);
                     if(index != -1) {
                         FloatWindowManager.getInstance().setMenuTab(index);
                     }
                 } catch (Exception e) {
-                    Logger2.logError("YSDK", "jumpFloatWindowTab e:" + e);
+                    Logger.logError("YSDK", "jumpFloatWindowTab e:" + e);
                 }
             }
         });
@@ -586,7 +586,7 @@ public abstract class BaseJsBridgeProxy {
                     String tabId = uri.getQueryParameter("tab_id");
                     FloatWindowManager.getInstance().performMenuClick(tabId,"");
                 } catch (Exception e) {
-                    Logger2.logError("YSDK", "jumpFloatWindowTab e:" + e);
+                    Logger.logError("YSDK", "jumpFloatWindowTab e:" + e);
                 }
             }
         });

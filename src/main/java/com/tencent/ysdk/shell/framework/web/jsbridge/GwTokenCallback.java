@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework.web.jsbridge;
 
 import com.tencent.ysdk.shell.GwTokenClient;
 import com.tencent.ysdk.shell.GwUrlResult;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ class GwTokenCallback implements GwTokenClient.TokenListener {
 
     @Override
     public void onGetGwTokenFail(int code, String msg) {
-        Logger2.debug("YSDKJsBridgeProxy",
+        Logger.debug("YSDKJsBridgeProxy",
                 "getGwTokenRequest onGetGwTokenFail errMsg\uff1a" + msg + ", errorCode:" + code);
         urlCallback.proxy.mJsBridge
                 .sendResult(urlCallback.function, urlCallback.seqId, urlCallback.method, -1);
@@ -27,7 +27,7 @@ class GwTokenCallback implements GwTokenClient.TokenListener {
     @Override
     public void onGetGwTokenSucc(String tokenListStr) {
 
-        Logger2.debug("YSDKJsBridgeProxy",
+        Logger.debug("YSDKJsBridgeProxy",
                 "getGwTokenRequest onGetGwTokenSucc");
 
         try {
@@ -38,7 +38,7 @@ class GwTokenCallback implements GwTokenClient.TokenListener {
             urlCallback.proxy.mJsBridge
                     .sendResult(urlCallback.function, urlCallback.seqId, urlCallback.method, result.toString());
         } catch (Exception e) {
-            Logger2.error("YSDKJsBridgeProxy", "onGetGwTokenSucc e:" + e);
+            Logger.error("YSDKJsBridgeProxy", "onGetGwTokenSucc e:" + e);
             urlCallback.proxy.mJsBridge
                     .sendResult(urlCallback.function, urlCallback.seqId, urlCallback.method, -1);
         }

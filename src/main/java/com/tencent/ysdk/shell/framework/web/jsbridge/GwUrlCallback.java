@@ -2,7 +2,7 @@ package com.tencent.ysdk.shell.framework.web.jsbridge;
 
 import com.tencent.ysdk.shell.GwTokenHelper;
 import com.tencent.ysdk.shell.GwUrlResult;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.ResponseCallback;
 
 class GwUrlCallback implements ResponseCallback<GwUrlResult> {
@@ -22,7 +22,7 @@ class GwUrlCallback implements ResponseCallback<GwUrlResult> {
     @Override
     public void onResponse(GwUrlResult gwUrlResult) {
 
-        Logger2.debug("YSDKJsBridgeProxy", "getGwTokenRequest getGwUrlResult= " + gwUrlResult.toString());
+        Logger.debug("YSDKJsBridgeProxy", "getGwTokenRequest getGwUrlResult= " + gwUrlResult.toString());
         if (gwUrlResult.ret != 0 || gwUrlResult.getGwUrl() == null || gwUrlResult.getGwUrl().isEmpty()) {
             this.proxy.mJsBridge.sendResult(function, seqId, method, -1);
             return;

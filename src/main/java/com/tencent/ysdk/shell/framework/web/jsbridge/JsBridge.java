@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.ThreadManager;
 
 import java.util.HashMap;
@@ -55,10 +55,10 @@ public class JsBridge {
                 }
             }
         } catch (Exception e) {
-            Logger2.warn(TAG, "build result e:" + e);
+            Logger.warn(TAG, "build result e:" + e);
         }
         final String script = "javascript:if(typeof " + callback + "==='function'){" + callback + "(" + json + ")}";
-        Logger2.debug(TAG, "callback " + callback + " " + json);
+        Logger.debug(TAG, "callback " + callback + " " + json);
         if (webView == null) {
             return;
         }

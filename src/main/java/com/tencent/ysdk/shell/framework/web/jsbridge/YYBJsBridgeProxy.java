@@ -30,7 +30,7 @@ import com.tencent.ysdk.shell.StringUtils;
 import com.tencent.ysdk.shell.ExternalStorageUtils;
 import com.tencent.ysdk.shell.WifiDetectState;
 import com.tencent.ysdk.shell.NetworkUtils;
-import com.tencent.ysdk.shell.Logger2;
+import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.DeviceInfo;
 import com.tencent.ysdk.shell.ModuleProxy;
 import com.tencent.ysdk.shell.ShareJsBridgeManager;
@@ -102,7 +102,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
     }
 
     public void getGwTokenRequest(Uri requestUri, int requestId, String methodName, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "getGwTokenRequest begin");
+        Logger.debug("YSDKJsBridgeProxy", "getGwTokenRequest begin");
         GwTokenHelper.requestGwUrl(new GwUrlCallback(this, callback, requestId, methodName));
         String tmast = requestUri.getQueryParameter("tmast");
         if (tmast != null) {
@@ -121,10 +121,10 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
         }
         try {
             String transferUrl = requestUri.getQueryParameter("transfer");
-            Logger2.debug("YSDKJsBridgeProxy", "jump2yyb targetUrl:" + transferUrl);
+            Logger.debug("YSDKJsBridgeProxy", "jump2yyb targetUrl:" + transferUrl);
             YSDKCore.getInstance().getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(transferUrl)));
         } catch (Exception e) {
-            Logger2.error("YSDKJsBridgeProxy", "jump2yyb e:" + e);
+            Logger.error("YSDKJsBridgeProxy", "jump2yyb e:" + e);
         }
     }
 
@@ -193,7 +193,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
     }
 
     public void getLoginRecordRet(Uri requestUri, int requestId, String methodName, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "autoLogin getLoginRecordRet");
+        Logger.debug("YSDKJsBridgeProxy", "autoLogin getLoginRecordRet");
         UserLoginRet ret = LoginManager.getInstance().getLoginRecord();
         JSONObject result = new JSONObject();
         try {
@@ -220,7 +220,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
             result.put("nick_name", AvatarCache.getInstance().getNickName());
             result.put("icon_url", AvatarCache.getInstance().getAvatarUrl(ret.open_id));
         } catch (Exception e) {
-            Logger2.error("YSDKJsBridgeProxy", "autoLogin e:" + e);
+            Logger.error("YSDKJsBridgeProxy", "autoLogin e:" + e);
         }
         this.mJsBridge.sendResult(callback, requestId, methodName, result.toString());
     }
@@ -258,7 +258,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
     }
 
     public void showPics(Uri requestUri, int requestId, String methodName, String callback) {
-        Logger2.debug(requestUri.toString());
+        Logger.debug(requestUri.toString());
         int position = Integer.parseInt(requestUri.getQueryParameter("position"));
         String url = requestUri.getQueryParameter("urls");
         final ArrayList<String> urls = new ArrayList<>();
@@ -268,7 +268,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 urls.add(array.optString(i));
             }
         } catch (JSONException e) {
-            Logger2.warn(e.toString());
+            Logger.warn(e.toString());
         }
         final int index = (position < 0 || position > urls.size()) ? 0 : position;
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -330,7 +330,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
     }
 
     private void sendCaptchaVerifyBroadcast(String action, Uri requestUri) {
-        Logger2.debug("YSDKJsBridgeProxy", "sendCaptchaVerifyMsg");
+        Logger.debug("YSDKJsBridgeProxy", "sendCaptchaVerifyMsg");
         Intent intent = new Intent();
         intent.setAction("com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_ACTION_RECEIVER");
         intent.putExtra("YSDK_CAPTCHA_JSB_TYPE", action);
@@ -339,17 +339,17 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
     }
 
     public void captchaVerifyResult(Uri requestUri, int requestId, String methodName, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "captchaVerifyResult uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodName + " ,function= " + callback);
+        Logger.debug("YSDKJsBridgeProxy", "captchaVerifyResult uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodName + " ,function= " + callback);
         sendCaptchaVerifyBroadcast("com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_RESULT_TYPE", requestUri);
     }
 
     public void captchaVerifyStatus(Uri requestUri, int requestId, String methodName, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "captchaVerifyStatus uri= " + requestUri + " ,method= " + methodName + " ,function= " + callback);
+        Logger.debug("YSDKJsBridgeProxy", "captchaVerifyStatus uri= " + requestUri + " ,method= " + methodName + " ,function= " + callback);
         sendCaptchaVerifyBroadcast("com.tencent.ysdk.YSDK_CAPTCHA_VERIFY_STATUS_TYPE", requestUri);
     }
 
     private void sendH5PayBroadcast(String action, Uri requestUri, String msg) {
-        Logger2.debug("YSDKJsBridgeProxy", "sendH5PayMsg");
+        Logger.debug("YSDKJsBridgeProxy", "sendH5PayMsg");
         Intent intent = new Intent();
         intent.setAction("com.tencent.ysdk.YSDK_H5_PAY_ACTION_RECEIVER");
         intent.putExtra("YSDK_H5_PAY_JSB_TYPE", action);
@@ -359,13 +359,13 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
     }
 
     public void h5PayStatus(Uri requestUri, int requestId, String methodName, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "h5PayStatus uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodName + " ,function= " + callback);
+        Logger.debug("YSDKJsBridgeProxy", "h5PayStatus uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodName + " ,function= " + callback);
         String msg = requestUri.getQueryParameter("ret");
         sendH5PayBroadcast("com.tencent.ysdk.YSDK_H5_PAY_STATUS_TYPE", requestUri, msg);
     }
 
     public void h5PaySuccess(Uri requestUri, int requestId, String methodName, String callback) {
-        Logger2.debug("YSDKJsBridgeProxy", "h5PaySuccess uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodName + " ,function= " + callback);
+        Logger.debug("YSDKJsBridgeProxy", "h5PaySuccess uri= " + requestUri + " ,seqid= " + requestId + " ,method= " + methodName + " ,function= " + callback);
         String msg = requestUri.getQueryParameter("ret");
         sendH5PayBroadcast("com.tencent.ysdk.YSDK_H5_PAY_SUCC_TYPE", requestUri, msg);
     }
@@ -473,7 +473,7 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
                 result.put("installed", false);
             }
         } catch (JSONException e) {
-            Logger2.warn(e.getMessage());
+            Logger.warn(e.getMessage());
         }
         this.mJsBridge.sendResult(callback, requestId, methodName, result.toString());
     }
