@@ -311,7 +311,7 @@ public class AntiAddictModule extends BaseModule implements AntiAddictApi, Login
   }
 
   boolean isInActiveTimeWindow() {
-    LoginInfo config = ServerConfigManager.getInstance().getLoginInfo();
+    GameActiveDurationReportConfig config = ServerConfigManager.getInstance().getLoginInfo();
     if (config == null || !config.isReportSwitch()) {
       return false;
     }

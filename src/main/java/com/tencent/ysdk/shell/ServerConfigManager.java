@@ -6,7 +6,7 @@ package com.tencent.ysdk.shell;
 public class ServerConfigManager {
 
     private volatile static ServerConfigManager instance;
-    private LoginInfo loginInfo = null;
+    private GameActiveDurationReportConfig loginInfo = null;
 
 
     private ServerConfigManager() {
@@ -26,21 +26,21 @@ public class ServerConfigManager {
         return instance;
     }
 
-    public LoginInfo getLoginInfo() {
+    public GameActiveDurationReportConfig getLoginInfo() {
         return loginInfo;
     }
 
     public void requestLogin(int loginStage) {
         if (loginStage == 0 || loginStage == 1) {
-            LoginRequest2 request = new LoginRequest2(new ResponseCallback<LoginResponse>() {
+            LoginConfRequest request = new LoginConfRequest(new ResponseCallback<LoginConfResponse>() {
 
                 @Override
-                public void onResponse(LoginResponse response) {
+                public void onResponse(LoginConfResponse response) {
                     if (response.resultCode == 0) {
-                        loginInfo = LoginInfo.parse(response.getLoginData());
+                        loginInfo = GameActiveDurationReportConfig.parse(response.getActiveDurationReportConfig());
 
-                        LoginStateManager.getInstance().onLoginSuccess();
-                        LoginStateManager.getInstance().handleConfig(response.getConfigData());
+                        LoginConfHandler.getInstance().onLoginConfUpdated();
+                        LoginConfHandler.getInstance().handleSwitches(response.getSwitches());
                     }
                 }
             });

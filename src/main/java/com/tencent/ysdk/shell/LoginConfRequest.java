@@ -6,10 +6,10 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 /**
  * 拉取登录相关配置：/conf/get_login_conf（游戏活跃时长上报配置等）
  */
-public class LoginRequest2 extends BaseRequest {
-    private final ResponseCallback<LoginResponse> callback;
+public class LoginConfRequest extends BaseRequest {
+    private final ResponseCallback<LoginConfResponse> callback;
 
-    public LoginRequest2(ResponseCallback<LoginResponse> callback) {
+    public LoginConfRequest(ResponseCallback<LoginConfResponse> callback) {
         super("/conf/get_login_conf");
         this.callback = callback;
     }
@@ -28,14 +28,14 @@ public class LoginRequest2 extends BaseRequest {
 
     @Override
     protected void onResponse(int statusCode, JsonObjectWrapper response) {
-        LoginResponse result = new LoginResponse();
+        LoginConfResponse result = new LoginConfResponse();
         result.setResult(statusCode, response);
         callback.onResponse(result);
     }
 
     @Override
     protected void onError(int statusCode, String msg) {
-        LoginResponse result = new LoginResponse();
+        LoginConfResponse result = new LoginConfResponse();
         result.setError(statusCode, msg);
         callback.onResponse(result);
     }

@@ -5,28 +5,28 @@ import org.json.JSONObject;
 /**
  * 登录配置到达后的处理：记下活跃时长配置已更新，下发的开关交给 SwitchManager。
  */
-public class LoginStateManager {
-    private static volatile LoginStateManager instance;
+public class LoginConfHandler {
+    private static volatile LoginConfHandler instance;
 
-    public static LoginStateManager getInstance() {
+    public static LoginConfHandler getInstance() {
         if (instance == null) {
-            synchronized (LoginStateManager.class) {
+            synchronized (LoginConfHandler.class) {
                 if (instance == null) {
-                    instance = new LoginStateManager();
+                    instance = new LoginConfHandler();
                 }
             }
         }
         return instance;
     }
 
-    public void onLoginSuccess() {
+    public void onLoginConfUpdated() {
         Logger.debug("GameActiveDurationReportConfig", "login config updated: "
                 + ServerConfigManager.getInstance().getLoginInfo());
     }
 
-    public void handleConfig(Object config) {
-        if (config instanceof JSONObject) {
-            SwitchManager.getInstance().parseSwitches((JSONObject) config);
+    public void handleSwitches(Object switches) {
+        if (switches instanceof JSONObject) {
+            SwitchManager.getInstance().parseSwitches((JSONObject) switches);
         }
     }
 }

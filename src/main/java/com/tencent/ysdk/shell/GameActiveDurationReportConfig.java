@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginInfo {
+public class GameActiveDurationReportConfig {
   private boolean reportSwitch = false;
   private long reportStartTimestamp = 0;
   private long reportEndTimestamp = 0;
@@ -13,8 +13,8 @@ public class LoginInfo {
   private int maxReportInterval = 5;
   private int reportIntervalStep = 2;
 
-  public static LoginInfo parse(JSONObject param) {
-    LoginInfo config = new LoginInfo();
+  public static GameActiveDurationReportConfig parse(JSONObject param) {
+    GameActiveDurationReportConfig config = new GameActiveDurationReportConfig();
     String logTag = "GameActiveDurationReportConfig";
     if (param != null) {
       config.reportSwitch = param.optInt("report_switch", 0) == 1;
@@ -47,7 +47,7 @@ public class LoginInfo {
     return config;
   }
 
-  private static void normalize(LoginInfo config) {
+  private static void normalize(GameActiveDurationReportConfig config) {
     if (config.maxReportInterval < config.minReportInterval) {
       config.minReportInterval = 1;
       config.maxReportInterval = 5;
