@@ -36,7 +36,7 @@ public class AfterPayReceiver extends BroadcastReceiver {
         this.registerReceivers();
     }
 
-    final void reportMsgResponse(MsgBoxManager2 response) {
+    final void reportMsgResponse(MsgListResponse response) {
         ThreadManager.getInstance().runDelayed(new Runnable() {
             public void run() {
                 boolean isIconShown = FloatWindowManager.getInstance().isIconShown();

@@ -2,9 +2,9 @@ package com.tencent.ysdk.shell;
 
 class FirstAuthCallback implements ResponseCallback<ApiResult> {
    final boolean[] results;
-   final MsgBoxManager2 manager;
+   final MsgListResponse manager;
 
-   FirstAuthCallback(MsgBoxManager2 manager, boolean[] results) {
+   FirstAuthCallback(MsgListResponse manager, boolean[] results) {
       this.manager = manager;
       this.results = results;
    }

@@ -1,7 +1,7 @@
 package com.tencent.ysdk.shell;
 
 /**
- * A tip of the floating icon as YSDK's server sends it (MsgBoxManager2 fills it from a reply's data_v2): its type,
+ * A tip of the floating icon as YSDK's server sends it (MsgListResponse fills it from a reply's data_v2): its type,
  * texts, highlight, pictures, links, countdown and the message it belongs to. The tips view reads the type as its
  * layout and pop style, the countdown as the count of seconds to show, the toast text as its text.
  */

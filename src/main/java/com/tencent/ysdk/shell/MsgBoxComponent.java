@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * The message box module ("msgBox"): asks YSDK's server for the user's messages at each login (and, through
  * AfterPayReceiver, after a payment) and hands them to its MsgTipsQueue, which shows them as tips; the server's
- * icon bubbles and coupon pop-ups in the same reply go to the floating window and pay window (MsgBoxManager2).
+ * icon bubbles and coupon pop-ups in the same reply go to the floating window and pay window (MsgListResponse).
  * MsgBoxManager hands the game's own messages here.
  */
 public class MsgBoxComponent extends BaseModule implements LoginNotifyListener {
@@ -43,9 +43,9 @@ public class MsgBoxComponent extends BaseModule implements LoginNotifyListener {
         }
         String accessToken = (7 == ret.platform) ? ret.getPayToken() : ret.getAccessToken();
         PushMsgRequest request = new PushMsgRequest(PushMsgRequest.PushScene.login, ePlatform.getEnum(ret.platform),
-                ret.open_id, accessToken, "", new ResponseCallback<MsgBoxManager2>() {
+                ret.open_id, accessToken, "", new ResponseCallback<MsgListResponse>() {
             @Override
-            public void onResult(MsgBoxManager2 response) {
+            public void onResult(MsgListResponse response) {
                 if (response.resultCode != 0) {
                     return;
                 }
@@ -68,7 +68,7 @@ public class MsgBoxComponent extends BaseModule implements LoginNotifyListener {
     public void showMsgJson(String json) {
         try {
             String list = json.trim().startsWith("[") ? json : new JSONArray().put(new JSONObject(json)).toString();
-            MsgBoxManager2 parsed = new MsgBoxManager2();
+            MsgListResponse parsed = new MsgListResponse();
             parsed.handleResponse(200, new JsonObjectWrapper(new JSONObject().put("ret", 0).put("data", list)));
             Iterator it = parsed.msgItemMap.values().iterator();
             while (it.hasNext()) {

@@ -12,7 +12,7 @@ class MsgRequestCallback implements ResponseCallback {
     payErrCode = errCode;
   }
 
-  public void handleResponse(MsgBoxManager2 response) {
+  public void handleResponse(MsgListResponse response) {
     if (response.resultCode == 0) {
       outer.pendingMsgs = response.msgItemMap;
       outer.handler.sendEmptyMessage(4);
@@ -30,6 +30,6 @@ class MsgRequestCallback implements ResponseCallback {
 
   @Override
   public void onResult(Object baseResponse) {
-    handleResponse((MsgBoxManager2) baseResponse);
+    handleResponse((MsgListResponse) baseResponse);
   }
 }

@@ -34,31 +34,31 @@ public class PushMsgRequest extends BaseRequest {
     @Override
     protected void onResponse(int statusCode, JsonObjectWrapper response) {
         Logger.debug("MSG_PUSH", response.toString());
-        MsgBoxManager2 msgBoxManager = new MsgBoxManager2();
-        msgBoxManager.setScene(this.scene);
-        msgBoxManager.handleResponse(statusCode, response);
-        if (msgBoxManager.retCode == 0) {
-            ReportEvent.report(true, msgBoxManager.msgContent, String.valueOf(msgBoxManager.creditStatus), this.scene);
+        MsgListResponse msgListResponse = new MsgListResponse();
+        msgListResponse.setScene(this.scene);
+        msgListResponse.handleResponse(statusCode, response);
+        if (msgListResponse.retCode == 0) {
+            ReportEvent.report(true, msgListResponse.msgContent, String.valueOf(msgListResponse.creditStatus), this.scene);
         } else {
             ReportEvent.report(false, "", "", this.scene);
             Logger.info("YSDK MSGBOX", "get paying tipsView bad response");
         }
         ResponseCallback responseCallback = this.callback;
         if (responseCallback != null) {
-            responseCallback.onResult(msgBoxManager);
+            responseCallback.onResult(msgListResponse);
         }
     }
 
     @Override
     protected void onError(int statusCode, String response) {
-        MsgBoxManager2 msgBoxManager = new MsgBoxManager2();
-        msgBoxManager.setScene(this.scene);
-        msgBoxManager.handleError(statusCode, response);
+        MsgListResponse msgListResponse = new MsgListResponse();
+        msgListResponse.setScene(this.scene);
+        msgListResponse.handleError(statusCode, response);
         ReportEvent.report(false, "", "", this.scene);
         Logger.info("YSDK MSGBOX", "get paying tipsView bad response");
         ResponseCallback responseCallback = this.callback;
         if (responseCallback != null) {
-            responseCallback.onResult(msgBoxManager);
+            responseCallback.onResult(msgListResponse);
         }
     }
 

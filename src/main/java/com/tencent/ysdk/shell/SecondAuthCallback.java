@@ -12,7 +12,7 @@ class SecondAuthCallback implements ResponseCallback<ApiResult> {
       boolean[] intResults = this.outer.results;
       intResults[1] = result.code == 0;
       boolean[] authResults = this.outer.results;
-      MsgBoxManager2 manager = this.outer.manager;
+      MsgListResponse manager = this.outer.manager;
       int displayResult;
       int reportCode;
       String reportPayCode;

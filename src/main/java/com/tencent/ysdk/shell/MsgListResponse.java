@@ -13,7 +13,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MsgBoxManager2 extends BaseResponse {
+public class MsgListResponse extends BaseResponse {
    public HashMap msgItemMap = new HashMap();
    public boolean payEnabled = true;
    public MsgItem payMsgItem = null;
@@ -166,7 +166,7 @@ public class MsgBoxManager2 extends BaseResponse {
                      ThreadManager.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                           MsgBoxManager2.this.setupToastListener();
+                           MsgListResponse.this.setupToastListener();
                         }
                      }, 1500L);
                      return true;
@@ -249,12 +249,12 @@ public class MsgBoxManager2 extends BaseResponse {
          public void onTipsAction(int type) {
             switch (type) {
                case 2:
-                  if (MsgBoxManager2.this.creditStatus == 4) {
-                     MsgBoxManager2.this.startPayAuthFlow();
+                  if (MsgListResponse.this.creditStatus == 4) {
+                     MsgListResponse.this.startPayAuthFlow();
                      return;
                   }
 
-                  MsgBoxManager2.this.requestMemberAuth(MsgBoxManager2.this.creditStatus == 2);
+                  MsgListResponse.this.requestMemberAuth(MsgListResponse.this.creditStatus == 2);
                case 3:
                default:
                   return;
@@ -271,17 +271,17 @@ public class MsgBoxManager2 extends BaseResponse {
             int reportResult;
             if (result.code == 0) {
                abResult = needSign ? 6 : 5;
-               MsgBoxManager2.this.showPayResult(MsgBoxManager2.this.toastInfo.getMessageContent(), MsgBoxManager2.this.toastInfo.getHighlightText(), abResult);
+               MsgListResponse.this.showPayResult(MsgListResponse.this.toastInfo.getMessageContent(), MsgListResponse.this.toastInfo.getHighlightText(), abResult);
                reportResult = 1;
-               ReportEvent.report(true, String.valueOf(abResult), String.valueOf(reportResult), MsgBoxManager2.this.scene);
+               ReportEvent.report(true, String.valueOf(abResult), String.valueOf(reportResult), MsgListResponse.this.scene);
             } else {
                abResult = needSign ? 8 : 7;
-               MsgBoxManager2.this.showPayResult(MsgBoxManager2.this.toastInfo.getMessageContent(), MsgBoxManager2.this.toastInfo.getHighlightText(), abResult);
+               MsgListResponse.this.showPayResult(MsgListResponse.this.toastInfo.getMessageContent(), MsgListResponse.this.toastInfo.getHighlightText(), abResult);
                reportResult = needSign ? 2 : 3;
-               ReportEvent.report(false, String.valueOf(abResult), String.valueOf(reportResult), MsgBoxManager2.this.scene);
+               ReportEvent.report(false, String.valueOf(abResult), String.valueOf(reportResult), MsgListResponse.this.scene);
             }
 
-            MsgBoxManager2.this.refreshIfLogin();
+            MsgListResponse.this.refreshIfLogin();
          }
       });
       RequestDispatcher.getInstance().post(request);
@@ -354,7 +354,7 @@ public class MsgBoxManager2 extends BaseResponse {
                   if (activity != null && "com.tencent.midas.proxyactivity.APMidasPayProxyActivity".equals(activity.getClass().getName()) && !activity.isFinishing()) {
                      FloatWindowManager.getInstance().resetIconWindow();
                      FloatingIconState.getInstance().setPending(true);
-                     MsgBoxManager2.this.setupToastListener();
+                     MsgListResponse.this.setupToastListener();
                   }
 
                }
