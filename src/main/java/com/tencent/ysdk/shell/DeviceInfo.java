@@ -20,12 +20,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class DeviceInfo {
     private static final String TAG = "YSDK_DEVICE";
-    private static final List<LoginCallback> callbacks = new CopyOnWriteArrayList<LoginCallback>();
+    private static final List<DeviceIdCallback> callbacks = new CopyOnWriteArrayList<DeviceIdCallback>();
     /** 设备标识库已按此 appKey 启动；未启动时为 null */
     static volatile String qoneAppKey;
 
     /** 设备标识初始化结束时回调 */
-    public static void registerCallback(LoginCallback callback) {
+    public static void registerCallback(DeviceIdCallback callback) {
         if (callback != null) {
             callbacks.add(callback);
         }
@@ -62,7 +62,7 @@ public class DeviceInfo {
             public void run() {
                 String id = getId();
                 Logger.debug(TAG, "qone init finished, registered: " + !TextUtils.isEmpty(id));
-                for (LoginCallback callback : callbacks) {
+                for (DeviceIdCallback callback : callbacks) {
                     callback.onResult(!TextUtils.isEmpty(id), key, id);
                 }
             }

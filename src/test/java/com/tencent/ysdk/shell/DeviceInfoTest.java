@@ -48,7 +48,7 @@ public class DeviceInfoTest {
         StandIn.clear();
         YSDKCore.getInstance().setApplication(app);
         final AtomicBoolean registered = new AtomicBoolean();
-        DeviceInfo.registerCallback(new LoginCallback() {
+        DeviceInfo.registerCallback(new DeviceIdCallback() {
             @Override
             public void onResult(boolean success, String msg, String extra) {
                 registered.set(success);

@@ -18,7 +18,7 @@ import com.tencent.ysdk.shell.GameTimeTask;
 import com.tencent.ysdk.shell.DeviceInfo;
 import com.tencent.ysdk.shell.DurationTracker;
 import com.tencent.ysdk.shell.GameReporter;
-import com.tencent.ysdk.shell.LoginCallback;
+import com.tencent.ysdk.shell.DeviceIdCallback;
 import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.ModuleProxy;
 import com.tencent.ysdk.shell.PayWindowManager;
@@ -124,7 +124,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
     }
 
     private static void registerLoginCallback() {
-        LoginCallback callback = new LoginCallback() {
+        DeviceIdCallback callback = new DeviceIdCallback() {
             @Override
             public void onResult(boolean success, String msg, String extra) {
                 reportFirstActive();

@@ -37,7 +37,7 @@ import com.tencent.ysdk.shell.GameReporter;
 import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.LoginManager;
 import com.tencent.ysdk.shell.LoginNotifyListener;
-import com.tencent.ysdk.shell.LoginUiConfig;
+import com.tencent.ysdk.shell.StandardLoginUi;
 import com.tencent.ysdk.shell.ModuleHelper;
 import com.tencent.ysdk.shell.ModuleManager;
 import com.tencent.ysdk.shell.NetworkChangeReceiver;
@@ -410,7 +410,7 @@ public class YSDKCore {
       getApplication().registerReceiver(connectivityReceiver, filter);
     }
 
-    YSDKLoginManager.getInstance().configLoginUi(new LoginUiConfig());
+    YSDKLoginManager.getInstance().configLoginUi(new StandardLoginUi());
 
     initSdk(activity); // 初始化sdk
 

@@ -11,7 +11,7 @@ import com.tencent.ysdk.module.user.IYsdkLoginUiCallback;
 /**
  * YSDK标准登录页：按游戏的登录配置展示 YsdkLoginDialog
  */
-public class LoginUiConfig implements IYSDKLoginUi {
+public class StandardLoginUi implements IYSDKLoginUi {
     private YsdkLoginConfig config;
     private IYsdkLoginUiCallback uiCallback;
     private YsdkLoginDialog dialog;
