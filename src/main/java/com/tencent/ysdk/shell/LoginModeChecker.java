@@ -7,14 +7,13 @@ package com.tencent.ysdk.shell;
 public class LoginModeChecker implements ResultListener {
     @Override
     public void onResult(CGInfo stateProvider, LoginResult loginResult) {
-        boolean isValidInfo = CGInfo.isValidInfo(stateProvider);
-        if (!isValidInfo) {
+        if (!CGInfo.isValidInfo(stateProvider)) {
             loginResult.setError(103104, "free login params invalid");
         } else {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("not support this login mode ");
-            sb2.append(stateProvider.getLoginMode());
-            loginResult.setError(8004, sb2.toString());
+            StringBuilder sb = new StringBuilder();
+            sb.append("not support this login mode ");
+            sb.append(stateProvider.getLoginMode());
+            loginResult.setError(8004, sb.toString());
         }
     }
 }

@@ -23,7 +23,7 @@ public abstract class ManifestChecker {
         String errorRet = "YSDK Error: " + msg;
         Logger.error("YSDK_CHECK", errorRet);
         if (showToast) {
-            Toast.makeText(YSDKCore.getInstance().getContext(), "YSDK配置自检发现配置错误,请结合日志进一步分析 \n" + errorRet, 1).show();
+            Toast.makeText(YSDKCore.getInstance().getContext(), "YSDK配置自检发现配置错误,请结合日志进一步分析 \n" + errorRet, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -42,14 +42,14 @@ public abstract class ManifestChecker {
     }
 
     protected static boolean checkConfigChanges(ActivityInfo actInfo, String actName) {
-        int mConfigChanges = 160;
-        if (Build.VERSION.SDK_INT >= 13) {
-            mConfigChanges = 1184;
+        int requiredConfigChanges = 160;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            requiredConfigChanges = 1184;
         }
 
-        if ((actInfo.configChanges & mConfigChanges) != mConfigChanges) {
+        if ((actInfo.configChanges & requiredConfigChanges) != requiredConfigChanges) {
             String message;
-            if (Build.VERSION.SDK_INT < 13) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                 message = "AndroidMainfest: the configChanges of " + actName + " must be orientation|keyboardHidden";
             } else {
                 message = "AndroidMainfest: the configChanges of " + actName + " must be orientation|screenSize|keyboardHidden";
@@ -69,7 +69,7 @@ public abstract class ManifestChecker {
             return false;
         } else {
             intent.setPackage(YSDKCore.getInstance().getContext().getPackageName());
-            List<ResolveInfo> resolveInfo = pm.queryIntentActivities(intent, 65536);
+            List<ResolveInfo> resolveInfo = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             boolean isDeclared = false;
             String packageName = YSDKCore.getInstance().getContext().getPackageName();
 
