@@ -10,7 +10,7 @@ public interface LaunchGiftApi {
 
     void handleIntent(Intent intent);
 
-    void notifyLaunchGiftToGame(ModuleRequest request);
+    void notifyLaunchGiftToGame(LaunchGiftRequest request);
 
     boolean checkLaunchGift();
 

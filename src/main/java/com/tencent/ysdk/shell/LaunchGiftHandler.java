@@ -48,7 +48,7 @@ public class LaunchGiftHandler extends BaseModule implements LaunchGiftApi {
     }
 
     @Override
-    public void notifyLaunchGiftToGame(ModuleRequest request) {
+    public void notifyLaunchGiftToGame(LaunchGiftRequest request) {
         try {
             if ((this.giftListener != null) && (request != null)) {
                 Logger.debug("YSDK_LAUNCH_GIFT", "LaunchGift send to game success: onLaunchGiftListener is calling ");

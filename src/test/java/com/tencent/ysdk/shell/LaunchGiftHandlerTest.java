@@ -39,14 +39,14 @@ public class LaunchGiftHandlerTest {
         gift.regOnLaunchGiftListener((ret, data, msg) -> got.add(ret + ":" + data));
         ImmersiveIconManager.getInstance().regOnStateChangeListener((state, red) -> got.add("icon:" + state));
 
-        ModuleProxy.handleIntent(new Intent().putExtra("INTENT_LAUNCH_FROM_YYB", true)
+        LaunchGiftProxy.handleIntent(new Intent().putExtra("INTENT_LAUNCH_FROM_YYB", true)
                 .putExtra("INTENT_LAUNCH_FROM_YYB_PARAM", "p=1"));
         assertTrue(gift.checkLaunchGift());
         assertEquals("p=1", gift.getLaunchExtraParam());
 
-        ModuleRequest request = new ModuleRequest();
+        LaunchGiftRequest request = new LaunchGiftRequest();
         request.conf = "{\"gift\":42}";
-        ModuleProxy.handleRequest(request);
+        LaunchGiftProxy.handleRequest(request);
         gift.setGameUID("uid1");
         gift.showLaunchGiftView();
 

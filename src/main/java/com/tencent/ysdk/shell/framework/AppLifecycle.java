@@ -20,7 +20,7 @@ import com.tencent.ysdk.shell.DurationTracker;
 import com.tencent.ysdk.shell.GameReporter;
 import com.tencent.ysdk.shell.DeviceIdCallback;
 import com.tencent.ysdk.shell.Logger;
-import com.tencent.ysdk.shell.ModuleProxy;
+import com.tencent.ysdk.shell.LaunchGiftProxy;
 import com.tencent.ysdk.shell.PayWindowManager;
 import com.tencent.ysdk.shell.ReportAction;
 import com.tencent.ysdk.shell.SessionHelper;
@@ -256,7 +256,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStarted(Activity activity) {
         startedActivityCount++;
-        ModuleProxy.handleIntent(activity.getIntent());
+        LaunchGiftProxy.handleIntent(activity.getIntent());
         if (startedActivityCount > 0) {
             if (!isForeground) {
                 onEnterForeground();

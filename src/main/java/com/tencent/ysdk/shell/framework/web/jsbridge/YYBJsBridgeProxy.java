@@ -32,13 +32,13 @@ import com.tencent.ysdk.shell.WifiDetectState;
 import com.tencent.ysdk.shell.NetworkUtils;
 import com.tencent.ysdk.shell.Logger;
 import com.tencent.ysdk.shell.DeviceInfo;
-import com.tencent.ysdk.shell.ModuleProxy;
+import com.tencent.ysdk.shell.LaunchGiftProxy;
 import com.tencent.ysdk.shell.ShareJsBridgeManager;
 import com.tencent.ysdk.shell.ThreadManager;
 import com.tencent.ysdk.shell.NativeTabFactory;
 import com.tencent.ysdk.shell.BbsShare;
 import com.tencent.ysdk.shell.WifiDetectResult;
-import com.tencent.ysdk.shell.ModuleRequest;
+import com.tencent.ysdk.shell.LaunchGiftRequest;
 import com.tencent.ysdk.shell.LoginManager;
 
 import java.io.File;
@@ -440,11 +440,11 @@ public class YYBJsBridgeProxy extends BaseJsBridgeProxy {
     public void notifyLaunchGift(final Uri requestUri, final int requestId, final String methodName, final String callback) {
         Log.d("jsb", "notifyLaunchGift");
         try {
-            ModuleRequest request = new ModuleRequest();
+            LaunchGiftRequest request = new LaunchGiftRequest();
             request.conf = requestUri.getQueryParameter("conf");
             request.sig = requestUri.getQueryParameter("sig");
             request.ts = Long.parseLong(requestUri.getQueryParameter("ts"));
-            ModuleProxy.handleRequest(request);
+            LaunchGiftProxy.handleRequest(request);
             this.mJsBridge.sendResult(callback, requestId, methodName, "");
         } catch (Exception e) {
             this.mJsBridge.sendResult(callback, requestId, methodName, -3);

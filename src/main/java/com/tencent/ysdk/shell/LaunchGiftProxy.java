@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 /** Hands launch intents and launch-gift hand-overs from pages to the "launchGift" module. */
-public class ModuleProxy {
+public class LaunchGiftProxy {
 
     private static LaunchGiftHandler launchGift() {
         BaseModule module = ModuleManager.getInstance().getModule("launchGift");
@@ -19,7 +19,7 @@ public class ModuleProxy {
     }
 
     /** Fills the game's view of the request (ret 0 and the conf as data when the page sent a conf) and hands it on. */
-    public static void handleRequest(ModuleRequest request) {
+    public static void handleRequest(LaunchGiftRequest request) {
         if (request == null) {
             return;
         }
