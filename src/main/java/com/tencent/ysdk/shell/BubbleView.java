@@ -81,7 +81,7 @@ public class BubbleView extends FrameLayout implements BubbleDelegate, MenuContr
         Map<String, String> defaultParams = new HashMap<String, String>();
         defaultParams.put("app_name", PackageInfoUtil.getAppName(YSDKCore.getInstance().getAppContext()));
         defaultParams.put("media_type", YSDKCore.getInstance().getPackageName());
-        defaultParams.put("media_version", PackageInfoUtil.getPackageName(YSDKCore.getInstance().getAppContext()));
+        defaultParams.put("media_version", PackageInfoUtil.getAppVersion(YSDKCore.getInstance().getAppContext()));
         defaultParams.put("media_channel", YSDKCore.getInstance().getChannelId());
         defaultParams.put("log_version", YSDKCore.getInstance().getSdkVersion());
         defaultParams.put("bubbleType", Integer.toString(msgItem.getMessageType()));

@@ -30,8 +30,8 @@ public class NotchInfo {
         return rect;
     }
 
-    public void setHasNotch(boolean mHasNotch) {
-        this.hasNotch = mHasNotch;
+    public void setHasNotch(boolean hasNotch) {
+        this.hasNotch = hasNotch;
     }
 
     public boolean hasNotch() {

@@ -20,8 +20,8 @@ public class ObjectStorageHelper {
         SharedPreferences pref = null;
         try {
             pref = YSDKCore.getInstance().getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        } catch (Throwable localException) {
-            Logger.info("YSDK.ObjectStorageHelper", localException.getLocalizedMessage());
+        } catch (Throwable e) {
+            Logger.info("YSDK.ObjectStorageHelper", e.getLocalizedMessage());
         }
         return pref;
     }
@@ -49,22 +49,22 @@ public class ObjectStorageHelper {
         return result;
     }
 
-    private static Integer highNibble(char paramChar) {
-        if ((paramChar >= '0') && (paramChar <= '9')) {
-            return Integer.valueOf(16 * (paramChar - '0'));
+    private static Integer highNibble(char hexChar) {
+        if ((hexChar >= '0') && (hexChar <= '9')) {
+            return Integer.valueOf(16 * (hexChar - '0'));
         }
-        if ((paramChar >= 'A') && (paramChar <= 'F')) {
-            return Integer.valueOf(16 * (10 + (paramChar - 'A')));
+        if ((hexChar >= 'A') && (hexChar <= 'F')) {
+            return Integer.valueOf(16 * (10 + (hexChar - 'A')));
         }
         return null;
     }
 
-    private static Integer lowNibble(char paramChar) {
-        if ((paramChar >= '0') && (paramChar <= '9')) {
-            return Integer.valueOf(paramChar - '0');
+    private static Integer lowNibble(char hexChar) {
+        if ((hexChar >= '0') && (hexChar <= '9')) {
+            return Integer.valueOf(hexChar - '0');
         }
-        if ((paramChar >= 'A') && (paramChar <= 'F')) {
-            return Integer.valueOf(10 + (paramChar - 'A'));
+        if ((hexChar >= 'A') && (hexChar <= 'F')) {
+            return Integer.valueOf(10 + (hexChar - 'A'));
         }
         return null;
     }
@@ -119,12 +119,12 @@ public class ObjectStorageHelper {
             if (pref == null) {
                 return;
             }
-            SharedPreferences.Editor pEdit = pref.edit();
+            SharedPreferences.Editor editor = pref.edit();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);
             oos.writeObject(obj);
-            pEdit.putString(key, toHex(bos.toByteArray()));
-            pEdit.commit();
+            editor.putString(key, toHex(bos.toByteArray()));
+            editor.commit();
         } catch (IOException e) {
             Logger.info("YSDK.ObjectStorageHelper", e.getLocalizedMessage());
         }

@@ -29,48 +29,47 @@ public class OkHttpLoader {
      * Reads the private dexElements array from a path-list object, looking the field up on that
      * object's own runtime class.
      */
-    private static Object getDexElements(Object obj) throws IllegalAccessException, NoSuchFieldException {
-        return getField(obj, obj.getClass(), "dexElements");
+    private static Object getDexElements(Object pathList) throws IllegalAccessException, NoSuchFieldException {
+        return getField(pathList, pathList.getClass(), "dexElements");
     }
 
-    private static Object getField(Object obj, Class cls, String str) throws IllegalAccessException, NoSuchFieldException {
-        Field declaredField = cls.getDeclaredField(str);
+    private static Object getField(Object target, Class declaringClass, String fieldName) throws IllegalAccessException, NoSuchFieldException {
+        Field declaredField = declaringClass.getDeclaredField(fieldName);
         declaredField.setAccessible(true);
-        return declaredField.get(obj);
+        return declaredField.get(target);
     }
 
     /**
      * The field is looked up on BaseDexClassLoader, so this works for any subclass, including
      * DexClassLoader and the app's own loader.
      */
-    private static Object getPathList(Object obj) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
-        String str = "pathList";
-        return getField(obj, Class.forName("dalvik.system.BaseDexClassLoader"), str);
+    private static Object getPathList(Object classLoader) throws ClassNotFoundException, IllegalAccessException, NoSuchFieldException {
+        return getField(classLoader, Class.forName("dalvik.system.BaseDexClassLoader"), "pathList");
     }
 
-    private static void setField(Object obj, Class cls, String str, Object obj2) throws IllegalAccessException, NoSuchFieldException {
-        Field declaredField = cls.getDeclaredField(str);
+    private static void setField(Object target, Class declaringClass, String fieldName, Object value) throws IllegalAccessException, NoSuchFieldException {
+        Field declaredField = declaringClass.getDeclaredField(fieldName);
         declaredField.setAccessible(true);
-        declaredField.set(obj, obj2);
+        declaredField.set(target, value);
     }
 
     /**
      * The result uses the first array's component type. For example, lengths 2 and 3 give 5 slots:
      * indices 0–1 come from the first array and 2–4 from the second.
      */
-    private static Object combineArrays(Object obj, Object obj2) {
-        Class componentType = obj.getClass().getComponentType();
-        int length = Array.getLength(obj);
-        int length2 = length + Array.getLength(obj2);
-        Object newInstance = Array.newInstance(componentType, length2);
-        for (int i = 0; i < length2; i++) {
-            if (i < length) {
-                Array.set(newInstance, i, Array.get(obj, i));
+    private static Object combineArrays(Object first, Object second) {
+        Class componentType = first.getClass().getComponentType();
+        int firstLength = Array.getLength(first);
+        int totalLength = firstLength + Array.getLength(second);
+        Object combined = Array.newInstance(componentType, totalLength);
+        for (int i = 0; i < totalLength; i++) {
+            if (i < firstLength) {
+                Array.set(combined, i, Array.get(first, i));
             } else {
-                Array.set(newInstance, i, Array.get(obj2, i - length));
+                Array.set(combined, i, Array.get(second, i - firstLength));
             }
         }
-        return newInstance;
+        return combined;
     }
 
     /**
@@ -86,10 +85,10 @@ public class OkHttpLoader {
         }
     }
 
-    private static boolean classExists(String str) {
+    private static boolean classExists(String className) {
         try {
             // Any Exception from Class.forName counts as absent.
-            Class.forName(str);
+            Class.forName(className);
             return true;
         } catch (Exception e) {
             return false;
@@ -152,12 +151,12 @@ public class OkHttpLoader {
         ClassLoader classLoader = YSDKCore.getInstance().getAppContext().getClassLoader();
         // A DexClassLoader parented to the app loader is used only to build the file's
         // dexElements. Those elements are then copied into the app loader's path list.
-        Object pathList = getPathList(new DexClassLoader(file.getAbsolutePath(), null, null, classLoader));
-        Object pathList2 = getPathList(classLoader);
+        Object dexPathList = getPathList(new DexClassLoader(file.getAbsolutePath(), null, null, classLoader));
+        Object appPathList = getPathList(classLoader);
         // Class lookup walks dexElements in order, so classes from the file shadow any same-named
         // classes already present.
-        Object combineArrays = combineArrays(getDexElements(pathList), getDexElements(pathList2));
-        Object pathList3 = getPathList(classLoader);
-        setField(pathList3, pathList3.getClass(), "dexElements", combineArrays);
+        Object combinedElements = combineArrays(getDexElements(dexPathList), getDexElements(appPathList));
+        Object targetPathList = getPathList(classLoader);
+        setField(targetPathList, targetPathList.getClass(), "dexElements", combinedElements);
     }
 }

@@ -22,15 +22,14 @@ public class PackageInfoUtil {
     }
 
     public static String getAppName(Context context) {
-        String appName = "";
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.loadLabel(context.getPackageManager()).toString();
         } catch (Throwable th) {
-            return appName;
+            return "";
         }
     }
 
-    public static String getPackageName(Context ctx) {
+    public static String getAppVersion(Context ctx) {
         return getVersionNameOf(ctx, ctx.getPackageName());
     }
 

@@ -20,12 +20,12 @@ public class PackageInstallChecker {
         if (cache.containsKey(packageName)) {
             return (String) cache.get(packageName);
         }
-        String isPackageInstalled;
+        String installed;
         PackageManager pm = PackageUtils.getPackageManager(YSDKCore.getInstance().getAppContext());
         try {
-            isPackageInstalled = pm.getPackageInfo(packageName, 0) != null ? "1" : "0";
-            cache.put(packageName, isPackageInstalled);
-            return isPackageInstalled;
+            installed = pm.getPackageInfo(packageName, 0) != null ? "1" : "0";
+            cache.put(packageName, installed);
+            return installed;
         } catch (PackageManager.NameNotFoundException nnfe) {
             return "0";
         }

@@ -25,7 +25,7 @@ public class PackageUtils {
     }
 
     /** The manifest's screenOrientation of an activity . */
-    public static int getActivityConfig(Context context, String packageName, String activityName)
+    public static int getScreenOrientation(Context context, String packageName, String activityName)
             throws PackageManager.NameNotFoundException {
         ActivityInfo info = context.getPackageManager().getActivityInfo(new ComponentName(packageName, activityName), 0);
         return info.screenOrientation;

@@ -77,7 +77,7 @@ public class ChannelManager {
         versionCode = readVersionCode(activity);
         String packageName = PackageUtils.getPackageName(YSDKCore.getInstance().getAppContext());
         try {
-            screenOrientation = ScreenOrientation.fromValue(PackageUtils.getActivityConfig(activity, packageName, activity.getClass().getName()));
+            screenOrientation = ScreenOrientation.fromValue(PackageUtils.getScreenOrientation(activity, packageName, activity.getClass().getName()));
         } catch (PackageManager.NameNotFoundException e) {
             Logger.debugException("YSDKGame", e);
         }
