@@ -176,7 +176,7 @@ public class MsgListResponse extends BaseResponse {
                } else {
                   if (businessId == 10) {
                      CouponItem couponItem = CouponItem.parse(dataObj);
-                     PayWindowManager.getInstance().setPayCallback(couponItem);
+                     PayWindowManager.getInstance().setCouponItem(couponItem);
                      Set messageIds = this.loadMessageIds();
                      Logger.info("YSDK_RSP", "messageIds:" + messageIds);
                      if (messageIds.contains(CodecUtils.encode(couponItem.getMessageId()))) {

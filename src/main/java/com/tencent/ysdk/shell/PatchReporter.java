@@ -207,7 +207,7 @@ public class PatchReporter {
 	private static int idCounter = 0;
 
 	private synchronized String generateTaskId() {
-		long timesTamp = System.currentTimeMillis();
-		return FileHelper.clientId + "_" + timesTamp + "-" + (idCounter++);
+		long timestamp = System.currentTimeMillis();
+		return FileHelper.clientId + "_" + timestamp + "-" + (idCounter++);
 	}
 }

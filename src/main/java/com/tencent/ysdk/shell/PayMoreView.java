@@ -189,12 +189,12 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
 
     // 领取一个优惠券
     private void receiveCoupon() {
-        int messageId = payInfo.getPopupConfId();
-        CouponPageRequest messageRequest = new CouponPageRequest(messageId, new ResponseCallback<CouponPageResponse>() {
+        int popupConfId = payInfo.getPopupConfId();
+        CouponPageRequest request = new CouponPageRequest(popupConfId, new ResponseCallback<CouponPageResponse>() {
 
             @Override
-            public void onResponse(CouponPageResponse info) {
-                if (0 == info.retCode) {
+            public void onResponse(CouponPageResponse response) {
+                if (0 == response.retCode) {
                     ThreadManager.getInstance().runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -208,12 +208,12 @@ public class PayMoreView extends RelativeLayout implements View.OnClickListener 
                     });
                     showToast("领取宝券成功!");
                 } else {
-                    showToast(info.msg);
+                    showToast(response.msg);
                 }
             }
         });
 
-        RequestDispatcher.getInstance().post(messageRequest);
+        RequestDispatcher.getInstance().post(request);
     }
 
     // 标记该消息已读

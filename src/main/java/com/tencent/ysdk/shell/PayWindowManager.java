@@ -4,7 +4,7 @@ import android.app.Activity;
 
 public class PayWindowManager {
     private static volatile PayWindowManager instance;
-    public CouponItem payCallback = null;
+    public CouponItem couponItem = null;
     private PayMoreDialog payDialog;
     private String payActivityName = "";
 
@@ -37,8 +37,8 @@ public class PayWindowManager {
         }
     }
 
-    public void setPayCallback(CouponItem payCallback) {
-        this.payCallback = payCallback;
+    public void setCouponItem(CouponItem couponItem) {
+        this.couponItem = couponItem;
     }
 
     public void closePayDialog() {
@@ -59,12 +59,12 @@ public class PayWindowManager {
     }
 
     private void showPayDialogOnMain(Activity activity) {
-        if (payCallback != null && SwitchManager.getInstance().isPayPopWindowEnabled() && activity != null && !activity.isFinishing()) {
+        if (couponItem != null && SwitchManager.getInstance().isPayPopWindowEnabled() && activity != null && !activity.isFinishing()) {
             if ("com.tencent.midas.proxyactivity.APMidasPayProxyActivity".equals(activity.getClass().getName())) {
                 try {
                     payActivityName = activity.getClass().getName();
                     closePayDialog();
-                    payDialog = new PayMoreDialog(activity, payCallback);
+                    payDialog = new PayMoreDialog(activity, couponItem);
                     payDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
