@@ -10,15 +10,15 @@ public class PhoneLoginStrategyImpl implements PhoneLoginStrategy {
 
     @Override
     public PhoneLoginStrategy.Result startLogin(PhoneLoginListener listener) {
-        int pickUpResult = PhoneLoginStateManager.getInstance().getQuickPickPhoneState();
-        Logger.debug("YSDK.PhoneLoginStrategyImpl", "quickPickPhoneState " + pickUpResult);
+        int quickPickState = PhoneLoginStateManager.getInstance().getQuickPickPhoneState();
+        Logger.debug("YSDK.PhoneLoginStrategyImpl", "quickPickPhoneState " + quickPickState);
 
         PhoneLoginStrategy.Result result = new PhoneLoginStrategy.Result();
         try {
-            if (PhoneLoginStateManager.getInstance().isQuickLoginState(pickUpResult)) {
+            if (PhoneLoginStateManager.getInstance().isQuickLoginState(quickPickState)) {
                 result.setLoginType("11");
                 this.quickLoginStrategy.register(new PhoneLoginCallback(listener));
-            } else if (PhoneLoginStateManager.getInstance().isDefaultLoginState(pickUpResult)) {
+            } else if (PhoneLoginStateManager.getInstance().isDefaultLoginState(quickPickState)) {
                 result.setLoginType("9");
                 this.defaultStrategy.register(new PhoneLoginCallback(listener));
             } else {
@@ -58,8 +58,8 @@ public class PhoneLoginStrategyImpl implements PhoneLoginStrategy {
         }
 
         @Override
-        public void onResult(int i) {
-            if (i == 0) {
+        public void onResult(int result) {
+            if (result == 0) {
                 PhoneLoginStrategyImpl.this.secondaryStrategy.register(this);
                 this.listener.onComplete();
             }
@@ -67,9 +67,9 @@ public class PhoneLoginStrategyImpl implements PhoneLoginStrategy {
         }
 
         @Override
-        public void onError(int i, int errorCode, String msg) {
+        public void onError(int ret, int errorCode, String msg) {
             if (this.listener != null) {
-                this.listener.onError(i, errorCode, msg);
+                this.listener.onError(ret, errorCode, msg);
             }
 
         }

@@ -43,9 +43,8 @@ public class PushMsgRequest extends BaseRequest {
             ReportEvent.report(false, "", "", this.scene);
             Logger.info("YSDK MSGBOX", "get paying tipsView bad response");
         }
-        ResponseCallback responseCallback = this.callback;
-        if (responseCallback != null) {
-            responseCallback.onResult(msgListResponse);
+        if (this.callback != null) {
+            this.callback.onResult(msgListResponse);
         }
     }
 
@@ -56,9 +55,8 @@ public class PushMsgRequest extends BaseRequest {
         msgListResponse.handleError(statusCode, response);
         ReportEvent.report(false, "", "", this.scene);
         Logger.info("YSDK MSGBOX", "get paying tipsView bad response");
-        ResponseCallback responseCallback = this.callback;
-        if (responseCallback != null) {
-            responseCallback.onResult(msgListResponse);
+        if (this.callback != null) {
+            this.callback.onResult(msgListResponse);
         }
     }
 

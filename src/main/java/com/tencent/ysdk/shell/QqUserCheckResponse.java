@@ -27,16 +27,16 @@ public class QqUserCheckResponse extends BaseResponse {
          this.pfKeyValue = wrapper.getString("pfKey");
          this.regChannel = wrapper.getString("regChannel");
          if (wrapper.has("judgeLoginData")) {
-            String json = wrapper.getString("judgeLoginData");
-            if (!TextUtils.isEmpty(json) && !"null".equalsIgnoreCase(json)) {
-               this.judgeLoginData = new JSONObject(json);
+            String judgeJson = wrapper.getString("judgeLoginData");
+            if (!TextUtils.isEmpty(judgeJson) && !"null".equalsIgnoreCase(judgeJson)) {
+               this.judgeLoginData = new JSONObject(judgeJson);
             }
          }
 
          if (wrapper.has("visitorLoginData")) {
-            String outer = wrapper.optString("visitorLoginData");
-            if (!TextUtils.isEmpty(outer) && !"null".equalsIgnoreCase(outer)) {
-               this.visitorLoginData = new JSONObject(outer);
+            String visitorJson = wrapper.optString("visitorLoginData");
+            if (!TextUtils.isEmpty(visitorJson) && !"null".equalsIgnoreCase(visitorJson)) {
+               this.visitorLoginData = new JSONObject(visitorJson);
             }
          }
 
@@ -46,8 +46,8 @@ public class QqUserCheckResponse extends BaseResponse {
             logged.put("openkey", "***");
             Logger.info("YSDK_RSP", "parseQQUserCheckSuccRespones: " + logged.toString());
          }
-      } catch (Throwable excp) {
-         excp.printStackTrace();
+      } catch (Throwable e) {
+         e.printStackTrace();
       }
 
    }

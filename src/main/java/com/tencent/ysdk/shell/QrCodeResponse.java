@@ -9,7 +9,7 @@ public class QrCodeResponse extends BaseResponse {
     private void parseFields(JsonObjectWrapper json) {
         try {
             if (json.has("qrcode")) {
-                this.qrCode = Base64.decode(json.getString("qrcode"), 0);
+                this.qrCode = Base64.decode(json.getString("qrcode"), Base64.DEFAULT);
             }
 
             if (json.has("download_url")) {
