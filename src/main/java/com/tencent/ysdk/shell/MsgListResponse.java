@@ -320,7 +320,7 @@ public class MsgListResponse extends BaseResponse {
                @Override
                public void run() {
                   FloatWindowManager.getInstance().setTipsItem(resultTips);
-                  FloatWindowManager.getInstance().onTipsRequested((FloatingTipsView.TipsActionListener)null);
+                  FloatWindowManager.getInstance().onTipsRequested(null);
                }
             }, 1000);
             return;

@@ -125,8 +125,7 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
     }
 
     private boolean isLandscape(Activity activity) {
-        boolean isLandscape = DeviceInfo.getOrientation(activity) != android.content.res.Configuration.ORIENTATION_PORTRAIT;
-        return isLandscape;
+        return DeviceInfo.getOrientation(activity) != android.content.res.Configuration.ORIENTATION_PORTRAIT;
     }
 
     private void bindClickListeners() {
@@ -136,12 +135,12 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
     }
 
     private void findViews() {
-        container = (LinearLayout)findViewById(ResourceIds.getIdId("ysdk_msg_box_tips"));
-        iconView = (ImageView)findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_icon"));
-        contentText = (TextView)findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_content"));
-        checkContentText = (TextView)findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_content_check"));
-        checkButton = (TextView)findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_check_button"));
-        closeButton = (ImageView)findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_close_button"));
+        container = findViewById(ResourceIds.getIdId("ysdk_msg_box_tips"));
+        iconView = findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_icon"));
+        contentText = findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_content"));
+        checkContentText = findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_content_check"));
+        checkButton = findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_check_button"));
+        closeButton = findViewById(ResourceIds.getIdId("ysdk_msg_box_tips_close_button"));
     }
 
     /**
