@@ -267,18 +267,18 @@ public class MsgListResponse extends BaseResponse {
       AuthRequest request = new AuthRequest(needSign ? 3 : 1, false, this.scene, new ResponseCallback<ApiResult>() {
          @Override
          public void onResult(ApiResult result) {
-            int abResult;
+            int authResult;
             int reportResult;
             if (result.code == 0) {
-               abResult = needSign ? 6 : 5;
-               MsgListResponse.this.showPayResult(MsgListResponse.this.toastInfo.getMessageContent(), MsgListResponse.this.toastInfo.getHighlightText(), abResult);
+               authResult = needSign ? 6 : 5;
+               MsgListResponse.this.showPayResult(MsgListResponse.this.toastInfo.getMessageContent(), MsgListResponse.this.toastInfo.getHighlightText(), authResult);
                reportResult = 1;
-               ReportEvent.report(true, String.valueOf(abResult), String.valueOf(reportResult), MsgListResponse.this.scene);
+               ReportEvent.report(true, String.valueOf(authResult), String.valueOf(reportResult), MsgListResponse.this.scene);
             } else {
-               abResult = needSign ? 8 : 7;
-               MsgListResponse.this.showPayResult(MsgListResponse.this.toastInfo.getMessageContent(), MsgListResponse.this.toastInfo.getHighlightText(), abResult);
+               authResult = needSign ? 8 : 7;
+               MsgListResponse.this.showPayResult(MsgListResponse.this.toastInfo.getMessageContent(), MsgListResponse.this.toastInfo.getHighlightText(), authResult);
                reportResult = needSign ? 2 : 3;
-               ReportEvent.report(false, String.valueOf(abResult), String.valueOf(reportResult), MsgListResponse.this.scene);
+               ReportEvent.report(false, String.valueOf(authResult), String.valueOf(reportResult), MsgListResponse.this.scene);
             }
 
             MsgListResponse.this.refreshIfLogin();
