@@ -9,7 +9,7 @@ class RetryRequestTask implements Runnable {
 
     public void run() {
         Logger.debug("DataSourceAfterPay", "requestMsgs retry");
-        callback.outer.retryCount++;
-        callback.outer.requestMsgs(callback.payScene, callback.payErrCode);
+        callback.receiver.retryCount++;
+        callback.receiver.requestMsgs(callback.payScene, callback.payErrCode);
     }
 }
