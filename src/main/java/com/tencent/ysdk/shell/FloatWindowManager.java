@@ -625,9 +625,9 @@ public class FloatWindowManager {
                 }
 
                 tipsLayout = new FloatingTipsView(context,
-                        iconParams.x, tipsItem, new ProgressListener() {
+                        iconParams.x, tipsItem, new TipsDismissListener() {
                     @Override
-                    public void onProgress(final boolean shouldShow, final float alpha) {
+                    public void onTipsDismissed(final boolean shouldShow, final float alpha) {
                         ThreadManager.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -1076,9 +1076,9 @@ public class FloatWindowManager {
                         }
 
                         tipsLayout = new FloatingTipsView(context,
-                                iconParams.x, tipsItem, new ProgressListener() {
+                                iconParams.x, tipsItem, new TipsDismissListener() {
                             @Override
-                            public void onProgress(final boolean shouldShow, final float alpha) {
+                            public void onTipsDismissed(final boolean shouldShow, final float alpha) {
                                 ThreadManager.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {

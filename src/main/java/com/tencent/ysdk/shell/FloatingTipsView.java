@@ -41,9 +41,9 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
     private int countdown = 5;
     private Timer countdownTimer = null;
     // 消散回调
-    private ProgressListener dismissListener;
+    private TipsDismissListener dismissListener;
 
-    public FloatingTipsView(Context context, int x, FloatingTipsData info, ProgressListener listener) {
+    public FloatingTipsView(Context context, int x, FloatingTipsData info, TipsDismissListener listener) {
         super(context);
         dismissListener = listener;
         tipsInfo = info;
@@ -194,7 +194,7 @@ public class FloatingTipsView extends RelativeLayout implements View.OnTouchList
             }
             // 回调浮窗消散
             if (null != dismissListener) {
-                dismissListener.onProgress(dismissIcon, alpha);
+                dismissListener.onTipsDismissed(dismissIcon, alpha);
             }
         }
     }
