@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Play-time timer: once a minute every registered task (a {@link PageCounter}, keyed by its label) counts up; when
+ * Play-time timer: once a minute every registered task (a {@link DurationTask}, keyed by its label) counts up; when
  * its count reaches getTotal() its refresh() runs (the task reports) and the count starts again. pause(label) stops a
  * task counting (app in the background), resume(task) lets the task of that label count again and report at the next
  * minute (or registers the given task if none has that label).
@@ -18,7 +18,7 @@ import java.util.Set;
 public class DurationTracker {
     public static final long TICK_MS = 60 * 1000L;
     private static volatile DurationTracker instance;
-    private final Map<String, PageCounter> tasks = new LinkedHashMap<>();
+    private final Map<String, DurationTask> tasks = new LinkedHashMap<>();
     private final Set<String> paused = new HashSet<>();
     private Handler handler;
     private boolean ticking = false;
@@ -50,9 +50,9 @@ public class DurationTracker {
 
     /** One minute passed: count each running task and refresh those that are due. */
     public void tick() {
-        List<PageCounter> due = new ArrayList<>();
+        List<DurationTask> due = new ArrayList<>();
         synchronized (this) {
-            for (PageCounter task : tasks.values()) {
+            for (DurationTask task : tasks.values()) {
                 if (paused.contains(task.getLabel())) {
                     continue;
                 }
@@ -63,7 +63,7 @@ public class DurationTracker {
                 }
             }
         }
-        for (PageCounter task : due) {
+        for (DurationTask task : due) {
             try {
                 task.refresh();
             } catch (Exception e) {
@@ -83,7 +83,7 @@ public class DurationTracker {
         handler.postDelayed(tick, TICK_MS);
     }
 
-    public synchronized void register(PageCounter task) {
+    public synchronized void register(DurationTask task) {
         if (task == null) {
             return;
         }
@@ -92,11 +92,11 @@ public class DurationTracker {
         startTicking();
     }
 
-    public void addTask(PageCounter task) {
+    public void addTask(DurationTask task) {
         register(task);
     }
 
-    public synchronized PageCounter getTask(String label) {
+    public synchronized DurationTask getTask(String label) {
         return tasks.get(label);
     }
 
@@ -115,11 +115,11 @@ public class DurationTracker {
         }
     }
 
-    public synchronized void resume(PageCounter task) {
+    public synchronized void resume(DurationTask task) {
         if (task == null) {
             return;
         }
-        PageCounter current = tasks.get(task.getLabel());
+        DurationTask current = tasks.get(task.getLabel());
         if (current == null) {
             register(task);
             return;

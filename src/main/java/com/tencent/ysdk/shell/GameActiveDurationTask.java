@@ -14,7 +14,7 @@ import com.tencent.ysdk.shell.framework.YSDKCore;
 
 import java.util.UUID;
 
-public class GameActiveDurationTask extends PageCounter {
+public class GameActiveDurationTask extends DurationTask {
     /**
      * These four values are read once, at class initialization, from the login info. Start and end
      * are multiplied by 1000, so the server values are seconds and the fields hold milliseconds.

@@ -7,7 +7,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
  * 防沉迷游戏时长统计任务（YSDKGameDuration）：每 5 分钟上报一次上次上报以来的游戏秒数（action 12），
  * 回包中的剩余时长与时长类指令交给回调处理。
  */
-public class GameDurationTask extends PageCounter {
+public class GameDurationTask extends DurationTask {
     private final RequestCallback<TimeLimitResponse> callback;
     private final boolean visitor;
     private long lastReportTimeMs = System.currentTimeMillis();

@@ -9,7 +9,7 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import java.util.HashMap;
 
-public class GameTimeTask extends PageCounter
+public class GameTimeTask extends DurationTask
 {
     private long durationSeconds = 0L;
     private long startTime       = System.currentTimeMillis() / 1000;

@@ -1,6 +1,6 @@
 package com.tencent.ysdk.shell;
 
-public abstract class PageCounter
+public abstract class DurationTask
 {
 
 	//计数
@@ -8,7 +8,7 @@ public abstract class PageCounter
 	//标识
 	private String label = "";
 
-	public PageCounter(String label)
+	public DurationTask(String label)
 	{
 		this.setLabel(label);
 	}
