@@ -18,7 +18,7 @@ class MsgRequestCallback implements ResponseCallback {
       receiver.handler.sendEmptyMessage(4);
       // 请求成功后最多再延迟重试一次
       if (receiver.retryCount < 1) {
-        com.tencent.ysdk.shell.ThreadManager.getInstance().scheduleDelayed(new RetryRequestTask(this),
+        ThreadManager.getInstance().scheduleDelayed(new RetryRequestTask(this),
             SdkConfig.getInstance().getAfterPayPullMsg() * 1000L);
       }
       receiver.reportMsgResponse(response);
