@@ -15,7 +15,8 @@
 #   --out DIR     PNGs (default: out)
 #   --log         the app's log on stdout
 #   ACTION        tap:TEXT-OR-ID | drag:TEXT-OR-ID:DX:DY | type:ID:TEXT | back | wait:SECONDS | js:NAME:MESSAGE |
-#                 jsb:URL | net:off | net:on | start:CLASS[?key=value&key:int=1&key:list=a,b]  (see AppHost.java)
+#                 jsb:URL | net:off | net:on | start:CLASS[?key=value&key:int=1&key:list=a,b] |
+#                 permissions:allow | permissions:deny  (see AppHost.java)
 # BUILD_DIR (env) is Maven's build dir (default: target).
 set -e -o pipefail
 cd "$(dirname "$0")"

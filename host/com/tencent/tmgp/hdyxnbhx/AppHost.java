@@ -8,7 +8,7 @@
  * resumed, destroyed, their results handed back) as Android's activity manager would; intents no activity of the
  * app takes are printed.
  * An uncaught exception is printed as CRASH and, as on Android, ends the run; so does the app killing its
- * process.
+ * process or calling System.exit.
  *
  * System properties (start.sh sets them):
  *   host.actions  file with one action a line:
@@ -22,6 +22,8 @@
  *                           with extras (values URL-encoded; :list is an ArrayList<String>); CLASS relative to the
  *                           app's package, e.g. MainActivity?account=u1, wxapi.WXEntryActivity
  *       net:off / net:on    switch the network off / on
+ *       permissions:allow / permissions:deny  the system's prompt for the permissions the foreground activity
+ *                           asked for last, answered
  *   host.data     the stand-in servers' data dir (see standin.StandIn); default: an empty one
  *   host.state    the device's storage for the app (its data dir and external files), read before the
  *                 start and written back at the end: a second run with the same dir is a second start
@@ -118,6 +120,8 @@ public class AppHost {
     private Object wxRequestSeen;
     private int step;
     private boolean crashed;
+    /** The status the app called System.exit with, once it has. */
+    private volatile Integer exitStatus;
 
     @Test
     public void run() throws Exception {
@@ -178,6 +182,18 @@ public class AppHost {
         }
         launcher.setComponent(new ComponentName(PKG, found.get(0).activityInfo.name))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // as on Android, System.exit ends the app's process: here it is noted, and the run ends after that step
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exitStatus = status;
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        });
         perform("start", () -> launch(launcher), 2000);
         System.out.println("crash reporting (Bugly stand-in): "
                 + (com.tencent.bugly.crashreport.CrashReport.getAppId() == null ? "not set up"
@@ -193,13 +209,15 @@ public class AppHost {
             }
         }
         for (String action : actions) {
-            if (ShadowProcess.wasKilled(Process.myPid()) || crashed) {
-                System.out.println("\n(the app's process " + (crashed ? "crashed, Android would end it" : "was killed")
+            if (ShadowProcess.wasKilled(Process.myPid()) || crashed || exitStatus != null) {
+                System.out.println("\n(the app's process " + (crashed ? "crashed, Android would end it"
+                        : exitStatus != null ? "ended" : "was killed")
                         + ": \"" + action + "\" and later actions not run)");
                 break;
             }
             perform(action, () -> act(action), action.startsWith("wait:") ? 0 : 500);
         }
+        System.setSecurityManager(null);
 
         if (state != null) {
             delete(new File(state, "data"));
@@ -275,6 +293,22 @@ public class AppHost {
             case "net":
                 setNetwork(!arg.equals("off"));
                 break;
+            case "permissions": {
+                Activity asking = top().get();
+                ShadowActivity.PermissionsRequest asked = shadowOf(asking).getLastRequestedPermission();
+                if (asked == null) {
+                    System.out.println("no permission asked for");
+                    break;
+                }
+                int[] results = new int[asked.requestedPermissions.length];
+                java.util.Arrays.fill(results, arg.equals("allow") ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                        : android.content.pm.PackageManager.PERMISSION_DENIED);
+                if (arg.equals("allow")) {
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                }
+                asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                break;
+            }
             default:
                 System.out.println("unknown action \"" + action + "\"");
         }
@@ -707,6 +741,10 @@ public class AppHost {
                 + (NHBXApplication.currentActivity() == null ? "(none)" : NHBXApplication.currentActivity().getClass().getSimpleName()));
         if (ShadowProcess.wasKilled(Process.myPid())) {
             System.out.println("process: killed by the app");
+        }
+        if (exitStatus != null) {
+            System.out.println("process: ended by the app, System.exit(" + exitStatus + ")");
+            crashes.clear(); // what its blocked exit threw: the process would have ended there
         }
         for (View root : windows()) {
             System.out.println(label(root));

@@ -614,7 +614,7 @@ public class MainActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									cancelPermissionDialog();
+									permission_dialog.dismiss();
 									Uri packageURI = Uri
 											.parse("package:com.tencent.tmgp.hdyxnbhx");
 									Intent intent = new Intent(
@@ -636,7 +636,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void cancelPermissionDialog() {
-		permission_dialog.dismiss();
+		destroyAll();
 	}
 
 	private void destroyAll() {
